@@ -1,0 +1,20 @@
+package com.iflytek.aichang.tv.app;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.iflytek.utils.common.ToastUtil;
+
+class PlayBackBaseActivity$12 implements w {
+	final PlayBackBaseActivity activity;
+
+	PlayBackBaseActivity$12(PlayBackBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onErrorResponse(ac error) {
+		// Clearing the request lets an unfollow be retried after an error.
+		activity.unfollowRequest = null;
+		ToastUtil.show("网络不给力，取消关注失败了，请重试");
+	}
+}

@@ -1,0 +1,20 @@
+package com.iflytek.aichang.tv.app;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.iflytek.utils.common.ToastUtil;
+
+class PlayBackBaseActivity$14 implements w {
+	final PlayBackBaseActivity activity;
+
+	PlayBackBaseActivity$14(PlayBackBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onErrorResponse(ac error) {
+		// Clearing the request lets the next danmaku toggle fetch comments again.
+		activity.commentsRequest = null;
+		ToastUtil.show("网络不给力，获取评论失败了，请重试");
+	}
+}

@@ -1,0 +1,20 @@
+package com.iflytek.aichang.tv.app;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.iflytek.utils.common.ToastUtil;
+
+class PlayBackBaseActivity$4 implements w {
+	final PlayBackBaseActivity activity;
+
+	PlayBackBaseActivity$4(PlayBackBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onErrorResponse(ac error) {
+		ToastUtil.show("服务器忙，获取唱评资源信息失败");
+		// Clearing the request lets the next challenge tap send a new one.
+		activity.songUrlRequest = null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.iflytek.aichang.tv.app.fragment;
+
+import android.view.View;
+
+import com.a.a.ac;
+import com.a.a.w;
+import com.iflytek.aichang.tv.componet.OperationType;
+
+class MyFriendsFragment$7 implements w {
+    final MyFriendsFragment outer;
+
+    MyFriendsFragment$7(MyFriendsFragment myfriendsfragment) {
+        outer = myfriendsfragment;
+    }
+
+    @Override
+    public void onErrorResponse(ac error) {
+        outer.loadingView.setVisibility(View.GONE);
+        outer.pendingRequest = null;
+        outer.showLoadMessage(OperationType.LOAD, "\u7F51\u7EDC\u9519\u8BEF");
+    }
+}

@@ -1,0 +1,23 @@
+package com.iflytek.aichang.tv.http.request;
+
+import com.a.a.p;
+import com.iflytek.aichang.tv.http.JsonRequest;
+import com.iflytek.aichang.tv.http.UrlConfig;
+import com.iflytek.aichang.tv.http.entity.request.ConfigParam;
+import com.iflytek.aichang.tv.http.entity.response.GetFindTagsResult;
+import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
+
+public class FindTagRequest extends JsonRequest<GetFindTagsResult> {
+	static final String SERVICE_NAME = "tvGetFoundTags";
+
+	public FindTagRequest(p.b<ResponseEntity<GetFindTagsResult>> listener, p.a_2 errorListener) {
+		// Reuses ConfigParam, the same parameter type ConfigRequest sends, but with the
+		// no-argument common URL.
+		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ConfigParam(), listener, errorListener, GetFindTagsResult.getTypeToken());
+	}
+
+	@Override
+    public String getTag() {
+        return SERVICE_NAME;
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.aichang.tv.http.request;
+
+import com.a.a.p;
+import com.iflytek.aichang.tv.http.JsonRequest;
+import com.iflytek.aichang.tv.http.UrlConfig;
+import com.iflytek.aichang.tv.http.entity.request.FollowUserParam;
+import com.iflytek.aichang.tv.http.entity.response.NullResult;
+import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
+
+public class FollowUserRequest extends JsonRequest<NullResult> {
+    static final String SERVICE_NAME = "tvFollowUser";
+
+    /**
+     * userId is passed to FollowUserParam as given; no null or empty check happens here.
+     */
+    public FollowUserRequest(String userId, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+        super(UrlConfig.getCommonUrl(), SERVICE_NAME, new FollowUserParam(userId), listener, errorListener, NullResult.getTypeToken());
+    }
+
+    @Override
+    public String getTag() {
+        return SERVICE_NAME;
+    }
+}

@@ -1,0 +1,112 @@
+package tv.pelbevex.migu.newappui.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+import tv.pelbevex.migu.newappui.box.CollectionAudioItemView;
+import tv.pelbevex.migu.newappui.entity.MyCollectionEntry;
+
+/**
+ * Pages collected audio items, pageSize per page, one horizontal row per page.
+ */
+public class AudioPagerAdapter extends PagerAdapter {
+    /**
+     * 上下文对象
+     */
+    private Context context;
+    private List<MyCollectionEntry.AudioIteam> items;
+    public static int pageSize = 4;
+
+    private ViewPager viewPager;
+
+    private View currentView;
+    private View anchorView;
+
+    public AudioPagerAdapter(Context context, List<MyCollectionEntry.AudioIteam> items, ViewPager viewPager, View anchorView) {
+        this.context = context;
+        this.viewPager = viewPager;
+        this.anchorView = anchorView;
+        this.items = items;
+    }
+
+    /**
+     * destroyItem removes nothing, so old pages are cleared from the pager here before they are
+     * rebuilt.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        if (viewPager != null) {
+            viewPager.removeAllViews();
+        }
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // Rounds items / pageSize up. With pageSize 4, 9 items give 3 pages, 8 give 2, and none
+        // give 0.
+        return items.size()%pageSize==0?items.size()/pageSize:items.size()/pageSize+1;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        currentView = (View) object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = createPage(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+
+    /**
+     * POSITION_NONE makes every page rebuild after notifyDataSetChanged.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
+     * this method provide one page fill data's view
+     */
+    @SuppressWarnings("deprecation")
+    private View createPage(int pageIndex) {
+        LinearLayout linear = new LinearLayout(context);
+        linear.setOrientation(LinearLayout.HORIZONTAL);
+        // A page is full when at least pageSize items remain from its start. Otherwise the last
+        // page holds items.size() - pageIndex * pageSize items, so 9 items give 1 on page 2.
+        if (items.size() - (pageIndex + 1) * pageSize >= 0) {
+            for (int i = 0; i < pageSize; i++) {
+                CollectionAudioItemView view = new CollectionAudioItemView(context);
+                // bind gets the item's absolute index and the total count.
+                view.bind(pageIndex * pageSize + i, items.get(pageIndex * pageSize + i), anchorView, items.size());
+                linear.addView(view);
+            }
+        } else {
+            for (int i = 0; i < pageSize - (pageIndex + 1) * pageSize + items.size(); i++) {
+                CollectionAudioItemView view = new CollectionAudioItemView(context);
+                view.bind(pageIndex * pageSize + i, items.get(pageIndex * pageSize + i), anchorView, items.size());
+                linear.addView(view);
+            }
+        }
+        return linear;
+    }
+
+}

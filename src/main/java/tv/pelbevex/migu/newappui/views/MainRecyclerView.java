@@ -1,0 +1,48 @@
+package tv.pelbevex.migu.newappui.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * RecyclerView that paints one extra view over its children and forwards scroll state changes.
+ */
+public class MainRecyclerView extends RecyclerView {
+    private View floatingView = null;
+    private ScrollStateListener scrollStateListener = null;
+
+    public MainRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setView(View reflectedView) {
+        floatingView = reflectedView;
+    }
+
+    public void setonScrollStateChangeListener(ScrollStateListener listener) {
+        scrollStateListener = listener;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (floatingView != null) {
+            // Drawn after the children, so it appears on top of them.
+            drawChild(canvas, floatingView, floatingView.getDrawingTime());
+        }
+    }
+
+    @Override
+    public void d(int state) {
+        // There is no null check: the listener must be set before d is called. The listener runs
+        // before super.d.
+        scrollStateListener.onScrollStateChanged(state);
+        super.d(state);
+    }
+
+    public static interface ScrollStateListener {
+        void onScrollStateChanged(int state);
+    }
+}
