@@ -1,0 +1,11 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils 2's HttpException: the failure handed to RequestCallBack.onFailure.
+ */
+public class HttpException extends Exception {
+
+    public HttpException(String message) {
+        super(message);
+    }
+}
