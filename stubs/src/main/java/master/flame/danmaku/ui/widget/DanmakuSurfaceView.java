@@ -161,7 +161,7 @@ public class DanmakuSurfaceView extends View {
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 s.width = paint.measureText(s.d.b == null ? "" : s.d.b) + 2 * s.d.m;
                 s.height = fm.descent - fm.ascent + 2 * s.d.m;
-                place(s, now, cross, w);
+                place(s, cross, w);
             }
             float x = w - p * (w + s.width);
             float top = s.row * (s.height + s.d.n);
@@ -196,15 +196,15 @@ public class DanmakuSurfaceView extends View {
         }
     }
 
-    /** The first row whose last comment has fully come in, else the row whose last one came earliest. */
-    private void place(Shown s, long now, long cross, int w) {
+    /** The first row whose last comment had fully come in when s enters, else the row whose last one came earliest. */
+    private void place(Shown s, long cross, int w) {
         int count = Math.max(1, (int) (getHeight() / (s.height + s.d.n)));
         int best = 0;
         long bestStart = Long.MAX_VALUE;
         for (int r = 0; r < count; r++) {
             Shown last = r < rows.size() ? rows.get(r) : null;
             if (last == null || !items.contains(last)
-                    || (now - last.d.a) / (float) cross * (w + last.width) >= last.width + s.d.n) {
+                    || (s.d.a - last.d.a) / (float) cross * (w + last.width) >= last.width + s.d.n) {
                 best = r;
                 break;
             }
