@@ -9,7 +9,7 @@ import android.os.Message;
  * handler as message 1 (obj), as the connected client does.
  */
 public class CallSSO {
-    public static final int SUCCESS = 1;
+    private static final int SUCCESS = 1;
 
     private final Handler handler;
 
