@@ -37,12 +37,16 @@ public class KaraokeAgent {
         // The appkey is replaced on every call, whether or not first_flag is still set.
         karaoke_appkey = appkey;
         if (first_flag) {
+            first_flag = false;
+            BaseAgent.init(context, appkey, channel_id, 2, null);
         }
     }
 
     public static void init(Context context, String appkey, int channel_id, String default_channel_id) {
         karaoke_appkey = appkey;
         if (first_flag) {
+            first_flag = false;
+            BaseAgent.init(context, appkey, channel_id, 2, default_channel_id);
         }
     }
 

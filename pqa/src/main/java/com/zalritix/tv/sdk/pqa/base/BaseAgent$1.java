@@ -3,6 +3,7 @@ package com.zalritix.tv.sdk.pqa.base;
 import android.content.Context;
 
 import com.zalritix.tv.sdk.pqa.common.CommonUtil;
+import com.zalritix.tv.sdk.pqa.common.CrashInfoHandler;
 import com.zalritix.tv.sdk.pqa.common.MobConstants;
 import com.zalritix.tv.sdk.pqa.common.StringUtils;
 
@@ -54,7 +55,10 @@ final class BaseAgent$1
         {
           MobConstants.SDK_DEVICE = this.sdk_device;
           BaseAgent.postClientData(true, this.appkey, this.context);
-          if (MobConstants.onError) {}
+          if (MobConstants.onError) {
+            CrashInfoHandler.getInstance().init(this.context);
+            Thread.setDefaultUncaughtExceptionHandler(CrashInfoHandler.getInstance());
+          }
         }
       }
       return;

@@ -2,7 +2,7 @@ package com.zalritix.tv.sdk.pqa.common;
 
 import com.zalritix.tv.sdk.pqa.objects.MsgBean;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
@@ -188,7 +188,7 @@ public class HttpClientUitlity {
 				StringEntity entity = new StringEntity("content=" + param, HTTP.UTF_8);
 				entity.setContentType("application/x-www-form-urlencoded");
 				httpPost.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (UnsupportedCharsetException e1) {
 				CommonUtil.printLog(MobConstants.log_flag + " err", e1.toString());
 			}
 		}

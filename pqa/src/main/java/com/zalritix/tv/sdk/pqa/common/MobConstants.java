@@ -30,9 +30,9 @@ public class MobConstants {
 	private static String rj_mac = null;
 	public static int karaoke = -999;
 
-	// host
-	private static final String http_url = "http://203.0.113.10:9002/pqa";
-	private static final String https_url = "https://203.0.113.10:9003/pqa";
+	// host; the system property pqa.server (host[:port]) points both at another server
+	private static final String http_url = "http://" + System.getProperty("pqa.server", "203.0.113.10:9002") + "/pqa";
+	private static final String https_url = "https://" + System.getProperty("pqa.server", "203.0.113.10:9003") + "/pqa";
 	private static String preUrl = http_url;
 
 	////////////////////////////////////////////////////
