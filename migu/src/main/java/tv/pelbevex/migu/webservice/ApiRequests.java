@@ -208,7 +208,7 @@ public class ApiRequests {
 	}
 
 	public static void getDirectSpeedingUrl(final LiveDataEntry.Live url,Context context, final Callback<DirectSpeedingUrlEntry> callback){
-		String path = "http://203.0.113.34:1100/AEPReqAdapter/getPlayUrl4M"+"?"+System.currentTimeMillis();
+		String path = "http://" + System.getProperty("migu.direct.server", "203.0.113.34:1100") + "/AEPReqAdapter/getPlayUrl4M"+"?"+System.currentTimeMillis();
 		JsonRequest2<DirectSpeedingUrlEntry> jsonRequest2 = new JsonRequest2<DirectSpeedingUrlEntry>(1,path,DirectSpeedingUrlEntry.class,TEXT_HEADERS,
 				new Listeners.SuccessListener<DirectSpeedingUrlEntry>() {
 					@Override

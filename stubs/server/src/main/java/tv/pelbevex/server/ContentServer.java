@@ -88,7 +88,7 @@ public final class ContentServer {
                 }
             } else if (p.startsWith("/pqa/") || p.startsWith("/api/v2/errorLog")) {
                 send(ex, 200, "application/json; charset=UTF-8", analytics.handle(req).getBytes(StandardCharsets.UTF_8));
-            } else if (p.matches(".*\\.(png|jpg|jpeg|gif)$")) {
+            } else if (p.matches(".*\\.(png|jpg|jpeg|gif)$") || p.equals("/wangwang/headshow.htm")) {
                 send(ex, 200, "image/png", Media.png(p));
             } else if (p.startsWith("/media/")) {
                 send(ex, 200, "audio/wav", Media.wav(p));

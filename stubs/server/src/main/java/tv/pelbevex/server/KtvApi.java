@@ -41,7 +41,6 @@ final class KtvApi {
 
     private final Store store;
     private final Set<String> codesSent = new LinkedHashSet<>();
-    private final Map<String, String> openIds = new LinkedHashMap<>();
     private final Map<String, Set<String>> activityUsers = new LinkedHashMap<>();
 
     KtvApi(Store store) {
@@ -167,7 +166,7 @@ final class KtvApi {
                 return obj("userinfo", userInfo(store.userForPhone(phone), me));
             }
             case "tvTLogin": {
-                String phone = openIds.get(s(p, "source") + ":" + s(p, "openid"));
+                String phone = store.openIds.get(s(p, "source") + ":" + s(p, "openid"));
                 return phone == null ? error(404, "not registered") : obj("userinfo", userInfo(store.usersByPhone.get(phone), me));
             }
             case "tvTUserRegister": {
@@ -175,7 +174,7 @@ final class KtvApi {
                 JsonObject u = store.userForPhone("t" + Math.abs(key.hashCode()));
                 if (!s(p, "nickname").isEmpty()) u.addProperty("nickname", s(p, "nickname"));
                 if (!s(p, "gender").isEmpty()) u.addProperty("gender", s(p, "gender"));
-                openIds.put(key, s(u, "phone"));
+                store.openIds.put(key, s(u, "phone"));
                 return obj("userinfo", userInfo(u, me));
             }
             case "tvGetUserInfoById": {

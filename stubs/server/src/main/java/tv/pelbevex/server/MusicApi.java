@@ -587,6 +587,12 @@ final class MusicApi {
                 return ok("identityID", id, "levelName", "LV" + (1 + credit / 50), "medalName", credit >= 50 ? "Fan" : "Newcomer",
                         "credit", (double) credit);
             }
+            case "getUserInfoByTaobao": {
+                JsonObject u = store.usersByPhone.get(store.openIds.getOrDefault("taobao:" + r.get("taobaoID", ""), ""));
+                if (u == null) return obj("oper_code", "0", "message", "not bound", "desc", "no user for this account");
+                return ok("desc", "", "user", obj("userID", s(u, "id"), "identityID", s(u, "identity"), "zalritixID", s(u, "account"),
+                        "taobaoID", r.get("taobaoID", ""), "selfDefine", ""));
+            }
             case "getDownloadURL":
                 if (store.userByIdentity(arg) == null) return fail("no such user");
                 return ok("bigAvatar", image("avatar-big", arg), "middleAvatar", image("avatar-middle", arg), "smallAvatar", image("avatar", arg));

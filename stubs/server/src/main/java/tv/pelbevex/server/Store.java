@@ -41,6 +41,8 @@ final class Store {
     final Set<String> follows = new LinkedHashSet<>();
     final List<JsonObject> covers = new ArrayList<>();
     final Map<String, List<JsonObject>> photos = new LinkedHashMap<>();
+    /** "source:openid" of an outside sign-in (e.g. "taobao:123") to the phone key of its user. */
+    final Map<String, String> openIds = new LinkedHashMap<>();
 
     Store() {
         data = JsonParser.parseReader(new InputStreamReader(
