@@ -92,6 +92,17 @@ public final class ContentServer {
                 send(ex, 200, "image/png", Media.png(p));
             } else if (p.startsWith("/media/")) {
                 send(ex, 200, "audio/wav", Media.wav(p));
+            } else if (p.startsWith("/market/")) {
+                String page = null;
+                for (JsonObject m : store.list("markets")) {
+                    for (com.google.gson.JsonElement e : m.getAsJsonArray("items")) {
+                        JsonObject it = e.getAsJsonObject();
+                        if (p.equals(Store.s(it, "web"))) {
+                            page = "<html><body><h1>" + Store.s(it, "name") + "</h1><p>" + Store.s(it, "date") + "</p></body></html>";
+                        }
+                    }
+                }
+                send(ex, page == null ? 404 : 200, "text/html; charset=UTF-8", page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
             } else if (p.startsWith("/lyrics/")) {
                 JsonObject song = store.find("songs", req.part(1).replace(".lrc", ""));
                 if (song == null) {

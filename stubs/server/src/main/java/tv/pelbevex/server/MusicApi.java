@@ -284,6 +284,13 @@ final class MusicApi {
                         "LABEL_URL", "", "SINGER_NAME", "", "SINGER", "", "URL_LINK", "", "FIRST_LETTER", Store.initials(s(pl, "name")).substring(0, 1),
                         "DATA_URL", API + "/api/v3/playlist/" + s(pl, "id") + "/audio"));
             }
+        } else if (t.has("singers")) {
+            for (JsonElement sid : t.getAsJsonArray("singers")) {
+                JsonObject sg = store.find("singers", sid.getAsString());
+                datas.add(obj("ID", s(sg, "id"), "NAME", s(sg, "name"), "PLAYABLE", "playable", "PICTURE_URL", image("singer", s(sg, "id")),
+                        "LABEL_URL", "", "SINGER_NAME", s(sg, "name"), "SINGER", s(sg, "name"), "URL_LINK", "", "FIRST_LETTER", s(sg, "name").substring(0, 1),
+                        "DATA_URL", API + "/data/v3/singers/" + s(sg, "id") + "/songs"));
+            }
         } else {
             for (JsonElement aid : t.getAsJsonArray("albums")) {
                 JsonObject al = store.find("albums", aid.getAsString());
