@@ -51,9 +51,9 @@ public class AudioThemeActivity extends BaseActivity {
                     // The response can arrive after the page has begun finishing. In that case no
                     // fragment is added.
                     if (!isFinishing()) {
-                        AudioThemeActivity.this.f().a()
-                                .a(R.id.FragmentContent, AudioThemeFragment.newInstance(entry, themeId))
-                                .b();
+                        AudioThemeActivity.this.getSupportFragmentManager().beginTransaction()
+                                .add(R.id.FragmentContent, AudioThemeFragment.newInstance(entry, themeId))
+                                .commit();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package tv.pelbevex.migu.activities;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +16,7 @@ import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.webservice.WebJsInterface;
 
-public class BrowserActivity extends k {
+public class BrowserActivity extends FragmentActivity {
 
     private WebView webView;
 

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
@@ -27,18 +27,18 @@ public class DetailPlaylistActivity extends BaseActivity {
             @Override
             public void onSuccess(AudioAlbumEntry response) {
                 if (!isFinishing()) {
-                    t fm = f().a();
-                    fm.b(R.id.FragmentContent, PlaylistSongsFragment.newInstance(response, playList, isSystem), "tag_fragment_detail_playlist");
-                    fm.b();
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.replace(R.id.FragmentContent, PlaylistSongsFragment.newInstance(response, playList, isSystem), "tag_fragment_detail_playlist");
+                    fm.commit();
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
                 if (!isFinishing()) {
-                    t fm = f().a();
-                    fm.b(R.id.FragmentContent, PlaylistSongsFragment.newInstance(new AudioAlbumEntry(), playList, isSystem), "tag_fragment_detail_playlist");
-                    fm.b();
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.replace(R.id.FragmentContent, PlaylistSongsFragment.newInstance(new AudioAlbumEntry(), playList, isSystem), "tag_fragment_detail_playlist");
+                    fm.commit();
                 }
             }
         });
@@ -46,7 +46,7 @@ public class DetailPlaylistActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        PlaylistSongsFragment fragment = (PlaylistSongsFragment) f().a("tag_fragment_detail_playlist");
+        PlaylistSongsFragment fragment = (PlaylistSongsFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_detail_playlist");
         if (fragment != null) fragment.finishWithResult();
         super.onBackPressed();
     }

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.AppActivityManager;
@@ -28,9 +28,9 @@ public class DirectSeedingActivity extends BaseActivity {
                 if (!isFinishing()) {
                     seedingFragment = SeedingFragment.newInstance(entry);
                     dismissLoading();
-                    n transaction = f().a();
-                    transaction.a(R.id.FragmentContent, seedingFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.FragmentContent, seedingFragment);
+                    transaction.commit();
                 }
             }
 

@@ -2,7 +2,7 @@ package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import com.zalritix.tv.sdk.pqa.MusicAgent;
 
@@ -126,10 +126,10 @@ public class DiyActivity extends BaseActivity {
                 break;
             case android.R.anim.accelerate_interpolator:
                 if (!galleryLoading && !audiosLoading && !featuredLoading) {
-                    t fm = f().a();
-                    fm.a(R.id.FragmentContent, DiyFragment.newInstance(
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.add(R.id.FragmentContent, DiyFragment.newInstance(
                             audios, galleries, featuredGalleries));
-                    fm.b();
+                    fm.commit();
                 }
                 break;
         }

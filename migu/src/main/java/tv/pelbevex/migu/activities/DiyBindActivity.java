@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
@@ -26,20 +26,20 @@ public class DiyBindActivity extends BaseActivity {
             @Override
             public void onSuccess(AudioAlbumEntry response) {
                 if (!isFinishing()) {
-                    t fm = f().a();
-                    fm.a(R.id.FragmentContent, DiyBindFragment.newInstance(
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.add(R.id.FragmentContent, DiyBindFragment.newInstance(
                             response));
-                    fm.b();
+                    fm.commit();
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
                 if (!isFinishing()) {
-                    t fm = f().a();
-                    fm.a(R.id.FragmentContent, DiyBindFragment.newInstance(
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    fm.add(R.id.FragmentContent, DiyBindFragment.newInstance(
                             new AudioAlbumEntry()));
-                    fm.b();
+                    fm.commit();
                 }
             }
         });

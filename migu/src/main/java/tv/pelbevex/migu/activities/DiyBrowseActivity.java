@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
@@ -15,8 +15,8 @@ public class DiyBrowseActivity extends BaseActivity {
 		onPlaybackUpdate();
 		showLoading(0);
         photoList = getIntent().getStringArrayExtra("EXTRA_PHOTO_LIST");
-        t fm = f().a();
-        fm.a(R.id.FragmentContent, DiyBrowseFragment.newInstance(photoList));
-        fm.b();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.FragmentContent, DiyBrowseFragment.newInstance(photoList));
+        fm.commit();
 	}
 }

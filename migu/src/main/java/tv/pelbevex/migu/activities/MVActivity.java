@@ -43,11 +43,11 @@ public class MVActivity extends BaseActivity {
 						}
 						if (isFinishing())
 							return;
-						FragmentTransaction ft = f().a();
-						ft.a(R.id.FragmentContent,
+						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.add(R.id.FragmentContent,
 								MvSearchFragment.newInstance(result.data,
 										result.total_page, url));
-						ft.b();
+						ft.commit();
 					}
 
 					@Override

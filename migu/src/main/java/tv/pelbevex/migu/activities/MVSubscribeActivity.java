@@ -41,13 +41,13 @@ public class MVSubscribeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);// 主题专辑名称
 		String mSelectedThemeName = getIntent().getStringExtra(
 				"mSelectedThemeName");
-		FragmentTransaction ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		MvSubscribeFragment zt = MvSubscribeFragment.newInstance();
 		// Null when the starter sets no "mSelectedThemeName" extra. Both values are set as fields,
 		// not as fragment arguments.
 		zt.albumName = mSelectedThemeName;
 		zt.selectedMv = (MVAlbumEntry.MV) MyApplication.takeTransfer("current_mv");// 传递进来的MV
-		ft.a(R.id.FragmentContent, zt);
-		ft.b();
+		ft.add(R.id.FragmentContent, zt);
+		ft.commit();
 	}
 }

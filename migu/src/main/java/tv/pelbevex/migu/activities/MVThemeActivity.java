@@ -60,9 +60,9 @@ public class MVThemeActivity extends BaseActivity {
                     onFailure(getResources().getString(R.string.get_list_empty));
                 } else {
                     if (!isFinishing()) {
-                        MVThemeActivity.this.f().a()
-                                .a(R.id.FragmentContent, MVThemeFragment.newInstance(entry, themeId))
-                                .a();
+                        MVThemeActivity.this.getSupportFragmentManager().beginTransaction()
+                                .add(R.id.FragmentContent, MVThemeFragment.newInstance(entry, themeId))
+                                .commitAllowingStateLoss();
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                 }.start();
             }
             if (launchMode == 1) {
-                new WelcomeDialogFragment().a(f(), "welcomeDialog");
+                new WelcomeDialogFragment().show(getSupportFragmentManager(), "welcomeDialog");
             } else {
                 ApiRequests.getPanelLayout(this,
                         new ApiRequests.Callback<PanelLayoutEntry>() {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
                         loadMainPanel();
                         break;
                     case 2:
-                        i().finish();
+                        getActivity().finish();
                         break;
                     case 3:
                         loadMainPanel();
@@ -188,16 +188,16 @@ public class MainActivity extends BaseActivity {
         };
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            b(false);
-            a(1, R.style.DialogStyle);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setCancelable(false);
+            setStyle(1, R.style.DialogStyle);
         }
 
         @Override
-        public void e() {
-            super.e();
-            Dialog d = b();
+        public void onStart() {
+            super.onStart();
+            Dialog d = getDialog();
             if (d != null && d.getWindow() != null) {
                 // Stretches the dialog window to fill the screen in both directions.
                 d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.welcom_layout, container,
                     false);
@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void dismiss() {
+            super.dismiss();
         }
 
         /**
@@ -232,31 +232,31 @@ public class MainActivity extends BaseActivity {
          * to the new-UI MainActivity.
          */
         public void loadMainPanel() {
-            ApiRequests.getPanelLayoutV4(i(),
+            ApiRequests.getPanelLayoutV4(getActivity(),
                     new ApiRequests.Callback<MainPanelLayoutEntry>() {
                         @Override
                         public void onSuccess(MainPanelLayoutEntry result) {
                             // The callback can arrive after the host has gone. No activity is
                             // started then.
-                            if (i() == null || i().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }else{
                                 Log.e("AppDev", "initMain   " + result.oper_code);
-                                Intent intent = new Intent(i(), tv.pelbevex.migu.newappui.activities.MainActivity.class);
+                                Intent intent = new Intent(getActivity(), tv.pelbevex.migu.newappui.activities.MainActivity.class);
                                 intent.putExtra(Constants.MAIN_PANEL_LAYOUT_KEY,
                                         result);
-                                intent.putExtra("action", i().getIntent().getStringExtra("action"));
-                                intent.putExtra("action_url", i().getIntent().getStringExtra("action_url"));
-                                a(intent);
+                                intent.putExtra("action", getActivity().getIntent().getStringExtra("action"));
+                                intent.putExtra("action_url", getActivity().getIntent().getStringExtra("action_url"));
+                                startActivity(intent);
                                 // The host finishes after the start, so going back does not return
                                 // to the splash.
-                                i().finish();
+                                getActivity().finish();
                             }
                         }
 
                         @Override
                         public void onError(String msg) {
-                            AppUtils2.showDialogById(i(), R.string.get_server_data_fail, true);
+                            AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);
                             // The error dialog stays for 2000 ms before code 2 closes the host.
                             handler.sendEmptyMessageDelayed(2, 2000);
                         }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
         }
 
         public void loadSplashPicture() {
-            ApiRequests.getSplashImageUrl(i(),
+            ApiRequests.getSplashImageUrl(getActivity(),
                     new ApiRequests.Callback<SplashPicture>() {
                         @Override
                         public void onSuccess(SplashPicture result) {

@@ -51,10 +51,10 @@ public class MarketingActivity extends BaseActivity {
 						if (isFinishing())
 							return;
 						hideLoading();
-						FragmentTransaction ft = f().a();
-						ft.a(R.id.FragmentContent, MarketingFragment
+						FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+						ft.add(R.id.FragmentContent, MarketingFragment
 								.newInstance(result, themeId));
-						ft.b();
+						ft.commit();
 					}
 
 					@Override

@@ -15,9 +15,9 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment is added once here, while loadData runs on every resume.
         setupViews();
-        f().a()
-                .a(R.id.FragmentContent, SearchFragment.newInstance())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.FragmentContent, SearchFragment.newInstance())
+                .commit();
     }
 
     @Override

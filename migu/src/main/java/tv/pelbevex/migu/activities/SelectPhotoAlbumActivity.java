@@ -113,12 +113,12 @@ public class SelectPhotoAlbumActivity extends BaseActivity {
         if (userAlbumsPending || systemAlbumsPending)
             return;
         hideLoading();
-        FragmentTransaction ft = f().a();
-        ft.a(
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(
                 R.id.FragmentContent,
                 SelectAlbumFragment.newInstance(systemAlbums, userAlbums,
                         albumType, songId));
-        ft.b();
+        ft.commit();
     }
 
     @Override

@@ -108,10 +108,10 @@ public class SelectPlaylistActivity extends BaseActivity {
             }
         }
         hideLoading();
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.FragmentContent,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.FragmentContent,
                 SelectPlaylistFragment.newInstance(playlists, audio));
-        ft.b();
+        ft.commit();
     }
 
     @Override

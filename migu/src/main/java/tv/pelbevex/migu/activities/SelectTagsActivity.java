@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
@@ -29,10 +29,10 @@ public class SelectTagsActivity extends BaseActivity {
                     return;
                 // A reply with no tag list is handled the same way as a network error.
                 if (allTagListEntry.tags != null) {
-                    t fragmentTransaction = f().a();
-                    fragmentTransaction.b(R.id.FragmentContent,
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.FragmentContent,
                             SelectTagsFragment.newInstance(allTagListEntry.tags), "tag_select_tag_fragment");
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                 } else {
                     AppUtils2.showDialogById(SelectTagsActivity.this, R.string.get_server_data_fail, true);
                     finish();
@@ -53,7 +53,7 @@ public class SelectTagsActivity extends BaseActivity {
     public void onBackPressed() {
         // Let the fragment hand back the chosen tags before the default back handling closes the
         // activity. If loading never finished, there is no fragment and no result is returned.
-        SelectTagsFragment fragment = (SelectTagsFragment) f().a("tag_select_tag_fragment");
+        SelectTagsFragment fragment = (SelectTagsFragment) getSupportFragmentManager().findFragmentByTag("tag_select_tag_fragment");
         if (fragment != null) {
             fragment.returnTagsResult();
         }

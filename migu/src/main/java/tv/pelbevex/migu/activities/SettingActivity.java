@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.zalritix.tv.sdk.pqa.MusicAgent;
@@ -26,10 +26,10 @@ public class SettingActivity extends BaseActivity {
             MusicAgent.onEvent(this, "event_secondary_click", createPageParams(extraPage.NAME, extraPage.ID));
         }
         onPlaybackUpdate();
-        t fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         settingFragment = SettingFragment.newInstance();
-        fragmentTransaction.a(R.id.FragmentContent, settingFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.FragmentContent, settingFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -28,8 +28,8 @@ public class SingerActivity extends BaseActivity {
             finish();
             return;
         }
-        f().a()
-                .a(R.id.FragmentContent, SingerFragment.newInstance(singerList, totalPage, actionUrlIndex))
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.FragmentContent, SingerFragment.newInstance(singerList, totalPage, actionUrlIndex))
+                .commit();
     }
 }

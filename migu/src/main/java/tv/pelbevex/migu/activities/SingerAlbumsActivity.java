@@ -21,8 +21,8 @@ public class SingerAlbumsActivity extends BaseActivity {
         // name under that key.
         String singerName = getIntent().getStringExtra("extra_hotset_url");
 
-        f().a()
-                .a(R.id.FragmentContent, SingerAlbumsFragment.newInstance(albums, singerName, singerPic))
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.FragmentContent, SingerAlbumsFragment.newInstance(albums, singerName, singerPic))
+                .commit();
     }
 }

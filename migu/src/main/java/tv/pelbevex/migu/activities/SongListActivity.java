@@ -75,9 +75,9 @@ public class SongListActivity extends BaseActivity {
                 // finds all flags false commits the fragment.
                 if (!albumsLoaded && !collectedLoaded) {// 两个请求都已返回
                     if (!playlistsLoaded) {
-                        FragmentTransaction transaction = f().a();
-                        transaction.a(R.id.FragmentContent, SongListFragment.newInstance(albumInfo, collectedPlaylists, createdPlaylists, ""));
-                        transaction.b();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.FragmentContent, SongListFragment.newInstance(albumInfo, collectedPlaylists, createdPlaylists, ""));
+                        transaction.commit();
                     }
                 }
                 break;

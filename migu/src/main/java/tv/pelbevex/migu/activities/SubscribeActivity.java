@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
@@ -28,9 +28,9 @@ public class SubscribeActivity extends BaseActivity {
         if (audio != null) {
             subscribeFragment = MusicSubscribeFragment.newInstance(
                     albumName, audio, entry);
-            t fragmentTransaction = f().a();
-            fragmentTransaction.a(R.id.FragmentContent, subscribeFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.FragmentContent, subscribeFragment);
+            fragmentTransaction.commit();
         } else {
             // Without an audio item there is nothing to subscribe to, so tell the user and close.
             AppUtils2.showDialog(this, "该歌曲暂不提供订购服务", true);

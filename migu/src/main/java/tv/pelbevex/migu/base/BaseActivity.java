@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +56,7 @@ import tv.pelbevex.migu.widgets.materialize.ProgressWheel;
  * and focus box) and routes app-wide messages through two static handler lists. Subclasses supply
  * their content through createContentView.
  */
-public class BaseActivity extends k
+public class BaseActivity extends FragmentActivity
         implements ViewTreeObserver.OnGlobalFocusChangeListener, MessageHandler {
     /**
      * Filled through registerGlobalHandler. These handlers are always offered a message before any

@@ -2,29 +2,29 @@ package tv.pelbevex.migu.base;
 
 import android.app.Activity;
 import android.os.Message;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
  * Receives global messages from BaseActivity between a(Activity), which registers it, and d(),
  * which unregisters it.
  */
-public class BaseFragment extends j implements MessageHandler {
+public class BaseFragment extends Fragment implements MessageHandler {
 
     protected BaseActivity host;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must be a BaseActivity, or this cast throws.
         host = (BaseActivity) activity;
         BaseActivity.registerMessageHandler((MessageHandler) this);
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         BaseActivity.unregisterMessageHandler(this);
-        super.d();
+        super.onDetach();
         // Cancels the reused toast so it does not stay on screen after d().
         if(toast != null) {
             toast.cancel();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,20 +94,20 @@ public class DiyBindFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both values come from DiyBindActivity. The cast throws ClassCastException if i() returns
         // any other type.
-        galleryId = ((DiyBindActivity)i()).onPlayListShown();
-        imageUrl = ((DiyBindActivity)i()).getCoverUrl();
+        galleryId = ((DiyBindActivity)getActivity()).onPlayListShown();
+        imageUrl = ((DiyBindActivity)getActivity()).getCoverUrl();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setLoading(false);
 
-        View viewRoot = super.a(inflater, container, savedInstanceState);
+        View viewRoot = super.onCreateView(inflater, container, savedInstanceState);
         pageIndexView.setVisibility(View.VISIBLE);
         // Kept invisible until imageListener fades it in after the gallery image is set.
         tabContent.setAlpha(0f);
@@ -158,8 +158,8 @@ public class DiyBindFragment extends TabSubjectionFragment {
      * loads the gallery image into the gallery box
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // With no cover url no controller is set, so imageListener never runs and tabContent keeps
         // alpha 0.
@@ -173,7 +173,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public s createPageAdapter(String key) {
+    public PagerAdapter createPageAdapter(String key) {
         return new GalleryPagerAdapter();
     }
 
@@ -200,7 +200,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
         });
     }
 
-    private class GalleryPagerAdapter extends s {
+    private class GalleryPagerAdapter extends PagerAdapter {
         /**
          * An entry is added when a page is built and removed when the page leaves the container,
          * so getPageView returns null for a page not currently held.
@@ -257,10 +257,10 @@ public class DiyBindFragment extends TabSubjectionFragment {
                     ApiRequests.createDiy(LoginManager.getInstance().getIdentityId(),
                             song_id,
                             galleryId,
-                            i(), new ApiRequests.Callback<MakeDiyEntry>() {
+                            getActivity(), new ApiRequests.Callback<MakeDiyEntry>() {
                                 @Override
                                 public void onSuccess(MakeDiyEntry response) {
-                                    if (m()) {
+                                    if (isAdded()) {
                                         setLoading(false);
                                         focusSongAt(index);
 
@@ -279,7 +279,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
 
                                 @Override
                                 public void onError(String message) {
-                                    if(m()) {
+                                    if(isAdded()) {
                                         showToast("DIY音乐作品失败，请稍后再试！");
                                         setLoading(false);
                                         focusSongAt(index);
@@ -296,25 +296,25 @@ public class DiyBindFragment extends TabSubjectionFragment {
 
         // nine songs per page
         @Override
-        public int b() {
+        public int getCount() {
             // Ceiling division by nine songs per page: 19 songs give (19 + 8) / 9 = 3 pages, and
             // an empty list gives 0.
             return (audios == null) ? 1 : (audios.size() + 9 - 1) / 9;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         // POSITION_NONE: pages are always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             // Removing the entry makes the next build of this position create a new view and a new
             // SongPageAdapter.
@@ -322,7 +322,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             AdapterListView pageView = pageViews.get(position);
             if (pageView == null) {
                 pageView = createPageView(position);
@@ -530,7 +530,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
         int total_count = (Integer) focused.getTag(R.id.total_count);
         // total_count is the row count of this page. With 23 songs, the last row on page 2 is row
         // 4.
-        if(row_coord == total_count - 1 && currentPageIndex < viewPager.getAdapter().b() - 1) {
+        if(row_coord == total_count - 1 && currentPageIndex < viewPager.getAdapter().getCount() - 1) {
             viewPager.setCurrentItem(currentPageIndex + 1);
             viewPager.requestFocus();
             handled = true;
@@ -578,7 +578,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
     public int[] getTabContentMargins() {
         int[] output = new int[4];
 
-        Resources res = i().getResources();
+        Resources res = getActivity().getResources();
         output[0] = res.getDimensionPixelSize(R.dimen.diy_bind_list_padding_left);
         output[1] = res.getDimensionPixelSize(R.dimen.diy_bind_list_padding_top);
         output[2] = res.getDimensionPixelSize(R.dimen.diy_bind_list_padding_right);
@@ -626,10 +626,10 @@ public class DiyBindFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         // The works made are stored under "make_diy_rsp_list" only if at least one succeeded. With
         // none, nothing is stored.
-        super.r();
+        super.onPause();
         if(diyResults.size() != 0) {
             MyApplication.putTransfer("make_diy_rsp_list", diyResults);
         }

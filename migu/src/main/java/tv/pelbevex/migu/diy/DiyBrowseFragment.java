@@ -30,15 +30,15 @@ public class DiyBrowseFragment extends PagedGridFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setLoading(false);
 
-        View viewRoot = super.a(inflater, container, savedInstanceState);
+        View viewRoot = super.onCreateView(inflater, container, savedInstanceState);
         pageIndexView.setVisibility(View.VISIBLE);
         setTabSubjectionFullShown(false);
         // Focus goes to the pager as soon as the view is built, so D-pad input reaches the grid

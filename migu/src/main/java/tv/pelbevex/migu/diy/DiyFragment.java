@@ -90,20 +90,20 @@ public class DiyFragment extends PagedGridFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLoading(false);
         // 遍历所有list创建数据
         buildGroups();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // 首次进入时显示导航
-        if(!PreferenceStore.isFirstInDiy(i())) {
-            DiyTutorialDialog.newInstance().a(l(), "DiyTutorial");
-            PreferenceStore.markFirstInDiy(i());
+        if(!PreferenceStore.isFirstInDiy(getActivity())) {
+            DiyTutorialDialog.newInstance().show(getFragmentManager(), "DiyTutorial");
+            PreferenceStore.markFirstInDiy(getActivity());
         }
         return view;
     }
@@ -113,7 +113,7 @@ public class DiyFragment extends PagedGridFragment {
         super.onTabSelected(bt, info);
         // Shown on every selection of the user gallery tab while it has no items.
         if(TextUtils.equals(info.themeId, "user_gallery") && getItemCount("user_gallery") == 0) {
-            TutorialDialogFragment.newInstance().a(l(), "UserGalleryTutorial");
+            TutorialDialogFragment.newInstance().show(getFragmentManager(), "UserGalleryTutorial");
         }
     }
 
@@ -204,7 +204,7 @@ public class DiyFragment extends PagedGridFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         com.c.a.b.a("onActivityResult");
 
         // Request code 0 is the one bindClickListener uses to start DiyBindActivity.
@@ -244,7 +244,7 @@ public class DiyFragment extends PagedGridFragment {
                     }
                 }
 
-                createPageAdapter("user_diy").c();
+                createPageAdapter("user_diy").notifyDataSetChanged();
 
             }
         }
@@ -370,9 +370,9 @@ public class DiyFragment extends PagedGridFragment {
 
         MyApplication.putTransfer("audio_track_title", "我的DIY");
 
-        Intent i = new Intent(i(), MusicActivity.class);
+        Intent i = new Intent(getActivity(), MusicActivity.class);
         i.putExtra("player_to_play_position", position);
-        a(i);
+        startActivity(i);
     }
 
     final private View.OnClickListener browseClickListener = new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class DiyFragment extends PagedGridFragment {
                 Intent intent = new Intent(host, DiyBrowseActivity.class);
                 intent.putExtra("EXTRA_PHOTO_LIST", photos);
 
-                a(intent);
+                startActivity(intent);
             }
         }
     };
@@ -404,7 +404,7 @@ public class DiyFragment extends PagedGridFragment {
             // message to remove the item.
             final int position = (Integer) view.getTag(R.id.diy_position);
             host.showLoading(1);
-            ApiRequests.deleteDiy(LoginManager.getInstance().getIdentityId(),diyId, i(), new ApiRequests.Callback<BaseEntry>() {
+            ApiRequests.deleteDiy(LoginManager.getInstance().getIdentityId(),diyId, getActivity(), new ApiRequests.Callback<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry resp) {
                     // The lock is cleared on success and on error, as on BACK, so every outcome
@@ -423,7 +423,7 @@ public class DiyFragment extends PagedGridFragment {
                     cellClickLocked = false;
                     setLoading(false);
                     //删除失败逻辑
-                    Toast.makeText(i(), j().getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -437,7 +437,7 @@ public class DiyFragment extends PagedGridFragment {
             Intent intent = new Intent(host, DiyBindActivity.class);
             intent.putExtra("extra_gallery_id", galleryId);
             intent.putExtra("extra_gallery_cover_url", url);
-            a(intent, 0);
+            startActivityForResult(intent, 0);
         }
     };
 
@@ -457,17 +457,17 @@ public class DiyFragment extends PagedGridFragment {
                     audioList.remove(position);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.showDialogById(i(), R.string.delete_failed, true);
+                    AppUtils2.showDialogById(getActivity(), R.string.delete_failed, true);
                     return true;
                 }
-                Toast.makeText(i(), "删除成功！", Toast.LENGTH_SHORT).show();
-               viewPager.getAdapter().c();
+                Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
+               viewPager.getAdapter().notifyDataSetChanged();
                 String pIndex = "";
                 // While the adapter's b() is above zero, the label reads, for example, "1 / 3" for
                 // currentPosition 0 and b() of 3. Otherwise the label is cleared and the empty
                 // view is shown.
-                if (viewPager.getAdapter().b() > 0) {
-                    pIndex = (currentPosition + 1) + " / " + viewPager.getAdapter().b();
+                if (viewPager.getAdapter().getCount() > 0) {
+                    pIndex = (currentPosition + 1) + " / " + viewPager.getAdapter().getCount();
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.diy;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import tv.pelbevex.migu.R;
  * full-screen tutorial dialog that introduces diy
  */
 
-public class DiyTutorialDialog extends i {
+public class DiyTutorialDialog extends DialogFragment {
 
     public static DiyTutorialDialog newInstance() {
         return new DiyTutorialDialog();
@@ -22,21 +22,21 @@ public class DiyTutorialDialog extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: no title
-        a(1, R.style.DialogStyle);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // MATCH_PARENT in both directions makes the dialog window cover the whole screen.
-        b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.fragment_diy_tutorial, null);
         // The background stays partly see-through at alpha 200 of 255, while the whole view fades
         // in from 0 to 1 over 500 ms.

@@ -2,7 +2,7 @@ package tv.pelbevex.migu.diy;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -93,8 +93,8 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         pageIndexView.setVisibility(View.VISIBLE);
         pageIndicator.setVisibility(View.GONE);
         // Rebinds every page currently attached to the pager so it matches the current mode. Pages
@@ -103,7 +103,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         setFullShownListener(new TabFullShownListener() {
             @Override
             public void onFullShown() {
-                s adapter = viewPager.getAdapter();
+                PagerAdapter adapter = viewPager.getAdapter();
 
                 if (adapter instanceof PageAdapter) {
                     PageAdapter pa = (PageAdapter) adapter;
@@ -118,8 +118,8 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         cellClickLocked = false; // 解锁点击
         initialized = true;
     }
@@ -156,8 +156,8 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     @Override
     public int[] getLargeModeTabSubPadding() {
         int[] arr = new int[4];
-        arr[0] = j().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_left);
-        arr[1] = j().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_top);
+        arr[0] = getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_left);
+        arr[1] = getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_top);
         arr[3] = 0;
         arr[2] = 0;
         return arr;
@@ -166,16 +166,16 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     @Override
     public int[] getNormalModeTabSubItemSize() {
         return new int[]{
-                j().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_width),
-                j().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height)
+                getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_width),
+                getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height)
         };
     }
 
     @Override
     public int[] getLargeModeTabSubItemSize() {
         return new int[]{
-                j().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_width),
-                j().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_height)
+                getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_width),
+                getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_height)
         };
     }
 
@@ -280,11 +280,11 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     protected boolean usesCustomAdapter(String categoryKey) {
         return false;
     }
-    protected s createCustomAdapter(String categoryKey) {
+    protected PagerAdapter createCustomAdapter(String categoryKey) {
         return null;
     }
     @Override
-    public s createPageAdapter(String categoryKey) {
+    public PagerAdapter createPageAdapter(String categoryKey) {
         // A subclass opts into its own adapter per category. Otherwise the default PageAdapter is
         // used.
         return usesCustomAdapter(categoryKey) ? createCustomAdapter(categoryKey) : new PageAdapter(categoryKey);
@@ -309,7 +309,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
      * One page per itemsPerPage items. Built page views are cached in pageViews by position and
      * dropped when the page is destroyed.
      */
-    protected class PageAdapter extends s {
+    protected class PageAdapter extends PagerAdapter {
 
         private SparseArray<View> pageViews = new SparseArray<View>();
         private String categoryKey; // subject name
@@ -326,21 +326,21 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Ceiling division. With 25 items and 12 per page, (25 + 11) / 12 = 3 pages; 12 items
             // give 1 page and 0 items give 0 pages.
             return (getItemCount(categoryKey) + itemsPerPage - 1) / itemsPerPage;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // A page object is its own view, because instantiation returns the LinearLayout it
             // adds.
             return view == o;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
@@ -396,7 +396,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                             if (row == rowsPerPage - 1) {
                                                 // 本页最后一行：翻到下一页，已是最后一页则交给onEdgeReached
                                                 int current = PagedGridFragment.this.viewPager.getCurrentItem();
-                                                if (current < PagedGridFragment.this.viewPager.getAdapter().b() - 1) {
+                                                if (current < PagedGridFragment.this.viewPager.getAdapter().getCount() - 1) {
                                                     PagedGridFragment.this.host.onPageChangeStart();
                                                     // Descendant focus is blocked while the page changes
                                                     // and restored 600 ms later, just before the target
@@ -574,7 +574,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
 
         //初始化一个分区
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             // A cached page is reused. bindPage rebuilds its content only when the mode differs.
             LinearLayout ll = (LinearLayout) pageViews.get(position);
@@ -604,7 +604,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             // Dropping the cache entry means a later instantiation of this position builds a fresh
             // page.

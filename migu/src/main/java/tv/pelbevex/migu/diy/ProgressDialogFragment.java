@@ -13,7 +13,7 @@ import tv.pelbevex.migu.widgets.CustomFontTextView;
 /**
  * Full-screen dialog showing a progress bar and its percentage as text.
  */
-public class ProgressDialogFragment extends android.support.v4.a.i {
+public class ProgressDialogFragment extends android.support.v4.app.DialogFragment {
     private CustomFontTextView progressText;
     private ProgressBar progressBar;
 
@@ -23,23 +23,23 @@ public class ProgressDialogFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title style
-        a(1, R.style.DialogStyle);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public void e() {
-        super.e();
-        Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // The window is forced to fill the screen in both directions, whatever size the dialog
         // style gives.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_progress_dialog, container, false);
         progressText = (CustomFontTextView) view.findViewById(R.id.fragment_mv_progress);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);

@@ -105,7 +105,7 @@ public class SelectPlaylistFragment extends PagedGridFragment {
                 @Override
                 public void onSuccess(BaseEntry result) {
                     // Both callbacks return without touching the UI when m() is false.
-                    if (!m()) {
+                    if (!isAdded()) {
                         return;
                     }
                     setLoading(false);
@@ -117,7 +117,7 @@ public class SelectPlaylistFragment extends PagedGridFragment {
 
                 @Override
                 public void onError(String errorMsg) {
-                    if (!m()) {
+                    if (!isAdded()) {
                         return;
                     }
                     setLoading(false);

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -157,8 +157,8 @@ public abstract class TabSubjectionFragment extends BaseFragment {
      * Restores tab focus once the superclass work is done.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         restoreTabFocus();
     }
 
@@ -175,14 +175,14 @@ public abstract class TabSubjectionFragment extends BaseFragment {
                 selectedTab.setSelected(false);
                 // onPageEnd for the old tab always precedes onPageStart for the new one, so each
                 // start has a matching end. A tab without TabInfo reports "".
-                MusicAgent.onPageEnd(i(), ((TabInfo) selectedTab.getTag()) != null ? ((TabInfo) selectedTab.getTag()).themeName : "");
+                MusicAgent.onPageEnd(getActivity(), ((TabInfo) selectedTab.getTag()) != null ? ((TabInfo) selectedTab.getTag()).themeName : "");
             }
             selectedTab = tabButton;
             selectedTab.setSelected(true);
             currentThemeId = tabInfo.themeId;
             currentThemeName = tabInfo.themeName;
-            MusicAgent.onPageStart(i(), tabInfo != null ? tabInfo.themeName : "");
-            s pageAdapter = pageAdapters.get(tabInfo.themeId);
+            MusicAgent.onPageStart(getActivity(), tabInfo != null ? tabInfo.themeName : "");
+            PagerAdapter pageAdapter = pageAdapters.get(tabInfo.themeId);
             if (pageAdapter == null) {
                 pageAdapter = createPageAdapter(tabInfo.themeId);
                 pageAdapters.put(tabInfo.themeId, pageAdapter);
@@ -312,12 +312,12 @@ public abstract class TabSubjectionFragment extends BaseFragment {
      * b() returning 5 shows "3 / 5".
      */
     public void updatePageIndex(String themeId, int pageIndex) {
-        int pageCount = viewPager.getAdapter().b();
+        int pageCount = viewPager.getAdapter().getCount();
         if (pageCount == 0) {
             pageIndexView.setText("");
         } else {
             viewPager.requestFocus();
-            String text = (1 + pageIndex) + " / " + viewPager.getAdapter().b();
+            String text = (1 + pageIndex) + " / " + viewPager.getAdapter().getCount();
             pageIndexView.setText(text);
         }
     }
@@ -327,12 +327,12 @@ public abstract class TabSubjectionFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (RelativeLayout) inflater.inflate(tv.pelbevex.migu.R.layout.fragment_migu_base, container, false);
         pageIndexView = (TextView) rootView.findViewById(tv.pelbevex.migu.R.id.PageIndex);
         Typeface boldFont = MyApplication.getBoldFont();
@@ -349,7 +349,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
         pageIndicator.setOnPageChangeListener(new VerticalViewPager.PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                s pagerAdapter = viewPager.getAdapter();
+                PagerAdapter pagerAdapter = viewPager.getAdapter();
                 // Only a selection on the currently shown adapter updates currentPosition. An
                 // adapter not in the cache changes nothing.
                 for (Map.Entry<String, s> entry : pageAdapters.entrySet()) {
@@ -493,7 +493,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
             }
         });
         viewPager.removeAllViews();
-        s pageAdapter = createPageAdapter("");
+        PagerAdapter pageAdapter = createPageAdapter("");
         pageAdapters.put("", pageAdapter);
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0);
@@ -576,7 +576,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
      */
     protected void enableTabSubjectionFullShown(final boolean fullShown, boolean animateContainer) {
         Logger2.logDebug(logTag, "enableTabSubjectionFullShown: " + fullShown);
-        if (!m()) return;
+        if (!isAdded()) return;
 
         if (fullShown && tabSubjectionLayout.getChildCount() == 0 && customView == null) return;
         if (!fullShown && !((Boolean) tabSubjectionLayout.getTag(tv.pelbevex.migu.R.id.is_full_shown))) return;
@@ -655,7 +655,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
         // Slides only on a real state change: down by d when expanding, up by d when collapsing.
         // Each collapse/expand pair therefore nets zero translation.
         if (fullShown != wasFullShown) {
-            int d = j().getDimensionPixelSize(R.dimen.fragment_migu_base_tab_content_translation_offset);
+            int d = getResources().getDimensionPixelSize(R.dimen.fragment_migu_base_tab_content_translation_offset);
             tabSubjectionContainer.animate().translationYBy(fullShown ? d : -d).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -725,7 +725,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
     /**
      * Create the page adapter for the given theme.
      */
-    public abstract s createPageAdapter(String themeId);
+    public abstract PagerAdapter createPageAdapter(String themeId);
 
     /**
      * @see android.view.View#requestFocus()

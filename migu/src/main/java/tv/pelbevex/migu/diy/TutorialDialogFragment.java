@@ -9,26 +9,26 @@ import android.widget.TextView;
 
 import tv.pelbevex.migu.R;
 
-public class TutorialDialogFragment extends android.support.v4.a.i {
+public class TutorialDialogFragment extends android.support.v4.app.DialogFragment {
 
     public static TutorialDialogFragment newInstance() {
         return new TutorialDialogFragment();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
     }
 
     @Override
-    public void e() {
-        super.e();
-        b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_diy_tutorial, container, false);
         ImageView image = (ImageView) v.findViewById(R.id.image);
         TextView text = (TextView) v.findViewById(R.id.text_view);

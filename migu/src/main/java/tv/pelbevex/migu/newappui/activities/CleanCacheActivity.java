@@ -2,7 +2,7 @@ package tv.pelbevex.migu.newappui.activities;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import tv.pelbevex.migu.newappui.views.WaveAnimationController;
 import tv.pelbevex.migu.util.CacheUtils;
 import tv.pelbevex.migu.util.Constants;
 
-public class CleanCacheActivity extends k {
+public class CleanCacheActivity extends FragmentActivity {
 
     private TextView parentText;
     private WaveView waveView;

@@ -2,7 +2,7 @@ package tv.pelbevex.migu.newappui.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,7 +23,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
 public class HomeStationActivity extends BaseActivity {
 
     private MusicAlbumFragment themeFragment;
-    private t fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private SimpleDraweeView backgroundImage;
     private String backgroundUrl;
 
@@ -94,10 +94,10 @@ public class HomeStationActivity extends BaseActivity {
         if (backgroundUrl != null) {
             backgroundImage.setImageURI(Uri.parse(listInfo.BACK_GROUP));
         }
-        fragmentTransaction = f().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         themeFragment =
                 MusicAlbumFragment.newInstance(selectedTheme, listInfo.NAME);
-        fragmentTransaction.a(R.id.frement_main, themeFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frement_main, themeFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import tv.pelbevex.migu.R;
@@ -10,7 +10,7 @@ import tv.pelbevex.migu.newappui.fragments.IntroductionFragment;
 
 public class IntroductionActivity extends TitleBarActivity {
 
-    t fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
     IntroductionFragment introFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class IntroductionActivity extends TitleBarActivity {
 
     @Override
     public void loadData() {
-        fragmentTransaction = f().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         introFragment = IntroductionFragment.newInstance();
         // fragmentTransaction and introFragment must both be set before this call.
         commitFragment();
@@ -45,8 +45,8 @@ public class IntroductionActivity extends TitleBarActivity {
      * the same container.
      */
     public void commitFragment(){
-        fragmentTransaction.a(R.id.frement_main, introFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frement_main, introFragment);
+        fragmentTransaction.commit();
     }
 
 }

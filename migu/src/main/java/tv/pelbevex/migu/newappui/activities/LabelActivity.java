@@ -2,7 +2,7 @@ package tv.pelbevex.migu.newappui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import tv.pelbevex.migu.R;
@@ -16,7 +16,7 @@ import tv.pelbevex.migu.webservice.entry.AllTagListEntry;
 public class LabelActivity extends TitleBarActivity {
 
     private LabelFragment tagFragment;
-    private t fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     public View tagListView;
 
     public void removeLabelView() {
@@ -36,7 +36,7 @@ public class LabelActivity extends TitleBarActivity {
     public void loadData() {
         // Stored before the request starts because showTagFragment, run from the success callback,
         // uses this field.
-        fragmentTransaction = f().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ApiRequests.getAllTags(this, new ApiRequests.Callback<AllTagListEntry>() {
             @Override
             public void onSuccess(AllTagListEntry entry) {
@@ -70,8 +70,8 @@ public class LabelActivity extends TitleBarActivity {
      * Call this only after loadData has stored fragmentTransaction and tagFragment has been built.
      */
     public void showTagFragment() {
-        fragmentTransaction.a(R.id.frement_main, tagFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frement_main, tagFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.a.o;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                 }
                 tabLayout.addView(textView);
             }
-            pagerAdapter = new BoxPagerAdapter(f());
+            pagerAdapter = new BoxPagerAdapter(getSupportFragmentManager());
             UpdateManager.getInstance(this).checkUpdate();
             super.loadData();
         }
@@ -269,12 +269,12 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         // then the first key focus can only land on server tabs.
         tabLayout.getChildAt(0).setFocusable(false);
         contentPager.setCurrentItem(1);
-        contentPager.a(pageChangeListener);
+        contentPager.addOnPageChangeListener(pageChangeListener);
         // If the reflective replacement fails, the exception is only printed and the pager keeps
         // whichever scroller it already had.
         try {
             // Replace the pager's scroller to control the page switch duration
-            Field mField = ViewPager.class.getDeclaredField("m");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             VerticalViewPager.FixedDurationScroller mScroller = new VerticalViewPager.FixedDurationScroller(contentPager.getContext(), new AccelerateDecelerateInterpolator());
             mScroller.setDuration(Constants.DELAY_MS);
@@ -354,23 +354,23 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the key on the tab. This happens only once a page change has
-        // finished, and lasts until the listener's b(state) call clears pageSettled.
+        // finished, and lasts until the listener's onPageScrollStateChanged call clears pageSettled.
         return pageSettled;
     }
 
-    private class PageChangeListener implements ViewPager.f {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             pageSettled = false;
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // currentPageIndex still holds the previous page here, so the end event goes to the
             // old name before the index moves. The first call ends index 0, the search page.
             MusicAgent.onPageEnd(MainActivity.this, panelLayout.boxs.get(currentPageIndex).NAME);
@@ -771,15 +771,15 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
     /**
      * Serves one fragment per panel key and caches each in its activity field.
      */
-    public class BoxPagerAdapter extends r {
+    public class BoxPagerAdapter extends FragmentPagerAdapter {
 
 
-        public BoxPagerAdapter(o fm) {
+        public BoxPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.a.j a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             FocusPanelFragment fragment = null;
             // Each field is created once, from the first box with that key. Another box with the
             // same key gets the same instance.
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The count includes the search box added at index 0.
             return panelLayout.boxs.size();
         }

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import tv.pelbevex.migu.MyApplication;
@@ -14,7 +14,7 @@ public class MemberServiceActivity extends TitleBarActivity {
 
     MainPanelLayoutEntry.listInfo panelInfo;
     RingFragment memberFragment;
-    t fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,15 +30,15 @@ public class MemberServiceActivity extends TitleBarActivity {
 
     @Override
     public void loadData() {
-        fragmentTransaction = f().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         memberFragment = RingFragment.newInstance(panelInfo.NAME);
         showMemberFragment();
         super.loadData();
     }
 
     public void showMemberFragment() {
-        fragmentTransaction.a(R.id.frement_main, memberFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frement_main, memberFragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,7 +25,7 @@ public class MiguRankActivity extends BaseActivity {
     private TextView numberText;
     private TextView timeText;
 
-    private t transaction;
+    private FragmentTransaction transaction;
     public ImageView coverImage;
     public TextView numText;
     public TextView numAllText;
@@ -51,7 +51,7 @@ public class MiguRankActivity extends BaseActivity {
 
 
         // Created here and used once by showFragment after the album loads.
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
 
         panelInfo = (MainPanelLayoutEntry.listInfo) MyApplication.takeTransfer("audio_track_panle_bi");
         // Without panel info there is no URL to request, so the activity closes.
@@ -133,8 +133,8 @@ public class MiguRankActivity extends BaseActivity {
     public void showFragment(AudioAlbumEntry dataInfo) {
         showTitle(dataInfo.titleName);
         fragment = SongListFragment.newInstance(dataInfo, panelInfo.NAME);
-        transaction.a(R.id.frement_main, fragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, fragment);
+        transaction.commit();
     }
 
 

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
  * Theme list with an A–Z letter filter. Only the first theme group from the response is shown.
  */
 public class MusicAlbumActivity extends LetterBaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
-    private t transaction;
+    private FragmentTransaction transaction;
     private MainPanelLayoutEntry.listInfo panelInfo;
     private MusicSpecialFragment albumFragment;
     private MusicAlbumEntity.MM themeData;
@@ -83,12 +83,12 @@ public class MusicAlbumActivity extends LetterBaseActivity implements View.OnCli
     }
 
     public void showFragment() {
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         MusicAlbumEntity.MM audioThemeGroup = new MusicAlbumEntity.MM();
         audioThemeGroup.datas = themeData.datas;
         albumFragment = MusicSpecialFragment.newInstance(themeData, panelInfo.NAME);
-        transaction.a(R.id.frement_main, albumFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, albumFragment);
+        transaction.commit();
     }
 
     /**

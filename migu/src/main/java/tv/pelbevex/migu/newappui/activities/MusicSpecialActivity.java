@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
  * dialog and keep the activity open.
  */
 public class MusicSpecialActivity extends LetterBaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
-    private t transaction;
+    private FragmentTransaction transaction;
     private MainPanelLayoutEntry.listInfo panelInfo;
     private MusicFiveFragment specialFragment;
     private MusicAlbumEntity.MM themeData;
@@ -81,13 +81,13 @@ public class MusicSpecialActivity extends LetterBaseActivity implements View.OnC
     }
 
     public void showFragment() {
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         MusicAlbumEntity.MM audioThemeGroup = new MusicAlbumEntity.MM();
         audioThemeGroup.datas = themeData.datas;
         // The fragment receives a new group that shares themeData's datas list.
         specialFragment = MusicFiveFragment.newInstance(audioThemeGroup, panelInfo.NAME);
-        transaction.a(R.id.frement_main, specialFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, specialFragment);
+        transaction.commit();
     }
 
     public void filterByLetter(String letter) {

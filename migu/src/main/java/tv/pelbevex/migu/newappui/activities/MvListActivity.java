@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,7 +24,7 @@ public class MvListActivity extends LetterBaseActivity implements View
         View.OnFocusChangeListener {
     MainPanelLayoutEntry.listInfo trackPanelInfo;
     private MvThemeFragment themeFragment;
-    private t transaction;
+    private FragmentTransaction transaction;
     private String themeId;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MvListActivity extends LetterBaseActivity implements View
                         return;
                     }
                     if (!MvListActivity.this.isFinishing()) {
-                        transaction = f().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         MvListActivity.this.setTitleName(allMVThemeEntry.themes.get(0).NAME);
                         // Only the first theme is shown. Its ID is kept so that loadByLetter can
                         // build the per-letter URLs.
@@ -106,8 +106,8 @@ public class MvListActivity extends LetterBaseActivity implements View
     }
 
     public void showFragment() {
-        transaction.a(R.id.frement_main, themeFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, themeFragment);
+        transaction.commit();
     }
 
 

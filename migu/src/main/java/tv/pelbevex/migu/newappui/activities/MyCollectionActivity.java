@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
@@ -17,7 +17,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
  * Shows the signed-in user's collection, looked up by identity ID.
  */
 public class MyCollectionActivity extends TitleBarActivity {
-    private t transaction;
+    private FragmentTransaction transaction;
     public MyCollectionFragment collectionFragment;
     private MainPanelLayoutEntry.listInfo trackPanelInfo;
 
@@ -35,7 +35,7 @@ public class MyCollectionActivity extends TitleBarActivity {
     public void loadData() {
         // The transaction is taken before the request so that showCollection can use it once the
         // callback arrives.
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         ApiRequests.loadMyCollection(this, LoginManager.getInstance().
                 getIdentityId(), new ApiRequests.Callback<MyCollectionEntry>() {
             @Override
@@ -70,7 +70,7 @@ public class MyCollectionActivity extends TitleBarActivity {
     }
 
     public void showCollection() {
-        transaction.a(R.id.frement_main, collectionFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, collectionFragment);
+        transaction.commit();
     }
 }

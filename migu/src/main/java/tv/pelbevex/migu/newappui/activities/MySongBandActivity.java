@@ -3,7 +3,7 @@ package tv.pelbevex.migu.newappui.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -36,7 +36,7 @@ public class MySongBandActivity extends BaseActivity {
     private TextView searchNumSelect;
     private TextView searchNumAllSelect;
     private LinearLayout numLayout;
-    private t transaction;
+    private FragmentTransaction transaction;
     private LinearLayout numSelectLayout;
     private AudioAlbumEntry selectedAlbum;
     /**
@@ -105,7 +105,7 @@ public class MySongBandActivity extends BaseActivity {
                         setLoading(false);
                         if (!isFinishing()) {
                             // The transaction is taken only once data has arrived.
-                            transaction = f().a();
+                            transaction = getSupportFragmentManager().beginTransaction();
                             bandFragment = MySongBandFragment
                                     .newInstance(myCollectionEntry);
                             showFragment();
@@ -226,8 +226,8 @@ public class MySongBandActivity extends BaseActivity {
     }
 
     public void showFragment() {
-        transaction.a(R.id.frement_main, bandFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, bandFragment);
+        transaction.commit();
     }
 
 }

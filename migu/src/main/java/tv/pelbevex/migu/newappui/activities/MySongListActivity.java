@@ -2,7 +2,7 @@ package tv.pelbevex.migu.newappui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +46,7 @@ public class MySongListActivity extends BaseActivity {
     private TextView searchNum;
     private TextView searchNumAll;
     private PlayListEditFragment listFragment;
-    private t transaction;
+    private FragmentTransaction transaction;
     /**
      * Swaps the add and delete images between their normal and selected versions, and moves the
      * content view onto the focused view.
@@ -168,7 +168,7 @@ public class MySongListActivity extends BaseActivity {
         setTitle("我的歌单");
         setLoading(true);
         // The transaction is taken before the request because showList uses it.
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         ApiRequests.getPlaylist(LoginManager.getInstance().getUserId(), this,
                 new ApiRequests.Callback<PlayListEntry>() {
                     @Override
@@ -253,8 +253,8 @@ public class MySongListActivity extends BaseActivity {
 
     public void showList(PlayListEntry playList) {
         listFragment = PlayListEditFragment.newInstance(playList,trackPanelInfo.NAME);
-        transaction.a(R.id.frement_main, listFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, listFragment);
+        transaction.commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
@@ -18,7 +18,7 @@ import tv.pelbevex.migu.webservice.entry.PlayListEntry;
  */
 public class OftenListenSongActivity extends TitleBarActivity {
     private PlayListEntry.PlayList playList;
-    private t transaction;
+    private FragmentTransaction transaction;
     OftenListenSongFragment songListFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class OftenListenSongActivity extends TitleBarActivity {
                             if (audioAlbumEntry != null) {
                                 // The transaction is taken only on success, right before the
                                 // fragment is shown.
-                                transaction = f().a();
+                                transaction = getSupportFragmentManager().beginTransaction();
                                 songListFragment = OftenListenSongFragment.newInstance(audioAlbumEntry,playList);
                                 showFragment();
                             } else {
@@ -80,7 +80,7 @@ public class OftenListenSongActivity extends TitleBarActivity {
     }
 
     public void showFragment() {
-        transaction.a(R.id.frement_main, songListFragment);
-        transaction.b();
+        transaction.add(R.id.frement_main, songListFragment);
+        transaction.commit();
     }
 }

@@ -1,7 +1,7 @@
 package tv.pelbevex.migu.newappui.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
 public class PopSingerActivity extends BaseActivity {
     private MainPanelLayoutEntry.listInfo trackPanelInfo;
     private MusicAlbumEntity.MM singerData;
-    private t transaction;
+    private FragmentTransaction transaction;
     private PopSingerAlbumFragment singerFragment;
     private MusicAlbumEntity.AudioThemeItemInfo themeItem = null;
     private TextView typeText;
@@ -104,7 +104,7 @@ public class PopSingerActivity extends BaseActivity {
     }
 
     public void showSingerFragment() {
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
 
         // A new MM carries only the datas of the first theme, so its other fields never reach the
         // fragment.
@@ -112,9 +112,9 @@ public class PopSingerActivity extends BaseActivity {
                 .MM();
         g.datas = singerData.datas;
         singerFragment = PopSingerAlbumFragment.newInstance(g,trackPanelInfo.NAME);
-        transaction.a(R.id.frement_main, singerFragment);
+        transaction.add(R.id.frement_main, singerFragment);
         transaction
-                .b();
+                .commit();
     }
 
     @Override

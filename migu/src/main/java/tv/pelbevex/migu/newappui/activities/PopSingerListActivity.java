@@ -86,8 +86,8 @@ public class PopSingerListActivity extends LetterBaseActivity implements View.On
 		}
 	}
 	public void showSingerList(){
-		transaction.a(R.id.frement_main, singerFragment);
-		transaction.b();
+		transaction.add(R.id.frement_main, singerFragment);
+		transaction.commit();
 	}
 	public void loadSingersByLetter(final String letter){
 		ApiRequests.getSingerList(singerId, letter, "1", "12", this, new ApiRequests.Callback<SingerListEntry>() {

@@ -39,8 +39,8 @@ public class RecentPlayActivity extends TitleBarActivity {
 	 * has set both fields.
 	 */
 	public void showRecentPlay(){
-		transaction.a(R.id.frement_main, recentFragment);
-		transaction.b();
+		transaction.add(R.id.frement_main, recentFragment);
+		transaction.commit();
 	}
 
 

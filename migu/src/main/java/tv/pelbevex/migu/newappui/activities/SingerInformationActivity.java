@@ -66,8 +66,8 @@ public class SingerInformationActivity extends TitleBarActivity {
 		// A new transaction is used on each call because a committed one cannot be reused.
 		transaction = getSupportFragmentManager().beginTransaction();
 		infoFragment = SingerInformationFragment.newInstance(singerInfo,listInfo.NAME);
-		transaction.a(R.id.frement_main, infoFragment);
-		transaction.b();
+		transaction.add(R.id.frement_main, infoFragment);
+		transaction.commit();
 	}
 
 

@@ -27,8 +27,8 @@ public class IntroductionFragment extends Fragment {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        ((BaseActivity) i()).getContentView().moveTo(v);
-                        ((BaseActivity) i()).getContentView().setVisibility(View.GONE);
+                        ((BaseActivity) getActivity()).getContentView().moveTo(v);
+                        ((BaseActivity) getActivity()).getContentView().setVisibility(View.GONE);
                     }
                 }
             });
@@ -64,7 +64,7 @@ public class IntroductionFragment extends Fragment {
     };
 
     public void loadAdapter() {
-        IntroPagerAdapter adapter = new IntroPagerAdapter(i());
+        IntroPagerAdapter adapter = new IntroPagerAdapter(getActivity());
         pager.setAdapter(adapter);
     }
 

@@ -66,7 +66,7 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.a(new SpacingDecoration());
-            adapter = new HomeStationAdapter(i(), album);
+            adapter = new HomeStationAdapter(getActivity(), album);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
             adapter.setOnItemFocusListener(this);
@@ -88,18 +88,18 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
             final MusicAlbumEntity.MM group = this.album;
             clickEnabled = false;
             HashMap<String, String> parameters = buildEventParams(this.albumName, group.datas.get(position).NAME);
-            MusicAgent.onEvent(i(), "event_secondary_click", parameters);
+            MusicAgent.onEvent(getActivity(), "event_secondary_click", parameters);
 
             final MusicAlbumEntity.AudioThemeItemInfo item = group.datas.get(position);
 
-            ApiRequests.loadAudioAlbum(item.DATA_URL, i(), new ApiRequests.Callback<AudioAlbumEntry>() {
+            ApiRequests.loadAudioAlbum(item.DATA_URL, getActivity(), new ApiRequests.Callback<AudioAlbumEntry>() {
                 @Override
                 public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
                     clickEnabled = true;
-                    if (m()) {
+                    if (isAdded()) {
                         if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0) {
                             MyApplication.putTransfer("audio_track_list", audioAlbumEntry);
-                            Intent intent = new Intent(MusicAlbumFragment.this.i(),
+                            Intent intent = new Intent(MusicAlbumFragment.this.getActivity(),
                                     MusicActivity.class);
                             intent.putExtra("audio_track_title", item.NAME);
                             if (MyApplication.getInstance().getSessionTag().equalsIgnoreCase("014BD26")) {
@@ -107,9 +107,9 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
                                 intent.putExtra("curPosition", position);
                                 intent.putExtra("name", albumName);
                             }
-                            a(intent);
+                            startActivity(intent);
                         } else {
-                            AppUtils2.showDialogById(MusicAlbumFragment.this.i(), R.string.get_play_empty, true);
+                            AppUtils2.showDialogById(MusicAlbumFragment.this.getActivity(), R.string.get_play_empty, true);
                         }
                     }
                 }
@@ -117,8 +117,8 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
                 @Override
                 public void onError(String error) {
                     clickEnabled = true;
-                    if (m()) {
-                        AppUtils2.showDialogById(MusicAlbumFragment.this.i(), R.string.get_list_empty, true);
+                    if (isAdded()) {
+                        AppUtils2.showDialogById(MusicAlbumFragment.this.getActivity(), R.string.get_list_empty, true);
                     }
                 }
             });
@@ -130,7 +130,7 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
         if (focusin) {
 
             ViewScaleUtils.scaleView(v, FocusUtils.focusScale);
-            ((BaseActivity) i()).contentView.setVisibility(View.GONE);
+            ((BaseActivity) getActivity()).contentView.setVisibility(View.GONE);
         } else {
             ViewScaleUtils.resetScale(v);
         }
@@ -151,10 +151,10 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.top = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.home_station_10);
-            outRect.left = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.home_station_15);
-            outRect.bottom = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.home_station_10);
-            outRect.right = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.home_station_15);
+            outRect.top = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.home_station_10);
+            outRect.left = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.home_station_15);
+            outRect.bottom = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.home_station_10);
+            outRect.right = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.home_station_15);
         }
 
     }

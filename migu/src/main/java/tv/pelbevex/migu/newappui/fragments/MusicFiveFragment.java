@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -36,7 +36,7 @@ import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
  * Album tiles are laid out in 2 spans with 2 * columns tiles per page. The host must be a
  * LetterBaseActivity.
  */
-public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClickListener, MusicAlbumAdapter.OnItemFocusChangeListener,MusicAlbumAdapter.OnItemKeyListener {
+public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnItemClickListener, MusicAlbumAdapter.OnItemFocusChangeListener,MusicAlbumAdapter.OnItemKeyListener {
     /**
      * A page is 2 * 4 = 8 tiles, and both the total and the focused page number divide by it.
      */
@@ -72,11 +72,11 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Building happens once. The page count below is refreshed on every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_music_five, container, false);
-            final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(i(), 2);
+            final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
             gridLayoutManagerTV.b(0);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
@@ -99,11 +99,11 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
                     host.getContentView().updateParentMove(parent.findViewById(R.id.item_imageView), childCount);
                 }
             });
-            adapter = new MusicAlbumAdapter(i(), album);
+            adapter = new MusicAlbumAdapter(getActivity(), album);
             recyclerView.setAdapter(adapter);
             // Throws ClassCastException unless the host is a LetterBaseActivity. The focus
             // listener above relies on this being set before any focus move.
-            host = (LetterBaseActivity) i();
+            host = (LetterBaseActivity) getActivity();
             host.setSearchNum(1);
 
 
@@ -153,23 +153,23 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
         if (clickable) {
             clickable = false;
             final MusicAlbumEntity.AudioThemeItemInfo item = album.datas.get(position);
-            MusicAgent.onEvent(i(), "event_secondary_click", buildEventParams(title, item.NAME));
-            ApiRequests.loadAudioAlbum(item.DATA_URL, i(), new ApiRequests.Callback<AudioAlbumEntry>() {
+            MusicAgent.onEvent(getActivity(), "event_secondary_click", buildEventParams(title, item.NAME));
+            ApiRequests.loadAudioAlbum(item.DATA_URL, getActivity(), new ApiRequests.Callback<AudioAlbumEntry>() {
                 @Override
                 public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
                     // This resets before the m() check, so clicks are re-enabled even when nothing
                     // else in the callback runs.
                     clickable = true;
-                    if (m()) {
+                    if (isAdded()) {
                         // An empty or missing track list shows its own dialog and does not open
                         // playback.
                         if (audioAlbumEntry.audios == null || audioAlbumEntry.audios.size() == 0) {
-                            AppUtils2.showDialogById(i(), R.string.get_play_empty, true);
+                            AppUtils2.showDialogById(getActivity(), R.string.get_play_empty, true);
                             return;
                         }
 
                         MyApplication.putTransfer("audio_track_list", audioAlbumEntry);
-                        Intent intent = new Intent(i(), MusicActivity.class);
+                        Intent intent = new Intent(getActivity(), MusicActivity.class);
                         intent.putExtra("audio_track_title", item.NAME);
                         // The album, position and title are passed only for this one session tag.
                         // Every other session gets just the track list and title.
@@ -178,7 +178,7 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
                             intent.putExtra("curPosition", position);
                             intent.putExtra("name", title);
                         }
-                        a(intent);
+                        startActivity(intent);
 
                     }
                 }
@@ -186,8 +186,8 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
                 @Override
                 public void onError(String msg) {
                     clickable = true;
-                    if (m()) {
-                        AppUtils2.showDialogById(i(), R.string.get_list_empty, true);
+                    if (isAdded()) {
+                        AppUtils2.showDialogById(getActivity(), R.string.get_list_empty, true);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class MusicFiveFragment extends j implements MusicAlbumAdapter.OnItemClic
                                    RecyclerView parent, RecyclerView.State state) {
 
             // Only top spacing is added, and the horizontal gaps are left to the layout.
-            outRect.top = ((BaseActivity)i()).resources.getDimensionPixelSize(R.dimen.five_t);
+            outRect.top = ((BaseActivity)getActivity()).resources.getDimensionPixelSize(R.dimen.five_t);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -36,7 +36,7 @@ import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
  * Tiles of one album group are laid out in 2 spans, and a page holds 2 * columns tiles. The host
  * must be a LetterBaseActivity.
  */
-public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickListener, MvAdapter.MvItemFocusListener, MvAdapter.MvItemKeyListener {
+public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemClickListener, MvAdapter.MvItemFocusListener, MvAdapter.MvItemKeyListener {
     /**
      * Tiles per row. A page is 2 * 5 = 10 tiles, and both the page count and the focused page
      * number use it.
@@ -84,13 +84,13 @@ public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickList
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Building happens once per fragment. Later calls reuse rootView but still recount the
         // pages at the end.
         if (rootView == null) {
 
             rootView = inflater.inflate(R.layout.fragment_music_six, container, false);
-            final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(i(), 2);
+            final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
             gridLayoutManagerTV.b(0);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
@@ -116,10 +116,10 @@ public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickList
 
             recyclerView.a(new SpaceItemDecoration());
 
-            adapter = new MvAdapter(i(), album);
+            adapter = new MvAdapter(getActivity(), album);
             recyclerView.setAdapter(adapter);
             // Throws ClassCastException unless the fragment sits in a LetterBaseActivity.
-            host = (LetterBaseActivity) i();
+            host = (LetterBaseActivity) getActivity();
             host.setSearchNum(1);
             adapter.setOnItemClickListener(MusicSpecialFragment.this);
             adapter.setOnItemFocusListener(MusicSpecialFragment.this);
@@ -162,24 +162,24 @@ public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickList
             final MusicAlbumEntity.AudioThemeItemInfo item = album.datas.get(position);
             if (item != null) {
 
-                MusicAgent.onEvent(i(), "event_secondary_click", buildEventParams(title, item.NAME));
-                ApiRequests.getAudioAlbumByUrl(item.DATA_URL, i(), new ApiRequests.Callback<AudioAlbumEntry>() {
+                MusicAgent.onEvent(getActivity(), "event_secondary_click", buildEventParams(title, item.NAME));
+                ApiRequests.getAudioAlbumByUrl(item.DATA_URL, getActivity(), new ApiRequests.Callback<AudioAlbumEntry>() {
                     @Override
                     public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
-                        if (m()) {
+                        if (isAdded()) {
                             clickable = true;
                             if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0) {
                                 MyApplication.putTransfer("audio_track_list", audioAlbumEntry);
-                                Intent intent = new Intent(i(), MusicActivity.class);
+                                Intent intent = new Intent(getActivity(), MusicActivity.class);
                                 intent.putExtra("audio_track_title", item.NAME);
                                 MyApplication.putTransfer("audio_track_list_album", album);
                                 intent.putExtra("curPosition",position);
                                 intent.putExtra("name",title);
-                                a(intent);
+                                startActivity(intent);
                             } else {
                                 // A missing or empty track list goes down the same error path as a
                                 // failed request.
-                                onError(j().getString(R.string.get_server_data_fail));
+                                onError(getResources().getString(R.string.get_server_data_fail));
                             }
 
                         }
@@ -187,9 +187,9 @@ public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickList
 
                     @Override
                     public void onError(String msg) {
-                        if (m()) {
+                        if (isAdded()) {
                             clickable = true;
-                            AppUtils2.showDialogById(i(), R.string.get_server_data_fail, true);
+                            AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);
                         }
                     }
                 });
@@ -235,9 +235,9 @@ public class MusicSpecialFragment extends j implements MvAdapter.MvItemClickList
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
 
-            outRect.top = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.five_t);
-            outRect.left = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.five_l);
-            outRect.right = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.five_l);
+            outRect.top = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.five_t);
+            outRect.left = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.five_l);
+            outRect.right = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.five_l);
         }
     }
 

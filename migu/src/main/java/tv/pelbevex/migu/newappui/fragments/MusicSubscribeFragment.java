@@ -104,7 +104,7 @@ public class MusicSubscribeFragment extends BaseFragment {
     private View.OnClickListener onBackClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            i().finish();
+            getActivity().finish();
         }
     };
 
@@ -266,7 +266,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                     if (baseEntry.oper_code.equals("0")) {
                         AppUtils2.showDialog(host, baseEntry.message, true);
                     } else {
-                        AppUtils2.showDialog(i(), "已下发短信验证码！",false);
+                        AppUtils2.showDialog(getActivity(), "已下发短信验证码！",false);
                     }
                 }
                 return true;
@@ -295,7 +295,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                             userPhone = phoneInput.getText().toString();
                             showFriendPhoneInput();
                         } else {
-                            Toast.makeText(i(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                             // translationX 10 with CycleInterpolator(3) over 500 ms gives three
                             // side-to-side swings of about 167 ms each, ending back at 0.
                             ViewPropertyAnimator animator = phoneInput.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500);
@@ -317,7 +317,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         // Codes must be exactly 6 characters. For example, "12345" is rejected and
                         // shakes the input.
                         if (TextUtils.isEmpty(phoneInput.getText()) || phoneInput.getText().toString().length()!=6) {
-                            Toast.makeText(i(), "请输入6位验证码！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请输入6位验证码！", Toast.LENGTH_SHORT).show();
                             ViewPropertyAnimator animator = phoneInput.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500);
                             animator.start();
                         } else {
@@ -337,7 +337,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         // Steps 4 and 6 take the friend's number. A valid number first checks the
                         // user's own status, then the friend's.
                         if (TextUtils.isEmpty(phoneInput.getText()) || !AppUtils2.isMobileNumber(phoneInput.getText().toString())) {
-                            Toast.makeText(i(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                             ViewPropertyAnimator animator = phoneInput.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500);
                             animator.start();
                         } else {
@@ -354,7 +354,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         // The loading indicator is turned on before the submitting check, so a
                         // repeat press while one is pending still shows it.
                         if (TextUtils.isEmpty(phoneInput.getText()) || !AppUtils2.isMobileNumber(phoneInput.getText().toString())) {
-                            Toast.makeText(i(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                             ViewPropertyAnimator animator = phoneInput.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500);
                             animator.start();
                         } else {
@@ -386,7 +386,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * number.
      */
     @Override
-    public View a(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so root layout params from the XML are not applied.
         View view=LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_music_subscribe,null);
         songInfoPanel =view.findViewById(R.id.subscribe_stub1);
@@ -475,10 +475,10 @@ public class MusicSubscribeFragment extends BaseFragment {
      * and "2" for the friend's, as passed elsewhere here.
      */
     public void loadOrder(String haly_flag){
-        ApiRequests.getOrderPage(i(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getOrderPage(getActivity(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
-                if(m()){
+                if(isAdded()){
                     Message message= Message.obtain();
                     message.obj=result;
                     message.what=0;
@@ -488,7 +488,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!m()) {
+                if(!isAdded()) {
                     Message message2 = Message.obtain();
                     message2.obj = null;
                     message2.what = 0;
@@ -760,18 +760,18 @@ public class MusicSubscribeFragment extends BaseFragment {
      * it.
      */
     public void loadFriendOrder(String hly_flag){
-        ApiRequests.getOrderPage(i(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getOrderPage(getActivity(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
-                if(m())
+                if(isAdded())
                 showFriendNotOpened(result);
             }
 
             @Override
             public void onError(String message) {
-                if(!m()) {
+                if(!isAdded()) {
                     setLoading(false);
-                    AppUtils2.showDialog(i(),"获取信息失败！",false);
+                    AppUtils2.showDialog(getActivity(),"获取信息失败！",false);
                 }
             }
         });
@@ -783,20 +783,20 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the panel.
      */
     public void checkFriendOrder(){
-        ApiRequests.getUserOrder(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.getUserOrder(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
-                if (m()){
+                if (isAdded()){
                     // A status of "0" means the sender is not opened, so the flow falls back to
                     // ordering for the sender.
                     if (result.status.equals("0")) {
                         showNotOpenedPage();
                         requestVerifyCode();
                     } else {
-                        ApiRequests.getUserOrder(i(), friendPhone, new ApiRequests.Callback<UserOrder>() {
+                        ApiRequests.getUserOrder(getActivity(), friendPhone, new ApiRequests.Callback<UserOrder>() {
                             @Override
                             public void onSuccess(UserOrder result) {
-                                if (m()){
+                                if (isAdded()){
                                     // A friend with status "0" cannot receive the gift. Any other
                                     // status gets the gift confirmation and a code sent to
                                     // userPhone.
@@ -813,9 +813,9 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                             @Override
                             public void onError(String message) {
-                                if(!m()) {
+                                if(!isAdded()) {
                                     setLoading(false);
-                                    AppUtils2.showDialog(i(), "获取信息失败！",false);
+                                    AppUtils2.showDialog(getActivity(), "获取信息失败！",false);
                                 }
                             }
                         });
@@ -826,7 +826,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             @Override
             public void onError(String message) {
                     setLoading(false);
-                    AppUtils2.showDialog(i(),"获取信息失败！",false);
+                    AppUtils2.showDialog(getActivity(),"获取信息失败！",false);
             }
         });
     }
@@ -836,10 +836,10 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the membership level.
      */
     public void checkOrderStatus(){
-        ApiRequests.getUserOrder(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.getUserOrder(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
-                if (m()) {
+                if (isAdded()) {
                     if (result.status.equals("0")) {
                         showNotOpenedPage();
                         requestVerifyCode();
@@ -851,9 +851,9 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!m()) {
+                if(!isAdded()) {
                     setLoading(false);
-                    AppUtils2.showDialog(i(),"获取信息失败！", false);
+                    AppUtils2.showDialog(getActivity(),"获取信息失败！", false);
                 }
             }
         });
@@ -864,18 +864,18 @@ public class MusicSubscribeFragment extends BaseFragment {
      * user can order from that page.
      */
     public void checkMvOrder(){
-        ApiRequests.checkUserMvOrder(userPhone, i(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
+        ApiRequests.checkUserMvOrder(userPhone, getActivity(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
             @Override
             public void onSuccess(CheckUserMVOrderEntry result) {
-                if (m()) {
+                if (isAdded()) {
                     // Level "3" is folded into "2", the highest level showAlreadyOpened labels.
                     if (result.memLevel.equals("3")){
                         result.memLevel="2";
                     }
-                    ApiRequests.getAlreadyOpenedPage(i(), "1",result.memLevel,new ApiRequests.Callback<OrderAlreadyOpened>() {
+                    ApiRequests.getAlreadyOpenedPage(getActivity(), "1",result.memLevel,new ApiRequests.Callback<OrderAlreadyOpened>() {
                         @Override
                         public void onSuccess(OrderAlreadyOpened result) {
-                            if(m()){
+                            if(isAdded()){
                                 showAlreadyOpened(result);
                                 requestVerifyCode();
                             }
@@ -883,9 +883,9 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                         @Override
                         public void onError(String message) {
-                            if(!m()) {
+                            if(!isAdded()) {
                                 setLoading(false);
-                                AppUtils2.showDialog(i(), "" + message,false);
+                                AppUtils2.showDialog(getActivity(), "" + message,false);
                             }
                         }
                     });
@@ -895,7 +895,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             @Override
             public void onError(String message) {
                     setLoading(false);
-                    AppUtils2.showDialog(i(), "" + message,false);
+                    AppUtils2.showDialog(getActivity(), "" + message,false);
             }
         });
     }
@@ -928,10 +928,10 @@ public class MusicSubscribeFragment extends BaseFragment {
      */
     private void submitOrder(final boolean forSelf){
         setLoading(true);
-        ApiRequests.getRandomKey(userPhone,i(),new ApiRequests.Callback<RandomkeyEntry>(){
+        ApiRequests.getRandomKey(userPhone,getActivity(),new ApiRequests.Callback<RandomkeyEntry>(){
             @Override
             public void onSuccess(RandomkeyEntry result) {
-                if(m()){
+                if(isAdded()){
                     if(forSelf){
                         orderForSelf(result.randomkey);
                     }else{
@@ -943,10 +943,10 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!m()) {
+                if(!isAdded()) {
                     setLoading(false);
                     requesting=false;
-                    AppUtils2.showDialog(i(),"订购失败，请稍后再试！",true);
+                    AppUtils2.showDialog(getActivity(),"订购失败，请稍后再试！",true);
                 }
             }
         });
@@ -974,10 +974,10 @@ public class MusicSubscribeFragment extends BaseFragment {
         }else{
             params.copyrightId=categoryEntry.songZL.COPYRIGHT_ID;
         }
-        ApiRequests.giftTone(params,i(),new ApiRequests.Callback<BaseEntry>() {
+        ApiRequests.giftTone(params,getActivity(),new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry result) {
-                if(m()){
+                if(isAdded()){
                     setLoading(false);
                     requesting =false;
                     showSuccessPage(friendPhone);
@@ -991,7 +991,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!m()){
+                if(!isAdded()){
                     showFailPage(message);
                     requesting =false;
                     setLoading(false);
@@ -1013,14 +1013,14 @@ public class MusicSubscribeFragment extends BaseFragment {
             params.randomKey = randomkey;
             params.copyrightId = categoryEntry.songQQ.COPYRIGHT_ID;
 
-                ApiRequests.orderTone(params,i(), new ApiRequests.Callback<BaseEntry>() {
+                ApiRequests.orderTone(params,getActivity(), new ApiRequests.Callback<BaseEntry>() {
                     @Override
                     public void onSuccess(BaseEntry result) {
-                        if(m()){
+                        if(isAdded()){
                             setLoading(false);
                             // The analytics event is sent with re_code "1" for success and "0" for
                             // failure.
-                            MusicAgent.onEvent(i(), "event_order", buildEventParams("1", "201"));
+                            MusicAgent.onEvent(getActivity(), "event_order", buildEventParams("1", "201"));
                             showSuccessPage(userPhone);
                             requesting =false;
 
@@ -1031,8 +1031,8 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                     @Override
                     public void onError(String message) {
-                        if(m()) {
-                            MusicAgent.onEvent(i(), "event_order", buildEventParams("0", "201"));
+                        if(isAdded()) {
+                            MusicAgent.onEvent(getActivity(), "event_order", buildEventParams("0", "201"));
                             setLoading(false);
                             requesting = false;
                             showFailPage(message);
@@ -1042,7 +1042,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
         }else{
             setLoading(false);
-            Toast.makeText(i(),"该歌曲暂不提供订购服务！",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"该歌曲暂不提供订购服务！",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1054,10 +1054,10 @@ public class MusicSubscribeFragment extends BaseFragment {
     public void requestVerifyCode(){
             setLoading(true);
             codeButton.setVisibility(View.VISIBLE);
-            ApiRequests.sendVerifyCode(userPhone,i(),new ApiRequests.Callback<BaseEntry>(){
+            ApiRequests.sendVerifyCode(userPhone,getActivity(),new ApiRequests.Callback<BaseEntry>(){
                 @Override
                 public void onSuccess(BaseEntry result) {
-                    if(m()) {
+                    if(isAdded()) {
                         submitting=false;
                         setLoading(false);
                         Message message= Message.obtain();
@@ -1071,7 +1071,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    if(!m()) {
+                    if(!isAdded()) {
                         submitting=false;
                         setLoading(false);
                         Message message2= Message.obtain();

@@ -3,7 +3,7 @@ package tv.pelbevex.migu.newappui.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import tv.pelbevex.migu.webservice.entry.AllMVThemeEntry;
  * MV theme tiles are laid out in 2 spans with 2 * columns per page. Playback is handed to
  * MvPlayManager instead of opening an activity here.
  */
-public class MvThemeFragment extends j implements MvThemeAdapter.OnItemClickListener,MvThemeAdapter.OnItemFocusChangeListener,MvThemeAdapter.OnItemKeyListener {
+public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemClickListener,MvThemeAdapter.OnItemFocusChangeListener,MvThemeAdapter.OnItemKeyListener {
     private static int columns = 4;
     private AllMVThemeEntry.MVTheme theme;
     private View rootView;
@@ -69,7 +69,7 @@ public class MvThemeFragment extends j implements MvThemeAdapter.OnItemClickList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order matters: initRecycler assigns host, which updatePageCount uses. Unlike the
         // other grids, the page count is not refreshed when the view is reused.
         if(rootView == null){
@@ -88,15 +88,15 @@ public class MvThemeFragment extends j implements MvThemeAdapter.OnItemClickList
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     public void initRecycler() {
-        layoutManager = new GridLayoutManagerTV(i(),2);
+        layoutManager = new GridLayoutManagerTV(getActivity(),2);
         layoutManager.b(0);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MvThemeAdapter(i(), theme);
+        adapter = new MvThemeAdapter(getActivity(), theme);
         recyclerView.setAdapter(adapter);
         // This listener is registered before host is assigned below. It relies on focus events
         // arriving only after that assignment.
@@ -118,7 +118,7 @@ public class MvThemeFragment extends j implements MvThemeAdapter.OnItemClickList
             }
         });
         // Throws ClassCastException unless the host is a LetterBaseActivity.
-        host = (LetterBaseActivity) i();
+        host = (LetterBaseActivity) getActivity();
         host.setSearchNum(1);
 
         adapter.setOnItemClickListener(this);
@@ -157,11 +157,11 @@ public class MvThemeFragment extends j implements MvThemeAdapter.OnItemClickList
     }
 
     public void playItem(AllMVThemeEntry.MVThemeItemInfo item) {
-        MusicAgent.onEvent(i(), "event_secondary_click", buildEventParams(title, item.NAME));
+        MusicAgent.onEvent(getActivity(), "event_secondary_click", buildEventParams(title, item.NAME));
         // The shared MvPlayManager instance gets this host's context and activity before each
         // play.
-        MvPlayManager.getInstance().setContext((Context)i());
-        MvPlayManager.getInstance().setActivity(i());
+        MvPlayManager.getInstance().setContext((Context)getActivity());
+        MvPlayManager.getInstance().setActivity(getActivity());
         MvPlayManager.getInstance().playThemeItem(item, title);
     }
 

@@ -346,7 +346,7 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
             // Replacing the pager's scroller field through reflection makes every page change take
             // Constants.DELAY_MS; if any step throws, the pagers not yet handled keep their
             // default scroller and the error is only logged.
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(songViewPager.getContext(),
 					new AccelerateDecelerateInterpolator());

@@ -145,7 +145,7 @@ public class MySongBandFragment extends PanelFragment
         // Replace the pagers' internal scroller through reflection to control the page switch duration
         try
         {
-            Field field = ViewPager.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             VerticalViewPager.FixedDurationScroller mScroller =
                     new VerticalViewPager.FixedDurationScroller(songPager.getContext(), new AccelerateDecelerateInterpolator());

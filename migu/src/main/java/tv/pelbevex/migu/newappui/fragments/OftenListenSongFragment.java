@@ -89,7 +89,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
         pager.setOffscreenPageLimit(10);
         // Swap the pager's internal scroller for one with a fixed page transition duration
         try {
-            Field field = ViewPager.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             VerticalViewPager.FixedDurationScroller scroller = new VerticalViewPager.FixedDurationScroller(pager.getContext(),
                     new AccelerateDecelerateInterpolator());
@@ -154,14 +154,14 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
         }
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // isBusy stays true from page selection until the next scroll-state change resets it.
             activity.isBusy = true;
             pageNumText.setText("" + (position + 1));
@@ -188,7 +188,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             activity.isBusy = false;
         }
     };
@@ -247,7 +247,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
                 public void onSuccess(BaseEntry baseSaveEntry) {
                     // Songs are appended locally only after the server accepts them, so the list
                     // matches the server playlist.
-                    if (m()) {
+                    if (isAdded()) {
                         appendSongs(selected);
                         AppUtils2.showDialog(getActivity(), "成功添加歌曲！", false);
                     }
@@ -256,7 +256,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onError(String message) {
-                    if (m()) {
+                    if (isAdded()) {
                         AppUtils2.showDialog(getActivity(), "添加歌曲失败，请稍后再试！", true);
                     }
                 }

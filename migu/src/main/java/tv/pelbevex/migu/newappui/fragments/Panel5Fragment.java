@@ -82,14 +82,14 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     private TextView memberPowerText;//会员权益
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Stops the countdown so its ticks no longer touch the verification button.
         smsTimer.cancel();
         // Reports the binding with the identity and phone from the last successful login in this
         // fragment. Both stay null until onLoginSuccess runs, and the last flag is 1 only after
         // that.
-        MusicAgent.onBindUser(i(), identityId, phoneNumber, phoneEdit.getText().toString(), 103, loggedIn ? 1 : 0);
-        super.f();
+        MusicAgent.onBindUser(getActivity(), identityId, phoneNumber, phoneEdit.getText().toString(), 103, loggedIn ? 1 : 0);
+        super.onDestroyView();
     }
 
     private RelativeLayout loginLayout;
@@ -313,8 +313,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             reflectionBox7.setTag(data4);
 
 
-            int w38 = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.mu_356);
-            int w77 = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.mu_723);
+            int w38 = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.mu_356);
+            int w77 = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.mu_723);
             image1.setImageURI(Uri.parse(boxInfo.list.get(0).IMG_URL));
             image2.setImageURI(Uri.parse(boxInfo.list.get(1).IMG_URL));
             image3.setImageURI(Uri.parse(boxInfo.list.get(2).IMG_URL));
@@ -721,16 +721,16 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 userCenterReflect.setVisibility(View.INVISIBLE);
                 loginReflect.setVisibility(View.INVISIBLE);
             /*统计接口解绑*/
-                MusicAgent.onUnBindUser(i());
+                MusicAgent.onUnBindUser(getActivity());
                 Intent intent = new Intent();
-                MusicAgent.onUnBindUser(i());
+                MusicAgent.onUnBindUser(getActivity());
                 // Clears every stored field and marks the session as logged out before the logout
                 // is announced.
                 LoginManager.getInstance().updateLoginInfo(false, "", "", "", "", "");
                 intent.setAction("com.migu.user.logout");
                 // Receivers of "com.migu.user.logout" are told only after LoginManager has been
                 // cleared.
-                i().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
 
@@ -763,7 +763,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 String pwd = updatePasswordEdit.getText().toString().trim();
                 String pwd2 = updatePassword2Edit.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwd2)) {
-                    Toast.makeText(i(), "请输入密码！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入密码！", Toast.LENGTH_SHORT).show();
                 } else if (pwd.equals(pwd2)) {
                     // Passes the entered password as the second argument of upgradePassport,
                     // together with the phone number loaded from LoginManager.
@@ -902,8 +902,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     private final Handler hideKeyboardHandler2 = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            ((InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                    hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(),
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).
+                    hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
         }
@@ -920,7 +920,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 String password = passwordEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
-                    Toast.makeText(i(), "请输入手机号和验证码！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入手机号和验证码！", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -933,7 +933,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 String phoneNumber = phoneEdit.getText().toString();
 
                 if (TextUtils.isEmpty(phoneNumber) || !AppUtils2.isMobileNumber(phoneNumber)) {
-                    Toast.makeText(i(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                     // Shakes the field 10 px sideways, three cycles within 500 ms.
                     phoneEdit.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500).start();
                     return;
@@ -949,7 +949,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     }
 
     private void playMvAlbum(String phone, String password) {
-        ApiRequests.loginByCheckCode(phone, password, i(), new ApiRequests.Callback<LoginEntry>() {
+        ApiRequests.loginByCheckCode(phone, password, getActivity(), new ApiRequests.Callback<LoginEntry>() {
             @Override
             public void onSuccess(LoginEntry responseEntry) {
                 onLoginSuccess(responseEntry.user);
@@ -964,7 +964,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     }
 
     private void loginByVerifyCode(String phone, String verifyCode) {
-        ApiRequests.upgradePassport(phone, verifyCode, i(),
+        ApiRequests.upgradePassport(phone, verifyCode, getActivity(),
                 new ApiRequests.Callback<LoginEntry>() {
                     @Override
                     public void onSuccess(LoginEntry response) {
@@ -979,7 +979,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     }
 
     private void showLoginFailed() {
-        Toast.makeText(i(), "登录失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "登录失败，请稍后重试！", Toast.LENGTH_SHORT).show();
         phoneEdit.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500).start();
         passwordEdit.animate().translationX(10).setInterpolator(new CycleInterpolator(3)).setDuration(500).start();
     }
@@ -1015,7 +1015,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             // A custom name, when set, takes precedence over the nickname.
             nickName = TextUtils.isEmpty(uInfo.selfDefine) ? uInfo.nickname : uInfo.selfDefine;
 
-            Toast.makeText(i(), "登录成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
             // The session is stored in LoginManager before the login broadcast goes out.
             LoginManager.getInstance().updateLoginInfo(loggedIn, userId, identityId, phoneNumber, nickName, email);
 
@@ -1046,7 +1046,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             loginReflect.setVisibility(View.INVISIBLE);
             myLayout.setVisibility(View.VISIBLE);
             // 获取用户基本信息
-            ApiRequests.getUserGrowth(i(), LoginManager.getInstance().getIdentityId(), new ApiRequests.Callback<UserCenter>() {
+            ApiRequests.getUserGrowth(getActivity(), LoginManager.getInstance().getIdentityId(), new ApiRequests.Callback<UserCenter>() {
                 @Override
                 public void onSuccess(UserCenter res) {
                     //更新用户界面
@@ -1063,7 +1063,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
 
                 }
             });
-            ApiRequests.getDownloadUrl(i(), LoginManager.getInstance().getIdentityId(), new ApiRequests.Callback<UserHead>() {
+            ApiRequests.getDownloadUrl(getActivity(), LoginManager.getInstance().getIdentityId(), new ApiRequests.Callback<UserHead>() {
                 @Override
                 public void onSuccess(UserHead res) {
                     //更新用户界面
@@ -1138,7 +1138,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                     // progress 0.5 gives (600 - 80) * 0.5 + 40 = 300 px.
                     RelativeLayout.LayoutParams params = new RelativeLayout.
                             LayoutParams((int) ((normalBar.getWidth() - left * 2) * LevelTable.getInstance().getProgress(
-                            res.levelName, res.credit)) + left, j().getDimensionPixelSize(R.dimen.fragment_my_experience_text_h));
+                            res.levelName, res.credit)) + left, getResources().getDimensionPixelSize(R.dimen.fragment_my_experience_text_h));
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     selectBar.setLayoutParams(params);
                 }
@@ -1153,10 +1153,10 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     };
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Like f(), stops the countdown before the parent's own handling.
         smsTimer.cancel();
-        super.s();
+        super.onDestroy();
     }
 
     /*验证码倒计时*/
@@ -1187,15 +1187,15 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
         // sixty seconds even when the request fails.
         smsTimer.start();
         passwordEdit.requestFocus();
-        ApiRequests.getUserCode(phone, i(), new ApiRequests.Callback<BaseEntry>() {
+        ApiRequests.getUserCode(phone, getActivity(), new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry res) {
-                Toast.makeText(i(), "成功下发短信", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "成功下发短信", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String error) {
-                AppUtils2.showDialog(i(), error, true);
+                AppUtils2.showDialog(getActivity(), error, true);
             }
         });
     }
@@ -1206,13 +1206,13 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
 
     //显示会员权益生成的框
     private void showMemberPowerPopup() {
-        View memberPowerView = LayoutInflater.from(i()).
+        View memberPowerView = LayoutInflater.from(getActivity()).
                 inflate(R.layout.layout_popupwindow_user, null);
         // Full-screen, focusable popup sized from the screen dimension resources. A new one is
         // built on every click.
-        PopupWindow mPopupWindow = new PopupWindow(memberPowerView, j().
-                getDimensionPixelSize(R.dimen.screen_w), j().getDimensionPixelSize(R.dimen.screen_h), true);
-        mPopupWindow.setBackgroundDrawable(j().getDrawable(R.drawable.member_power_picture));
+        PopupWindow mPopupWindow = new PopupWindow(memberPowerView, getResources().
+                getDimensionPixelSize(R.dimen.screen_w), getResources().getDimensionPixelSize(R.dimen.screen_h), true);
+        mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.member_power_picture));
         mPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 

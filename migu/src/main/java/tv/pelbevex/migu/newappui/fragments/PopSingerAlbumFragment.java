@@ -140,7 +140,7 @@ public class PopSingerAlbumFragment extends Fragment implements PopSingerAdapter
                 @Override
                 public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
                     clickEnabled = true;
-                    if (m()) {
+                    if (isAdded()) {
                         if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0) {
                             Intent intent = new Intent(getActivity(), PopSingerListActivity.class);
                             intent.putExtra(Constants.KEY_SINGER_LIST_ID, entry.ID);
@@ -155,7 +155,7 @@ public class PopSingerAlbumFragment extends Fragment implements PopSingerAdapter
                 @Override
                 public void onError(String message) {
                     clickEnabled = true;
-                    if (m()) {
+                    if (isAdded()) {
                         AppUtils2.showDialogById(getActivity(), R.string.get_list_empty, true);
                     }
                 }

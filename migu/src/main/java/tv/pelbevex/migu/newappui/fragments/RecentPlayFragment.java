@@ -114,7 +114,7 @@ public class RecentPlayFragment extends Fragment
             try {
                 // Looks up the ViewPager field named "m" by reflection. If the lookup or the set
                 // fails, the exception is caught and both pagers keep their default scroller.
-                Field field = ViewPager.class.getDeclaredField("m");
+                Field field = ViewPager.class.getDeclaredField("mScroller");
                 field.setAccessible(true);
                 VerticalViewPager.FixedDurationScroller scroller = new VerticalViewPager.FixedDurationScroller(
                         songPager.getContext(), new AccelerateDecelerateInterpolator());

@@ -64,12 +64,12 @@ public class RecommendFragment extends FocusPanelFragment {
     @Override
     public void loadData(Bundle arguments) {
         super.loadData(arguments);
-        ApiRequests.getMessage(i(), new ApiRequests.Callback<MesssageEntity>() {
+        ApiRequests.getMessage(getActivity(), new ApiRequests.Callback<MesssageEntity>() {
             @Override
             public void onSuccess(MesssageEntity result) {
                 // The loading indicator is dismissed on both success and error.
                 mainActivity2.dismissLoading();
-                if (m() && result != null) {
+                if (isAdded() && result != null) {
                     showNotices(result);
                 }
             }
@@ -77,13 +77,13 @@ public class RecommendFragment extends FocusPanelFragment {
             @Override
             public void onError(String error) {
                 mainActivity2.dismissLoading();
-                AppUtils2.showDialogById(i(), R.string.get_server_data_fail, true);
+                AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The view and all setup are built once per instance; later calls return the cached
         // rootView. onInitView must run first, because onResumeData and onPageShow use the fields
@@ -137,8 +137,8 @@ public class RecommendFragment extends FocusPanelFragment {
 
             // imageOne is loaded with the re_722 height and tiles four to six with
             // recommend_image_two_h. Tiles two and three get no height.
-            int twoHeight = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.recommend_image_two_h);
-            int threeHeight = ((BaseActivity) i()).resources.getDimensionPixelSize(R.dimen.re_722);
+            int twoHeight = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.recommend_image_two_h);
+            int threeHeight = ((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.re_722);
             imageOne.loadImage(boxInfo.list.get(0).IMG_URL, threeHeight);
             imageTwo.setImageURI(Uri.parse(boxInfo.list.get(1).IMG_URL));
             imageThree.setImageURI(Uri.parse(boxInfo.list.get(2).IMG_URL));
@@ -248,8 +248,8 @@ public class RecommendFragment extends FocusPanelFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void showPanel() {

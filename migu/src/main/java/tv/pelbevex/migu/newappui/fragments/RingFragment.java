@@ -30,7 +30,7 @@ import tv.pelbevex.migu.webservice.entry.UserOrder;
 import tv.pelbevex.migu.webservice.OrderRequest;
 import tv.pelbevex.migu.widgets.CustomFontTextView;
 
-public class RingFragment extends android.support.v4.a.j {
+public class RingFragment extends android.support.v4.app.Fragment {
     private View rootView;
     private Button vipButton;
     private Button mvButton;
@@ -70,10 +70,10 @@ public class RingFragment extends android.support.v4.a.j {
 
         // Both status requests run at once and each updates only its own button. When both
         // services are not yet opened, focus ends on whichever reply arrives last.
-        ApiRequests.checkMvOrder(phone, i(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
+        ApiRequests.checkMvOrder(phone, getActivity(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
             @Override
             public void onSuccess(CheckUserMVOrderEntry result) {
-                if (m()) {
+                if (isAdded()) {
                     if (result.hasMVOrder) {
                         mvBtn.setText("已开通");
                         mvBtn.setClickable(false);
@@ -89,14 +89,14 @@ public class RingFragment extends android.support.v4.a.j {
 
             @Override
             public void onError(String error) {
-                if (m()) Toast.makeText(i(), "获取信息失败", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
             }
         });
 
-        ApiRequests.queryTone(i(), phone, new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.queryTone(getActivity(), phone, new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
-                if (m()) {
+                if (isAdded()) {
                     // Only status "0" counts as not opened; any other value shows the button as
                     // already opened.
                     if (result.status.equals("0")) {
@@ -113,13 +113,13 @@ public class RingFragment extends android.support.v4.a.j {
 
             @Override
             public void onError(String error) {
-                if (m()) Toast.makeText(i(), "获取信息失败", Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Views, listeners and the timer are built once. The dialog is rebuilt on every call, so
         // titleText, verifyButton, qrButton and passwordEdit always refer to the newest dialog.
@@ -140,7 +140,7 @@ public class RingFragment extends android.support.v4.a.j {
             vipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MusicAgent.onEvent(i(), "event_secondary_click", buildEventParams(albumName, "开通彩铃功能"));
+                    MusicAgent.onEvent(getActivity(), "event_secondary_click", buildEventParams(albumName, "开通彩铃功能"));
                     // The tag selects what the confirm button submits: "vip" calls openTone and
                     // "MV" calls orderMv. It must be set before the dialog is shown.
                     qrButton.setTag("vip");
@@ -153,7 +153,7 @@ public class RingFragment extends android.support.v4.a.j {
             mvButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MusicAgent.onEvent(i(), "event_secondary_click", buildEventParams(albumName, "开通MV功能"));
+                    MusicAgent.onEvent(getActivity(), "event_secondary_click", buildEventParams(albumName, "开通MV功能"));
                     qrButton.setTag("MV");
                     titleText.setText("点击下方获取验证码开通超清白金会员");
                     verifyButton.requestFocus();
@@ -177,7 +177,7 @@ public class RingFragment extends android.support.v4.a.j {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((BaseActivity) i()).getContentView().highlight(view);
+                    ((BaseActivity) getActivity()).getContentView().highlight(view);
                     vipButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
                     reflectLayout.refreshReflection();
                 } else {
@@ -191,7 +191,7 @@ public class RingFragment extends android.support.v4.a.j {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((BaseActivity) i()).getContentView().highlight(view);
+                    ((BaseActivity) getActivity()).getContentView().highlight(view);
                     mvButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
                     reflectLayout.refreshReflection();
                 } else {
@@ -226,7 +226,7 @@ public class RingFragment extends android.support.v4.a.j {
     };
 
     private void initDialog() {
-        promptDialog = new Dialog(i(), R.style.DialogStyle);
+        promptDialog = new Dialog(getActivity(), R.style.DialogStyle);
         promptDialog.setContentView(R.layout.prompt_to_open_new);
         titleText = (CustomFontTextView) promptDialog.findViewById(R.id.title);
         verifyButton = (Button) promptDialog.findViewById(R.id.fragment_my_verification_btn);
@@ -250,7 +250,7 @@ public class RingFragment extends android.support.v4.a.j {
                 if (!TextUtils.isEmpty(phone) && AppUtils2.isMobileNumber(phone)) {
                     requestSmsCode(phone, passwordEdit);
                 } else {
-                    Toast.makeText(i(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -261,16 +261,16 @@ public class RingFragment extends android.support.v4.a.j {
             public void onClick(View view) {
                 // Only an empty code is rejected; its format is not checked here.
                 if (passwordEdit.getText().toString() == null || passwordEdit.getText().toString().equals("")) {
-                    Toast.makeText(i(), "请输入验证码！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入验证码！", Toast.LENGTH_SHORT).show();
                 } else {
                     if (qrButton.getTag().toString().equals("vip")) {
                         //彩铃功能
-                        ApiRequests.openTone(userPhone, passwordEdit.getText().toString(), i(), new ApiRequests.Callback<BaseEntry>() {
+                        ApiRequests.openTone(userPhone, passwordEdit.getText().toString(), getActivity(), new ApiRequests.Callback<BaseEntry>() {
                             @Override
                             public void onSuccess(BaseEntry result) {
                                 // Mirrors the "already opened" state from the status check, clears
                                 // the code, then closes the dialog.
-                                Toast.makeText(i(), "开通彩铃业务成功！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "开通彩铃业务成功！", Toast.LENGTH_SHORT).show();
                                 vipButton.setText("已开通");
                                 passwordEdit.setText("");
                                 vipButton.setClickable(false);
@@ -282,16 +282,16 @@ public class RingFragment extends android.support.v4.a.j {
                             @Override
                             public void onError(String error) {
                                 // On failure the dialog stays open so the code can be re-entered.
-                                AppUtils2.showDialog(i(), error, true);
+                                AppUtils2.showDialog(getActivity(), error, true);
                             }
                         });
 
                     } else if (qrButton.getTag().toString().equals("MV")) {
                         //开通MV功能
-                        ApiRequests.orderMv(new OrderRequest(userPhone, passwordEdit.getText().toString()), i(), new ApiRequests.Callback<BaseEntry>() {
+                        ApiRequests.orderMv(new OrderRequest(userPhone, passwordEdit.getText().toString()), getActivity(), new ApiRequests.Callback<BaseEntry>() {
                             @Override
                             public void onSuccess(BaseEntry result) {
-                                Toast.makeText(i(), "开通超清白金会员成功！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "开通超清白金会员成功！", Toast.LENGTH_SHORT).show();
                                 mvButton.setText("已开通");
                                 passwordEdit.setText("");
                                 mvButton.setClickable(false);
@@ -302,7 +302,7 @@ public class RingFragment extends android.support.v4.a.j {
 
                             @Override
                             public void onError(String error) {
-                                AppUtils2.showDialog(i(), error, true);
+                                AppUtils2.showDialog(getActivity(), error, true);
                             }
                         });
                     }
@@ -326,10 +326,10 @@ public class RingFragment extends android.support.v4.a.j {
         // error it is cancelled and the label restored.
         smsTimer.start();
         editText.requestFocus();
-        ApiRequests.getUserCode(number, i(), new ApiRequests.Callback<BaseEntry>() {
+        ApiRequests.getUserCode(number, getActivity(), new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry result) {
-                Toast.makeText(i(), "成功下发短信", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "成功下发短信", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -337,15 +337,15 @@ public class RingFragment extends android.support.v4.a.j {
                 smsTimer.cancel();
                 verifyButton.setText("获取短信验证码");
                 verifyButton.setClickable(true);
-                AppUtils2.showDialog(i(), error, true);
+                AppUtils2.showDialog(getActivity(), error, true);
             }
         });
     }
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         // Stops the countdown so no further ticks touch verifyButton after s().
         smsTimer.cancel();
     }

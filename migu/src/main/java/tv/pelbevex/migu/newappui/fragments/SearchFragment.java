@@ -178,12 +178,12 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
 
     public void loadSearchTips()
     {
-        ApiRequests.getSearchTips(i(), new ApiRequests.Callback<SearchTipsEntry>()
+        ApiRequests.getSearchTips(getActivity(), new ApiRequests.Callback<SearchTipsEntry>()
         {
             @Override
             public void onSuccess(SearchTipsEntry result)
             {
-                if (!m() || result == null)
+                if (!isAdded() || result == null)
                     return;
 
                 // Only the first tool tip is shown. An empty list leaves the current text
@@ -197,7 +197,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
             @Override
             public void onError(String error)
             {
-                AppUtils2.showDialogById(i(), R.string.get_server_data_fail, true);;
+                AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);;
             }
         });
     }
@@ -316,16 +316,16 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         refreshHistory();
 
         // 加载热词
-        searchPresenter = new SearchPresenter(i(),this);
+        searchPresenter = new SearchPresenter(getActivity(),this);
 
         pageIndex = 1;
 
-        ApiRequests.getSearchKeywords(i(), new ApiRequests.Callback<SearchKeyword>()
+        ApiRequests.getSearchKeywords(getActivity(), new ApiRequests.Callback<SearchKeyword>()
         {
             @Override
             public void onSuccess(SearchKeyword result)
             {
-                if (!m() || result == null)
+                if (!isAdded() || result == null)
                     return;
                 if (result.datas.size() > 0)
                 {
@@ -336,13 +336,13 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
             @Override
             public void onError(String error)
             {
-                AppUtils2.showDialogById(i(), R.string.get_server_data_fail, true);;
+                AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);;
             }
         });
 
         // An adapter over the empty searchUnits list gives songPager an adapter before the first
         // search; bindSongList replaces it.
-        songAdapter = new SearchPagerAdapter2(i(), searchUnits, songPager, songButton);
+        songAdapter = new SearchPagerAdapter2(getActivity(), searchUnits, songPager, songButton);
         songPager.setAdapter(songAdapter);
     }
 
@@ -364,7 +364,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         try
         {
             // 替换ViewPager的滚动器以固定翻页时长
-            Field scroller = ViewPager.class.getDeclaredField("m");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
 
             // One Field object serves all four pagers because they share the ViewPager class.
             scroller.setAccessible(true);
@@ -445,7 +445,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         // reads both back.
         for (int i = 0; i < result.datas.size(); i++)
         {
-            TextView textView = new TextView(i());
+            TextView textView = new TextView(getActivity());
             textView.setText(result.datas.get(i).NAME);
             textView.setGravity(Gravity.CENTER);
             textView.setFocusable(true);
@@ -470,7 +470,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
     {
         for (int i = 0; i < keywordHistory.size(); i++)
         {
-            TextView textView = new TextView(i());
+            TextView textView = new TextView(getActivity());
             textView.setText(keywordHistory.get(i).NAME);
             textView.setGravity(Gravity.CENTER);
             textView.setFocusable(true);
@@ -558,7 +558,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
     {
         if (songAdapter != null)
             songAdapter = null;
-        songAdapter = new SearchPagerAdapter2(i(), searchUnits, songPager, songButton);
+        songAdapter = new SearchPagerAdapter2(getActivity(), searchUnits, songPager, songButton);
         // The order differs from the field names: tid, sourceId, sourceTypeId, thirdParam, then
         // searchKey.
         songAdapter.setSourceInfo(fourthParam, firstParam, secondParam, thirdParam, fifthParam);
@@ -591,7 +591,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         if (singerAdapter != null)
             singerAdapter = null;
 
-        singerAdapter = new FiveColumnBoxPagerAdapter(i(), result, singerPager, singerButton);
+        singerAdapter = new FiveColumnBoxPagerAdapter(getActivity(), result, singerPager, singerButton);
         singerAdapter.setSourceInfo(fourthParam, firstParam, secondParam, thirdParam, fifthParam);
         singerPager.setAdapter(singerAdapter);
         singerPager.refreshDrawableState();
@@ -620,7 +620,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         {
             if(albumAdapter != null)
                 albumAdapter = null;
-            albumAdapter = new FiveColumnPagerAdapter(i(), result, albumPager, albumButton);
+            albumAdapter = new FiveColumnPagerAdapter(getActivity(), result, albumPager, albumButton);
             albumAdapter.setSourceInfo(fourthParam, firstParam, secondParam, thirdParam, fifthParam);
             albumPager.setAdapter(albumAdapter);
             if(result != null && result.size() > 0)
@@ -639,7 +639,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         {
             if (mvAdapter != null)
                 mvAdapter = null;
-            mvAdapter = new FourColumnPagerAdapter(i(), result, mvPager, mvButton);
+            mvAdapter = new FourColumnPagerAdapter(getActivity(), result, mvPager, mvButton);
             mvAdapter.setSourceInfo(fourthParam, firstParam, secondParam, thirdParam, fifthParam);
             mvPager.setAdapter(mvAdapter);
             MainActivity.mainHandler.postDelayed(new Runnable()
@@ -853,12 +853,12 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         if (searchResultUnits.size() == 0)
         {
             showFirstPage();
-            AppUtils2.showDialogById(i(), R.string.search_result_empty, true);;
+            AppUtils2.showDialogById(getActivity(), R.string.search_result_empty, true);;
         }
         else if (searchType != 1 && searchResultUnits.size() == 1 && searchResultUnits.get(0).tag == null)
         {
             showFirstPage();
-            AppUtils2.showDialogById(i(), R.string.search_result_empty, true);;
+            AppUtils2.showDialogById(getActivity(), R.string.search_result_empty, true);;
         }
         else
         {
@@ -949,7 +949,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
     public void showError(String message)
     {
         showFirstPage();
-        AppUtils2.showDialog(i(), message, true);
+        AppUtils2.showDialog(getActivity(), message, true);
         clickBusy = false;
     }
 
@@ -1148,7 +1148,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
             // untouched.
             if (TextUtils.isEmpty(searchEditText.getText()))
             {
-                AppUtils2.showDialogById(i(), R.string.search_result_empty, true);;
+                AppUtils2.showDialogById(getActivity(), R.string.search_result_empty, true);;
             }
             else
             {

@@ -90,7 +90,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         versionLabel = AppUtils2.getVersionName() + "-" + channelId;
         currentVersionCode = AppUtils2.getVersionCode();
         progressDialog = ProgressDialogFragment.newInstance();
-        titleText.setText(String.format(j().getString(R.string.text_new_version), versionLabel));
+        titleText.setText(String.format(getResources().getString(R.string.text_new_version), versionLabel));
 
         updateButton.setOnFocusChangeListener(focusListener);
         updateButton.setOnClickListener(this);
@@ -104,10 +104,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadAboutData() {
-        ApiRequests.getQrCodeImageUrl(this.i(), new ApiRequests.Callback<AboutEntry>() {
+        ApiRequests.getQrCodeImageUrl(this.getActivity(), new ApiRequests.Callback<AboutEntry>() {
             @Override
             public void onSuccess(AboutEntry aboutEntry) {
-                if (m()) {
+                if (isAdded()) {
                     if (aboutEntry.data.size() > 0) {
                         iconOne.setImageURI(Uri.parse(aboutEntry.data.get(0).imgUrl));
                         labelOne.setText(aboutEntry.data.get(0).name);
@@ -168,7 +168,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     downloading = false;
 
                 } else {
-                    if (progressDialog == null || !progressDialog.n()) {
+                    if (progressDialog == null || !progressDialog.isVisible()) {
                         installPending = true;
                     }
                     if (!installPending) {
@@ -201,13 +201,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showUpdateState(LatestVersionEntry latestVersionEntry) {
-        if (i() == null || i().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (latestVersionEntry == null || latestVersionEntry.version == null) {
             updateButton.setText("");
             updateButton.setBackgroundResource(R.drawable.check_updata_new);
-            Toast.makeText(i(), "暂无更新！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "暂无更新！", Toast.LENGTH_SHORT).show();
         } else {
             if (latestVersionEntry.version.VERSIONID > currentVersionCode) {
                 startDownload();
@@ -252,7 +252,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     String filename = latestVersion.version.DOWNLOADURL.substring(latestVersion.version.DOWNLOADURL.lastIndexOf("/") + 1);
                     File dir = host.getDir("apks", Context.MODE_WORLD_READABLE);
                     apkFile = new File(dir.getPath() + "/" + filename);
-                    progressDialog.a(l(), "ProgressDialog");
+                    progressDialog.show(getFragmentManager(), "ProgressDialog");
                     if (!downloading) {
                         downloading = true;
                         EventReporter.download(latestVersion.version.DOWNLOADURL, apkFile, new EventReporter.DownloadResultCallback() {
@@ -268,11 +268,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                             @Override
                             public void onProgress(final int progress) {
-                                if (progressDialog.n()) {
-                                    i().runOnUiThread(new Runnable() {
+                                if (progressDialog.isVisible()) {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((ProgressDialogFragment) l().a("ProgressDialog")).setProgress(progress);
+                                            ((ProgressDialogFragment) getFragmentManager().findFragmentByTag("ProgressDialog")).setProgress(progress);
                                         }
 
                                     });
@@ -282,7 +282,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                                             @Override
                                             public void run() {
-                                                progressDialog.a();
+                                                progressDialog.dismiss();
                                             }
                                         }, 3000);
                                     }
@@ -298,14 +298,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        if (progressDialog.m()) {
+        if (progressDialog.isAdded()) {
             return;
         }
-        ApiRequests.getLatestVersion(i(), new ApiRequests.Callback<LatestVersionEntry>() {
+        ApiRequests.getLatestVersion(getActivity(), new ApiRequests.Callback<LatestVersionEntry>() {
 
             @Override
             public void onSuccess(LatestVersionEntry obj) {
-                if (m()) {
+                if (isAdded()) {
                     Message message = Message.obtain();
                     message.obj = obj;
                     message.what = 34209794;

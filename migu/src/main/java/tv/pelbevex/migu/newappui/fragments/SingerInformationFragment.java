@@ -136,10 +136,10 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
 
             albumRecycler = (RecyclerViewTV) rootView.findViewById(R.id.album_recyclerview);
-            albumLayoutManager = new PagerGridLayoutManager(i(), 4, 2);
+            albumLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 2);
             albumLayoutManager.b(1);
             albumRecycler.setLayoutManager(albumLayoutManager);
-            albumAdapter = new SingerAlbumAdapter(i(), singerInfo.albums, sourceName);
+            albumAdapter = new SingerAlbumAdapter(getActivity(), singerInfo.albums, sourceName);
             albumRecycler.setAdapter(albumAdapter);
             // The page listener is attached only when the list exists, since the callback reads
             // its size.
@@ -168,7 +168,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
             albumAdapter.setOnKeyListener(itemKeyListener);
 
             mvRecycler = (RecyclerViewTV) rootView.findViewById(R.id.mv_recyclerview);
-            mvLayoutManager = new PagerGridLayoutManager(i(), 4, 3);
+            mvLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 3);
             mvLayoutManager.b(1);
             mvRecycler.setLayoutManager(mvLayoutManager);
             if (singerInfo.mvs != null) {
@@ -190,13 +190,13 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                     }
                 });
             }
-            mvAdapter = new MvListAdapter(i(), singerInfo.mvs);
+            mvAdapter = new MvListAdapter(getActivity(), singerInfo.mvs);
             mvRecycler.setAdapter(mvAdapter);
             mvAdapter.setOnItemFocusListener(itemFocusListener);
             mvAdapter.setOnKeyListener(itemKeyListener);
             mvAdapter.setOnItemClickListener(this);
 
-            songLayoutManager = new LinearGridLayoutManager(i(), 8);
+            songLayoutManager = new LinearGridLayoutManager(getActivity(), 8);
             songRecycler = (RecyclerViewTV) rootView.findViewById(R.id.song_recyclerview);
             songLayoutManager.b(1);
             songRecycler.setLayoutManager(songLayoutManager);
@@ -217,7 +217,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                     }
                 });
             }
-            songAdapter = new TrackListAdapter(i(), singerInfo.songs, sourceName);
+            songAdapter = new TrackListAdapter(getActivity(), singerInfo.songs, sourceName);
             songRecycler.setAdapter(songAdapter);
             songAdapter.setOnKeyListener(itemKeyListener);
             songAdapter.setOnItemFocusListener(itemFocusListener);
@@ -301,7 +301,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
      * must match the one checked in refreshSinger.
      */
     public void collect() {
-        LoginManager.getInstance().login(i(), new LoginManager.LoginStateListener() {
+        LoginManager.getInstance().login(getActivity(), new LoginManager.LoginStateListener() {
             @Override
             public void onLoginStateChanged(boolean isLoggedIn) {
                 if (isLoggedIn) {
@@ -309,27 +309,27 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
-                        Toast.makeText(i(), "此歌手已收藏！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "此歌手已收藏！", Toast.LENGTH_SHORT).show();
                     } else {
-                        ApiRequests.loadFavoriteSingers(i(), LoginManager.getInstance().getIdentityId(), singerInfo.singerID, new ApiRequests.Callback<BaseEntry>() {
+                        ApiRequests.loadFavoriteSingers(getActivity(), LoginManager.getInstance().getIdentityId(), singerInfo.singerID, new ApiRequests.Callback<BaseEntry>() {
 
                             @Override
                             public void onSuccess(BaseEntry data) {
-                                if (m()) {
+                                if (isAdded()) {
                                     Message message = new Message();
                                     message.what = 2;
                                     handler.sendMessage(message);
                                     // The local favourites get the same key only after the server
                                     // call succeeds, so later isFavorite checks find it.
-                                    FavorManager.getInstance(i()).requestAddFavor("singer" + singerInfo.singerID);
-                                    Toast.makeText(i(), "收藏成功！", Toast.LENGTH_SHORT).show();
+                                    FavorManager.getInstance(getActivity()).requestAddFavor("singer" + singerInfo.singerID);
+                                    Toast.makeText(getActivity(), "收藏成功！", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onError(String message) {
-                                if (!m()) {
-                                    Toast.makeText(i(), "收藏失败！稍后再试", Toast.LENGTH_SHORT).show();
+                                if (!isAdded()) {
+                                    Toast.makeText(getActivity(), "收藏失败！稍后再试", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -457,10 +457,10 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
     public void onItemClick(View view, int position) {
         // Only the MV adapter is given this listener, so position is an index into singerInfo.mvs.
         // The analytics event is sent before playback starts.
-        MusicAgent.onEvent(i(), "event_secondary_click", playMvAlbum(sourceName, singerInfo.mvs.get(position).CONTENT_NAME));
+        MusicAgent.onEvent(getActivity(), "event_secondary_click", playMvAlbum(sourceName, singerInfo.mvs.get(position).CONTENT_NAME));
         // The play manager gets its context and activity before playMv is called.
-        tv.pelbevex.migu.loginmanager.MvPlayManager.getInstance().setContext(i());
-        tv.pelbevex.migu.loginmanager.MvPlayManager.getInstance().setActivity(i());
+        tv.pelbevex.migu.loginmanager.MvPlayManager.getInstance().setContext(getActivity());
+        tv.pelbevex.migu.loginmanager.MvPlayManager.getInstance().setActivity(getActivity());
         MvPlayManager.getInstance().playMv(singerInfo.mvs.get(position), "歌手详情");
     }
     /**

@@ -147,7 +147,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                         loadingMore = false;
                         // loadingMore is cleared before this check, so a detached fragment can
                         // still load again later.
-                        if (!m())return;
+                        if (!isAdded())return;
                         singerList.data.addAll(entry.data);
                         host.contentView.setVisibility(View.GONE);
                         adapter.c();

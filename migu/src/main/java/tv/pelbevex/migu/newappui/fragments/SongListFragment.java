@@ -77,19 +77,19 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // Throws ClassCastException unless the host is a MiguRankActivity.
         this.activity = (MiguRankActivity)activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Setup runs only on the first call and later calls return the same view, so listeners are
         // not attached twice. onInitView must come first because the other two steps use coverView
         // and songList.
@@ -147,14 +147,14 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
             public void onClick(View v) {
                 MyApplication.putTransfer("audio_track_list",album);
                 MyApplication.putTransfer("audio_track_title", album.titleName);
-                Intent intent = new Intent(i(), MusicActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MusicActivity.class);
+                startActivity(intent);
 
             }
         });
         coverView.setOnKeyListener(this);
         coverView.setOnFocusChangeListener(focusListener);
-        LinearGridLayoutManager manager = new LinearGridLayoutManager(i(),spanCount);
+        LinearGridLayoutManager manager = new LinearGridLayoutManager(getActivity(),spanCount);
         manager.b(1);
         songList.setLayoutManager(manager);
         manager.setFocusListener(new FocusListener() {
@@ -184,7 +184,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
             }
         });
 
-        adapter = new SongListAdapter(i(),album.audios,coverView.isFocusable(),albumName);
+        adapter = new SongListAdapter(getActivity(),album.audios,coverView.isFocusable(),albumName);
         songList.setAdapter(adapter);
 
         // The delay lets the list lay out its children before the first one is focused. The size

@@ -24,8 +24,8 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
     public Handler hideKeyboardHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            InputMethodManager im = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(),
+            InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     };
@@ -58,7 +58,7 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
             }
         }
 
-        return ((MainActivity) i()).pageSettled;
+        return ((MainActivity) getActivity()).pageSettled;
     }
 
     // Moves focus to one of the four edge views and lets the content view follow it.

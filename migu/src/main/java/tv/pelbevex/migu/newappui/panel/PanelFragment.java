@@ -3,7 +3,7 @@ package tv.pelbevex.migu.newappui.panel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +57,7 @@ import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
  * the login gate. clickBusy blocks a second click until the first is settled. Every branch clears
  * it, either at once or in its request callback.
  */
-public class PanelFragment extends j {
+public class PanelFragment extends Fragment {
     protected BaseActivity baseActivity;
     public String pageTitle = "";
     public boolean clickBusy;
@@ -91,7 +91,7 @@ public class PanelFragment extends j {
             if (mainActivity != null) {
                 params.put("album_name", mainActivity.getCurrentBoxName());
             }
-            MusicAgent.onEvent(i(), "v4_main_click", params);
+            MusicAgent.onEvent(getActivity(), "v4_main_click", params);
         }
     }
 
@@ -100,8 +100,8 @@ public class PanelFragment extends j {
      * ClassCastException unless the activity is a BaseActivity.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         hostActivity = activity;
         baseActivity = (BaseActivity) activity;
     }
@@ -153,7 +153,7 @@ public class PanelFragment extends j {
     };
 
     public boolean isFavorite(String songId) {
-        return FavorManager.getInstance(i()).isFavored(songId);
+        return FavorManager.getInstance(getActivity()).isFavored(songId);
     }
 
     public View.OnClickListener panelItemClickListener = new View.OnClickListener() {
@@ -186,13 +186,13 @@ public class PanelFragment extends j {
             // Every action match ignores case. The later branches call equalsIgnoreCase on ACTION
             // directly, which relies on the null return above.
             if ("OpenAudioList".equalsIgnoreCase(listInfo.ACTION)) {
-                Intent intent = new Intent(i(), MiguRankActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MiguRankActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if ("PlayAudio".equalsIgnoreCase(listInfo.ACTION)) {
                 // clickBusy stays true here until one of the callbacks clears it.
                 EventReporter.report(new EventReporter.LogEvent("4", " ", listInfo.ACTION, listInfo.ACTION_URL));
-                ApiRequests.loadAudioAlbum(listInfo.ACTION_URL, i(),
+                ApiRequests.loadAudioAlbum(listInfo.ACTION_URL, getActivity(),
                         new ApiRequests.Callback<AudioAlbumEntry>() {
                             @Override
                             public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
@@ -201,29 +201,29 @@ public class PanelFragment extends j {
                                 // player.
                                 if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0 ) {
                                     MyApplication.putTransfer("audio_track_list", audioAlbumEntry);
-                                    Intent intent = new Intent(i(), MusicActivity.class);
+                                    Intent intent = new Intent(getActivity(), MusicActivity.class);
                                     intent.putExtra("audio_track_title", listInfo.NAME);
-                                    a(intent);
+                                    startActivity(intent);
                                 } else {
-                                    AppUtils2.showDialogById(i(), R.string.get_list_empty,true);
+                                    AppUtils2.showDialogById(getActivity(), R.string.get_list_empty,true);
                                 }
                             }
 
                             @Override
                             public void onError(String message) {
                                 clickBusy = false;
-                                AppUtils2.showDialogById(i(), R.string.get_server_data_fail,true);
+                                AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail,true);
                             }
                         });
             } else if ("OpenVideoTheme".equalsIgnoreCase(listInfo.ACTION)) {
-                Intent intent = new Intent(i(), MvListActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MvListActivity.class);
+                startActivity(intent);
                 clickBusy = false;
 
             } else if (Constants.ACTION_OPEN_SINGER.equalsIgnoreCase(listInfo.ACTION)) {
 
-                Intent intent = new Intent(i(), PopSingerActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), PopSingerActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if (Constants.ACTION_OPEN_DIRECT.equalsIgnoreCase(listInfo.ACTION)) {
                 // Example: an ACTION_URL of "u" and a session tag of "T" give "u?channelCode=T".
@@ -234,22 +234,22 @@ public class PanelFragment extends j {
                 loadLiveChannel(url);
 
             } else if (Constants.ACTION_OPEN_HOME_STATION.equalsIgnoreCase(listInfo.ACTION)) {
-                Intent intent = new Intent(i(), HomeStationActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), HomeStationActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if (Constants.ACTION_OPEN_MUSIC_THEME.equalsIgnoreCase(listInfo.ACTION)) {
 
-                Intent intent = new Intent(i(), MusicSpecialActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MusicSpecialActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if (Constants.ACTION_OPEN_MIGU_ALBUM.equalsIgnoreCase(listInfo.ACTION)) {
 
-                Intent intent = new Intent(i(), MusicAlbumActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MusicAlbumActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.ACTION_OPEN_SINGER_INFORMATION)) {
-                Intent intent = new Intent(i(), SingerInformationActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), SingerInformationActivity.class);
+                startActivity(intent);
                 clickBusy = false;
             } else if (listInfo.ACTION.equalsIgnoreCase("PlayVideo")) {
 
@@ -263,16 +263,16 @@ public class PanelFragment extends j {
 
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.KALA_OK_KEY)) {
                 AppLauncher launcher = new AppLauncher();
-                launcher.launchOrInstall(i());
-                i().overridePendingTransition(0, 0);
+                launcher.launchOrInstall(getActivity());
+                getActivity().overridePendingTransition(0, 0);
 
                 PlaybackManager.getInstance().disconnect();
                 clickBusy = false;
 
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.NEAR_PLAY_KEY)) {
 
-                Intent intent = new Intent(i(), RecentPlayActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), RecentPlayActivity.class);
+                startActivity(intent);
                 clickBusy = false;
 
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.USER_CENTER_KEY)) {
@@ -299,42 +299,42 @@ public class PanelFragment extends j {
                 openMyCollection();
 
             } else if (listInfo.ACTION.equalsIgnoreCase("fuction_intro")) {
-                Intent intent = new Intent(i(), IntroductionActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), IntroductionActivity.class);
+                startActivity(intent);
                 clickBusy = false;
 
             } else if (listInfo.ACTION.equalsIgnoreCase("version_update")) {
-                Intent intent = new Intent(i(), SettingActivity.class);
-                a(intent);
-                i().overridePendingTransition(0, 0);
+                Intent intent = new Intent(getActivity(), SettingActivity.class);
+                startActivity(intent);
+                getActivity().overridePendingTransition(0, 0);
                 clickBusy = false;
 
             } else if (listInfo.ACTION.equalsIgnoreCase("about_us")) {
-                Intent intent = new Intent(i(), SettingActivity.class);
+                Intent intent = new Intent(getActivity(), SettingActivity.class);
                 intent.putExtra("setting",
                         "1");
-                a(intent);
-                i().overridePendingTransition(0, 0);
+                startActivity(intent);
+                getActivity().overridePendingTransition(0, 0);
                 clickBusy = false;
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.ACTIVITY_ZONE_KEY)) {
-                Intent intent = new Intent(i(), MarketingActivity.class);
-                a(intent);
-                i().overridePendingTransition(0, 0);
+                Intent intent = new Intent(getActivity(), MarketingActivity.class);
+                startActivity(intent);
+                getActivity().overridePendingTransition(0, 0);
                 clickBusy = false;
             } else if (listInfo.ACTION.equalsIgnoreCase(Constants.CLEAR_CACHE_KEY)) {
 
-                Intent intent = new Intent(i(), CleanCacheActivity.class);
-                a(intent);
-                i().overridePendingTransition(0, 0);
+                Intent intent = new Intent(getActivity(), CleanCacheActivity.class);
+                startActivity(intent);
+                getActivity().overridePendingTransition(0, 0);
                 clickBusy = false;
 
             }else if("directSeeding".equalsIgnoreCase(listInfo.ACTION)){
-                Intent intent = new Intent(i(), MiguLiveActivity.class);
+                Intent intent = new Intent(getActivity(), MiguLiveActivity.class);
                 if(listInfo.ACTION_URL != null && listInfo.ACTION_URL.length() > 0){
                     intent.putExtra("DirectSpeedingUrl",listInfo.ACTION_URL);
                 }
-                a(intent);
-                i().overridePendingTransition(0, 0);
+                startActivity(intent);
+                getActivity().overridePendingTransition(0, 0);
                 clickBusy = false;
             }else {
                 clickBusy = false;
@@ -344,32 +344,32 @@ public class PanelFragment extends j {
     };
 
     /**
-     * Clears clickBusy before super.q(), so a click left pending cannot keep the panel blocked
+     * Clears clickBusy before super.onResume(), so a click left pending cannot keep the panel blocked
      * later.
      */
     @Override
-    public void q() {
+    public void onResume() {
         clickBusy = false;
-        super.q();
+        super.onResume();
     }
 
     private void playMvAlbum(String url, final String title) {
-        ApiRequests.getMvAlbum(url, i(), new ApiRequests.Callback<MVAlbumEntry>() {
+        ApiRequests.getMvAlbum(url, getActivity(), new ApiRequests.Callback<MVAlbumEntry>() {
             @Override
             public void onSuccess(MVAlbumEntry mvAlbumEntry) {
                 clickBusy = false;
                 // Results are dropped unless m() holds, but clickBusy is cleared either way.
-                if (m()) {
+                if (isAdded()) {
                     if (mvAlbumEntry.data != null && mvAlbumEntry.data.size() != 0) {
-                        Intent intent = new Intent(i(), MovieActivity.class);
+                        Intent intent = new Intent(getActivity(), MovieActivity.class);
                         intent.putExtra("mSelectedThemeName", title);
                         intent.putExtra("mSelectedAlbumName", title);
                         MyApplication.putTransfer("extra_mv_list", mvAlbumEntry.data);
-                        i().startActivity(intent);
-                        i().overridePendingTransition(0, 0);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(0, 0);
                     } else {
                         // An empty MV list goes through onError and shows the same failure dialog.
-                        onError(j().getString(R.string.get_server_data_fail));
+                        onError(getResources().getString(R.string.get_server_data_fail));
                     }
                 }
             }
@@ -377,8 +377,8 @@ public class PanelFragment extends j {
             @Override
             public void onError(String message) {
                 clickBusy = false;
-                if (m()) {
-                    AppUtils2.showDialog(i(), j().getString(R.string.get_server_data_fail), true);
+                if (isAdded()) {
+                    AppUtils2.showDialog(getActivity(), getResources().getString(R.string.get_server_data_fail), true);
                 }
             }
         });
@@ -386,7 +386,7 @@ public class PanelFragment extends j {
 
     public void playLiveStream(final LiveDataEntry.Live live){
 
-        ApiRequests.getDirectSpeedingUrl(live, i(), new ApiRequests.Callback<DirectSpeedingUrlEntry>() {
+        ApiRequests.getDirectSpeedingUrl(live, getActivity(), new ApiRequests.Callback<DirectSpeedingUrlEntry>() {
             @Override
             public void onSuccess(DirectSpeedingUrlEntry directSpeedingUrlEntry) {
                 clickBusy = false;
@@ -411,18 +411,18 @@ public class PanelFragment extends j {
                     mvs.add(mv);
 
                     MyApplication.putTransfer("extra_mv_list", mvs);
-                    Intent intent = new Intent(i(), MovieActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(), MovieActivity.class);
+                    startActivity(intent);
 
                 }else {
-                    Toast.makeText(i(), "暂时无法获取数据", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "暂时无法获取数据", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String message) {
                 clickBusy = false;
-                Toast.makeText(i(), "暂时无法获取数据", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "暂时无法获取数据", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -430,7 +430,7 @@ public class PanelFragment extends j {
 
     public void loadLiveChannel(final String channelUrl) {
 
-        ApiRequests.getLiveData(channelUrl, i(),new ApiRequests.Callback<LiveDataEntry>() {
+        ApiRequests.getLiveData(channelUrl, getActivity(),new ApiRequests.Callback<LiveDataEntry>() {
                     @Override
                     public void onSuccess(LiveDataEntry liveDataEntry) {
                         // clickBusy is cleared before playLiveStream starts its second request, so
@@ -440,7 +440,7 @@ public class PanelFragment extends j {
                         if (liveDataEntry != null) {
                             playLiveStream(liveDataEntry.data);
                         } else {
-                            AppUtils2.showDialogById(i(), R.string.get_list_empty,
+                            AppUtils2.showDialogById(getActivity(), R.string.get_list_empty,
                                     true);
                         }
                     }
@@ -448,7 +448,7 @@ public class PanelFragment extends j {
                     @Override
                     public void onError(String message) {
                         clickBusy = false;
-                        AppUtils2.showDialogById(i(), R.string.get_server_data_fail,
+                        AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail,
                                 true);
                     }
                 });
@@ -463,24 +463,24 @@ public class PanelFragment extends j {
         if (!checkLogin()) {
             return;
         }
-        Intent intent = new Intent(i(), MyCollectionActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), MyCollectionActivity.class);
+        startActivity(intent);
     }
 
     public void openMemberService() {
         if (!checkLogin()) {
             return;
         }
-        Intent intent = new Intent(i(), MemberServiceActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), MemberServiceActivity.class);
+        startActivity(intent);
     }
 
     public void openMySongList() {
         if (!checkLogin()) {
             return;
         }
-        Intent intent = new Intent(i(), MySongListActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), MySongListActivity.class);
+        startActivity(intent);
     }
 
     public void openDiy() {
@@ -488,8 +488,8 @@ public class PanelFragment extends j {
         if (!checkLogin()) {
             return;
         }
-        Intent intent = new Intent(i(), DiyActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), DiyActivity.class);
+        startActivity(intent);
 
     }
 
@@ -516,7 +516,7 @@ public class PanelFragment extends j {
                 }
             };
 
-            LoginManager.getInstance().login(i(), listener);
+            LoginManager.getInstance().login(getActivity(), listener);
             return false;
 
         }

@@ -2,7 +2,7 @@ package tv.pelbevex.migu.playback.popup;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,29 +14,29 @@ import tv.pelbevex.migu.R;
 /**
  * Full-screen tip image that closes on any key.
  */
-public class SubscribeTipDialogFragment extends i {
+public class SubscribeTipDialogFragment extends DialogFragment {
 
     public static SubscribeTipDialogFragment newInstance() {
         return new SubscribeTipDialogFragment();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // −1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        b().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(-1, -1);
         // any key closes the tip
-        b().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                SubscribeTipDialogFragment.this.a();
+                SubscribeTipDialogFragment.this.dismiss();
                 // Returning true consumes every key event, both press and release, so none reaches
                 // the screen behind.
                 return true;
@@ -45,8 +45,8 @@ public class SubscribeTipDialogFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView imageView = new ImageView(i());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(R.drawable.img_subscribe_tip);
         // −1 by −1 makes the image fill its parent.
         imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -66,15 +66,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private ImageTextButton noneButton;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter receives this fragment as its SearchResultView, so answers return through
         // showResults and showError.
-        requester = new SearchPresenter(i(), this);
+        requester = new SearchPresenter(getActivity(), this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_layout, container, false);
         searchLayout = (LinearLayout) view.findViewById(R.id.ll_search);
         musicButton = (ImageTextButton) view.findViewById(R.id.btn_search_music);
@@ -140,8 +140,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -153,12 +153,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             case R.id.btn_do_search:
                 keyword = searchEditText.getText().toString();
                 if(TextUtils.isEmpty(keyword)) {
-                    Toast.makeText(i(), "请输入搜索关键字！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入搜索关键字！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Collapses the panel from its current measured width. The same after-search
                 // dimension is passed as both the target width and the target x position.
-                setSearchMode(true, searchLayout.getMeasuredWidth(), j().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search), j().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search));
+                setSearchMode(true, searchLayout.getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search));
                 verticalPager.setVisibility(View.INVISIBLE);
                 // Every new search starts at page 1 with a page size of 50, both sent as decimal
                 // strings.
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // Falls back to a generic message when error is null or empty.
         Toast.makeText(MyApplication.getInstance(), TextUtils.isEmpty(error)?"搜索失败，请稍后再试！":error, Toast.LENGTH_SHORT).show();
         // Restores the panel to its width and left margin from before the search.
-        setSearchMode(false, searchLayout.getMeasuredWidth(), j().getDimensionPixelSize(R.dimen.search_layout_width_before_search), j().getDimensionPixelSize(R.dimen.search_layout_margin_left_before_search));
+        setSearchMode(false, searchLayout.getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.search_layout_width_before_search), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_before_search));
     }
 
     /**
@@ -341,7 +341,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    setSearchMode(false, searchLayout.getMeasuredWidth(), j().getDimensionPixelSize(R.dimen.search_layout_width_before_search), j().getDimensionPixelSize(R.dimen.search_layout_margin_left_before_search));
+                    setSearchMode(false, searchLayout.getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.search_layout_width_before_search), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_before_search));
                     // Undoes the FOCUS_BLOCK_DESCENDANTS set in showResults. This must come before
                     // requestFocus below, because a blocked descendant cannot take focus.
                     searchLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -366,12 +366,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         songNameButton.setVisibility(isSearching ? songNameButton.isSelected() ? View.VISIBLE : View.GONE : View.VISIBLE);
         singerNameButton.setVisibility(isSearching ? singerNameButton.isSelected() ? View.VISIBLE : View.GONE : View.VISIBLE);
         albumNameButton.setVisibility(isSearching ? albumNameButton.isSelected() ? View.VISIBLE : View.GONE : View.VISIBLE);
-        p().findViewById(R.id.btn_speech).setVisibility(isSearching ? View.GONE : View.VISIBLE);
-        p().findViewById(R.id.btn_do_search).setVisibility(isSearching ? View.GONE : View.VISIBLE);
-        p().findViewById(R.id.divider1).setVisibility(isSearching ? View.GONE : View.VISIBLE);
-        p().findViewById(R.id.divider2).setVisibility(isSearching ? View.GONE : View.VISIBLE);
-        p().findViewById(R.id.divider4).setVisibility(isSearching ? View.GONE : View.VISIBLE);
-        p().findViewById(R.id.divider5).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.btn_speech).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.btn_do_search).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.divider1).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.divider2).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.divider4).setVisibility(isSearching ? View.GONE : View.VISIBLE);
+        getView().findViewById(R.id.divider5).setVisibility(isSearching ? View.GONE : View.VISIBLE);
         // Animates the absolute x position of the panel, while the width below is animated
         // separately.
         ObjectAnimator searchLayoutTransition = ObjectAnimator.ofFloat(searchLayout, "x", targetSearchLayoutMarginLeft);
@@ -400,9 +400,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if(v.getId() == R.id.btn_do_search || v.getId() == R.id.btn_speech) {
             Button btn = (Button) v;
             if(hasFocus) {
-                btn.setTextColor(j().getColor(R.color.text_color_highlight));
+                btn.setTextColor(getResources().getColor(R.color.text_color_highlight));
             } else {
-                btn.setTextColor(j().getColor(R.color.text_color_normal));
+                btn.setTextColor(getResources().getColor(R.color.text_color_normal));
             }
         }
     }
@@ -423,7 +423,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // Example: if element 1 of the screen size is 1080 and the button top is at 900, offsetY
         // is 180. The button then moves 180 plus its height, ending fully below the edge, while
         // the divider moves 180.
-        int offsetY = ScreenUtils.getScreenSize(i())[1] - location[1];
+        int offsetY = ScreenUtils.getScreenSize(getActivity())[1] - location[1];
         searchButton.animate().translationY(searchButton.getHeight() + offsetY).setDuration(500).start();
         dividerView.animate().translationY(offsetY).setDuration(500).start();
     }
