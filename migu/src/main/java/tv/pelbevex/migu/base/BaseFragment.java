@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
- * Receives global messages from BaseActivity between a(Activity), which registers it, and d(),
+ * Receives global messages from BaseActivity between onAttach(Activity), which registers it, and onDetach(),
  * which unregisters it.
  */
 public class BaseFragment extends Fragment implements MessageHandler {
@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment implements MessageHandler {
     public void onDetach() {
         BaseActivity.unregisterMessageHandler(this);
         super.onDetach();
-        // Cancels the reused toast so it does not stay on screen after d().
+        // Cancels the reused toast so it does not stay on screen after onDetach().
         if(toast != null) {
             toast.cancel();
         }

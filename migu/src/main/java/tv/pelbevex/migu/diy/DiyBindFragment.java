@@ -97,7 +97,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Both values come from DiyBindActivity. The cast throws ClassCastException if i() returns
+        // Both values come from DiyBindActivity. The cast throws ClassCastException if getActivity() returns
         // any other type.
         galleryId = ((DiyBindActivity)getActivity()).onPlayListShown();
         imageUrl = ((DiyBindActivity)getActivity()).getCoverUrl();
@@ -252,7 +252,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
                 if (diySongIds.contains(song_id)) {
                     showToast("已DIY过该歌曲！");
                 } else {
-                    // Loading is cleared in both callbacks, but only when m() returns true.
+                    // Loading is cleared in both callbacks, but only when isAdded() returns true.
                     setLoading(true);
                     ApiRequests.createDiy(LoginManager.getInstance().getIdentityId(),
                             song_id,

@@ -463,8 +463,8 @@ public class DiyFragment extends PagedGridFragment {
                 Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT).show();
                viewPager.getAdapter().notifyDataSetChanged();
                 String pIndex = "";
-                // While the adapter's b() is above zero, the label reads, for example, "1 / 3" for
-                // currentPosition 0 and b() of 3. Otherwise the label is cleared and the empty
+                // While the adapter's getCount() is above zero, the label reads, for example, "1 / 3" for
+                // currentPosition 0 and getCount() of 3. Otherwise the label is cleared and the empty
                 // view is shown.
                 if (viewPager.getAdapter().getCount() > 0) {
                     pIndex = (currentPosition + 1) + " / " + viewPager.getAdapter().getCount();

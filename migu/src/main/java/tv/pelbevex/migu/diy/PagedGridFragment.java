@@ -59,10 +59,10 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     };
 
     /**
-     * Set by the first cell click and cleared only in q(). It is shared by every page of this
-     * fragment, so one click blocks further activations on all pages until q() runs.
+     * Set by the first cell click and cleared only in onResume(). It is shared by every page of this
+     * fragment, so one click blocks further activations on all pages until onResume() runs.
      */
-    protected boolean cellClickLocked = false; // 点击后锁定，q() 时解锁
+    protected boolean cellClickLocked = false; // 点击后锁定，onResume() 时解锁
     protected boolean initialized = true;
 
     /**
@@ -299,7 +299,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     public abstract void onCellClicked(BoxView view, String categoryKey, int pos);
 
     /**
-     * Called on an actual click, at most once until q() clears cellClickLocked.
+     * Called on an actual click, at most once until onResume() clears cellClickLocked.
      */
     protected abstract void onCellActivated(BoxView view, String categoryKey, int pos);
 
@@ -773,7 +773,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
             private View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the first click passes until q() unlocks; clicks in between are
+                    // Only the first click passes until onResume() unlocks; clicks in between are
                     // ignored.
                     if (!cellClickLocked) {
                         cellClickLocked = true;

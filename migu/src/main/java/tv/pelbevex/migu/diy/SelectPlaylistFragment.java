@@ -104,7 +104,7 @@ public class SelectPlaylistFragment extends PagedGridFragment {
             ApiRequests.addSongToPlaylist(playlist.playListID, song.SONG_ID, song.SONG_NAME, song.SINGER_NAME, this.getActivity(), new ApiRequests.Callback<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry result) {
-                    // Both callbacks return without touching the UI when m() is false.
+                    // Both callbacks return without touching the UI when isAdded() is false.
                     if (!isAdded()) {
                         return;
                     }

@@ -96,7 +96,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
     /**
      * All the pager adapters for different tabs.
      */
-    private HashMap<String, s> pageAdapters = new HashMap<String, s>();
+    private HashMap<String, PagerAdapter> pageAdapters = new HashMap<String, PagerAdapter>();
 
     private boolean pendingFlag = false;
 
@@ -309,7 +309,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
 
     /**
      * An empty adapter clears the text. Otherwise the index is shown one-based: pageIndex 2 with
-     * b() returning 5 shows "3 / 5".
+     * getCount() returning 5 shows "3 / 5".
      */
     public void updatePageIndex(String themeId, int pageIndex) {
         int pageCount = viewPager.getAdapter().getCount();
@@ -352,7 +352,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
                 PagerAdapter pagerAdapter = viewPager.getAdapter();
                 // Only a selection on the currently shown adapter updates currentPosition. An
                 // adapter not in the cache changes nothing.
-                for (Map.Entry<String, s> entry : pageAdapters.entrySet()) {
+                for (Map.Entry<String, PagerAdapter> entry : pageAdapters.entrySet()) {
                     if (entry.getValue() == pagerAdapter) {
                         currentPosition = position;
                         updatePageIndex(entry.getKey(), position);
@@ -570,7 +570,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
 
     /**
      * Collapses or expands the tab column and moves focus to match. Returns without effect when
-     * m() is false, when expanding with neither tabs nor a custom view, or when collapsing an
+     * isAdded() is false, when expanding with neither tabs nor a custom view, or when collapsing an
      * already collapsed column. Expanding an expanded column re-applies the layout but skips the
      * slide animation.
      */

@@ -80,19 +80,19 @@ class ChooseSongActivity$5 implements DefaultResponseDelivery$ResponseListener
                 {
                     // n is read before setData, so the difference afterwards is the number of rows
                     // this page added.
-                    int n = activity.singerAdapter.a();
+                    int n = activity.singerAdapter.getItemCount();
                     activity.singerAdapter.setData(singerSearchResult.singerEntities, activity.singerListExtra.startIndex, singerSearchResult.topSingerEntities);
                     // A start of 1 or less is the first page: a full refresh, and the list is
                     // shown. Later pages notify only the appended range and apply the spacing
                     // again.
                     if (activity.singerListExtra.startIndex <= 1)
                     {
-                        activity.singerAdapter.c();
+                        activity.singerAdapter.notifyDataSetChanged();
                         activity.singerRecyclerView.setVisibility(View.VISIBLE);
                         activity.noSingerView.setVisibility(View.GONE);
                     } else
                     {
-                        activity.singerAdapter.b(n, activity.singerAdapter.a() - n);
+                        activity.singerAdapter.notifyItemRangeInserted(n, activity.singerAdapter.getItemCount() - n);
                         activity.singerRecyclerView.setSpacing(activity.getResources().getDimensionPixelSize(DimenRes.singer_spacing));
                     }
                 }

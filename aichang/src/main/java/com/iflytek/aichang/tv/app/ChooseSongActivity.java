@@ -126,7 +126,7 @@ public class ChooseSongActivity extends BaseActivity implements KeypadFragment$O
 		singerRecyclerView.setAdapter(singerAdapter);
 		singerRecyclerView.setHasFixedSize(true);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		singerRecyclerView.setLayoutManager(linearLayoutManager);
 		singerRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -290,11 +290,11 @@ public class ChooseSongActivity extends BaseActivity implements KeypadFragment$O
 		// instead of the list scrolling.
 		if (singerListExtra.selectedPosition < 3) {
 			// 滚动到最左边
-			int startPosition = ((LinearLayoutManager) singerRecyclerView.getLayoutManager()).h();
+			int startPosition = ((LinearLayoutManager) singerRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 			if (startPosition != 0) {
-				singerRecyclerView.b(0);
+				singerRecyclerView.scrollToPosition(0);
 				int middle = startPosition + singerListExtra.selectedPosition;
-				View v = singerRecyclerView.getLayoutManager().b(middle);
+				View v = singerRecyclerView.getLayoutManager().findViewByPosition(middle);
 				View imgView = v.findViewById(IdRes.iv_img);
 				Rect global = new Rect();
 				imgView.getGlobalVisibleRect(global);
@@ -314,7 +314,7 @@ public class ChooseSongActivity extends BaseActivity implements KeypadFragment$O
 			// Scrolls by the distance from the item center to the list center. An item centered at
 			// 700 with centerX 500 scrolls 200 px.
 			int destX = viewLocation[0] + itemView.getWidth() / 2 - centerX;
-			singerRecyclerView.b(destX, 0);
+			singerRecyclerView.smoothScrollBy(destX, 0);
 
 			int childWidth = itemView.getWidth();
 			int childHeight = itemView.getHeight();

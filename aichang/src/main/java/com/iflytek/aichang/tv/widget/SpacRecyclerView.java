@@ -29,30 +29,30 @@ public class SpacRecyclerView extends RecyclerView {
     }
 
 
-    private android.support.v7.widget.aq spacingDecoration;
+    private RecyclerView.ItemDecoration spacingDecoration;
 
     // The layout is always horizontal; the flag is not used
     public void setOrientation( boolean bVertical ) {
 
         // Each call installs a new manager.
         LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
-        llm.a(0);
+        llm.setOrientation(0);
         this.setLayoutManager(llm);
     }
 
     public void setSpacing( int spacing ) {
-        // The previous decoration is passed to b and dropped before the new one is made, so only
+        // The previous decoration is passed to removeItemDecoration and dropped before the new one is made, so only
         // one is held.
         if (spacingDecoration != null) {
-            b(spacingDecoration);
+            removeItemDecoration(spacingDecoration);
             spacingDecoration = null;
         }
         spacingDecoration = new SpacingItemDecoration(this, spacing);
-        a(spacingDecoration);
+        addItemDecoration(spacingDecoration);
     }
 
     public void setSelection(int pos){
-        b(pos);
+        scrollToPosition(pos);
     }
 
 }

@@ -154,17 +154,17 @@ public class MiguLiveActivity extends BaseActivity {
         overLayoutManager.setFocusListener(itemListener);
         int space = getResources().getDimensionPixelSize(R.dimen.living_item_space);
 
-        livingList.a(new SpaceItemDecoration(space));
+        livingList.addItemDecoration(new SpaceItemDecoration(space));
         // Each adapter gets its own LiveStatus. Only waitAdapter later receives the attendance
         // list.
         livingAdapter = new LivingListAdapter(this, liveData.liveIng, this, LiveStatus.START, panelInfo.NAME);
         livingList.setAdapter(livingAdapter);
 
-        waitList.a(new SpaceItemDecoration(space));
+        waitList.addItemDecoration(new SpaceItemDecoration(space));
         waitAdapter = new LivingListAdapter(this, liveData.waitShow, this, LiveStatus.PERFORMED, panelInfo.NAME);
         waitList.setAdapter(waitAdapter);
 
-        overList.a(new SpaceItemDecoration(space));
+        overList.addItemDecoration(new SpaceItemDecoration(space));
         overAdapter = new LivingListAdapter(this, liveData.over, this, LiveStatus.END, panelInfo.NAME);
         overList.setAdapter(overAdapter);
 
@@ -208,24 +208,24 @@ public class MiguLiveActivity extends BaseActivity {
                 break;
             case 0:
                 tabGroup.getChildAt(focusedTab).requestFocus();
-                livingList.a(itemIndex);
+                livingList.scrollToPosition(itemIndex);
                 // The item focus and the play logo wait 500 ms after the tab focus. Cases 1 and 2
                 // repeat this pattern with their own list and manager.
                 livingList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        layoutManager.c(itemIndex).requestFocus();
+                        layoutManager.findViewByPosition(itemIndex).requestFocus();
                         playLogo.setVisibility(View.VISIBLE);
                     }
                 }, 500);
                 break;
             case 1:
                 tabGroup.getChildAt(focusedTab).requestFocus();
-                waitList.a(itemIndex);
+                waitList.scrollToPosition(itemIndex);
                 waitList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        waitLayoutManager.c(itemIndex).requestFocus();
+                        waitLayoutManager.findViewByPosition(itemIndex).requestFocus();
                         playLogo.setVisibility(View.VISIBLE);
 
                     }
@@ -233,11 +233,11 @@ public class MiguLiveActivity extends BaseActivity {
                 break;
             case 2:
                 tabGroup.getChildAt(focusedTab).requestFocus();
-                overList.a(itemIndex);
+                overList.scrollToPosition(itemIndex);
                 overList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        overLayoutManager.c(itemIndex).requestFocus();
+                        overLayoutManager.findViewByPosition(itemIndex).requestFocus();
                         playLogo.setVisibility(View.VISIBLE);
 
                     }
@@ -449,7 +449,7 @@ public class MiguLiveActivity extends BaseActivity {
      * Puts space pixels on the left and right of every item, so neighbours sit 2 * space apart (10
      * px gives a 20 px gap).
      */
-    public class SpaceItemDecoration extends RecyclerView.g {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public SpaceItemDecoration(int space) {
@@ -457,7 +457,7 @@ public class MiguLiveActivity extends BaseActivity {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.right = space;
             outRect.left = space;
         }

@@ -56,14 +56,14 @@ public class HomeStationAdapter extends RecyclerView.Adapter<HomeStationAdapter.
     public void bindItem(final HomeStationViewHolder holder,final int position){
 
         holder.pictureView.setImageURI(Uri.parse(resolvePictureUrl(albums.datas.get(position).PICTURE_URL)));
-        // The tag holds the position at bind time. The listeners report holder.d(), read when the
+        // The tag holds the position at bind time. The listeners report holder.getAdapterPosition(), read when the
         // event fires.
         holder.itemLayout.setTag(position);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onItemClickListener != null){
-                    onItemClickListener.onItemClick(v, holder.d());
+                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -72,7 +72,7 @@ public class HomeStationAdapter extends RecyclerView.Adapter<HomeStationAdapter.
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(onItemFocusListener != null){
-                    onItemFocusListener.onFocusChange2(v, holder.d(), hasFocus);
+                    onItemFocusListener.onFocusChange2(v, holder.getAdapterPosition(), hasFocus);
                 }
             }
         });

@@ -88,7 +88,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
                 // The listener field is read when the event fires, so a listener set after binding
                 // still applies. With none set, the click is ignored.
                 if(itemClickListener != null){
-                    itemClickListener.onClick2(v,holder.d());
+                    itemClickListener.onClick2(v,holder.getAdapterPosition());
                 }
             }
         });
@@ -97,7 +97,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(itemFocusListener != null){
-                    itemFocusListener.onFocusChange4(v,holder.d(),hasFocus);
+                    itemFocusListener.onFocusChange4(v,holder.getAdapterPosition(),hasFocus);
                 }
             }
         });

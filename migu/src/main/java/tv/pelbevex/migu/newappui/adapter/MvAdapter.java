@@ -63,9 +63,9 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder>{
             @Override
             public void onClick(View v) {
                 if(onItemClickListener != null){
-                    // Listeners get holder.d(), read when the event fires, not the captured
+                    // Listeners get holder.getAdapterPosition(), read when the event fires, not the captured
                     // position.
-                    onItemClickListener.onItemClick(v,holder.d());
+                    onItemClickListener.onItemClick(v,holder.getAdapterPosition());
                 }
             }
         });
@@ -74,7 +74,7 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder>{
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(onItemFocusListener != null){
-                    onItemFocusListener.onFocusChange3(v, holder.d(), hasFocus);
+                    onItemFocusListener.onFocusChange3(v, holder.getAdapterPosition(), hasFocus);
                 }
             }
         });

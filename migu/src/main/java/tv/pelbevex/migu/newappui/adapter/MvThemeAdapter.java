@@ -90,7 +90,7 @@ public class MvThemeAdapter extends RecyclerView.Adapter {
                 // The listener field is read when the event fires, so a listener set after binding
                 // still applies. With none set, the click is ignored.
                 if(itemClickListener != null){
-                    itemClickListener.onClick3(v,holder.d());
+                    itemClickListener.onClick3(v,holder.getAdapterPosition());
                 }
             }
         });
@@ -99,7 +99,7 @@ public class MvThemeAdapter extends RecyclerView.Adapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(itemFocusListener != null){
-                    itemFocusListener.onFocusChange5(v,holder.d(),hasFocus);
+                    itemFocusListener.onFocusChange5(v,holder.getAdapterPosition(),hasFocus);
                 }
             }
         });

@@ -118,7 +118,7 @@ public class PlayListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(itemFocusListener != null){
-                        itemFocusListener.onFocusChange6(v,holder.d(),hasFocus);
+                        itemFocusListener.onFocusChange6(v,holder.getAdapterPosition(),hasFocus);
                     }
                 }
             });

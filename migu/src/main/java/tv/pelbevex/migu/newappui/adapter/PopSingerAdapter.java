@@ -81,7 +81,7 @@ public class PopSingerAdapter extends RecyclerView.Adapter{
         holder.imageView.setImageURI(Uri.parse(resolveUrl(album.datas.get(i).PICTURE_URL)));
         holder.container.setTag(i);
         // The listeners are replaced on every bind, so a recycled holder never keeps an earlier
-        // item's handler. Click and focus report holder.d() when the event fires, not the i
+        // item's handler. Click and focus report holder.getAdapterPosition() when the event fires, not the i
         // captured here.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class PopSingerAdapter extends RecyclerView.Adapter{
 
                 if(itemClickListener!=null)
                 {
-                    itemClickListener.onItemClick(view,holder.d());
+                    itemClickListener.onItemClick(view,holder.getAdapterPosition());
                 }
             }
         });
@@ -99,7 +99,7 @@ public class PopSingerAdapter extends RecyclerView.Adapter{
 
                 if (focusListener!=null)
                 {
-                    focusListener.onItemFocusChange(view,holder.d(),b);
+                    focusListener.onItemFocusChange(view,holder.getAdapterPosition(),b);
                 }
             }
         });

@@ -30,7 +30,7 @@ import tv.pelbevex.migu.webservice.WebServiceLogger;
 public class SingerAlbumAdapter extends TvListAdapter {
 
     /**
-     * The shared static column count. The padding in a() and the left/up edge checks in bindAlbum
+     * The shared static column count. The padding in getItemCount() and the left/up edge checks in bindAlbum
      * both assume the grid has this many columns.
      */
     public static int spanCount = 4;
@@ -56,11 +56,11 @@ public class SingerAlbumAdapter extends TvListAdapter {
         // Positions from albums.size() up are padding from the item count. They are hidden rather
         // than removed so the last rows stay whole.
         if (position >= albums.size()) {
-            holder.a.setVisibility(View.INVISIBLE);
+            holder.itemView.setVisibility(View.INVISIBLE);
         } else {
             // Recycled holders may have been hidden as padding, so visibility is set back on every
             // real bind.
-            holder.a.setVisibility(View.VISIBLE);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.albumImage.setImageURI(Uri.parse(albums.get(position).ALBUM_PICM));
             holder.albumName.setText(albums.get(position).ALBUM_NAME);
             holder.albumName.setTag(position);
@@ -118,13 +118,13 @@ public class SingerAlbumAdapter extends TvListAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Pads the count up to the next multiple of spanCount * 2, and always adds at least one
         // slot. With 4 columns, 5 albums give 8, 0 give 8, and 8 give 16.
         return albums.size() + (spanCount * 2 - albums.size() % (spanCount * 2));
     }
 
-    public class AlbumViewHolder extends RecyclerView.w {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         private TextView albumName;
         private SimpleDraweeView albumImage;
@@ -186,12 +186,12 @@ public class SingerAlbumAdapter extends TvListAdapter {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewParent, int itemTypeId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewParent, int itemTypeId) {
         return createAlbumViewHolder(viewParent, itemTypeId);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindAlbum((AlbumViewHolder) holder, position);
     }
 }

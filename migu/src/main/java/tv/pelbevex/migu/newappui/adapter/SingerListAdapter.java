@@ -78,7 +78,7 @@ public class SingerListAdapter extends RecyclerView.Adapter{
         // The image and the item root are both tagged with the bind-time position.
         holder.imageView.setTag(i);
         // Click, focus and key events are bound to the image view, not the item root. The
-        // listeners are replaced on every bind, and the reported position comes from holder.d()
+        // listeners are replaced on every bind, and the reported position comes from holder.getAdapterPosition()
         // when the event fires.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class SingerListAdapter extends RecyclerView.Adapter{
 
                 if(clickListener!=null)
                 {
-                    clickListener.onItemClick(view,holder.d());
+                    clickListener.onItemClick(view,holder.getAdapterPosition());
                 }
             }
         });
@@ -96,7 +96,7 @@ public class SingerListAdapter extends RecyclerView.Adapter{
 
                 if (focusListener!=null)
                 {
-                    focusListener.onItemFocusChange(view,holder.d(),b);
+                    focusListener.onItemFocusChange(view,holder.getAdapterPosition(),b);
                 }
             }
         });

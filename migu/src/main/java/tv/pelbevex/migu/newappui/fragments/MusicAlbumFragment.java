@@ -65,7 +65,7 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(new SpacingDecoration());
+            recyclerView.addItemDecoration(new SpacingDecoration());
             adapter = new HomeStationAdapter(getActivity(), album);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);

@@ -67,7 +67,7 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
         Log.e("--", "" + data.datas.size());
         album.datas = data.datas;
         updatePageCount();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -77,7 +77,7 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_music_five, container, false);
             final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
-            gridLayoutManagerTV.b(0);
+            gridLayoutManagerTV.setOrientation(0);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
             gridLayoutManagerTV.setFocusListener(new FocusListener() {
@@ -108,7 +108,7 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
 
 
 
-            recyclerView.a(new SpaceItemDecoration());
+            recyclerView.addItemDecoration(new SpaceItemDecoration());
             adapter.setOnItemClickListener(MusicFiveFragment.this);
             adapter.setOnItemFocusChangeListener(MusicFiveFragment.this);
             adapter.setOnItemKeyListener(MusicFiveFragment.this);
@@ -157,7 +157,7 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
             ApiRequests.loadAudioAlbum(item.DATA_URL, getActivity(), new ApiRequests.Callback<AudioAlbumEntry>() {
                 @Override
                 public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
-                    // This resets before the m() check, so clicks are re-enabled even when nothing
+                    // This resets before the isAdded() check, so clicks are re-enabled even when nothing
                     // else in the callback runs.
                     clickable = true;
                     if (isAdded()) {

@@ -79,7 +79,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
     public void setData(MusicAlbumEntity.MM data) {
         album.datas = data.datas;
         updatePageCount();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -91,7 +91,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
 
             rootView = inflater.inflate(R.layout.fragment_music_six, container, false);
             final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
-            gridLayoutManagerTV.b(0);
+            gridLayoutManagerTV.setOrientation(0);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
             gridLayoutManagerTV.setFocusListener(new FocusListener() {
@@ -114,7 +114,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
             });
 
 
-            recyclerView.a(new SpaceItemDecoration());
+            recyclerView.addItemDecoration(new SpaceItemDecoration());
 
             adapter = new MvAdapter(getActivity(), album);
             recyclerView.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
     @Override
     public void onItemClick(View v, final int position) {
         // clickable blocks further clicks while the album request is in flight. The callbacks set
-        // it back inside their m() branch.
+        // it back inside their isAdded() branch.
         if (clickable) {
             clickable = false;
             final MusicAlbumEntity.AudioThemeItemInfo item = album.datas.get(position);

@@ -65,7 +65,7 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
     public void setData(AllMVThemeEntry.MVTheme data) {
         theme.datas = data.datas;
         updatePageCount();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
 
     public void initRecycler() {
         layoutManager = new GridLayoutManagerTV(getActivity(),2);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MvThemeAdapter(getActivity(), theme);
         recyclerView.setAdapter(adapter);

@@ -160,9 +160,9 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
             if (singers.size() < 10) {
                 // Counts below 10 get a leading zero inside full-width parentheses, e.g. 5 shows
                 // as "（05）" and 12 as "（12）".
-                singerButton.setText(a(R.string.sinegr) + "（0" + singers.size() + "）");
+                singerButton.setText(getString(R.string.sinegr) + "（0" + singers.size() + "）");
             } else {
-                singerButton.setText(a(R.string.sinegr) + "（" + singers.size() + "）");
+                singerButton.setText(getString(R.string.sinegr) + "（" + singers.size() + "）");
             }
 
             // The right arrow appears only when there is more than one page of singers.
@@ -191,9 +191,9 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
                 songTotalText.setText((songs.size() / songAdapter.pageSize + 1) + "");
             }
             if (songs.size() < 10) {
-                songButton.setText(a(R.string.music) + "（0" + songs.size() + "）");
+                songButton.setText(getString(R.string.music) + "（0" + songs.size() + "）");
             } else {
-                songButton.setText(a(R.string.music) + "（" + songs.size() + "）");
+                songButton.setText(getString(R.string.music) + "（" + songs.size() + "）");
             }
             // index of the last song page
             int page;
@@ -227,9 +227,9 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
                 albumTotalText.setText((albums.size() / albumAdapter.pageSize + 1) + "");
             }
             if (albums.size() < 10) {
-                albumButton.setText(a(R.string.album) + "（0" + albums.size() + "）");
+                albumButton.setText(getString(R.string.album) + "（0" + albums.size() + "）");
             } else {
-                albumButton.setText(a(R.string.album) + "（" + albums.size() + "）");
+                albumButton.setText(getString(R.string.album) + "（" + albums.size() + "）");
             }
             if (albums.size() > AudioPagerAdapter.pageSize) {
                 albumRightImage.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
                 mvTotalText.setText((mvs.size() / mvAdapter.pageSize + 1) + "");
             }
             if (mvs.size() < 10) {
-                mvButton.setText(a(R.string.mv) + "（0" + mvs.size() + "）");
+                mvButton.setText(getString(R.string.mv) + "（0" + mvs.size() + "）");
             } else {
-                mvButton.setText(a(R.string.mv) + "（" + mvs.size() + "）");
+                mvButton.setText(getString(R.string.mv) + "（" + mvs.size() + "）");
             }
             if (mvs.size() > MvPagerAdapter.pageSize) {
                 mvRightImage.setVisibility(View.VISIBLE);

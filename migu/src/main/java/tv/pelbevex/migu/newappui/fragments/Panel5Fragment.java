@@ -1154,7 +1154,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // Like f(), stops the countdown before the parent's own handling.
+        // Like onDestroyView(), stops the countdown before the parent's own handling.
         smsTimer.cancel();
         super.onDestroy();
     }

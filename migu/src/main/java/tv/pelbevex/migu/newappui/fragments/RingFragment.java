@@ -346,7 +346,7 @@ public class RingFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the countdown so no further ticks touch verifyButton after s().
+        // Stops the countdown so no further ticks touch verifyButton after onDestroy().
         smsTimer.cancel();
     }
 

@@ -137,7 +137,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             albumRecycler = (RecyclerViewTV) rootView.findViewById(R.id.album_recyclerview);
             albumLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 2);
-            albumLayoutManager.b(1);
+            albumLayoutManager.setOrientation(1);
             albumRecycler.setLayoutManager(albumLayoutManager);
             albumAdapter = new SingerAlbumAdapter(getActivity(), singerInfo.albums, sourceName);
             albumRecycler.setAdapter(albumAdapter);
@@ -169,7 +169,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             mvRecycler = (RecyclerViewTV) rootView.findViewById(R.id.mv_recyclerview);
             mvLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 3);
-            mvLayoutManager.b(1);
+            mvLayoutManager.setOrientation(1);
             mvRecycler.setLayoutManager(mvLayoutManager);
             if (singerInfo.mvs != null) {
                 mvLayoutManager.setPageListener(new FocusListener() {
@@ -198,7 +198,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             songLayoutManager = new LinearGridLayoutManager(getActivity(), 8);
             songRecycler = (RecyclerViewTV) rootView.findViewById(R.id.song_recyclerview);
-            songLayoutManager.b(1);
+            songLayoutManager.setOrientation(1);
             songRecycler.setLayoutManager(songLayoutManager);
             if (singerInfo.songs != null) {
                 songLayoutManager.setPageListener(new FocusListener() {
@@ -234,7 +234,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                         if (songRecycler.getChildAt(0) != null) {
                             songRecycler.getChildAt(0).requestFocus();
                             int pages = singerInfo.songs.size() % 8 == 0 ? singerInfo.songs.size() / 8 : singerInfo.songs.size() / 8 + 1;
-                            pageNumView.setText(songLayoutManager.k() / 8 + 1 + "/" + pages);
+                            pageNumView.setText(songLayoutManager.findFirstVisibleItemPosition() / 8 + 1 + "/" + pages);
                         } else {
                             songButton.requestFocus();
                         }
@@ -417,7 +417,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         albumRecycler.setVisibility(View.GONE);
         mvRecycler.setVisibility(View.GONE);
         int pages = singerInfo.songs.size() % 8 == 0 ? singerInfo.songs.size() / 8 : singerInfo.songs.size() / 8 + 1;
-        pageNumView.setText(songLayoutManager.k() / 8 + 1 + "/" + pages);
+        pageNumView.setText(songLayoutManager.findFirstVisibleItemPosition() / 8 + 1 + "/" + pages);
     }
 
     /**
@@ -428,7 +428,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         mvRecycler.setVisibility(View.GONE);
         albumRecycler.setVisibility(View.VISIBLE);
         int pages = singerInfo.albums.size() % 8 == 0 ? singerInfo.albums.size() / 8 : singerInfo.albums.size() / 8 + 1;
-        pageNumView.setText(albumLayoutManager.k() / 8 + 1 + "/" + pages);
+        pageNumView.setText(albumLayoutManager.findFirstVisibleItemPosition() / 8 + 1 + "/" + pages);
     }
 
     /**
@@ -439,7 +439,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         albumRecycler.setVisibility(View.GONE);
         mvRecycler.setVisibility(View.VISIBLE);
         int pages = singerInfo.mvs.size() % 12 == 0 ? singerInfo.mvs.size() / 12 : singerInfo.mvs.size() / 12 + 1;
-        pageNumView.setText(mvLayoutManager.k() / 12 + 1 + "/" + pages);
+        pageNumView.setText(mvLayoutManager.findFirstVisibleItemPosition() / 12 + 1 + "/" + pages);
     }
 
     /**

@@ -71,7 +71,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
     public void refreshSingers(SingerListEntry list , String title) {
         albumTitle = title;
         singerList.data = list.data;
-        adapter.c();
+        adapter.notifyDataSetChanged();
         host.setSearchNum(1);
     }
 
@@ -150,7 +150,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                         if (!isAdded())return;
                         singerList.data.addAll(entry.data);
                         host.contentView.setVisibility(View.GONE);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // Focus returns to visible child pos % 12 after the refresh, e.g. pos 23
                         // gives child 11.
                         host.mainHandler.postDelayed(new Runnable() {

@@ -27,7 +27,7 @@ import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 
 /**
  * Shows one album's tracks in a grid of spanCount columns, with a cover box beside it. The host
- * must be a MiguRankActivity because of the cast in a(Activity).
+ * must be a MiguRankActivity because of the cast in onAttach(Activity).
  */
 public class SongListFragment extends PanelFragment implements View.OnKeyListener {
 
@@ -155,7 +155,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
         coverView.setOnKeyListener(this);
         coverView.setOnFocusChangeListener(focusListener);
         LinearGridLayoutManager manager = new LinearGridLayoutManager(getActivity(),spanCount);
-        manager.b(1);
+        manager.setOrientation(1);
         songList.setLayoutManager(manager);
         manager.setFocusListener(new FocusListener() {
             @Override

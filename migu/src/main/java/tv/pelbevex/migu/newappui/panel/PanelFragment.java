@@ -358,7 +358,7 @@ public class PanelFragment extends Fragment {
             @Override
             public void onSuccess(MVAlbumEntry mvAlbumEntry) {
                 clickBusy = false;
-                // Results are dropped unless m() holds, but clickBusy is cleared either way.
+                // Results are dropped unless isAdded() holds, but clickBusy is cleared either way.
                 if (isAdded()) {
                     if (mvAlbumEntry.data != null && mvAlbumEntry.data.size() != 0) {
                         Intent intent = new Intent(getActivity(), MovieActivity.class);

@@ -35,11 +35,11 @@ public class MainRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void d(int state) {
-        // There is no null check: the listener must be set before d is called. The listener runs
-        // before super.d.
+    public void onScrollStateChanged(int state) {
+        // There is no null check: the listener must be set before onScrollStateChanged is called. The listener runs
+        // before super.onScrollStateChanged.
         scrollStateListener.onScrollStateChanged(state);
-        super.d(state);
+        super.onScrollStateChanged(state);
     }
 
     public static interface ScrollStateListener {

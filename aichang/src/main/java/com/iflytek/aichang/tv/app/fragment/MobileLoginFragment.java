@@ -59,7 +59,7 @@ public class MobileLoginFragment {
         // With more than 3 users the list starts at the first item, so only the right arrow shows.
         // With 3 or fewer users both arrows stay hidden.
         if (count > 3) {
-            userRecyclerView.a(0);
+            userRecyclerView.smoothScrollToPosition(0);
             leftArrow.setVisibility(View.INVISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
         }else {
@@ -80,7 +80,7 @@ public class MobileLoginFragment {
         adapter = new UserListAdapter(activity);
         userRecyclerView.setHasFixedSize(false);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.a(0);
+        linearLayoutManager.setOrientation(0);
 
         userRecyclerView.setLayoutManager(linearLayoutManager);
         userRecyclerView.setAdapter(adapter);
@@ -107,6 +107,6 @@ public class MobileLoginFragment {
     public void showUsers(AccessUserInfo[] users) {
         adapter.setUsers(users, 1);
         updateLayout(users.length);
-        adapter.a(0, users.length);
+        adapter.notifyItemRangeChanged(0, users.length);
     }
 }

@@ -44,10 +44,10 @@ public class GridLayoutManagerTV extends GridLayoutManager {
         Log.d("GridLayoutManagerTV", "requestChildRectangleOnScreen");
 
         recyclerView = parent;
-        final int parentLeft = v();
-        final int parentTop = w();
-        final int parentWidth = t() - x();
-        final int parentHeight = u() - y();
+        final int parentLeft = getPaddingLeft();
+        final int parentTop = getPaddingTop();
+        final int parentWidth = getWidth() - getPaddingRight();
+        final int parentHeight = getHeight() - getPaddingBottom();
 
         // Child bounds in parent coordinates, narrowed to the requested rect.
         final int childLeft = child.getLeft() + rect.left;
@@ -70,8 +70,8 @@ public class GridLayoutManagerTV extends GridLayoutManager {
 
         final Rect rc = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
 
-        if (q() == 1) {
-            // When q() returns 1, dx takes the right overshoot if there is one. Otherwise dx is
+        if (getLayoutDirection() == 1) {
+            // When getLayoutDirection() returns 1, dx takes the right overshoot if there is one. Otherwise dx is
             // childRight - parentWidth, but never less than the left overshoot.
             dx = (offScreenRight != 0) ? offScreenRight : Math.max(offScreenLeft, childRight - parentWidth);
 
@@ -83,7 +83,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
             }
 
             // Flag a child that straddles an edge of the parent; orientation 0 checks left/right edges
-            if (g() == 0) {
+            if (getOrientation() == 0) {
                 if(childLeft < parentLeft && childRight > parentLeft) {
                     isFocusInBound = true;
                 } else if (childRight > parentWidth && childLeft < parentWidth) {
@@ -113,7 +113,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
         // The scroll listener is registered once, and only on the parent from the first call.
         if(firstScroll) {
             // Scroll state listener
-            parent.a(new RecyclerView.OnScrollListener(){
+            parent.addOnScrollListener(new RecyclerView.OnScrollListener(){
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -164,7 +164,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
             if (immediate) {
                 parent.scrollBy(dx, dy);
             } else {
-                parent.a(dx, dy);
+                parent.smoothScrollBy(dx, dy);
             }
 
             scrolling = true;
@@ -197,7 +197,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
 
     private void notifyFocusChanged() {
         if (focusListener != null) {
-            int position = d(getFocusedView());
+            int position = getPosition(getFocusedView());
             getFocusedView();
             focusListener.onFocusMoved(recyclerView, getFocusedView(), position, scrollOffsetY );
         }

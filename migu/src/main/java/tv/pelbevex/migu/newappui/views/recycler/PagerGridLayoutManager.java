@@ -54,11 +54,11 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         final int extraRight = this.extraRight;
 
 
-        final int parentLeft = v();
-        final int parentTop = w();
-        final int parentRight = t() - x();
+        final int parentLeft = getPaddingLeft();
+        final int parentTop = getPaddingTop();
+        final int parentRight = getWidth() - getPaddingRight();
 
-        final int parentBottom = u() - y();
+        final int parentBottom = getHeight() - getPaddingBottom();
 
         final int childLeft = child.getLeft() + rect.left;
         final int childTop = child.getTop() + rect.top;
@@ -74,7 +74,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         Rect rt = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
 
         final int dx;
-        if (q() == 1) {
+        if (getLayoutDirection() == 1) {
             dx = offScreenRight != 0 ? offScreenRight : Math.max(offScreenLeft, childRight - parentRight);
         } else
             dx = offScreenLeft != 0 ? offScreenLeft : Math.min(childLeft - parentLeft, offScreenRight);
@@ -92,7 +92,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         // The scroll listener is attached on the first request, the first point where the parent
         // is known. The flag stops later requests from adding more listeners.
         if (needsScrollListener) {
-            parent.a(new RecyclerView.OnScrollListener() {
+            parent.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // Selection is posted only on idle, so the listener hears about a paged focus
@@ -130,21 +130,21 @@ public class PagerGridLayoutManager extends GridLayoutManager {
                 parent.scrollBy(dx, dy);
             } else {
                 // Only the sign of the offset on one axis is used. The distance passed on is a
-                // fixed page step, t() or lastSpanHeight, not the child's own offset. A zero
+                // fixed page step, getWidth() or lastSpanHeight, not the child's own offset. A zero
                 // offset on that axis scrolls nothing but still returns true.
-                if (g() == 0) {
+                if (getOrientation() == 0) {
                     if (dx > 0) {
                         if (pageListener != null) {
                             // The listener gets the same distances that are passed to the parent
                             // below, and gets them before the scroll starts.
-                            pageListener.onFocusAligned(child, t(), dy);
+                            pageListener.onFocusAligned(child, getWidth(), dy);
                         }
-                        parent.a(t(), dy);
+                        parent.smoothScrollBy(getWidth(), dy);
                     } else if (dx < 0) {
                         if (pageListener != null) {
-                            pageListener.onFocusAligned(child, -t(), dy);
+                            pageListener.onFocusAligned(child, -getWidth(), dy);
                         }
-                        parent.a(-t(), dy);
+                        parent.smoothScrollBy(-getWidth(), dy);
                     }
                 } else {
                     if (dy > 0) {
@@ -154,13 +154,13 @@ public class PagerGridLayoutManager extends GridLayoutManager {
                         }
                         // lastSpanHeight is set only in the vertical branch of onMeasure. Until
                         // then it is 0, so this step scrolls nothing.
-                        parent.a(dx, lastSpanHeight);
+                        parent.smoothScrollBy(dx, lastSpanHeight);
                     } else if (dy < 0) {
                         Log.d("PagerGridLayoutManager", "dy < 0");
                         if (pageListener != null) {
                             pageListener.onFocusAligned(child, dx, -lastSpanHeight);
                         }
-                        parent.a(dx, -lastSpanHeight);
+                        parent.smoothScrollBy(dx, -lastSpanHeight);
                     }
                 }
             }
@@ -195,8 +195,8 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         // instead of skipping pages.
         if (!settling) {
             //Try to scroll by each page.
-            int toPos = getNextPosition(d(focusedView), focusDirection);
-            View view = c(toPos);
+            int toPos = getNextPosition(getPosition(focusedView), focusDirection);
+            View view = findViewByPosition(toPos);
             if (view == null) {
                 Log.d("PagerGridLayoutManager", "onFocusSearchFailed toPos = " + toPos);
                 super.onFocusSearchFailed(focused, focusDirection, recycler, state);
@@ -240,10 +240,10 @@ public class PagerGridLayoutManager extends GridLayoutManager {
      */
     protected int getDirectionStep(int focusDirection) {
         int direction = 0;
-        final int countInPage = b();
+        final int countInPage = getSpanCount();
 
 
-        if (g() == VERTICAL) {
+        if (getOrientation() == VERTICAL) {
             switch (focusDirection) {
                 case View.FOCUS_LEFT:
                     direction = -1;
@@ -258,7 +258,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
                     direction = countInPage;
                     break;
             }
-        } else if (g() == HORIZONTAL) {
+        } else if (getOrientation() == HORIZONTAL) {
             switch (focusDirection) {
                 case View.FOCUS_LEFT:
                     direction = -countInPage;
@@ -288,10 +288,10 @@ public class PagerGridLayoutManager extends GridLayoutManager {
     private boolean isOutOfRange(int current, int direction) {
         int target = current;
         int base = 0;
-        final int adapterItemCount = b();
+        final int adapterItemCount = getSpanCount();
         if (Math.abs(direction) == 1) {
-            // Integer division rounds down to the start of the row. With b() = 4 and current = 6,
-            // base is 4, so the targets 3 and 8 are out of range. b() must not be 0 here.
+            // Integer division rounds down to the start of the row. With getSpanCount() = 4 and current = 6,
+            // base is 4, so the targets 3 and 8 are out of range. getSpanCount() must not be 0 here.
             base = target / adapterItemCount * adapterItemCount;
             target += direction;
             return target < base || target >= base + adapterItemCount;
@@ -311,7 +311,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
 
     private void notifySelection() {
         if (pageListener != null) {
-            int position = d(getFocusedView());
+            int position = getPosition(getFocusedView());
             getFocusedView();
             pageListener.onFocusMoved(recyclerView, getFocusedView(), position, pendingDy);
         }
@@ -326,7 +326,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         View child;
         // Any exception while fetching position 0 falls back to the default measuring.
         try {
-            child = recycler.c(0);
+            child = recycler.getViewForPosition(0);
         } catch (Exception e) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
@@ -335,16 +335,16 @@ public class PagerGridLayoutManager extends GridLayoutManager {
 
         if (child != null) {
             // The size assumes every child matches the first child. For example, a measured width
-            // of 100, i() and g() giving 5 each, and spanCount 3 make a width of 330.
-            a(child, widthSpec, heightSpec);
-            if (g() == HORIZONTAL) {
-                final int w = (child.getMeasuredWidth() + i(child) + g(child)) * spanCount;
-                final int h = (child.getMeasuredHeight() + h(child) + j(child)) * b();
-                b(w, h);
+            // of 100, left and right decorations of 5 each, and spanCount 3 make a width of 330.
+            measureChildWithMargins(child, widthSpec, heightSpec);
+            if (getOrientation() == HORIZONTAL) {
+                final int w = (child.getMeasuredWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child)) * spanCount;
+                final int h = (child.getMeasuredHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child)) * getSpanCount();
+                setMeasuredDimension(w, h);
             } else {
-                final int w = (child.getMeasuredWidth() + i(child) + g(child)) * b();
-                final int h = (child.getMeasuredHeight() + h(child) + j(child)) * spanCount;
-                b(w, h);
+                final int w = (child.getMeasuredWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child)) * getSpanCount();
+                final int h = (child.getMeasuredHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child)) * spanCount;
+                setMeasuredDimension(w, h);
                 // The whole measured height becomes the page step for vertical paging.
                 lastSpanHeight = h;
             }
