@@ -71,7 +71,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
     public void refreshSingers(SingerListEntry list , String title) {
         albumTitle = title;
         singerList.data = list.data;
-        adapter.c();
+        adapter.notifyDataSetChanged();
         host.setSearchNum(1);
     }
 
@@ -147,10 +147,10 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                         loadingMore = false;
                         // loadingMore is cleared before this check, so a detached fragment can
                         // still load again later.
-                        if (!m())return;
+                        if (!isAdded())return;
                         singerList.data.addAll(entry.data);
                         host.contentView.setVisibility(View.GONE);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // Focus returns to visible child pos % 12 after the refresh, e.g. pos 23
                         // gives child 11.
                         host.mainHandler.postDelayed(new Runnable() {
