@@ -196,7 +196,7 @@ public class MvSearchFragment extends PagedGridFragment {
       // The query is appended with "?", so mListUrl must not already carry one. For example, page
       // 3 gives mListUrl?page=3&size=12.
       String url = mListUrl + "?page=" + mCurrentPage + "&size=12";
-      ApiRequests.requestMvAlbumPage(url, getActivity(), new ApiRequests.Callback<MVAlbumEntry>() {
+      ApiRequests.getMvAlbum(url, getActivity(), new ApiRequests.Callback<MVAlbumEntry>() {
 
         @Override
         public void onSuccess(MVAlbumEntry t) {

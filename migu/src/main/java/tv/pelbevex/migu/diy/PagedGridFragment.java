@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.util.AppUtils2;
-import tv.pelbevex.migu.webservice.log.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.widgets.BoxView;
 import tv.pelbevex.migu.widgets.MyLinearLayout;
 import tv.pelbevex.migu.widgets.OrderedGridLayout;

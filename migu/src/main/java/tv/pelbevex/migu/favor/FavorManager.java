@@ -14,7 +14,7 @@ import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.entity.MyCollectionEntry;
 import tv.pelbevex.migu.util.Logger2;
 import tv.pelbevex.migu.webservice.ApiRequests;
-import tv.pelbevex.migu.webservice.webservicelogger.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.BaseEntry;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;

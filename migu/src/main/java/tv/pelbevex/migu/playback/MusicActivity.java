@@ -46,7 +46,7 @@ import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.util.PreferenceStore;
 import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.EventReporter;
-import tv.pelbevex.migu.webservice.log.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.BaseEntry;
 import tv.pelbevex.migu.webservice.entry.CollectedPlaylistsEntry;

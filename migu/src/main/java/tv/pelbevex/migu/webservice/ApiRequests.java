@@ -24,7 +24,7 @@ import tv.pelbevex.migu.webservice.net.ApiError;
 import tv.pelbevex.migu.webservice.net.AuthFailureError;
 import tv.pelbevex.migu.webservice.net.DefaultRetryPolicy;
 import tv.pelbevex.migu.webservice.net.Listeners;
-import tv.pelbevex.migu.webservice.net.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.webservice.net.RequestPriority;
 import tv.pelbevex.migu.webservice.net.request.JsonRequest2;
 import tv.pelbevex.migu.webservice.entry.AboutEntry;
@@ -188,7 +188,7 @@ public class ApiRequests {
 
 	public static void getAudioIconUrl(Context context,final Callback<SplashPicture> callback) {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
-		String versionid = AppUtils2.getVersionCode();
+		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/initPhoto/audio-icon-url.json"+"?channelId="+qudaoid+"&versionId="+versionid;
 		com.c.a.b.a(url);
 		JsonRequest2<SplashPicture> jsonRequest = new JsonRequest2<SplashPicture>(url, SplashPicture.class, JSON_HEADERS,
@@ -358,7 +358,7 @@ public class ApiRequests {
 
 	public static void getLatestVersion(Context context,final Callback<LatestVersionEntry> callback){
 		String qudaoid = MyApplication.getInstance().getSessionTag();
-		String versionid = AppUtils2.getVersionCode();
+		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String macid = AppUtils2.getMacAddress();
 		String url = "http://api.service.example/api/v3/versions/channels/"+qudaoid+"/"+versionid+"/"+macid;
 		JsonRequest2<LatestVersionEntry> jsonRequest2 = new JsonRequest2<LatestVersionEntry>(url,LatestVersionEntry.class,JSON_HEADERS,
@@ -396,7 +396,7 @@ public class ApiRequests {
 
 	public static void getPanelLayoutV4(Context context, final Callback<MainPanelLayoutEntry> callback) {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
-		String versionid = AppUtils2.getVersionCode();
+		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/v4/versions/" + versionid + "/channels/" + qudaoid + "/panel-layout.json";
 		com.c.a.b.a(url);
 		JsonRequest2<MainPanelLayoutEntry> jsonRequest = new JsonRequest2<MainPanelLayoutEntry>(url, MainPanelLayoutEntry.class, JSON_HEADERS,
@@ -560,7 +560,7 @@ public class ApiRequests {
 
 	public static void getPanelLayout(Context context,final Callback<PanelLayoutEntry> callback) {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
-		String versionid = AppUtils2.getVersionCode();
+		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/versions/" + versionid + "/channels/" + qudaoid + "/panel-layout";
 		com.c.a.b.a(url);
 		JsonRequest2<PanelLayoutEntry> jsonRequest = new JsonRequest2<PanelLayoutEntry>(url, PanelLayoutEntry.class, JSON_HEADERS,
@@ -665,7 +665,7 @@ public class ApiRequests {
 	}
 
 	public static void upgradePassport(final String phoneNum, final String userPassword,Context context, final Callback<LoginEntry> callback) {
-		String url = "servicePassportUpgradeReq/"+phoneNum+"/"+userPassword;
+		String url = "http://api.service.example/uc/user/servicePassportUpgradeReq/"+phoneNum+"/"+userPassword;
 		JsonRequest2<LoginEntry> jsonRequest2 = new JsonRequest2<LoginEntry>(1,url,LoginEntry.class,JSON_HEADERS,
 				new Listeners.SuccessListener<LoginEntry>() {
 					@Override

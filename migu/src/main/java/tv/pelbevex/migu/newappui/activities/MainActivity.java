@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                 actionInProgress = false;
             } else if ("PlayAudio".equalsIgnoreCase(item.ACTION)) {
                 EventReporter.report(new EventReporter.LogEvent("4", " ", item.ACTION, item.ACTION_URL));
-                ApiRequests.getAudioAlbum(item.ACTION_URL,this,new ApiRequests.Callback<AudioAlbumEntry>() {
+                ApiRequests.loadAudioAlbum(item.ACTION_URL,this,new ApiRequests.Callback<AudioAlbumEntry>() {
                     @Override
                     public void onSuccess(AudioAlbumEntry response) {
                         actionInProgress = false;
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
     }
 
     public void openLiveStream(final LiveDataEntry.Live live) {
-        ApiRequests.getDirectSeedingUrl(live, this, new ApiRequests.Callback<DirectSpeedingUrlEntry>() {
+        ApiRequests.getDirectSpeedingUrl(live, this, new ApiRequests.Callback<DirectSpeedingUrlEntry>() {
             @Override
             public void onSuccess(DirectSpeedingUrlEntry response) {
                 actionInProgress = false;

@@ -25,7 +25,7 @@ import tv.pelbevex.migu.newappui.views.recycler.TvListAdapter;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
-import tv.pelbevex.migu.webservice.WebServiceLogger;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 
 public class SingerAlbumAdapter extends TvListAdapter {
 
@@ -170,7 +170,7 @@ public class SingerAlbumAdapter extends TvListAdapter {
                 }
             });
         } else {
-            WebServiceLogger.d("albumID is null");
+            LogUtil.d("albumID is null");
         }
     }
 

@@ -475,7 +475,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * and "2" for the friend's, as passed elsewhere here.
      */
     public void loadOrder(String haly_flag){
-        ApiRequests.getOrderPage(i(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getRingOrder(i(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
                 if(m()){
@@ -760,7 +760,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * it.
      */
     public void loadFriendOrder(String hly_flag){
-        ApiRequests.getOrderPage(i(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getRingOrder(i(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
                 if(m())
@@ -783,7 +783,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the panel.
      */
     public void checkFriendOrder(){
-        ApiRequests.getUserOrder(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.queryTone(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
                 if (m()){
@@ -793,7 +793,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         showNotOpenedPage();
                         requestVerifyCode();
                     } else {
-                        ApiRequests.getUserOrder(i(), friendPhone, new ApiRequests.Callback<UserOrder>() {
+                        ApiRequests.queryTone(i(), friendPhone, new ApiRequests.Callback<UserOrder>() {
                             @Override
                             public void onSuccess(UserOrder result) {
                                 if (m()){
@@ -836,7 +836,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the membership level.
      */
     public void checkOrderStatus(){
-        ApiRequests.getUserOrder(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.queryTone(i(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
                 if (m()) {
@@ -864,7 +864,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * user can order from that page.
      */
     public void checkMvOrder(){
-        ApiRequests.checkUserMvOrder(userPhone, i(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
+        ApiRequests.checkMvOrder(userPhone, i(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
             @Override
             public void onSuccess(CheckUserMVOrderEntry result) {
                 if (m()) {
@@ -928,7 +928,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      */
     private void submitOrder(final boolean forSelf){
         setLoading(true);
-        ApiRequests.getRandomKey(userPhone,i(),new ApiRequests.Callback<RandomkeyEntry>(){
+        ApiRequests.loginPe(userPhone,i(),new ApiRequests.Callback<RandomkeyEntry>(){
             @Override
             public void onSuccess(RandomkeyEntry result) {
                 if(m()){
@@ -974,7 +974,7 @@ public class MusicSubscribeFragment extends BaseFragment {
         }else{
             params.copyrightId=categoryEntry.songZL.COPYRIGHT_ID;
         }
-        ApiRequests.giftTone(params,i(),new ApiRequests.Callback<BaseEntry>() {
+        ApiRequests.presentTone(params,i(),new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry result) {
                 if(m()){
@@ -1054,7 +1054,7 @@ public class MusicSubscribeFragment extends BaseFragment {
     public void requestVerifyCode(){
             setLoading(true);
             codeButton.setVisibility(View.VISIBLE);
-            ApiRequests.sendVerifyCode(userPhone,i(),new ApiRequests.Callback<BaseEntry>(){
+            ApiRequests.getUserCode(userPhone,i(),new ApiRequests.Callback<BaseEntry>(){
                 @Override
                 public void onSuccess(BaseEntry result) {
                     if(m()) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import tv.pelbevex.migu.webservice.WebServiceLogger.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.widgets.VerticalViewPager.MyVerticalViewPager;
 
 /**
@@ -68,7 +68,7 @@ public class SearchPagerAdapter extends PagerAdapter{
         if(end > items.size()){
             end = items.size();
         }
-        LogUtil.logFormat("subList,start:%s,end:%s",start,end);
+        LogUtil.log("subList,start:%s,end:%s",start,end);
         // subList is a view of items, not a copy, so items must not change size while pages exist.
         List<SearchItem> subList = items.subList(start,end);
         RecyclerView view  = new RecyclerView(container.getContext());

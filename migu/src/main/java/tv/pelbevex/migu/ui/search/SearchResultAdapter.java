@@ -23,7 +23,7 @@ import tv.pelbevex.migu.playback.MovieActivity;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.webservice.ApiRequests;
-import tv.pelbevex.migu.webservice.WebServiceLogger.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.SingerAlbumsEntry;
