@@ -1,6 +1,6 @@
 package com.iflytek.msc;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.iflytek.challenge.recorder.RecordDataListener;
 import com.iflytek.pcm.NativeSampleRateConvert;
@@ -32,7 +32,7 @@ public class RecordDataReceiver implements RecordDataListener {
 	@Override
 	public void onRecordData(int len, int chns, short[] recordBuffer) {
 		if (isReceivedFirstData) {
-			c.a().c(new RecordDataReceiver$RecordPrepared());
+			EventBus.getDefault().post(new RecordDataReceiver$RecordPrepared());
 			isReceivedFirstData = false;
 		}
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.Task.TaskExecutor;
 import com.iflytek.aichang.tv.ArrayResources;
 import com.iflytek.aichang.tv.anim.AnimDrawables;
@@ -386,9 +386,9 @@ public class BaseActivity extends FragmentActivity {
             }
         }),
                 // 默认的处理
-                new w() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ac error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("MainApp", error.toString());
                     }
                 }).postRequest();

@@ -11,9 +11,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.DimenRes;
 import com.iflytek.aichang.tv.DrawableRes;
 import com.iflytek.aichang.tv.IdRes;
@@ -74,7 +73,7 @@ public class MyPagerActivity extends BaseActivity implements View.OnClickListene
 	 * are ignored, so the cached profile stays on screen.
 	 */
 	public void loadUserInfo(String ucid) {
-		new GetUserInfoRequest(ucid, "", new x<ResponseEntity<GetUserInfoResult>>() {
+		new GetUserInfoRequest(ucid, "", new Response.Listener<ResponseEntity<GetUserInfoResult>>() {
 			@Override
 			public void onResponse(ResponseEntity<GetUserInfoResult> response) {
 				// A reply counts only if it succeeded and carries a user with a non-empty ucid;
@@ -98,9 +97,9 @@ public class MyPagerActivity extends BaseActivity implements View.OnClickListene
 					showUserInfo();
 				}
 			}
-		}, new w() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(ac error) {
+			public void onErrorResponse(VolleyError error) {
 
 			}
 		}).postRequest();

@@ -1,11 +1,11 @@
 package com.iflytek.aichang.tv.app;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.entity.response.CoverGetByIdResult;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.model.CoverEntity;
 
-class PlayBackActivity$1 implements x
+class PlayBackActivity$1 implements Response.Listener
 {
 	final PlayBackActivity activity;
 

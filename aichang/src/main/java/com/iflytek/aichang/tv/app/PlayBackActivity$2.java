@@ -1,9 +1,9 @@
 package com.iflytek.aichang.tv.app;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class PlayBackActivity$2 implements w
+class PlayBackActivity$2 implements Response.ErrorListener
 {
     final PlayBackActivity activity;
 
@@ -13,7 +13,7 @@ class PlayBackActivity$2 implements w
 	}
 
 	@Override
-	public void onErrorResponse(ac volleyError)
+	public void onErrorResponse(VolleyError volleyError)
 	{
 		// Every error goes to the target with the same network message.
 		activity.target.showError("网络不给力，请稍候再试");

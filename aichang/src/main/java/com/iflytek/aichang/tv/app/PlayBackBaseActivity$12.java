@@ -1,10 +1,10 @@
 package com.iflytek.aichang.tv.app;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.utils.common.ToastUtil;
 
-class PlayBackBaseActivity$12 implements w {
+class PlayBackBaseActivity$12 implements Response.ErrorListener {
 	final PlayBackBaseActivity activity;
 
 	PlayBackBaseActivity$12(PlayBackBaseActivity activity) {
@@ -12,7 +12,7 @@ class PlayBackBaseActivity$12 implements w {
 	}
 
 	@Override
-	public void onErrorResponse(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		// Clearing the request lets an unfollow be retried after an error.
 		activity.unfollowRequest = null;
 		ToastUtil.show("网络不给力，取消关注失败了，请重试");

@@ -1,10 +1,10 @@
 package com.iflytek.aichang.tv.app;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.utils.common.ToastUtil;
 
-class PlayBackBaseActivity$14 implements w {
+class PlayBackBaseActivity$14 implements Response.ErrorListener {
 	final PlayBackBaseActivity activity;
 
 	PlayBackBaseActivity$14(PlayBackBaseActivity activity) {
@@ -12,7 +12,7 @@ class PlayBackBaseActivity$14 implements w {
 	}
 
 	@Override
-	public void onErrorResponse(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		// Clearing the request lets the next danmaku toggle fetch comments again.
 		activity.commentsRequest = null;
 		ToastUtil.show("网络不给力，获取评论失败了，请重试");

@@ -1,10 +1,10 @@
 package com.iflytek.aichang.tv.app;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.utils.common.ToastUtil;
 
-class PlayBackBaseActivity$4 implements w {
+class PlayBackBaseActivity$4 implements Response.ErrorListener {
 	final PlayBackBaseActivity activity;
 
 	PlayBackBaseActivity$4(PlayBackBaseActivity activity) {
@@ -12,7 +12,7 @@ class PlayBackBaseActivity$4 implements w {
 	}
 
 	@Override
-	public void onErrorResponse(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		ToastUtil.show("服务器忙，获取唱评资源信息失败");
 		// Clearing the request lets the next challenge tap send a new one.
 		activity.songUrlRequest = null;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.LayoutRes;
 import com.iflytek.aichang.tv.adapter.SongListAdapter;
@@ -180,9 +180,9 @@ public class SingerDetailActivity extends BaseActivity implements AdapterView.On
                         // loading image stays visible.
                         requesting = false;
                     }
-                }), new w() {
+                }), new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ac error) {
+            public void onErrorResponse(VolleyError error) {
                 activity.requesting = false;
             }
         });

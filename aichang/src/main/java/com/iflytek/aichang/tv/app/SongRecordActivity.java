@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.ErrorListener;
-import com.a.a.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.iflytek.aichang.tv.DimenRes;
 import com.iflytek.aichang.tv.DrawableRes;
@@ -70,7 +70,7 @@ import com.iflytek.utils.common.ToastUtil;
 import com.iflytek.utils.lang.LangUtils;
 import com.iflytek.utils.string.StringUtils2;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

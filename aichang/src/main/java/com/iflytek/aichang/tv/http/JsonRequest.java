@@ -17,7 +17,7 @@ import com.iflytek.aichang.tv.http.util.OAuthRetryPolicy;
 import com.iflytek.log.Logger;
 import com.iflytek.utils.json.JsonUtil;
 import com.iflytek.utils.string.StringUtil;
-import com.iflytek.utils.zip.GZIPUtil;
+import com.zalritix.tv.sdk.pqa.common.GZipUtil;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
 
@@ -163,7 +163,11 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
 
         // Compression runs after multipart encoding and matches the Content-Encoding header set in
         // getHeaders.
-        return mRequestCompress ? GZIPUtil.compressGZIP(ret) : ret;
+        try {
+            return mRequestCompress ? GZipUtil.compress(ret) : ret;
+        } catch (Exception e) {
+            throw new AuthFailureError("gzip failed", e);
+        }
     }
 
     /**
@@ -234,7 +238,11 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
         byte[] decompressGZIP = networkResponse.data;
         String value = networkResponse.headers.get(HeaderContentEncoding);
         if (StringUtil.contains(value, GZIP)) {
-            decompressGZIP = GZIPUtil.decompressGZIP(decompressGZIP);
+            try {
+                decompressGZIP = GZipUtil.decompress(decompressGZIP);
+            } catch (Exception e) {
+                return Response.error(new ParseError(e));
+            }
         }
         // Decoded with the platform default charset.
         String data = new String(decompressGZIP);

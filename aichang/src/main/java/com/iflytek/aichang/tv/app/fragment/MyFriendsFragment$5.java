@@ -2,11 +2,11 @@ package com.iflytek.aichang.tv.app.fragment;
 
 import android.view.View;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.componet.OperationType;
 
-class MyFriendsFragment$5 implements w {
+class MyFriendsFragment$5 implements Response.ErrorListener {
     final MyFriendsFragment outer;
 
     MyFriendsFragment$5(MyFriendsFragment myfriendsfragment) {
@@ -14,7 +14,7 @@ class MyFriendsFragment$5 implements w {
     }
 
     @Override
-    public void onErrorResponse(ac error) {
+    public void onErrorResponse(VolleyError error) {
         // Transport failure for loadFans. Clear the guard so a later call can retry, then hide the
         // spinner.
         outer.pendingRequest = null;

@@ -2,11 +2,11 @@ package com.iflytek.aichang.tv.app.fragment;
 
 import android.view.View;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.componet.OperationType;
 
-class MyFriendsFragment$7 implements w {
+class MyFriendsFragment$7 implements Response.ErrorListener {
     final MyFriendsFragment outer;
 
     MyFriendsFragment$7(MyFriendsFragment myfriendsfragment) {
@@ -14,7 +14,7 @@ class MyFriendsFragment$7 implements w {
     }
 
     @Override
-    public void onErrorResponse(ac error) {
+    public void onErrorResponse(VolleyError error) {
         outer.loadingView.setVisibility(View.GONE);
         outer.pendingRequest = null;
         outer.showLoadMessage(OperationType.LOAD, "\u7F51\u7EDC\u9519\u8BEF");

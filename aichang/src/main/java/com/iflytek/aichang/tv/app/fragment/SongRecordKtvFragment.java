@@ -25,8 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.AnimRes2;
 import com.iflytek.aichang.tv.ColorRes;
 import com.iflytek.aichang.tv.DimenRes;
@@ -614,9 +614,9 @@ public class SongRecordKtvFragment extends DialogFragment
                     }
 
                 }),
-                new w() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ac error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Clearing the request after a transport error lets the next loadSongs
                         // proceed.
                         searchRequest = null;

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ActRegisterParam;
@@ -14,7 +14,7 @@ public class ActivityRegisterRequest extends JsonRequest<ActUserInfo> {
      * The lover nick name comes first, then the nick name, matching the ActRegisterParam
      * constructor.
      */
-    public ActivityRegisterRequest(String loverNickName, String nickName, p.b<ResponseEntity<ActUserInfo>> listener, p.a_2 errorListener) {
+    public ActivityRegisterRequest(String loverNickName, String nickName, Response.Listener<ResponseEntity<ActUserInfo>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ActRegisterParam(loverNickName, nickName), listener, errorListener, ActUserInfo.getTypeToken());
     }
 

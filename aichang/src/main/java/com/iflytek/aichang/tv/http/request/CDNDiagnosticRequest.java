@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CDNInfo;
@@ -14,7 +14,7 @@ public class CDNDiagnosticRequest extends JsonRequest<NullResult> {
      * The four strings go to CDNInfo in this exact order; swapping url and localtype would still
      * compile.
      */
-    public CDNDiagnosticRequest(String hometype, String url, String localtype, String desc, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+    public CDNDiagnosticRequest(String hometype, String url, String localtype, String desc, Response.Listener<ResponseEntity<NullResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CDNInfo(hometype, url, localtype, desc), listener, errorListener, NullResult.getTypeToken());
     }
 

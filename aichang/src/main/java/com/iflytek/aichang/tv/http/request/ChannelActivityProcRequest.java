@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ChannelActivityProcParam;
@@ -13,7 +13,7 @@ public class ChannelActivityProcRequest extends JsonRequest<ChannelActivityProcR
     /**
      * close is passed as a string, not a boolean; activityid comes first in the parameter object.
      */
-    public ChannelActivityProcRequest(String activityid, String close, p.b<ResponseEntity<ChannelActivityProcResult>> listener, p.a_2 errorListener) {
+    public ChannelActivityProcRequest(String activityid, String close, Response.Listener<ResponseEntity<ChannelActivityProcResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ChannelActivityProcParam(activityid, close), listener, errorListener, ChannelActivityProcResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ChannelActivityParam;
@@ -13,7 +13,7 @@ public class ChannelActivityRequest extends JsonRequest<ChannelActivityResult> {
     /**
      * Takes no inputs; a fresh no-argument parameter object is built for each request.
      */
-    public ChannelActivityRequest(p.b<ResponseEntity<ChannelActivityResult>> listener, p.a_2 errorListener) {
+    public ChannelActivityRequest(Response.Listener<ResponseEntity<ChannelActivityResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ChannelActivityParam(), listener, errorListener, ChannelActivityResult.getTypeToken());
     }
 

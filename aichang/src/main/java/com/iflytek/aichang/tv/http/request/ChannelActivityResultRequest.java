@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ChannelActivityResultParam;
@@ -14,7 +14,7 @@ public class ChannelActivityResultRequest extends JsonRequest<NullResult> {
      * The order voteInfo, activityid, userid must match ChannelActivityResultParam; all three are
      * strings, so a swap still compiles.
      */
-    public ChannelActivityResultRequest(String voteInfo, String activityid, String userid, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+    public ChannelActivityResultRequest(String voteInfo, String activityid, String userid, Response.Listener<ResponseEntity<NullResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ChannelActivityResultParam(voteInfo, activityid, userid), listener, errorListener, NullResult.getTypeToken());
     }
 

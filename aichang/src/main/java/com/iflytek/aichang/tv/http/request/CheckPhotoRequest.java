@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CheckPhotoParam;
@@ -16,7 +16,7 @@ public class CheckPhotoRequest extends JsonRequest<CheckPhotoResult> {
 	/**
 	 * The list goes into CheckPhotoParam as given; null or empty lists are not checked here.
 	 */
-	public CheckPhotoRequest(List<PhotoInfoEntity> data, p.b<ResponseEntity<CheckPhotoResult>> listener, p.a_2 errorListener) {
+	public CheckPhotoRequest(List<PhotoInfoEntity> data, Response.Listener<ResponseEntity<CheckPhotoResult>> listener, Response.ErrorListener errorListener) {
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CheckPhotoParam(data), listener, errorListener, CheckPhotoResult.getTypeToken());
 	}
 

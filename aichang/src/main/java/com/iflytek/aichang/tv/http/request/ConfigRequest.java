@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ConfigParam;
@@ -14,7 +14,7 @@ public class ConfigRequest extends JsonRequest<ConfigInfoResult> {
      * Unlike the other requests, the URL is built from the caller's host argument rather than the
      * no-argument getCommonUrl().
      */
-    public ConfigRequest(String host, p.b<ResponseEntity<ConfigInfoResult>> listener, p.a_2 errorListener) {
+    public ConfigRequest(String host, Response.Listener<ResponseEntity<ConfigInfoResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(host), SERVICE_NAME, new ConfigParam(), listener, errorListener, ConfigInfoResult.getTypeToken());
     }
 

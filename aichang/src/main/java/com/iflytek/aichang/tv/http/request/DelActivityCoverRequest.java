@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.DelActivityCoverParam;
@@ -14,7 +14,7 @@ public class DelActivityCoverRequest extends JsonRequest<NullResult> {
      * Takes a single cover id, unlike DeleteCoversRequest, which sends a list to a different
      * service.
      */
-    public DelActivityCoverRequest(String coverid, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+    public DelActivityCoverRequest(String coverid, Response.Listener<ResponseEntity<NullResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new DelActivityCoverParam(coverid), listener, errorListener, NullResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CoverDeleteParam;
@@ -16,7 +16,7 @@ public class DeleteCoversRequest extends JsonRequest<NullResult> {
     /**
      * The id list goes to CoverDeleteParam as given; null or empty lists are not rejected here.
      */
-    public DeleteCoversRequest(List<IdEntity> coverids, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+    public DeleteCoversRequest(List<IdEntity> coverids, Response.Listener<ResponseEntity<NullResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverDeleteParam(coverids), listener, errorListener, NullResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ConfigParam;
@@ -10,7 +10,7 @@ import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 public class FindTagRequest extends JsonRequest<GetFindTagsResult> {
 	static final String SERVICE_NAME = "tvGetFoundTags";
 
-	public FindTagRequest(p.b<ResponseEntity<GetFindTagsResult>> listener, p.a_2 errorListener) {
+	public FindTagRequest(Response.Listener<ResponseEntity<GetFindTagsResult>> listener, Response.ErrorListener errorListener) {
 		// Reuses ConfigParam, the same parameter type ConfigRequest sends, but with the
 		// no-argument common URL.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ConfigParam(), listener, errorListener, GetFindTagsResult.getTypeToken());

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.FollowUserParam;
@@ -13,7 +13,7 @@ public class FollowUserRequest extends JsonRequest<NullResult> {
     /**
      * userId is passed to FollowUserParam as given; no null or empty check happens here.
      */
-    public FollowUserRequest(String userId, p.b<ResponseEntity<NullResult>> listener, p.a_2 errorListener) {
+    public FollowUserRequest(String userId, Response.Listener<ResponseEntity<NullResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new FollowUserParam(userId), listener, errorListener, NullResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.GetActivityCoversParam;
@@ -29,7 +29,7 @@ public class GetActivityCoversRequest extends JsonRequest<CoverGetAllResult> {
      * actUuid selects the activity. The param takes it first and uid last, after pageNo and
      * pageSize.
      */
-    public GetActivityCoversRequest(String actUuid, String uid, int pageNo, int pageSize, p.b<ResponseEntity<CoverGetAllResult>> listener, p.a_2 errorListener) {
+    public GetActivityCoversRequest(String actUuid, String uid, int pageNo, int pageSize, Response.Listener<ResponseEntity<CoverGetAllResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new GetActivityCoversParam(actUuid, pageNo, pageSize, uid), listener, errorListener, CoverGetAllResult.getTypeToken());
     }
 

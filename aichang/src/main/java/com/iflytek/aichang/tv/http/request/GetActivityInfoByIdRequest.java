@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ActUuidParam;
@@ -14,7 +14,7 @@ public class GetActivityInfoByIdRequest extends JsonRequest<GetActivityInfoResul
 
     static final String SERVICE_NAME = "tvGetActivityInfoById";
 
-    public GetActivityInfoByIdRequest(String actUuid, p.b<ResponseEntity<GetActivityInfoResult>> listener, p.a_2 errorListener) {
+    public GetActivityInfoByIdRequest(String actUuid, Response.Listener<ResponseEntity<GetActivityInfoResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ActUuidParam(actUuid), listener, errorListener, GetActivityInfoResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ActInfoParam;
@@ -25,7 +25,7 @@ public class GetActivityListRequest extends JsonRequest<GetActivityListResult> {
      * pageNo and pageSize go into ActInfoParam unchecked, so zero or negative values are passed on
      * as given.
      */
-    public GetActivityListRequest(String area, int pageNo, int pageSize, p.b<ResponseEntity<GetActivityListResult>> listener, p.a_2 errorListener) {
+    public GetActivityListRequest(String area, int pageNo, int pageSize, Response.Listener<ResponseEntity<GetActivityListResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ActInfoParam(area, pageNo, pageSize), listener, errorListener, GetActivityListResult.getTypeToken());
     }
 

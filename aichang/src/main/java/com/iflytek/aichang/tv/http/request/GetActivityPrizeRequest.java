@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ReqBaseParam;
@@ -15,7 +15,7 @@ public class GetActivityPrizeRequest extends JsonRequest<GetActivityPrizeResult>
 
     static final String SERVICE_NAME = "tvGetActivityPrize";
 
-    public GetActivityPrizeRequest(p.b<ResponseEntity<GetActivityPrizeResult>> listener, p.a_2 errorListener) {
+    public GetActivityPrizeRequest(Response.Listener<ResponseEntity<GetActivityPrizeResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ReqBaseParam(), listener, errorListener, GetActivityPrizeResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.GetActivityCoversParam;
@@ -23,7 +23,7 @@ public class GetActivityUserCoversRequest extends JsonRequest<CoverGetAllResult>
      * identify this query, and the reply shares CoverGetAllResult with the activity covers
      * request.
      */
-    public GetActivityUserCoversRequest(String uid, int pageNo, int pageSize, p.b<ResponseEntity<CoverGetAllResult>> listener, p.a_2 errorListener) {
+    public GetActivityUserCoversRequest(String uid, int pageNo, int pageSize, Response.Listener<ResponseEntity<CoverGetAllResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new GetActivityCoversParam(null, pageNo, pageSize, uid), listener, errorListener, CoverGetAllResult.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ActUuidParam;
@@ -15,7 +15,7 @@ public class GetActivityUserInfoRequest extends JsonRequest<ActUserInfo> {
 
     static final String SERVICE_NAME = "tvGetActivityUserInfo";
 
-    public GetActivityUserInfoRequest(String actUuid, p.b<ResponseEntity<ActUserInfo>> listener, p.a_2 errorListener) {
+    public GetActivityUserInfoRequest(String actUuid, Response.Listener<ResponseEntity<ActUserInfo>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ActUuidParam(actUuid), listener, errorListener, ActUserInfo.getTypeToken());
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ReqBaseParam;
@@ -15,7 +15,7 @@ public class GetCarouselRequest extends JsonRequest<CarouselFiguresResult> {
 
     static final String SERVICE_NAME = "tvGetCarouselFigures";
 
-    public GetCarouselRequest(p.b<ResponseEntity<CarouselFiguresResult>> listener, p.a_2 errorListener) {
+    public GetCarouselRequest(Response.Listener<ResponseEntity<CarouselFiguresResult>> listener, Response.ErrorListener errorListener) {
         super(UrlConfig.getCommonUrl(), SERVICE_NAME, new ReqBaseParam(), listener, errorListener, CarouselFiguresResult.getTypeToken());
     }
 

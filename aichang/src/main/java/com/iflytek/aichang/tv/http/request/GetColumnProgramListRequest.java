@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SongProgramParam;
@@ -32,8 +32,8 @@ public class GetColumnProgramListRequest extends JsonRequest<ColumnProgramResult
 	 * programNo is passed through as given. Use one of the constants above or another number
 	 * written as a string.
 	 */
-	public GetColumnProgramListRequest(String programNo, int pageNo, int pageSize, p.b<ResponseEntity<ColumnProgramResult>> listener,
-			p.a_2 errorListener) {
+	public GetColumnProgramListRequest(String programNo, int pageNo, int pageSize, Response.Listener<ResponseEntity<ColumnProgramResult>> listener,
+			Response.ErrorListener errorListener) {
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new SongProgramParam(programNo, pageNo, pageSize), listener, errorListener,
 				ColumnProgramResult.getTypeToken());
 	}

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CoverIdParam;
@@ -28,7 +28,7 @@ public class GetCommentsByCoverIdRequest extends JsonRequest<CommentsByCoverIdRe
 	 * @param errorListener
 	 */
 	public GetCommentsByCoverIdRequest(String coverid, int pageNo, int pageSize,
-			p.b<ResponseEntity<CommentsByCoverIdResult>> listener, p.a_2 errorListener) {
+			Response.Listener<ResponseEntity<CommentsByCoverIdResult>> listener, Response.ErrorListener errorListener) {
 		// CoverIdParam takes coverid first, then pageNo and pageSize. The paging values are not
 		// checked here.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverIdParam(coverid, pageNo, pageSize), listener, errorListener,

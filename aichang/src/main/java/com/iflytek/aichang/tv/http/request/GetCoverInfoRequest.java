@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CoverGetByIdParam;
@@ -22,7 +22,7 @@ public class GetCoverInfoRequest extends JsonRequest<CoverGetByIdResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetCoverInfoRequest(String cover, p.b<ResponseEntity<CoverGetByIdResult>> listener, p.a_2 errorListener) {
+	public GetCoverInfoRequest(String cover, Response.Listener<ResponseEntity<CoverGetByIdResult>> listener, Response.ErrorListener errorListener) {
 		// The single work id is wrapped in CoverGetByIdParam, with no paging, and the reply is
 		// parsed as CoverGetByIdResult.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverGetByIdParam(cover), listener, errorListener,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.PhotoGetParam;
@@ -22,8 +22,8 @@ public class GetCoverPhotosRequest extends JsonRequest<PhotoGetResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetCoverPhotosRequest(String cover, int pageNo, int pageSize, p.b<ResponseEntity<PhotoGetResult>> listener,
-			p.a_2 errorListener) {
+	public GetCoverPhotosRequest(String cover, int pageNo, int pageSize, Response.Listener<ResponseEntity<PhotoGetResult>> listener,
+			Response.ErrorListener errorListener) {
 		// Unlike the single-work request, this one is paged. pageNo and pageSize follow the work
 		// id in PhotoGetParam and are not checked here.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new PhotoGetParam(cover, pageNo, pageSize), listener, errorListener,

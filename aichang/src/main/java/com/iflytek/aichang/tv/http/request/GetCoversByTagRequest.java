@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CoverGetByTagParam;
@@ -26,8 +26,8 @@ public class GetCoversByTagRequest extends JsonRequest<CoverGetAllResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetCoversByTagRequest(String tag, String tagvalue, int pageNo, int pageSize, p.b<ResponseEntity<CoverGetAllResult>> listener,
-			p.a_2 errorListener) {
+	public GetCoversByTagRequest(String tag, String tagvalue, int pageNo, int pageSize, Response.Listener<ResponseEntity<CoverGetAllResult>> listener,
+			Response.ErrorListener errorListener) {
 		// tag and tagvalue are used as a pair, in that order, ahead of the paging values. Swapping
 		// them changes the filter that is built.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverGetByTagParam(tag, tagvalue, pageNo, pageSize), listener, errorListener,

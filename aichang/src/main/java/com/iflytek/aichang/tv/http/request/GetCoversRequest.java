@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CoverGetAllParam;
@@ -29,8 +29,8 @@ public class GetCoversRequest extends JsonRequest<CoverGetAllResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetCoversRequest(String uid, int pageNo, int pageSize, String sort, p.b<ResponseEntity<CoverGetAllResult>> listener,
-			p.a_2 errorListener) {
+	public GetCoversRequest(String uid, int pageNo, int pageSize, String sort, Response.Listener<ResponseEntity<CoverGetAllResult>> listener,
+			Response.ErrorListener errorListener) {
 		// sort is a free String and is passed unchecked, so pass one of the constants above.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverGetAllParam(uid, pageNo, pageSize, sort), listener, errorListener,
 				CoverGetAllResult.getTypeToken());

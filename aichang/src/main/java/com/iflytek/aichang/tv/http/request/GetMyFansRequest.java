@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.RequestMyFriendsParam;
@@ -26,8 +26,8 @@ public class GetMyFansRequest extends JsonRequest<GetFriendResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetMyFansRequest(String uid, int pageNo, int pageSize, p.b<ResponseEntity<GetFriendResult>> listener,
-			p.a_2 errorListener) {
+	public GetMyFansRequest(String uid, int pageNo, int pageSize, Response.Listener<ResponseEntity<GetFriendResult>> listener,
+			Response.ErrorListener errorListener) {
 		// Uses the same RequestMyFriendsParam and GetFriendResult as the follow-list request. Only
 		// the service name decides fans versus followed users.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new RequestMyFriendsParam(uid, pageNo, pageSize), listener, errorListener,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.RequestMyFriendsParam;
@@ -26,8 +26,8 @@ public class GetMyFriendsRequest extends JsonRequest<GetFriendResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetMyFriendsRequest(String uid, int pageNo, int pageSize, p.b<ResponseEntity<GetFriendResult>> listener,
-			p.a_2 errorListener) {
+	public GetMyFriendsRequest(String uid, int pageNo, int pageSize, Response.Listener<ResponseEntity<GetFriendResult>> listener,
+			Response.ErrorListener errorListener) {
 		// Same body as the fans request. Passing this uid asks for the users it follows, not its
 		// followers.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new RequestMyFriendsParam(uid, pageNo, pageSize), listener, errorListener,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SongRecommendParam;
@@ -26,8 +26,8 @@ public class GetRecommendSongsRequest extends JsonRequest<SongSearchResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetRecommendSongsRequest(List<String> songIds, int pageNo, int pageSize, p.b<ResponseEntity<SongSearchResult>> listener,
-			p.a_2 errorListener) {
+	public GetRecommendSongsRequest(List<String> songIds, int pageNo, int pageSize, Response.Listener<ResponseEntity<SongSearchResult>> listener,
+			Response.ErrorListener errorListener) {
 		// songIds is handed to SongRecommendParam as given; a null or empty list is not checked
 		// here. The reply reuses SongSearchResult, the same type as the song search request.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new SongRecommendParam(songIds, pageNo, pageSize), listener, errorListener,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.CheckRelationParam;
@@ -23,7 +23,7 @@ public class GetRelationRequest extends JsonRequest<CheckRelationResult> {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public GetRelationRequest(String from, String to, p.b<ResponseEntity<CheckRelationResult>> listener, p.a_2 errorListener) {
+	public GetRelationRequest(String from, String to, Response.Listener<ResponseEntity<CheckRelationResult>> listener, Response.ErrorListener errorListener) {
 		// Order matters: from is the asking user and to is the target. Swapping them asks about
 		// the reverse relation.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CheckRelationParam(from, to), listener, errorListener,

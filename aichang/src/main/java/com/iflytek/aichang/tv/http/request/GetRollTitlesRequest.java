@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.RollTitlesParam;
@@ -16,7 +16,7 @@ public class GetRollTitlesRequest extends JsonRequest<GetRollTitleResult> {
 	 */
 	static final String SERVICE_NAME = "tvGetRollSubtitles";
 
-	public GetRollTitlesRequest(String songId, String coverId, p.b<ResponseEntity<GetRollTitleResult>> listener, p.a_2 errorListener) {
+	public GetRollTitlesRequest(String songId, String coverId, Response.Listener<ResponseEntity<GetRollTitleResult>> listener, Response.ErrorListener errorListener) {
 		// RollTitlesParam takes songId first, then coverId. Both are passed on as given.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new RollTitlesParam(songId, coverId), listener, errorListener,
 				GetRollTitleResult.getTypeToken());

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SingerSearchParam;
@@ -45,7 +45,7 @@ public class GetSingerListRequest extends JsonRequest<SingerSearchResult> {
 	 * @param errorListener
 	 */
 	public GetSingerListRequest(String clm, String capital, int pageNo, int pageSize, List<String> skipNo,
-			p.b<ResponseEntity<SingerSearchResult>> listener, p.a_2 errorListener) {
+			Response.Listener<ResponseEntity<SingerSearchResult>> listener, Response.ErrorListener errorListener) {
 		// The service is chosen by isNotBlank(clm). For example, clm "1" gives tvGetSingersByClm,
 		// and a null clm gives tvGetSingersByCapital. capital and skipNo are sent either way.
 		super(UrlConfig.getCommonUrl(), StringUtil.isNotBlank(clm) ? SERVICE_NAME1 : SERVICE_NAME2, new SingerSearchParam(clm,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SongSearchParam;
@@ -34,7 +34,7 @@ public class GetSongListRequest extends JsonRequest<SongSearchResult> {
 	 * @param errorListener
 	 */
 	public GetSongListRequest(String type, String sign, int pageNo, int pageSize,
-			p.b<ResponseEntity<SongSearchResult>> listener, p.a_2 errorListener) {
+			Response.Listener<ResponseEntity<SongSearchResult>> listener, Response.ErrorListener errorListener) {
 		// type and sign are passed unchecked. For example, type SIGN_TYPE_SONG_FIRSTCHAR with sign
 		// "A" asks for songs whose names start with that letter.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new SongSearchParam(type, sign, pageNo, pageSize), listener, errorListener,

@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.iflytek.aichang.tv.http.JsonRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SongProgramParam;
@@ -17,7 +17,7 @@ public class GetSongProgramListRequest extends JsonRequest<SongProgramResult> {
 	public static final String SERVICE_NAME = "tvGetSongsByClm";
 
 	public GetSongProgramListRequest(String clmNo, int pageNo, int pageSize,
-			p.b<ResponseEntity<SongProgramResult>> listener, p.a_2 errorListener) {
+			Response.Listener<ResponseEntity<SongProgramResult>> listener, Response.ErrorListener errorListener) {
 		// This uses the same SongProgramParam as GetColumnProgramListRequest but calls a different
 		// service. The reply is parsed as SongProgramResult, not ColumnProgramResult.
 		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new SongProgramParam(clmNo, pageNo, pageSize), listener, errorListener,

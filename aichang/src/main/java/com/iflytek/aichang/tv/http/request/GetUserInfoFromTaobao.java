@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.iflytek.aichang.tv.http.JsonRequest;
+import com.android.volley.toolbox.JsonRequest;
 import com.iflytek.aichang.tv.http.RequestController;
 import com.iflytek.aichang.tv.http.entity.response.UserInfoFromTaobaoResult;
 import com.iflytek.utils.json.JsonUtil;

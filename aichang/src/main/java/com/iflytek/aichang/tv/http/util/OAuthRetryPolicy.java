@@ -1,13 +1,13 @@
 package com.iflytek.aichang.tv.http.util;
 
-import com.a.a.a.e;
-import com.a.a.a_2;
-import com.a.a.d;
-import com.a.a.u;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.util.Date;
 
-public class OAuthRetryPolicy extends d {
+public class OAuthRetryPolicy extends DefaultRetryPolicy {
 
 	/** The maximum number of attempts. */
 	private final int oAuthMaxNumRetries = 2;
@@ -26,16 +26,16 @@ public class OAuthRetryPolicy extends d {
 	}
 
 	@Override
-	public void retry(u error) throws u {
-		if (error instanceof a_2 && error.a != null) {
+	public void retry(VolleyError error) throws VolleyError {
+		if (error instanceof AuthFailureError && error.networkResponse != null) {
 			oAuthCurrentRetryCount++;
 			if (oAuthCurrentRetryCount > oAuthMaxNumRetries) {
 				throw error;
 			} else {
-				String dateValue = error.a.c.get("Date");
+				String dateValue = error.networkResponse.headers.get("Date");
 				long mistiming = 0;
 				if (dateValue != null) {
-					mistiming = e.a(dateValue);
+					mistiming = HttpHeaderParser.parseDateAsEpoch(dateValue);
 				}
 				if (mistiming > 0) {
 					OAuthHelper.setMistiming(new Date().getTime() - mistiming);
