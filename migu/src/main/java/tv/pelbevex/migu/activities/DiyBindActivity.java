@@ -20,7 +20,7 @@ public class DiyBindActivity extends BaseActivity {
         onPlaybackUpdate();
         galleryId = getIntent().getStringExtra("extra_gallery_id");
         coverUrl = getIntent().getStringExtra("extra_gallery_cover_url");
-        com.c.a.b.a("galleryID:%s", galleryId);
+        com.orhanobut.logger.Logger.d("galleryID:%s", galleryId);
         showLoading(0);
         ApiRequests.loadFavoriteSongs(LoginManager.getInstance().getIdentityId(), this, new ApiRequests.Callback<AudioAlbumEntry>() {
             @Override

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
      */
     private void initChannel() {
         String channelId = getIntent().getStringExtra("qudao");
-        com.c.a.b.a("channel from system launcher:%s", channelId);
+        com.orhanobut.logger.Logger.d("channel from system launcher:%s", channelId);
         if (TextUtils.isEmpty(channelId)) {
             channelId = AppUtils2.getChannelId(this);
         }
@@ -297,12 +297,12 @@ public class MainActivity extends BaseActivity {
     public boolean handleMessage2(Message msg) {
         switch (msg.what) {
             case 1:
-                com.c.a.b.c("process CallSSO.SUCCESS....");
+                com.orhanobut.logger.Logger.i("process CallSSO.SUCCESS....");
 
                 // Message 1 carries the SSOManager in obj. A null one ends handling.
                 SSOManager sm = (SSOManager) msg.obj;
                 if (sm == null) {
-                    com.c.a.b.b("SSOManager is null.");
+                    com.orhanobut.logger.Logger.e("SSOManager is null.");
                     return true;
                 }
 
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
                     // A RemoteException is only printed, and the message still counts as handled.
                     String token = sm.accessTicket(AppUtils2.getPackageName2());
 
-                    com.c.a.b.a("process CallSSO.SUCCESS... UserToken present:%s", !TextUtils.isEmpty(token));
+                    com.orhanobut.logger.Logger.d("process CallSSO.SUCCESS... UserToken present:%s", !TextUtils.isEmpty(token));
 
                     if (!TextUtils.isEmpty(token)) {
                         EventReporter.verifyToken(

@@ -44,7 +44,7 @@ public class MiguMusicExceptionHandler implements Thread.UncaughtExceptionHandle
         final PrintWriter printWriter = new PrintWriter(result);
         throwable.printStackTrace(printWriter);
         String stacktrace = result.toString();
-        com.c.a.b.b(stacktrace);
+        com.orhanobut.logger.Logger.e(stacktrace);
 
         CrashInfo crashInfo = composeCrashInfo(throwable);
 

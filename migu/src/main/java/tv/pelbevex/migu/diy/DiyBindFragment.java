@@ -243,7 +243,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
                 final String song_id =  holder.songId;
                 songName = holder.nameView.getText().toString();
 
-                com.c.a.b.a("identityID:%s, songID = %s, galleryID = %s",
+                com.orhanobut.logger.Logger.d("identityID:%s, songID = %s, galleryID = %s",
                         LoginManager.getInstance().getIdentityId(),
                         song_id, galleryId);
 

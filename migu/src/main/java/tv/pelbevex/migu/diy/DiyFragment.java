@@ -205,7 +205,7 @@ public class DiyFragment extends PagedGridFragment {
 
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
-        com.c.a.b.a("onActivityResult");
+        com.orhanobut.logger.Logger.d("onActivityResult");
 
         // Request code 0 is the one bindClickListener uses to start DiyBindActivity.
         if(requestCode == 0) {

@@ -474,7 +474,7 @@ public class MvSubscribeFragment extends BaseFragment {
 							Message orderComplete = Message.obtain();
 							orderComplete.what = 34603011;
 							sendMessage(orderComplete);
-							com.c.a.b.b(error);
+							com.orhanobut.logger.Logger.e(error);
 						}
 					});
 				} else {

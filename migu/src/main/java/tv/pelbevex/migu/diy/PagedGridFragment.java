@@ -383,7 +383,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                     int row = ((Integer) focusedView.getTag(R.id.row_coord));
                                     switch (event.getKeyCode()) {
                                         case KeyEvent.KEYCODE_DPAD_DOWN:
-                                            com.c.a.b.c("isViewPagerScrolling:%s", isScrolling);
+                                            com.orhanobut.logger.Logger.i("isViewPagerScrolling:%s", isScrolling);
                                             if (isScrolling) {
 
                                                 intercepted = true;
@@ -615,7 +615,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         public void bindPage(LinearLayout ll) {
             // The tag already matches the current mode, so the page is up to date.
             if (((Boolean) ll.getTag(R.id.view_mode)).booleanValue() == tabSubjectionCollapsed) {
-                com.c.a.b.a("No need to inflate second time due to in same mode");
+                com.orhanobut.logger.Logger.d("No need to inflate second time due to in same mode");
             } else {
                 ll.setTag(R.id.view_mode, Boolean.valueOf(tabSubjectionCollapsed));
                 // A grid already built for this mode is moved to index 0 and the method returns.

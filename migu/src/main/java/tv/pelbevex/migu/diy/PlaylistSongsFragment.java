@@ -671,7 +671,7 @@ public class PlaylistSongsFragment extends TabSubjectionFragment {
         } else {
             // The loading indicator stays until the request succeeds or fails.
             setLoading(true);
-            com.c.a.b.a("songID:%s", holder.audio.SONG_ID);
+            com.orhanobut.logger.Logger.d("songID:%s", holder.audio.SONG_ID);
             ApiRequests.deletePlaylistSong(playList.playListID, holder.audio.SONG_ID, getActivity(), new ApiRequests.Callback<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry entry) {

@@ -260,12 +260,12 @@ public class FavorManager implements MessageHandler {
 
             @Override
             public void onError(String error) {
-				com.c.a.b.b("getFavoriteSongList fail:%s", error);
+				com.orhanobut.logger.Logger.e("getFavoriteSongList fail:%s", error);
             }
 		});
 	}
 	private void requestFavorMv(String songId){
-		com.c.a.b.a("doFavorRequest mvID:%s", songId);
+		com.orhanobut.logger.Logger.d("doFavorRequest mvID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		// Every "mv" in the id is removed before sending, e.g. "mv123" is sent as "123".
 		ApiRequests.loadFavoriteMvs(context, loginManager.getIdentityId(), songId.replace("mv", ""), new ApiRequests.Callback<BaseEntry>() {
@@ -285,7 +285,7 @@ public class FavorManager implements MessageHandler {
 	}
 
 	private void requestFavorSong(String songId) {
-		com.c.a.b.a("doFavorRequest songID:%s", songId);
+		com.orhanobut.logger.Logger.d("doFavorRequest songID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		ApiRequests.addFavoriteSong(loginManager.getIdentityId(), songId, context, new ApiRequests.Callback<BaseEntry>() {
             @Override

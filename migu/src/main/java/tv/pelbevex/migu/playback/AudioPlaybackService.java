@@ -276,7 +276,7 @@ public class AudioPlaybackService extends Service implements
      * 停止
      */
     public void stop() {
-        com.c.a.b.a("MediaPlayer stop, PlayerState:%s", playerState);
+        com.orhanobut.logger.Logger.d("MediaPlayer stop, PlayerState:%s", playerState);
         MusicAgent.onEventEnd(this , "event_play" , buildPlayParams("100"));
         if (playerState == PlayerState.PREPARED || playerState == PlayerState.STARTED ||
                 playerState == PlayerState.STOPPED || playerState == PlayerState.PAUSED ||
@@ -489,12 +489,12 @@ public class AudioPlaybackService extends Service implements
         setState(PlayerState.ERROR);
         switch (what) {
             case -1003:
-                com.c.a.b.b("can't connect to server");
+                com.orhanobut.logger.Logger.e("can't connect to server");
                 break;
             default:
                 break;
         }
-        com.c.a.b.b("MediaPlayer onError--->what:%s, extra:%s", what, extra);
+        com.orhanobut.logger.Logger.e("MediaPlayer onError--->what:%s, extra:%s", what, extra);
         if (null != playbackListener) {
             playbackListener.onError2();
         }
@@ -597,7 +597,7 @@ public class AudioPlaybackService extends Service implements
 
                     @Override
                     public void onError(String error) {
-                        com.c.a.b.d("getProductPlayUrl fail: %s", error);
+                        com.orhanobut.logger.Logger.w("getProductPlayUrl fail: %s", error);
                         audio.isPlayable = false;
                         if (null != playbackListener) {
                             playbackListener.onError2();
@@ -695,7 +695,7 @@ public class AudioPlaybackService extends Service implements
             openPath2(url);
         } else {
             String urlString = ImageUrlUtil.convert(url).replaceAll(" ", "%20");
-            com.c.a.b.a("playUrl:%s", urlString);
+            com.orhanobut.logger.Logger.d("playUrl:%s", urlString);
             new File(cacheDir).mkdirs();
             // The key comes from the current time, so every call starts a separate cache entry.
             final String key = System.currentTimeMillis() + "";
@@ -732,7 +732,7 @@ public class AudioPlaybackService extends Service implements
         sourceReady = false;
         String urlPath = path;
         urlPath = urlPath.replace(" ", "%20");
-        com.c.a.b.a("MediaPlayer openPath(%s): %s", quality, urlPath);
+        com.orhanobut.logger.Logger.d("MediaPlayer openPath(%s): %s", quality, urlPath);
         try {
             initPlayer();
             // reset() returns the player to IDLE, the only state in which setDataSource is legal,

@@ -101,7 +101,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     BaseActivity.Triplet data = (BaseActivity.Triplet) msg.obj;
                     if (msg.arg1 == 0 && data.first != null) { // favor action result
                         FavorManager.FavorState state = (FavorManager.FavorState) data.first;
-                        com.c.a.b.a("FavorState:%s, extraMsg:%s", state, (String) data.second);
+                        com.orhanobut.logger.Logger.d("FavorState:%s, extraMsg:%s", state, (String) data.second);
                         if (state == FavorManager.FavorState.FAVOR_SUCCESS) {
                             // The button becomes unfocusable after a successful favor, so focus is
                             // moved to the next button.
@@ -844,12 +844,12 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                com.c.a.b.d("VideoView start buffering");
+                com.orhanobut.logger.Logger.w("VideoView start buffering");
                 controller.showLoading();
                 videoView.getBufferPercentage();
                 return true;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                com.c.a.b.d("VideoView end buffering");
+                com.orhanobut.logger.Logger.w("VideoView end buffering");
                 controller.onPlayStarted(false);
                 return true;
         }

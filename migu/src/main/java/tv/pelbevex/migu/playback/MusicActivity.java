@@ -167,7 +167,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                 playerView.setLyric(PlaybackManager.getInstance().getTrackInfo());
             }
 
-            com.c.a.b.a("playlist ID:%s, %s", albumId, PlaybackManager.getInstance().getSessionId());
+            com.orhanobut.logger.Logger.d("playlist ID:%s, %s", albumId, PlaybackManager.getInstance().getSessionId());
             /*****准备好后的回调*****/
             if (!resumePlayer) {
                 PlaybackManager.getInstance().setReadyListener(new PlaybackManager.PlaybackReadyListener() {
@@ -351,7 +351,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                         break;
                     }
                     FavorManager.FavorState state = (FavorManager.FavorState) (triplet.first);
-                    com.c.a.b.a("FavorState:%s, extraMsg:%s", state, (String) triplet.second);
+                    com.orhanobut.logger.Logger.d("FavorState:%s, extraMsg:%s", state, (String) triplet.second);
                     if (state == FavorManager.FavorState.FAVOR_SUCCESS) {
                         Toast.makeText(getApplicationContext(), "收藏成功！", Toast.LENGTH_SHORT).show();
                     } else if (state == FavorManager.FavorState.FAVOR_ALREADY_ADDED) {

@@ -284,7 +284,7 @@ public abstract class PlayerOverlay extends RelativeLayout implements View.OnCli
 
     @Override
     protected void onDetachedFromWindow() {
-        com.c.a.b.c("onDetachedFromWindow");
+        com.orhanobut.logger.Logger.i("onDetachedFromWindow");
         super.onDetachedFromWindow();
 
         // A null token removes every pending runnable on this handler, including the

@@ -131,7 +131,7 @@ public class ApiRequests {
 
 	public static void loadFavoriteMvs(Context context,String channelId, String uid, final Callback<BaseEntry> callback) {
 		String url = "http://api.service.example/api/v3/users/" + channelId + "/" + uid + "/favors/mvlists.json";
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<BaseEntry> jsonRequest = new JsonRequest2<BaseEntry>(url, BaseEntry.class, JSON_HEADERS,
 				new Listeners.SuccessListener<BaseEntry>() {
 					@Override
@@ -150,7 +150,7 @@ public class ApiRequests {
 
 	public static void getUserGrowth(Context context,String identityID, final Callback<UserCenter> callback) {
 		String url = "http://api.service.example/uc/user/getUserGrowth/" + identityID;
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<UserCenter> jsonRequest = new JsonRequest2<UserCenter>(url, UserCenter.class, JSON_HEADERS,
 				new Listeners.SuccessListener<UserCenter>() {
 					@Override
@@ -169,7 +169,7 @@ public class ApiRequests {
 
 	public static void getDownloadUrl(Context context,String identityID, final Callback<UserHead> callback) {
 		String url = "http://api.service.example/uc/user/getDownloadURL/" + identityID;
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<UserHead> jsonRequest = new JsonRequest2<UserHead>(url, UserHead.class, JSON_HEADERS,
 				new Listeners.SuccessListener<UserHead>() {
 					@Override
@@ -190,7 +190,7 @@ public class ApiRequests {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
 		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/initPhoto/audio-icon-url.json"+"?channelId="+qudaoid+"&versionId="+versionid;
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<SplashPicture> jsonRequest = new JsonRequest2<SplashPicture>(url, SplashPicture.class, JSON_HEADERS,
 				new Listeners.SuccessListener<SplashPicture>() {
 					@Override
@@ -272,7 +272,7 @@ public class ApiRequests {
 	}
 
 	public static void getQrCodeImageUrl(Context context,final Callback<AboutEntry> callback){
-		com.c.a.b.a("http://api.service.example/api/v3/initPhoto/qrCode-image-url.json");
+		com.orhanobut.logger.Logger.d("http://api.service.example/api/v3/initPhoto/qrCode-image-url.json");
 		JsonRequest2<AboutEntry> jsonRequest2 = new JsonRequest2<AboutEntry>("http://api.service.example/api/v3/initPhoto/qrCode-image-url.json",AboutEntry.class,JSON_HEADERS,
 				new Listeners.SuccessListener<AboutEntry>() {
 					@Override
@@ -398,7 +398,7 @@ public class ApiRequests {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
 		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/v4/versions/" + versionid + "/channels/" + qudaoid + "/panel-layout.json";
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<MainPanelLayoutEntry> jsonRequest = new JsonRequest2<MainPanelLayoutEntry>(url, MainPanelLayoutEntry.class, JSON_HEADERS,
 				new Listeners.SuccessListener<MainPanelLayoutEntry>() {
 					@Override
@@ -418,7 +418,7 @@ public class ApiRequests {
 
 
 	public static void getSearchKeywords(Context context,final Callback<SearchKeyword> callback){
-		com.c.a.b.a("http://api.service.example/api/v3//searchKeyword/getList.json");
+		com.orhanobut.logger.Logger.d("http://api.service.example/api/v3//searchKeyword/getList.json");
 		JsonRequest2<SearchKeyword> jsonRequest = new JsonRequest2<SearchKeyword>("http://api.service.example/api/v3//searchKeyword/getList.json", SearchKeyword.class,
 				JSON_HEADERS, new Listeners.SuccessListener<SearchKeyword>() {
 			@Override
@@ -436,7 +436,7 @@ public class ApiRequests {
 	}
 
 	public static void getSplashImageUrl(Context context,final Callback<SplashPicture> callback) {
-		com.c.a.b.a("http://api.service.example/api/v3/initPhoto/image-url.json");
+		com.orhanobut.logger.Logger.d("http://api.service.example/api/v3/initPhoto/image-url.json");
 		JsonRequest2<SplashPicture> jsonRequest = new JsonRequest2<SplashPicture>("http://api.service.example/api/v3/initPhoto/image-url.json", SplashPicture.class,
 				JSON_HEADERS, new Listeners.SuccessListener<SplashPicture>() {
 			@Override
@@ -457,7 +457,7 @@ public class ApiRequests {
 		String macId = AppUtils2.getMacAddress();
 		String qudaoId = MyApplication.getInstance().getSessionTag();
 		String url = "http://api.service.example/api/v3//v4/"+macId+"/"+qudaoId+"/message.json";
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<MesssageEntity> jsonRequest2 = new JsonRequest2<MesssageEntity>(url,MesssageEntity.class,JSON_HEADERS,
 				new Listeners.SuccessListener<MesssageEntity>() {
 					@Override
@@ -475,7 +475,7 @@ public class ApiRequests {
 	}
 
 	public static void getSearchTips(Context context,final Callback<SearchTipsEntry> callback){
-		com.c.a.b.a("http://api.service.example/api/v3/panel-toolTip.json");
+		com.orhanobut.logger.Logger.d("http://api.service.example/api/v3/panel-toolTip.json");
 		JsonRequest2<SearchTipsEntry> jsonRequest2 = new JsonRequest2<SearchTipsEntry>("http://api.service.example/api/v3/panel-toolTip.json",SearchTipsEntry.class,JSON_HEADERS,
 				new Listeners.SuccessListener<SearchTipsEntry>() {
 					@Override
@@ -562,7 +562,7 @@ public class ApiRequests {
 		String qudaoid = MyApplication.getInstance().getSessionTag();
 		String versionid = String.valueOf(AppUtils2.getVersionCode());
 		String url = "http://api.service.example/api/v3/versions/" + versionid + "/channels/" + qudaoid + "/panel-layout";
-		com.c.a.b.a(url);
+		com.orhanobut.logger.Logger.d(url);
 		JsonRequest2<PanelLayoutEntry> jsonRequest = new JsonRequest2<PanelLayoutEntry>(url, PanelLayoutEntry.class, JSON_HEADERS,
 				new Listeners.SuccessListener<PanelLayoutEntry>() {
 					@Override
@@ -756,7 +756,7 @@ public class ApiRequests {
 	}
 
 	public static void deleteFavoritePlaylist(String identityID, String playlistID,Context context,final Callback<BaseEntry> callback) {
-		com.c.a.b.c("identityID:%s, playlistID:%s", identityID, playlistID);
+		com.orhanobut.logger.Logger.i("identityID:%s, playlistID:%s", identityID, playlistID);
 		String url = "http://api.service.example/api/v3/users/" + identityID + "/favors/playlists/" + playlistID + "/delete"+"?"+System.currentTimeMillis();
 		JsonRequest2<BaseEntry> jsonRequest2 = new JsonRequest2<BaseEntry>(url,BaseEntry.class,JSON_HEADERS,
 				new Listeners.SuccessListener<BaseEntry>() {
@@ -820,7 +820,7 @@ public class ApiRequests {
 	}
 
 	public static void deletePlaylists(String playlistIDs,String userID,Context context, final Callback<BaseEntry> callback) {
-		com.c.a.b.c("playlistID:%s, userID:%s",playlistIDs,userID);
+		com.orhanobut.logger.Logger.i("playlistID:%s, userID:%s",playlistIDs,userID);
 		String url = "http://api.service.example/uc/playList/deleteMore/"+playlistIDs;
 		JsonRequest2<BaseEntry> jsonRequest2 = new JsonRequest2<BaseEntry>(1,url,BaseEntry.class,JSON_HEADERS,
 				new Listeners.SuccessListener<BaseEntry>() {

@@ -53,9 +53,9 @@ public class UpdateManager {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
-                    com.c.a.b.a("downloaded apk uri:%s", uriString);
+                    com.orhanobut.logger.Logger.d("downloaded apk uri:%s", uriString);
                     if (uriString != null && uriString.contains(AppUtils2.getVersionName()) && uriString.contains(AppUtils2.getVersionCode() + ""))  {
-                        com.c.a.b.c("already installed, delete downloaded apk");
+                        com.orhanobut.logger.Logger.i("already installed, delete downloaded apk");
                         downloadManager.remove(downloadId);
                         PreferenceStore.setDownloadId(activity, -1);
                     } else {
@@ -65,14 +65,14 @@ public class UpdateManager {
                             if (isSignedLikeThisApp(localUriString)) {
                                 showUpdateDialog(localUriString);
                             } else {
-                                com.c.a.b.c("downloaded apk does not match installed package, delete it");
+                                com.orhanobut.logger.Logger.i("downloaded apk does not match installed package, delete it");
                                 downloadManager.remove(downloadId);
                                 PreferenceStore.setDownloadId(activity, -1);
                             }
                         }
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    com.c.a.b.c("---> start download latest version failed");
+                    com.orhanobut.logger.Logger.i("---> start download latest version failed");
                     downloadManager.remove(downloadId);
                     PreferenceStore.setDownloadId(activity, -1);
                 } else {
@@ -87,7 +87,7 @@ public class UpdateManager {
                     if (data.version != null) {
                         int versionCode = data.version.VERSIONID;
                         String downloadUrl = data.version.DOWNLOADURL;
-                        com.c.a.b.c("new version detected, versionCode:%s", versionCode);
+                        com.orhanobut.logger.Logger.i("new version detected, versionCode:%s", versionCode);
                         if (versionCode > AppUtils2.getVersionCode()) {
                             Intent intent_tvstore_download = new Intent("com.jscmcc.tvstore.action.TVSTORE_APPS_INSTALL");
                             intent_tvstore_download.putExtra("packageName", AppUtils2.getPackageName2());
@@ -100,7 +100,7 @@ public class UpdateManager {
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                                 request.allowScanningByMediaScanner();
                                 long downloadId = downloadManager.enqueue(request);
-                                com.c.a.b.c("---> start download latest version");
+                                com.orhanobut.logger.Logger.i("---> start download latest version");
                                 PreferenceStore.setDownloadId(activity, downloadId);
                             }
                         }
@@ -109,7 +109,7 @@ public class UpdateManager {
 
                 @Override
                 public void onError(String error) {
-                    com.c.a.b.b("get latest version fail: %s", error);
+                    com.orhanobut.logger.Logger.e("get latest version fail: %s", error);
                 }
             });
     }

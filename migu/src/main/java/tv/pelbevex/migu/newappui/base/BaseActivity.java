@@ -164,7 +164,7 @@ public class BaseActivity extends FragmentActivity {
                 if (!taskInfo.isEmpty()) {
                     ComponentName topActivity = taskInfo.get(0).topActivity;
                     if (topActivity != null && !TextUtils.equals(topActivity.getPackageName(), BaseActivity.this.getPackageName())) {
-                        com.c.a.b.d("App go bg...");
+                        com.orhanobut.logger.Logger.w("App go bg...");
                         PlaybackManager.getInstance().disconnect();
                     }
                 }

@@ -31,7 +31,7 @@ public class SearchPresenter implements SearchResultListener,SearchRequester{
         // The total stays -1 when searchCount is null or not an integer. The exception is only
         // logged, and the results are still shown.
         int count = -1;
-        try{count = Integer.valueOf(searchCount);}catch(Exception e){com.c.a.b.b(e.getMessage());}
+        try{count = Integer.valueOf(searchCount);}catch(Exception e){com.orhanobut.logger.Logger.e(e.getMessage());}
         view.hideLoading();
         view.showResults(list, count,searchType,keyword,reCode,reCount,playType);
     }
