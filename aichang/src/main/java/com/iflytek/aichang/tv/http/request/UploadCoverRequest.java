@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.b.a.c.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 import com.iflytek.aichang.tv.http.MultiFileUploadRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.UploadCoverParam;
@@ -24,7 +24,7 @@ public class UploadCoverRequest {
 	 */
 	static final String SERVICE_NAME = "tvUploadCover";
 
-    private b_2 httpHandler;
+    private HttpHandler httpHandler;
     private UploadCoverParam requestEntity;
     private Map<String, File> files ;
 
@@ -57,7 +57,7 @@ public class UploadCoverRequest {
     public void cancelRequest(){
         // Before postRequest has run there is nothing to cancel, so this does nothing.
         if(httpHandler!=null){
-            httpHandler.a(true);
+            httpHandler.cancel(true);
         }
     }
 }

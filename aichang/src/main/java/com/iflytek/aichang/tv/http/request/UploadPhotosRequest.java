@@ -1,6 +1,6 @@
 package com.iflytek.aichang.tv.http.request;
 
-import com.b.a.c.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 import com.iflytek.aichang.tv.http.MultiFileUploadRequest;
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.AddPhotoParam;
@@ -25,7 +25,7 @@ public class UploadPhotosRequest {
 	 */
 	static final String SERVICE_NAME = "tvUploadCoverPhotos";
 
-    private b_2 httpHandler;
+    private HttpHandler httpHandler;
 
     private AddPhotoParam requestEntity;
     private Map<String, File> files ;
@@ -60,7 +60,7 @@ public class UploadPhotosRequest {
     public void cancelRequest(){
         // Null until postRequest has run; until then, cancelling does nothing.
         if(httpHandler!=null){
-            httpHandler.a(true);
+            httpHandler.cancel(true);
         }
     }
 }
