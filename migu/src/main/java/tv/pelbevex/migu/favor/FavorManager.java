@@ -14,7 +14,7 @@ import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.entity.MyCollectionEntry;
 import tv.pelbevex.migu.util.Logger2;
 import tv.pelbevex.migu.webservice.ApiRequests;
-import tv.pelbevex.migu.webservice.webservicelogger.LogUtil;
+import tv.pelbevex.migu.webservice.util.LogUtil;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.BaseEntry;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
@@ -260,12 +260,12 @@ public class FavorManager implements MessageHandler {
 
             @Override
             public void onError(String error) {
-				com.c.a.b.b("getFavoriteSongList fail:%s", error);
+				com.orhanobut.logger.Logger.e("getFavoriteSongList fail:%s", error);
             }
 		});
 	}
 	private void requestFavorMv(String songId){
-		com.c.a.b.a("doFavorRequest mvID:%s", songId);
+		com.orhanobut.logger.Logger.d("doFavorRequest mvID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		// Every "mv" in the id is removed before sending, e.g. "mv123" is sent as "123".
 		ApiRequests.loadFavoriteMvs(context, loginManager.getIdentityId(), songId.replace("mv", ""), new ApiRequests.Callback<BaseEntry>() {
@@ -285,7 +285,7 @@ public class FavorManager implements MessageHandler {
 	}
 
 	private void requestFavorSong(String songId) {
-		com.c.a.b.a("doFavorRequest songID:%s", songId);
+		com.orhanobut.logger.Logger.d("doFavorRequest songID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		ApiRequests.addFavoriteSong(loginManager.getIdentityId(), songId, context, new ApiRequests.Callback<BaseEntry>() {
             @Override

@@ -475,7 +475,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * and "2" for the friend's, as passed elsewhere here.
      */
     public void loadOrder(String haly_flag){
-        ApiRequests.getOrderPage(getActivity(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getRingOrder(getActivity(),haly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
                 if(isAdded()){
@@ -760,7 +760,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * it.
      */
     public void loadFriendOrder(String hly_flag){
-        ApiRequests.getOrderPage(getActivity(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
+        ApiRequests.getRingOrder(getActivity(),hly_flag,new ApiRequests.Callback<OrderEntry>() {
             @Override
             public void onSuccess(OrderEntry result) {
                 if(isAdded())
@@ -783,7 +783,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the panel.
      */
     public void checkFriendOrder(){
-        ApiRequests.getUserOrder(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.queryTone(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
                 if (isAdded()){
@@ -793,7 +793,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         showNotOpenedPage();
                         requestVerifyCode();
                     } else {
-                        ApiRequests.getUserOrder(getActivity(), friendPhone, new ApiRequests.Callback<UserOrder>() {
+                        ApiRequests.queryTone(getActivity(), friendPhone, new ApiRequests.Callback<UserOrder>() {
                             @Override
                             public void onSuccess(UserOrder result) {
                                 if (isAdded()){
@@ -836,7 +836,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * the membership level.
      */
     public void checkOrderStatus(){
-        ApiRequests.getUserOrder(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
+        ApiRequests.queryTone(getActivity(),userPhone,new ApiRequests.Callback<UserOrder>() {
             @Override
             public void onSuccess(UserOrder result) {
                 if (isAdded()) {
@@ -864,7 +864,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      * user can order from that page.
      */
     public void checkMvOrder(){
-        ApiRequests.checkUserMvOrder(userPhone, getActivity(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
+        ApiRequests.checkMvOrder(userPhone, getActivity(), new ApiRequests.Callback<CheckUserMVOrderEntry>() {
             @Override
             public void onSuccess(CheckUserMVOrderEntry result) {
                 if (isAdded()) {
@@ -928,7 +928,7 @@ public class MusicSubscribeFragment extends BaseFragment {
      */
     private void submitOrder(final boolean forSelf){
         setLoading(true);
-        ApiRequests.getRandomKey(userPhone,getActivity(),new ApiRequests.Callback<RandomkeyEntry>(){
+        ApiRequests.loginPe(userPhone,getActivity(),new ApiRequests.Callback<RandomkeyEntry>(){
             @Override
             public void onSuccess(RandomkeyEntry result) {
                 if(isAdded()){
@@ -974,7 +974,7 @@ public class MusicSubscribeFragment extends BaseFragment {
         }else{
             params.copyrightId=categoryEntry.songZL.COPYRIGHT_ID;
         }
-        ApiRequests.giftTone(params,getActivity(),new ApiRequests.Callback<BaseEntry>() {
+        ApiRequests.presentTone(params,getActivity(),new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry result) {
                 if(isAdded()){
@@ -1054,7 +1054,7 @@ public class MusicSubscribeFragment extends BaseFragment {
     public void requestVerifyCode(){
             setLoading(true);
             codeButton.setVisibility(View.VISIBLE);
-            ApiRequests.sendVerifyCode(userPhone,getActivity(),new ApiRequests.Callback<BaseEntry>(){
+            ApiRequests.getUserCode(userPhone,getActivity(),new ApiRequests.Callback<BaseEntry>(){
                 @Override
                 public void onSuccess(BaseEntry result) {
                     if(isAdded()) {
