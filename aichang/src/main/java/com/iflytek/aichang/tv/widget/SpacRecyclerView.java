@@ -41,8 +41,8 @@ public class SpacRecyclerView extends RecyclerView {
     }
 
     public void setSpacing( int spacing ) {
-        // The previous decoration is passed to removeItemDecoration and dropped before the new one is made, so only
-        // one is held.
+        // The previous decoration is removed and dropped before the new one is made, so only one
+        // is held.
         if (spacingDecoration != null) {
             removeItemDecoration(spacingDecoration);
             spacingDecoration = null;

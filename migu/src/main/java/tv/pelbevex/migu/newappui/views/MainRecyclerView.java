@@ -36,8 +36,8 @@ public class MainRecyclerView extends RecyclerView {
 
     @Override
     public void onScrollStateChanged(int state) {
-        // There is no null check: the listener must be set before onScrollStateChanged is called. The listener runs
-        // before super.onScrollStateChanged.
+        // There is no null check: the listener must be set before the first state change. The
+        // listener runs before super.onScrollStateChanged.
         scrollStateListener.onScrollStateChanged(state);
         super.onScrollStateChanged(state);
     }

@@ -71,7 +71,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
         final Rect rc = new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
 
         if (getLayoutDirection() == 1) {
-            // When getLayoutDirection() returns 1, dx takes the right overshoot if there is one. Otherwise dx is
+            // In right-to-left layout, dx takes the right overshoot if there is one. Otherwise dx is
             // childRight - parentWidth, but never less than the left overshoot.
             dx = (offScreenRight != 0) ? offScreenRight : Math.max(offScreenLeft, childRight - parentWidth);
 
