@@ -31,7 +31,7 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.util.PreferenceStore;
-import tv.pelbevex.migu.playback.proxy.ImageUrlUtil;
+import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 import tv.pelbevex.migu.playback.proxy.MediaCache;
 import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.util.LogUtil;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.playback.util.PlaybackUrlBuilder;
+import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 
 /**
  * Focusable tile for a music item that plays a click animation on a center or enter press.
@@ -70,7 +70,7 @@ public class MusicBox extends RelativeLayout {
     public void setImageUri(String imgUrl) {
         // A null URL leaves the current image unchanged.
         if (imgUrl != null) {
-            final String url = PlaybackUrlBuilder.buildUrl(imgUrl);
+            final String url = ImageUrlUtil.buildUrl(imgUrl);
             SimpleDraweeView virtualView = ((SimpleDraweeView) itemView.findViewById(R.id.imageView_iteam));
             virtualView.setImageURI(Uri.parse(url));
         }

@@ -17,7 +17,7 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.newappui.activities.GalleryActivity;
 import tv.pelbevex.migu.newappui.activities.MiguGalleryActivity;
-import tv.pelbevex.migu.playback.utils.ImageUrlUtil;
+import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 import tv.pelbevex.migu.util.ViewScaleUtils;
 import tv.pelbevex.migu.webservice.entry.GalleryEntry;
 

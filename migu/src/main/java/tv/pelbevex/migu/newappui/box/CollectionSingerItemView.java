@@ -14,7 +14,7 @@ import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.newappui.adapter.FiveColumnBoxPagerAdapter;
 import tv.pelbevex.migu.newappui.base.BaseActivity;
 import tv.pelbevex.migu.newappui.entity.MyCollectionEntry;
-import tv.pelbevex.migu.playback.image.ImageUrlUtil;
+import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 import tv.pelbevex.migu.util.ViewScaleUtils;
 
 /**
