@@ -389,7 +389,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
         // adjust scrolling speed
         try {
             Field mScroller;
-            mScroller = VerticalViewPager.class.getDeclaredField("m");
+            mScroller = VerticalViewPager.class.getDeclaredField("scroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(viewPager.getContext(), new AccelerateDecelerateInterpolator());
             scroller.setDuration(600);

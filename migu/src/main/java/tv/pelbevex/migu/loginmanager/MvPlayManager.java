@@ -65,7 +65,7 @@ public class MvPlayManager {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         requesting = false;
                     }
                 }).show();

@@ -54,7 +54,7 @@ import tv.pelbevex.migu.webservice.EventReporter;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.DirectSpeedingUrlEntry;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
-import tv.pelbevex.migu.widgets.VerticalViewPager;
+import tv.pelbevex.migu.widgets.VerticalViewPager.FixedDurationScroller;
 
 /**
  * Home screen with a row of tab labels and a pager holding one panel per box. Tab index, tab tag
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
             // Replace the pager's scroller to control the page switch duration
             Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            VerticalViewPager.FixedDurationScroller mScroller = new VerticalViewPager.FixedDurationScroller(contentPager.getContext(), new AccelerateDecelerateInterpolator());
+            FixedDurationScroller mScroller = new FixedDurationScroller(contentPager.getContext(), new AccelerateDecelerateInterpolator());
             mScroller.setDuration(Constants.DELAY_MS);
             mField.set(contentPager, mScroller);
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import tv.pelbevex.migu.newappui.adapter.SongBandPagerAdapter2;
 import tv.pelbevex.migu.newappui.panel.PanelFragment;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
-import tv.pelbevex.migu.widgets.VerticalViewPager;
+import tv.pelbevex.migu.widgets.VerticalViewPager.FixedDurationScroller;
 
 /**
  * Panel with two paged lists: the album's songs and the songs picked so far. Each has its own
@@ -147,15 +147,15 @@ public class MySongBandFragment extends PanelFragment
         {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            VerticalViewPager.FixedDurationScroller mScroller =
-                    new VerticalViewPager.FixedDurationScroller(songPager.getContext(), new AccelerateDecelerateInterpolator());
+            FixedDurationScroller mScroller =
+                    new FixedDurationScroller(songPager.getContext(), new AccelerateDecelerateInterpolator());
             mScroller.setDuration(Constants.DELAY_MS);
             // One Field works for both pagers because both are ViewPager instances. Any reflection
             // failure is only logged, and the pager keeps its existing scroller.
             field.set(songPager, mScroller);
 
-            VerticalViewPager.FixedDurationScroller mScrollerSelect =
-                    new VerticalViewPager.FixedDurationScroller(selectPager.getContext(), new AccelerateDecelerateInterpolator());
+            FixedDurationScroller mScrollerSelect =
+                    new FixedDurationScroller(selectPager.getContext(), new AccelerateDecelerateInterpolator());
             mScrollerSelect.setDuration(Constants.DELAY_MS);
             field.set(selectPager, mScrollerSelect);
         } catch (Exception e)

@@ -28,7 +28,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.BaseEntry;
 import tv.pelbevex.migu.webservice.entry.PlayListEntry;
-import tv.pelbevex.migu.widgets.VerticalViewPager;
+import tv.pelbevex.migu.widgets.VerticalViewPager.FixedDurationScroller;
 
 /**
  * Shows one playlist's songs in a paged pager with play-all, add and edit buttons. It also handles
@@ -91,7 +91,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
         try {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            VerticalViewPager.FixedDurationScroller scroller = new VerticalViewPager.FixedDurationScroller(pager.getContext(),
+            FixedDurationScroller scroller = new FixedDurationScroller(pager.getContext(),
                     new AccelerateDecelerateInterpolator());
             // Every page change takes 500 ms, however far the swipe went.
             scroller.setDuration(500);

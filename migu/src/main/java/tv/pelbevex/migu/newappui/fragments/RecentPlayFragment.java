@@ -27,7 +27,7 @@ import tv.pelbevex.migu.newappui.adapter.SearchPagerAdapter;
 import tv.pelbevex.migu.newappui.base.BaseActivity;
 import tv.pelbevex.migu.ui.search.SearchItem;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
-import tv.pelbevex.migu.widgets.VerticalViewPager;
+import tv.pelbevex.migu.widgets.VerticalViewPager.FixedDurationScroller;
 
 public class RecentPlayFragment extends Fragment
         implements View.OnClickListener, RecentPlayPagerAdapter.PageRefreshListener {
@@ -116,11 +116,11 @@ public class RecentPlayFragment extends Fragment
                 // fails, the exception is caught and both pagers keep their default scroller.
                 Field field = ViewPager.class.getDeclaredField("mScroller");
                 field.setAccessible(true);
-                VerticalViewPager.FixedDurationScroller scroller = new VerticalViewPager.FixedDurationScroller(
+                FixedDurationScroller scroller = new FixedDurationScroller(
                         songPager.getContext(), new AccelerateDecelerateInterpolator());
                 scroller.setDuration(500);
                 field.set(songPager, scroller);
-                VerticalViewPager.FixedDurationScroller scrollerMv = new VerticalViewPager.FixedDurationScroller(
+                FixedDurationScroller scrollerMv = new FixedDurationScroller(
                         mvPager.getContext(), new AccelerateDecelerateInterpolator());
                 scrollerMv.setDuration(500);
                 field.set(mvPager, scrollerMv);
