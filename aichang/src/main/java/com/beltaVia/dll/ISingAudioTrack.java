@@ -3,14 +3,14 @@ package com.beltaVia.dll;
 import android.media.AudioFormat;
 
 import com.iflytek.log.AppLogger;
-import com.iflytek.media.AudioFormatUtil;
-import com.iflytek.media.AudioTrackInterface;
+import com.iflytek.media.SystemAudioTrack;
+import com.iflytek.media.AudioOutput;
 
 /**
- * AudioTrackInterface backed by the shared native PCM stream. Every operation does nothing unless
+ * AudioOutput backed by the shared native PCM stream. Every operation does nothing unless
  * the sound card is open.
  */
-public class ISingAudioTrack implements AudioTrackInterface {
+public class ISingAudioTrack implements AudioOutput {
 	
 
 	private SoundCardManager soundCardManager = null;
@@ -41,7 +41,7 @@ public class ISingAudioTrack implements AudioTrackInterface {
 						"iSingStartPCMStream:" + sampleRateInHz);
 
 				mAudioDll.iSingStartPCMStream(sampleRateInHz,
-						AudioFormatUtil.getChannelCount(channelConfig));
+						SystemAudioTrack.getChannelCount(channelConfig));
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public class ISingAudioTrack implements AudioTrackInterface {
 			result = 2;
 		}
 
-        return (AudioFormatUtil.getChannelCount(channelConfig) * sampleRateInHz * result) / 20;
+        return (SystemAudioTrack.getChannelCount(channelConfig) * sampleRateInHz * result) / 20;
 
 	}
 	

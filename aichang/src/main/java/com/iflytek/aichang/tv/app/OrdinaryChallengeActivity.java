@@ -433,9 +433,9 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
             // Restarts the 10 s auto-hide so the operation bar stays up after a click.
             toggleMute();
             if( evaluating ) {
-                // Switches at once when the controller allows it or there are fewer than two
+                // Switches at once when the player allows it or there are fewer than two
                 // tracks, otherwise asks first. Nothing happens when not evaluating.
-                if( PlaybackController.getInstance().canSwitchDirectly() || (PlaybackController.getInstance().getTrackCount() < 2) ) {
+                if( evaluator.getPlayer().supportsLiveSwitch() || (evaluator.getPlayer().getTrackCount() < 2) ) {
                     switchVocal();
                     createSoundConsoleListener();
                 } else {
@@ -589,7 +589,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
             // Acts only for songs with an original vocal, while evaluating and not loading. The
             // key is consumed either way.
             if( currentSong != null && currentSong.getResourceItem().resourceEntity.haveOriginalSound() && evaluating && !releaseServices() ) {
-                if( PlaybackController.getInstance().canSwitchDirectly() || (PlaybackController.getInstance().getTrackCount() < 2) ) {
+                if( evaluator.getPlayer().supportsLiveSwitch() || (evaluator.getPlayer().getTrackCount() < 2) ) {
                     switchVocal();
                     createSoundConsoleListener();
                 } else {
@@ -1215,7 +1215,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
         // Always reports the request as handled. While evaluating, it switches vocal directly with
         // fewer than two tracks, otherwise asks first.
         if( evaluating ) {
-            if( PlaybackController.getInstance().getTrackCount() < 2 ) {
+            if( evaluator.getPlayer().getTrackCount() < 2 ) {
                 switchVocal();
                 createSoundConsoleListener();
             } else {

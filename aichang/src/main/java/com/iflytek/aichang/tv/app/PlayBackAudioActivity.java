@@ -238,7 +238,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                     ThirdPartyLog.getInstance().beginListen();
                 }
                 if (lyricsView != null && lyricsView.getController() != null) {
-                    lyricsView.getController().prepare();
+                    lyricsView.getController().reset();
                     lyricsView.getController().start();
                 }
                 verifyAssetHashes();
@@ -401,7 +401,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         if (lyricsView != null) {
             lyricsView.setVisibility(View.VISIBLE);
             lyricsView.setLyricsEntitys(lyricLines);
-            lyricsView.getController().setPlayer(player);
+            lyricsView.getController().attachPlayer(player);
         }
     }
 

@@ -22,7 +22,7 @@ import com.iflytek.aichang.tv.model.SongResourceEntity;
 import com.iflytek.aichang.util.ThirdPartyLog;
 import com.iflytek.challenge.control.PlaybackListener;
 import com.iflytek.challenge.lyrics.LyricLine;
-import com.iflytek.challenge.lyrics.LyricsFileHelper;
+import com.iflytek.challenge.lyrics.LyricsDecryptor;
 import com.iflytek.challenge.lyrics.LyricsParser;
 import com.iflytek.challenge.player.ChallengePlayer;
 import com.iflytek.challenge.tmall.TmallAudioTrackForIjkPlayer;
@@ -212,7 +212,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
     final void unfollowUser() {
         if (lyricsView != null) {
             lyricsView.setLyricsEntitys(lyricLines);
-            lyricsView.getController().bindPlayer(player);
+            lyricsView.getController().attachPlayer(player);
         }
     }
 
@@ -605,13 +605,13 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                 } else {
                     try {
                         File lyricsFile = new File(lyricsPath);
-                        File decodedFile = LyricsFileHelper.decrypt(new FileInputStream(lyricsFile), MainApplication.getInstance());
+                        File decodedFile = LyricsDecryptor.decrypt(new FileInputStream(lyricsFile), MainApplication.getInstance());
                         // The decrypted lyric file is read as GBK text.
                         lyricLines = new LyricsParser().parse(new InputStreamReader(new FileInputStream(decodedFile), "GBK"));
                         // commandList holds each line's content in the same order as lyricLines.
                         commandList = new ArrayList<>(lyricLines.size());
                         for (LyricLine line : lyricLines) {
-                            commandList.add(line.getContent());
+                            commandList.add(line.getText());
                         }
                     } catch (Exception ex) {
                         onServerBusy();

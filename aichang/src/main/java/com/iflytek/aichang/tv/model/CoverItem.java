@@ -2,7 +2,7 @@ package com.iflytek.aichang.tv.model;
 
 import com.iflytek.aichang.tv.common.AppConstants;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
-import com.iflytek.challenge.ses.SentenceScore;
+import com.iflytek.challenge.ses.ScoreResult;
 import com.iflytek.utils.common.DateUtils;
 
 import java.io.Serializable;
@@ -104,14 +104,14 @@ public class CoverItem implements Serializable {
         coverEntity.totalscore = String.valueOf(mTotalScore);
     }
 
-    public void addThreeScore(SentenceScore result) {
+    public void addThreeScore(ScoreResult result) {
         // 旧的句数用于加权，新的句数用于求平均
         int oldCount = mSentenceCount;
         mSentenceCount++;
-        mTotalScore = (int) (mTotalScore * oldCount + result.totalScore()) / mSentenceCount;
-        mPitchScore = (int) (mPitchScore * oldCount + result.detail().pitch()) / mSentenceCount;
-        mLyricScore = (int) (mLyricScore * oldCount + result.detail().lyric()) / mSentenceCount;
-        mRhythmScore = (int) (mRhythmScore * oldCount + result.detail().rhythm()) / mSentenceCount;
+        mTotalScore = (int) (mTotalScore * oldCount + result.getTotalScore()) / mSentenceCount;
+        mPitchScore = (int) (mPitchScore * oldCount + result.getDetail().getPitchScore()) / mSentenceCount;
+        mLyricScore = (int) (mLyricScore * oldCount + result.getDetail().getLyricScore()) / mSentenceCount;
+        mRhythmScore = (int) (mRhythmScore * oldCount + result.getDetail().getRhythmScore()) / mSentenceCount;
         // tscore holds the lyric score, dscore the rhythm score and pscore the pitch score.
         coverEntity.tscore = String.valueOf(mLyricScore);
         coverEntity.dscore = String.valueOf(mRhythmScore);
