@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class LyricsDecryptor {
 
     public static File decrypt(InputStream in, Context context) throws IOException {
-        File out = new File(context.getCacheDir(), "lyrics.lrc");
+        File out = File.createTempFile("lyrics", ".lrc", context.getCacheDir());
         OutputStream os = new FileOutputStream(out);
         try {
             byte[] buffer = new byte[4096];

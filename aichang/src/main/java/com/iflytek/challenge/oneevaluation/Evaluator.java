@@ -56,7 +56,7 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
 
     /** 1 original, -1 accompaniment. */
     private int vocalMode = -1;
-    private int soundMode = 0;
+    private int soundMode = 3;
     private int musicVolume = 100;
     private int micVolume = 50;
     private boolean muted = false;

@@ -105,7 +105,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     private ProgressBar micProgress;
     private ImageButton scoreSwitch;
     /**
-     * Start times of lyric lines in ms, set by setLyricTimes and read in order through lyricIndex.
+     * Start times of lyric lines in ms, set by onSentenceStarts and read in order through lyricIndex.
      * While null, no countdown is shown.
      */
     private List<Long> lyricTimes;
@@ -273,7 +273,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected boolean releaseServices() {
+    protected boolean isPlaybackLocked() {
         // True while the loading dialog is up. onClick and onKeyDown treat this as busy and ignore
         // most input.
         return loadingDialog != null ? loadingDialog.isShowing() : false;
@@ -305,11 +305,11 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
      * handle music timer update.
      */
     final void isSetTopBoxBlocked() {
-        // getSongLength is the full length and getDuration the current position, both in ms.
+        // getDuration is the full length and getPosition the current position, both in ms.
         // Progress is per mille: 90000 of 240000 gives 375. Multiplying in long before dividing
         // keeps the fraction.
-        final long duration = getSongLength();
-        final long currentPosition = getDuration();
+        final long duration = getDuration();
+        final long currentPosition = getPosition();
         // A zero length would divide by zero, so the bar resets to 0 instead.
         if( duration > 0 && currentPosition >= 0 ) {
             progressBar.setProgress((int) (currentPosition * 1000 / duration));
@@ -421,7 +421,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     @Override
     public void onClick( View v ) {
         // Every button is ignored while the loading dialog is showing.
-        if( releaseServices() ) return;
+        if( isPlaybackLocked() ) return;
         int id = v.getId();
 
         if( id == IdRes.switch_play_list ) {
@@ -460,7 +460,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
             return;
         }
         if( id == IdRes.play_pause ) {
-            if( releaseServices() ) return;
+            if( isPlaybackLocked() ) return;
             togglePause();
             return;
         }
@@ -470,7 +470,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
             return;
         }
         if( id == IdRes.tiaoyin ) {
-            hideAllPanels();
+            hideControls();
             showSoundConsoleFromKey();
             return;
         }
@@ -495,12 +495,12 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
      * Relies on tipDialog having been created by seekBackward in onCreate.
      */
     private void seekForward() {
-        hideAllPanels();
+        hideControls();
         if( !tipDialog.isShowing() ) tipDialog.showTip();
     }
 
     /**
-     * Null-checked, so hideAllPanels and onDestroy may call it whether or not the dialog exists.
+     * Null-checked, so hideControls and onDestroy may call it whether or not the dialog exists.
      */
     private void micVolumeDown() {
         if( tipDialog != null && tipDialog.isShowing() ) tipDialog.dismiss();
@@ -518,13 +518,13 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
             return true;
 
         // Back closes the topmost layer first: play list, then volume bar, then operation bar.
-        // Only with none open does it reach handleBackKey.
+        // Only with none open does it reach skipIfReady.
         case KeyEvent.KEYCODE_BACK:
             if( playList.isShowing() ) {
                 micVolumeUp();
                 return true;
             }
-            if( isVolumeBarShown() ) {
+            if( canHandleVolumeKeys() ) {
                 handler2.removeMessages(4);
                 volumeBar.setVisibility(View.GONE);
                 return true;
@@ -534,12 +534,12 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
                 handler2.sendEmptyMessage(1);
                 return true;
             }
-            handleBackKey();
+            skipIfReady();
             break;
 
         case KeyEvent.KEYCODE_ENTER:
         case KeyEvent.KEYCODE_DPAD_CENTER:
-            if( isPlaying2() && !releaseServices() && !isVolumeBarShown() ) {
+            if( isPlaying2() && !isPlaybackLocked() && !canHandleVolumeKeys() ) {
                 // Returning false leaves the key to the focused view in the list or bar.
                 if( playList.isShowing() || playOperateBar.getVisibility() == View.VISIBLE )
                     return false;
@@ -557,7 +557,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
         case KeyEvent.KEYCODE_DPAD_DOWN:
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-            if( isPlaying2() && !releaseServices() ) {
+            if( isPlaying2() && !isPlaybackLocked() ) {
                 if( playList.isShowing() || playOperateBar.getVisibility() == View.VISIBLE )
                     return false;
                 return super.onKeyDown(keyCode, event);
@@ -567,7 +567,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
         case KeyEvent.KEYCODE_F4:
             // Menu hides the bar when shown and otherwise shows it with song info. With the play
             // list open, it closes the list and shows the bar.
-            if( isPlaying2() && !releaseServices() && !isVolumeBarShown() ) {
+            if( isPlaying2() && !isPlaybackLocked() && !canHandleVolumeKeys() ) {
                 if( playList.isShowing() ) {
                     micVolumeUp();
                     return true;
@@ -588,7 +588,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
         case KeyEvent.KEYCODE_F2:
             // Acts only for songs with an original vocal, while evaluating and not loading. The
             // key is consumed either way.
-            if( currentSong != null && currentSong.getResourceItem().resourceEntity.haveOriginalSound() && evaluating && !releaseServices() ) {
+            if( currentSong != null && currentSong.getResourceItem().resourceEntity.haveOriginalSound() && evaluating && !isPlaybackLocked() ) {
                 if( evaluator.getPlayer().supportsLiveSwitch() || (evaluator.getPlayer().getTrackCount() < 2) ) {
                     switchVocal();
                     createSoundConsoleListener();
@@ -617,7 +617,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void showChannelTip( int chan ) {
+    protected void showVocalSwitchToast( int chan ) {
 
         if( isEchoEnabled() ) modeTip.setBackgroundResource(DrawableRes.right_channel_open);
         else
@@ -922,27 +922,26 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    public void onErrorMessage( String msg ) {
+    public void onLoadWaitFailure( String msg ) {
         // The loading dialog closes before the error dialog. Skipped while finishing, so no dialog
         // opens on an activity that is going away.
         dismissLoading();
-        if( !isFinishing() ) showErrorDialog(msg);
+        if( !isFinishing() ) showRetryDialog(msg);
 
     }
 
     @Override
-    public void onPlayOver() {
+    public void onNoNextMusic() {
         finish();
         ToastUtil.show(StringRes.play_over_hint);
     }
 
     @Override
-    public void onPlayTimeUpdate( long timeMillis, String timeline ) {
+    public void onProgressUpdate( long timeMillis, String timeline ) {
         // Non-positive times are dropped, here and again in sendScoreMessage.
         if( timeMillis > 0 ) sendScoreMessage((int) timeMillis);
     }
 
-    @Override
     protected void sendScoreMessage( int timeMillis ) {
         if( timeMillis > 0 ) {
             // Message 8 is handled by handler2 and clears the score overlays.
@@ -954,12 +953,12 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void showLoadingOnStart() {
+    protected void showBufferingHint() {
         getPlayer();
     }
 
     @Override
-    protected void onPausedState() {
+    protected void onPauseRequested() {
         dismissLoading();
         pauseBg.setVisibility(View.VISIBLE);
         setPlayPauseState(true);
@@ -967,7 +966,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void onExit( boolean singFinished, boolean hasSong ) {
+    protected void onStopped( boolean singFinished, boolean hasSong ) {
         // Finished with hasSong, or on a build that is not full-featured: reset data and start the
         // current challenge. Otherwise open SingResultActivity with the current song. Leaving
         // early only resets data. The activity finishes in every case.
@@ -988,7 +987,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void onScoreUpdate( int type, float totalScore, float lyricScore, float pitchScore,
+    protected void onSentenceScored( int type, float totalScore, float lyricScore, float pitchScore,
             float rhythmScore ) {
         stopScoreAnim();
 
@@ -1006,7 +1005,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void showSongToast( SongEntity se ) {
+    protected void onSongAdded( SongEntity se ) {
         SongToast.show(this, se);
     }
 
@@ -1015,7 +1014,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void setLyricTimes( List<Long> list ) {
+    protected void onSentenceStarts( List<Long> list ) {
         lyricTimes = list;
     }
 
@@ -1085,11 +1084,11 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void onKeyValueChanged( int vol, int mic, KeyType type ) {
+    protected void onKeyAction( int vol, int mic, KeyType type ) {
         // While the bar is up, UP/DOWN flips which slider is active, VOL/MIC select one, and NONE
         // only refreshes the values. While it is hidden, UP or VOL opens it with volume active and
         // DOWN or MIC with mic active. Other types only close panels.
-        if( isVolumeBarShown() ) {
+        if( canHandleVolumeKeys() ) {
             if( type != KeyType.UP && type != KeyType.DOWN ) {
                 if( type == KeyType.NONE ) {
                     volumeProgress.setProgress(vol);
@@ -1115,7 +1114,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
                 micView.setEnabled(!useVolumeKeys);
             }
         } else {
-            hideAllPanels();
+            hideControls();
             if( type == KeyType.UP || type == KeyType.DOWN || type == KeyType.MIC
                     || type == KeyType.VOL ) {
                 volumeProgress.setProgress(vol);
@@ -1135,7 +1134,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void hideAllPanels() {
+    protected void hideControls() {
         // Closes every overlay. The operation bar hides at once through message 1.
         if( playList.isShowing() ) playList.hide();
         if( playOperateBar.getVisibility() == View.VISIBLE ) {
@@ -1149,12 +1148,12 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected boolean isVolumeBarShown() {
+    protected boolean canHandleVolumeKeys() {
         return volumeBar.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    protected void onModeChanged() {
+    protected void refreshScoreUi() {
         if( !scoreEnabled ) {
             // Scoring turned off while a score animation runs switches to scoreEndAnim instead of
             // cutting it off.
@@ -1188,7 +1187,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void onPlayStart() {
+    protected void pausePlayback() {
         countdownImg.setVisibility(View.GONE);
         if( !AppConfig.lowPerformanceMode ) handler2.removeMessages(6);
         pauseBg.setVisibility(View.VISIBLE);
@@ -1204,14 +1203,14 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     @Override
-    protected void onPlayStop() {
+    protected void resumePlayback() {
 
         pauseBg.setVisibility(View.GONE);
         setPlayPauseState(false);
     }
 
     @Override
-    protected boolean onExitRequested() {
+    protected boolean isLeftKeyBlocked() {
         // Always reports the request as handled. While evaluating, it switches vocal directly with
         // fewer than two tracks, otherwise asks first.
         if( evaluating ) {

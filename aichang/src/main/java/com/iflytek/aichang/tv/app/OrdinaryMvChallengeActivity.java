@@ -85,7 +85,7 @@ public class OrdinaryMvChallengeActivity extends OrdinaryChallengeActivity {
 	}
 
 	@Override
-	protected void setPlayerDisplay(Player player) {
+	protected void onPlayerCreated(Player player) {
 		// Only these two player types get the surface holder; any other player gets no display.
 		if (player instanceof LocalVideoPlayer) {
 			((LocalVideoPlayer) player).setDisplay(surfaceView.getHolder());

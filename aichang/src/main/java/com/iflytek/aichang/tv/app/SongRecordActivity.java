@@ -42,8 +42,7 @@ import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.TV2Mobile;
 import com.iflytek.aichang.tv.widget.ConfirmDialog;
 import com.iflytek.aichang.tv.widget.DialogCallback;
-import com.iflytek.aichang.util.ClickThrottle;
-import com.iflytek.aichang.util.DoublePressDetector;
+import com.iflytek.utils.common.ActionThrottle;
 import com.iflytek.aichang.util.ThirdPartyLog;
 import com.iflytek.challenge.control.ModeChangeListener;
 import com.iflytek.challenge.control.ScoreStateListener;
@@ -67,7 +66,7 @@ import com.iflytek.log.AppLogger;
 import com.iflytek.utils.common.BufferingIndicator;
 import com.iflytek.utils.common.KeyPressGuard;
 import com.iflytek.utils.common.ToastUtil;
-import com.iflytek.utils.lang.LangUtils;
+import com.iflytek.utils.lang.NumberUtil;
 import com.iflytek.utils.string.StringUtils2;
 
 import de.greenrobot.event.EventBus;
@@ -81,7 +80,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * 演唱页面基类：负责评测、播放控制及遥控命令处理
  */
-public abstract class SongRecordActivity extends BaseActivity implements TvCommandHandler, ScoreStateListener, EvaluationCallback, EvaluationListener {
+public abstract class SongRecordActivity extends BaseActivity implements TvCommandHandler, ScoreStateListener, EvaluationCallback, EvaluationListener,
+        com.iflytek.challenge.control.PlaybackListener {
 
     public static AppLogger LOG = AppLogger.getLogger("SongRecord");
     /**
@@ -331,8 +331,43 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
 
     }
 
+    /**
+     * The song loader has the current song's files: it is prepared and sung.
+     */
+    @Override
+    public void onCoverReady() {
+        resetResults(false);
+        prepareEvaluate(new EvaluationParams());
+        startEvaluate();
+    }
+
+    /**
+     * Clears the previous song's results before a song is prepared; skipped marks a song skipped to.
+     */
+    protected void resetResults(boolean skipped) {
+        lastScore = 0;
+    }
+
+    /**
+     * Runs the task after the work queued on the page's handler.
+     */
+    protected void runWhenReady(Runnable task) {
+        handler.post(task);
+    }
+
+    /**
+     * The song plays: it no longer loads, and whether it is scored is known.
+     */
     @Override
     public void onEvaluateStarted() {
+        onRunningChanged(true);
+        onSingFinished();
+    }
+
+    public void onRunningChanged(boolean running) {
+    }
+
+    public void onSingFinished() {
     }
 
     @Override
@@ -653,8 +688,8 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     }
 
     protected void skipOnRightKey() {
-        // Same two-press rule as skipIfReady, using the right key and DoublePressDetector.
-        if (evaluator == null || DoublePressDetector.getInstance().isSecondPress(createSwitchHint())) {
+        // Same two-press rule as skipIfReady, using the right key.
+        if (evaluator == null || KeyPressGuard.getInstance().isSecondPress(createSwitchHint())) {
             completeSong();
         }
     }
@@ -671,7 +706,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
 
     protected final boolean completeSong() {
         //打点
-        ThirdPartyLog.getInstance().logAction("complete");
+        ThirdPartyLog.getInstance().reportOnChallenge("complete");
 
         songLoader.stop();
         final boolean hasPlayer = stopPlayback();
@@ -754,7 +789,8 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     }
 
     protected void onRetry(boolean hasPlayer) {
-        ThirdPartyLog.getInstance().logAction("Retry"); //打点
+        ThirdPartyLog.getInstance().reportOnChallenge("Retry"); //打点
+        loadCurrentSong();
     }
 
     protected abstract boolean isPlaybackLocked();
@@ -958,7 +994,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
         } else if (StringUtils2.equals(cmd.getCmd(), "soundconsole")) {
             if (!isSetTopBoxBlocked() && StringUtils2.isNotEmpty((CharSequence) cmd.getParams())) {
                 // A non-numeric parameter becomes -1, and that value is passed on as the mode.
-                int resId = LangUtils.toInt(cmd.getParams(), -1);
+                int resId = NumberUtil.parseInt(cmd.getParams(), -1);
                 setupExceptionHandler();
                 // An open console only changes its selected mode. A closed one is opened after the
                 // mode is pushed to the evaluator.
@@ -1080,10 +1116,10 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     protected void togglePause() {
         if (evaluator != null) {
             if (evaluator.togglePause()) {
-                ThirdPartyLog.getInstance().pauseChallenge(); //打点三方
+                ThirdPartyLog.getInstance().beginChallengePause(); //打点三方
                 pausePlayback();
             } else {
-                ThirdPartyLog.getInstance().resumeChallenge(currentSong); //打点三方
+                ThirdPartyLog.getInstance().endChallengePause(currentSong); //打点三方
                 resumePlayback();
             }
         }
@@ -1301,7 +1337,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     protected void toggleScoreEnabled() {
         // The 2000 ms click throttle limits how fast scoring can be toggled. Nothing changes
         // without an evaluator or when the song cannot be scored.
-        boolean handled = evaluator != null && ClickThrottle.isClickAllowed(2000) && canScore();
+        boolean handled = evaluator != null && ActionThrottle.isIntervalElapsed(2000) && canScore();
         if (handled) {
             scoreEnabled = !scoreEnabled;
             UserSettings.getInstance().setScoreEnabled(scoreEnabled);
@@ -1311,7 +1347,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
 
 
     protected void setScoreEnabled(boolean enabled) {
-        boolean handled = evaluator != null && ClickThrottle.isClickAllowed(2000) && canScore();
+        boolean handled = evaluator != null && ActionThrottle.isIntervalElapsed(2000) && canScore();
         if (handled) {
             // The setting is written and the UI refreshed only when the requested state differs
             // from the current one.
