@@ -136,9 +136,9 @@ public abstract class PlayBackActivity extends BaseActivity implements TvCommand
         if (isReplay || coverEntity != null) {
             KtvData.STATE state = tv2Mobile.getState();
             state.mode = 3;
-            // In this class getLifecycleState() is always false, so isPause is reported only when
+            // In this class initServices() is always false, so isPause is reported only when
             // a subclass overrides it. It is 2 while playing and 1 otherwise.
-            if (player != null && getLifecycleState()) {
+            if (player != null && initServices()) {
                 state.isPause = player.isPlaying() ? 2 : 1;
             }
             state.danmu = setupExceptionHandler();
@@ -154,7 +154,7 @@ public abstract class PlayBackActivity extends BaseActivity implements TvCommand
     /**
      * Override to allow pause-state reporting in populateState.
      */
-    protected boolean getLifecycleState() {
+    protected boolean initServices() {
         return false;
     }
 
@@ -248,7 +248,7 @@ public abstract class PlayBackActivity extends BaseActivity implements TvCommand
         // The cover is reported only if it was loaded. The cover item is returned under
         // coverParams with result code 98.
         if (coverEntity != null)
-            ThirdPartyLog.getInstance().reportCover(coverEntity);
+            ThirdPartyLog.getInstance().endListen(coverEntity);
         Intent intent = new Intent();
         intent.putExtra("coverParams", coverItem);
         setResult(98, intent);

@@ -81,7 +81,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                 @Override
                 public void run() {
                     mp3Url = coverItem.getmCoverLocalPath();
-                    unfollowUser();
+                    openLocalCover();
                     lyricsPath = coverItem.getResourceItem().getLocalLyricUri();
                     setupViews();
                     try {
@@ -90,7 +90,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                         return;
                     }
                     if (!isInterrupted) {
-                        followUser();
+                        startPlayback();
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             return;
                         }
                         if (!isInterrupted) {
-                            followUser();
+                            startPlayback();
                         }
                     } catch (Exception e) {
                     }
@@ -220,7 +220,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
     }
 
 
-    final void followUser() {
+    final void startPlayback() {
         // Nothing starts once the screen has stopped, even if the latch was released.
         if(stopped){
             return;
@@ -230,7 +230,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             @Override
             public void run() {
                 hideLoading();
-                showControls();
+                resetHideTimer();
                 requestCurrentSong();
                 initAnimations();
                 if (player != null) {
@@ -302,7 +302,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         return coverEntity == null ? "" : coverEntity.resourceno;
     }
 
-    final void unfollowUser() {
+    final void openLocalCover() {
         // A local path without the suffix gets ".aac" appended: "song" becomes "song.aac", while
         // "song.aac" is left as it is.
         if (!mp3Url.endsWith(".aac")) {
@@ -380,17 +380,17 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                 lyricLines = parser.parse(new InputStreamReader(new FileInputStream(decrypted), "GBK"));
                 // Failures and blank paths both leave empty lists rather than null, so
                 // initAnimations can always pass lyricLines on.
-                lyricTexts = new ArrayList<String>(lyricLines.size());
+                commandList = new ArrayList<String>(lyricLines.size());
                 for (LyricLine lyricLine : lyricLines) {
-                    lyricTexts.add(lyricLine.getText());
+                    commandList.add(lyricLine.getText());
                 }
             } catch (Exception e) {
                 lyricLines = new ArrayList<LyricLine>();
-                lyricTexts = new ArrayList<String>();
+                commandList = new ArrayList<String>();
             }
         } else {
             lyricLines = new ArrayList<LyricLine>();
-            lyricTexts = new ArrayList<String>();
+            commandList = new ArrayList<String>();
         }
         // Counted down on every path, including failures and a blank path, so lyrics never hold up
         // playback. Only the prepared player does.
@@ -451,7 +451,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         }
         if (loadThread != null) {
             // Set the flag before releasing the latch, so the waiting load thread wakes and skips
-            // followUser. Two countDown calls cover both pending counts; a latch already at zero
+            // startPlayback. Two countDown calls cover both pending counts; a latch already at zero
             // ignores them.
             isInterrupted = true;
             if (loadLatch != null) {
@@ -527,10 +527,10 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_F4:
                 break;
-            // Menu is consumed only when hideControlsSoon reports true. Otherwise it falls through
+            // Menu is consumed only when hideHandlerScheduled reports true. Otherwise it falls through
             // to showing the controls.
             case KeyEvent.KEYCODE_MENU:
-                if (hideControlsSoon()) {
+                if (hideHandlerScheduled()) {
                     return true;
                 }
                 break;
@@ -544,13 +544,13 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             default:
                 return super.onKeyDown(keyCode, event);
         }
-        return showControls();
+        return resetHideTimer();
     }
 
     @Override
     protected void initBackgroundTasks() {
         if (isControlsHidden()) {
-            showControls();
+            resetHideTimer();
         }
         initViews();
     }
@@ -558,14 +558,14 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
     @Override
     protected void logHostList() {
         if (isControlsHidden()) {
-            showControls();
+            resetHideTimer();
         }
         checkOtherUser();
     }
 
     @Override
     public void onBackPressed() {
-        if (!hideControlsSoon()) {
+        if (!hideHandlerScheduled()) {
             if (coverEntity != null) {
                 ThirdPartyLog.getInstance().endListen(coverEntity);
             }

@@ -26,7 +26,7 @@ class PlayBackBaseActivity$11 implements DefaultResponseDelivery.ResponseListene
 			activity.userInfo.friendstatus = "0";
 		}
 		activity.followButton.setText("+关注");
-		ThirdPartyLog.getInstance().logUnfollow(activity.userInfo);
+		ThirdPartyLog.getInstance().reportCancelAttention(activity.userInfo);
 		ToastUtil.show("已取消关注，从“我的关注”列表移除”");
 	}
 

@@ -11,7 +11,7 @@ class PlayBackBaseActivity$16 implements Runnable {
 
 	@Override
 	public void run() {
-		// Posted through runOnUiThread by showControls, so it runs on the UI thread.
+		// Posted through runOnUiThread by onServerBusy, so it runs on the UI thread.
 		ToastUtil.show("乐乐有点忙，请稍后再试");
 	}
 }

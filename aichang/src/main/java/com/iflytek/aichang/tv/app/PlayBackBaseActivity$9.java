@@ -26,7 +26,7 @@ class PlayBackBaseActivity$9 implements DefaultResponseDelivery.ResponseListener
 			activity.userInfo.friendstatus = "3";
 		}
 		activity.followButton.setText("已关注");
-		ThirdPartyLog.getInstance().logFollow(activity.userInfo);
+		ThirdPartyLog.getInstance().reportAttention(activity.userInfo);
 		ToastUtil.show("该用户已加入到“我的关注”列表");
 	}
 

@@ -389,7 +389,7 @@ public abstract class PlayBackBaseActivity extends PlayBackActivity implements V
 
     protected abstract void volumeDown();
 
-    protected void showControls() {
+    protected void onServerBusy() {
         // The toast is posted to the UI thread. unzipConfig still runs on the calling thread.
         runOnUiThread(new PlayBackBaseActivity$16(this));
         unzipConfig();

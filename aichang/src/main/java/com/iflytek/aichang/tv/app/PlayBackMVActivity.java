@@ -96,12 +96,12 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                     // exiting is set by unzipConfig, so playback is not started after the screen
                     // began closing.
                     if (!exiting)
-                        followUser();
+                        startPlayback();
                 }
             };
             thread.start();
         } else {
-            super.registerCallback(this);
+            super.setTarget(this);
             Thread thread = loaderThread = new Thread() {
 
                 @Override
@@ -115,7 +115,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                     }
                     // Cleared so a later unzipConfig skips counting down a latch nobody waits on.
                     readyLatch = null;
-                    followUser();
+                    startPlayback();
                 }
             };
             thread.start();
@@ -173,7 +173,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
      * Does nothing once stopped is set. Otherwise it starts audio, video and lyrics together on
      * the UI thread.
      */
-    final void followUser() {
+    final void startPlayback() {
         if(!stopped) {
             runOnUiThread(new Runnable() {
                 /**
@@ -181,10 +181,10 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                  */
                 @Override
                 public void run() {
-                    showControls();
+                    resetHideTimer();
                     // Lyrics must be bound to the player before it starts so the lyric controller
                     // follows its position.
-                    unfollowUser();
+                    bindLyrics();
                     if (player != null)
                         player.start();
                     if (videoView != null)
@@ -209,7 +209,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
         }
     }
 
-    final void unfollowUser() {
+    final void bindLyrics() {
         if (lyricsView != null) {
             lyricsView.setLyricsEntitys(lyricLines);
             lyricsView.getController().attachPlayer(player);
@@ -455,7 +455,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_F4:
-                consume = showControls();
+                consume = resetHideTimer();
                 break;
             // Raw key code 127 and F7 both toggle play and pause.
             case 127:
@@ -463,7 +463,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                 uploadCovers();
                 break;
             case KeyEvent.KEYCODE_F5:
-                showOptions();
+                createCacheDir();
                 break;
             default:
                 consume = super.onKeyDown(keyCode, event);
@@ -584,9 +584,9 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
 
     @Override
     public void onMenuKeyPressed() {
-        // With interaction hidden the menu key only shows options; otherwise the screen closes.
+        // With interaction hidden the menu key returns the cover to the caller; otherwise the screen closes.
         if (hideInteraction) {
-            showOptions();
+            createCacheDir();
         } else {
             super.onMenuKeyPressed();
             finish();
