@@ -343,7 +343,7 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
 
         // Without account info nothing is uploaded, and the file check below is skipped.
         if (!coverItem.saveAccountInfo()) {
-            onAccountInfoMissing();
+            checkLoginThen();
         } else {
             // A missing or zero-length recording disables saving for the rest of this page, and
             // nothing is uploaded.
