@@ -1,10 +1,11 @@
 package com.iflytek.msc;
 
 /**
- * A spoken music search: the recognised text and the singer and song understood from it.
+ * What the speech understander made of a music request: the words heard and the song and singer
+ * named in them (each may be empty).
  */
 public class MusicResultEntity {
     public String RawText;
-    public String Singer;
     public String Song;
+    public String Singer;
 }
