@@ -13,7 +13,7 @@ import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.ResourceItem;
 import com.iflytek.aichang.tv.model.SongResourceEntity;
 import com.iflytek.aichang.tv.widget.SlideShowImageView;
-import com.iflytek.aichang.util.ClickLimiter;
+import com.iflytek.utils.common.ActionThrottle;
 import com.iflytek.aichang.util.EditCoverImages;
 import com.iflytek.aichang.util.PlaybackListener;
 import com.iflytek.aichang.util.PlaybackManager;
@@ -81,7 +81,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                 @Override
                 public void run() {
                     mp3Url = coverItem.getmCoverLocalPath();
-                    unfollowUser();
+                    openLocalCover();
                     lyricsPath = coverItem.getResourceItem().getLocalLyricUri();
                     setupViews();
                     try {
@@ -90,7 +90,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                         return;
                     }
                     if (!isInterrupted) {
-                        followUser();
+                        startPlayback();
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             return;
                         }
                         if (!isInterrupted) {
-                            followUser();
+                            startPlayback();
                         }
                     } catch (Exception e) {
                     }
@@ -220,7 +220,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
     }
 
 
-    final void followUser() {
+    final void startPlayback() {
         // Nothing starts once the screen has stopped, even if the latch was released.
         if(stopped){
             return;
@@ -230,7 +230,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             @Override
             public void run() {
                 hideLoading();
-                showControls();
+                resetHideTimer();
                 requestCurrentSong();
                 initAnimations();
                 if (player != null) {
@@ -238,7 +238,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                     ThirdPartyLog.getInstance().beginListen();
                 }
                 if (lyricsView != null && lyricsView.getController() != null) {
-                    lyricsView.getController().prepare();
+                    lyricsView.getController().reset();
                     lyricsView.getController().start();
                 }
                 verifyAssetHashes();
@@ -264,7 +264,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             if (event.getRepeatCount() == 0) {
                                 initBackgroundTasks();
                             } else {
-                                if (ClickLimiter.isIntervalPassed(500)) {
+                                if (ActionThrottle.isIntervalElapsed(500)) {
                                     initBackgroundTasks();
                                 }
                             }
@@ -284,7 +284,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             if (event.getRepeatCount() == 0) {
                                 logHostList();
                             } else {
-                                if (ClickLimiter.isIntervalPassed(500)) {
+                                if (ActionThrottle.isIntervalElapsed(500)) {
                                     logHostList();
                                 }
                             }
@@ -302,7 +302,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         return coverEntity == null ? "" : coverEntity.resourceno;
     }
 
-    final void unfollowUser() {
+    final void openLocalCover() {
         // A local path without the suffix gets ".aac" appended: "song" becomes "song.aac", while
         // "song.aac" is left as it is.
         if (!mp3Url.endsWith(".aac")) {
@@ -380,17 +380,17 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                 lyricLines = parser.parse(new InputStreamReader(new FileInputStream(decrypted), "GBK"));
                 // Failures and blank paths both leave empty lists rather than null, so
                 // initAnimations can always pass lyricLines on.
-                lyricTexts = new ArrayList<String>(lyricLines.size());
+                commandList = new ArrayList<String>(lyricLines.size());
                 for (LyricLine lyricLine : lyricLines) {
-                    lyricTexts.add(lyricLine.getText());
+                    commandList.add(lyricLine.getText());
                 }
             } catch (Exception e) {
                 lyricLines = new ArrayList<LyricLine>();
-                lyricTexts = new ArrayList<String>();
+                commandList = new ArrayList<String>();
             }
         } else {
             lyricLines = new ArrayList<LyricLine>();
-            lyricTexts = new ArrayList<String>();
+            commandList = new ArrayList<String>();
         }
         // Counted down on every path, including failures and a blank path, so lyrics never hold up
         // playback. Only the prepared player does.
@@ -401,7 +401,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         if (lyricsView != null) {
             lyricsView.setVisibility(View.VISIBLE);
             lyricsView.setLyricsEntitys(lyricLines);
-            lyricsView.getController().setPlayer(player);
+            lyricsView.getController().attachPlayer(player);
         }
     }
 
@@ -451,7 +451,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
         }
         if (loadThread != null) {
             // Set the flag before releasing the latch, so the waiting load thread wakes and skips
-            // followUser. Two countDown calls cover both pending counts; a latch already at zero
+            // startPlayback. Two countDown calls cover both pending counts; a latch already at zero
             // ignores them.
             isInterrupted = true;
             if (loadLatch != null) {
@@ -527,10 +527,10 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_F4:
                 break;
-            // Menu is consumed only when hideControlsSoon reports true. Otherwise it falls through
+            // Menu is consumed only when hideHandlerScheduled reports true. Otherwise it falls through
             // to showing the controls.
             case KeyEvent.KEYCODE_MENU:
-                if (hideControlsSoon()) {
+                if (hideHandlerScheduled()) {
                     return true;
                 }
                 break;
@@ -544,13 +544,13 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
             default:
                 return super.onKeyDown(keyCode, event);
         }
-        return showControls();
+        return resetHideTimer();
     }
 
     @Override
     protected void initBackgroundTasks() {
         if (isControlsHidden()) {
-            showControls();
+            resetHideTimer();
         }
         initViews();
     }
@@ -558,14 +558,14 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
     @Override
     protected void logHostList() {
         if (isControlsHidden()) {
-            showControls();
+            resetHideTimer();
         }
         checkOtherUser();
     }
 
     @Override
     public void onBackPressed() {
-        if (!hideControlsSoon()) {
+        if (!hideHandlerScheduled()) {
             if (coverEntity != null) {
                 ThirdPartyLog.getInstance().endListen(coverEntity);
             }
