@@ -1,0 +1,412 @@
+package tv.pelbevex.starter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The start (README "The start"): runs an app in Robolectric as a device would, driven by remote keys read from
+ * standard input, one a line. {@link #main} starts stubs/server and runs {@link #run} in Robolectric's sandbox. Not a
+ * test: its name is outside surefire's includes; {@code ./start} runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private static final String ARGS = "start.args";
+
+    /** {@code Start [ActivityClass [key=value ...]]}, in the app module's test class path. */
+    public static void main(String[] args) throws Exception {
+        System.setProperty(ARGS, String.join("\n", args));
+        startServer();
+        String application = manifestApplication();
+        boolean plain = false;
+        try {
+            Class.forName(application, false, Start.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            System.out.println("warning: " + application + " is not in the build; a plain Application runs instead");
+            plain = true;
+        }
+        Result result = JUnitCore.runClasses(plain ? PlainApplication.class : Start.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The hook for stubs/server: its main class, started in this JVM when it is on the class path. */
+    private static void startServer() throws Exception {
+        try {
+            Class.forName("tv.pelbevex.server.ContentServer").getMethod("start").invoke(null);
+            System.out.println("stubs/server started");
+        } catch (ClassNotFoundException e) {
+            System.out.println("stubs/server is not in the build yet: not started");
+        } catch (InvocationTargetException e) {
+            System.out.println("stubs/server not started: " + e.getCause()); // e.g. one runs already
+        }
+    }
+
+    /** The Application class named by the manifest that Robolectric is given (test_config.properties). */
+    private static String manifestApplication() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = Start.class.getClassLoader()
+                .getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest"))).getDocumentElement();
+        String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
+        if (name.isEmpty()) {
+            return Application.class.getName();
+        }
+        String pkg = manifest.getAttribute("package");
+        return name.startsWith(".") ? pkg + name : name.contains(".") ? name : pkg + "." + name;
+    }
+
+    /** The same run with a plain Application, while the manifest's one is not in the build yet. */
+    @Config(application = Application.class)
+    public static class PlainApplication extends Start {
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private File screens;
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        screens = new File("target/start");
+        screens.mkdirs();
+        for (File old : screens.listFiles()) {
+            old.delete();
+        }
+        String[] args = System.getProperty(ARGS, "").isEmpty() ? new String[0] : System.getProperty(ARGS).split("\n");
+        Intent intent;
+        if (args.length == 0) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                System.out.println("the manifest names no MAIN/LAUNCHER activity");
+                return;
+            }
+        } else {
+            // as "am start -n <activity> -e key value ..." would
+            String name = args[0].startsWith(".") ? app.getPackageName() + args[0] : args[0];
+            for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_ACTIVITIES).activities) {
+                name = a.name.endsWith("." + name) ? a.name : name; // a short name, as the manifest has it
+            }
+            intent = new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            for (int i = 1; i < args.length; i++) {
+                int eq = args[i].indexOf('=');
+                intent.putExtra(args[i].substring(0, Math.max(eq, 0)), args[i].substring(eq + 1));
+            }
+        }
+        launch(intent, -1);
+        settle();
+        show("start");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            line = line.trim();
+            int code = keyCode(line);
+            if (code == KeyEvent.KEYCODE_UNKNOWN) {
+                System.out.println(line.isEmpty() ? "" : "unknown key: " + line);
+                continue;
+            }
+            press(code);
+            settle();
+            show(line);
+        }
+        if (stack.isEmpty()) {
+            System.out.println("no activity left");
+        }
+    }
+
+    private static int keyCode(String key) {
+        switch (key) {
+            case "up": return KeyEvent.KEYCODE_DPAD_UP;
+            case "down": return KeyEvent.KEYCODE_DPAD_DOWN;
+            case "left": return KeyEvent.KEYCODE_DPAD_LEFT;
+            case "right": return KeyEvent.KEYCODE_DPAD_RIGHT;
+            case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
+            case "back": return KeyEvent.KEYCODE_BACK;
+            case "menu": return KeyEvent.KEYCODE_MENU;
+            default:
+        }
+        char c = key.length() == 1 ? Character.toLowerCase(key.charAt(0)) : 0;
+        if (c >= '0' && c <= '9') {
+            return KeyEvent.KEYCODE_0 + c - '0';
+        }
+        return c >= 'a' && c <= 'z' ? KeyEvent.KEYCODE_A + c - 'a' : KeyEvent.KEYCODE_UNKNOWN;
+    }
+
+    /** Starts the activity the intent names on top of the stack, as the system would. */
+    private void launch(Intent intent, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        String name = info != null ? info.activityInfo.name
+                : intent.getComponent() != null
+                && intent.getComponent().getPackageName().equals(app.getPackageName())
+                ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("started, nothing here opens it: " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("cannot start " + name + ": not in the build");
+            return;
+        }
+        System.out.println("start " + name + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        if (!stack.isEmpty()) {
+            top().pause();
+        }
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        if (!stack.isEmpty()) {
+            top().stop();
+        }
+        stack.add(started);
+        requestCodes.add(requestCode);
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Follows the activities the app started and finished since the last look. */
+    private void follow() throws Exception {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivityForResult()) != null; ) {
+            started.add(0, i); // they come newest first
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult i : started) {
+            launch(i.intent, i.requestCode);
+        }
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            if (stack.get(k).get().isFinishing()) {
+                finish(k);
+            }
+        }
+    }
+
+    /** Destroys a finished activity; when it was on top, the one below comes back, with its result if it asked. */
+    private void finish(int k) {
+        boolean wasTop = k == stack.size() - 1;
+        ActivityController<? extends Activity> done = stack.remove(k);
+        int requestCode = requestCodes.remove(k);
+        System.out.println("finish " + done.get().getClass().getName());
+        if (wasTop) {
+            done.pause().stop();
+        }
+        done.destroy();
+        if (wasTop && !stack.isEmpty()) {
+            top().restart();
+            if (requestCode >= 0) {
+                ShadowActivity finished = shadowOf(done.get());
+                shadowOf(top().get()).callOnActivityResult(requestCode, finished.getResultCode(),
+                        finished.getResultIntent());
+            }
+            top().resume().topActivityResumed(true);
+        }
+    }
+
+    /** Runs the main looper for a while, giving background threads (network answers) time to post back. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 10 && !stack.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        if (!stack.isEmpty()) {
+            List<View> windows = windows();
+            for (View window : windows) { // the newest window has the focus, as on a device
+                boolean focus = window == windows.get(windows.size() - 1);
+                if (window.hasWindowFocus() != focus && window.getViewRootImpl() != null) {
+                    window.getViewRootImpl().windowFocusChanged(focus);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The top activity's windows (its own, then its dialogs and pop-ups), oldest first. */
+    private List<View> windows() {
+        Activity top = top().get();
+        List<View> windows = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : roots) {
+            Context c = root.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if ((c == top || root == top.getWindow().getDecorView()) && root.getVisibility() == View.VISIBLE) {
+                windows.add(root);
+            }
+        }
+        if (windows.isEmpty()) {
+            windows.add(top.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    /** A key down and up to the focused window; an arrow that no view takes moves the focus, as ViewRootImpl does. */
+    private void press(int code) {
+        View window = windows().get(windows().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        boolean handled = window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.findFocus();
+        if (!handled && direction != 0 && focused == null) {
+            window.restoreDefaultFocus();
+        } else if (!handled && direction != 0) {
+            View next = focused.focusSearch(direction);
+            Rect rect = new Rect();
+            focused.getFocusedRect(rect);
+            if (next != null && next != focused && window instanceof ViewGroup) {
+                ((ViewGroup) window).offsetDescendantRectToMyCoords(focused, rect);
+                ((ViewGroup) window).offsetRectIntoDescendantCoords(next, rect);
+            }
+            if (next == null || next == focused || !next.requestFocus(direction, rect)) {
+                window.dispatchUnhandledMove(focused, direction);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** Prints the top activity, the focused view and the visible texts, and saves the screen as a PNG. */
+    private void show(String label) throws Exception {
+        System.out.println("-- " + label);
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<View> windows = windows();
+        System.out.println("activity: " + top().get().getClass().getName());
+        System.out.println("focus: " + describe(windows.get(windows.size() - 1).findFocus()));
+        List<String> texts = new ArrayList<>();
+        for (View window : windows) {
+            texts(window, texts);
+        }
+        System.out.println("texts: " + String.join(" | ", texts));
+        View decor = top().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (View window : windows) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect(0, 0, window.getWidth(), window.getHeight());
+            if (window != decor && lp != null) {
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), screen, lp.x, lp.y, at);
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(screens, String.format("step-%02d.png", step++));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getPath());
+    }
+
+    private static String describe(View view) {
+        if (view == null) {
+            return "none";
+        }
+        String type = view.getClass().getName();
+        StringBuilder s = new StringBuilder(type.substring(type.lastIndexOf('.') + 1));
+        if (view.getId() != View.NO_ID) {
+            try {
+                s.append(" id/").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                s.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        texts(view, texts);
+        return texts.isEmpty() ? s.toString() : s.append(" \"").append(String.join(" / ", texts)).append('"').toString();
+    }
+
+    /** The texts of the shown text views under the view that lie at least partly on the screen. */
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
