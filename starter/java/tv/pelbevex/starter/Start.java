@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
@@ -124,6 +125,7 @@ public class Start {
     private final List<Integer> requestCodes = new ArrayList<>();
     private File screens;
     private int step;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -272,7 +274,7 @@ public class Start {
         for (int i = 0; i < 10 && !stack.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         follow();
@@ -350,6 +352,10 @@ public class Start {
             texts(window, texts);
         }
         System.out.println("texts: " + String.join(" | ", texts));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         View decor = top().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
