@@ -5,7 +5,7 @@ import android.os.Bundle;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.fragment.AudioThemeFragment;
-import tv.pelbevex.migu.util.ToastUtil;
+import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.webservice.ApiClient;
 import tv.pelbevex.migu.webservice.ApiClient.ApiCallback;
 import tv.pelbevex.migu.webservice.util.LogUtil;
@@ -45,7 +45,7 @@ public class AudioThemeActivity extends BaseActivity {
                 // A missing or empty theme list counts as a failure: show a toast, then close the
                 // page.
                 if (entry.themes == null || entry.themes.size() == 0) {
-                    ToastUtil.showToast(AudioThemeActivity.this, R.string.get_server_data_fail, true);
+                    AppUtils2.showDialogById(AudioThemeActivity.this, R.string.get_server_data_fail, true);
                     AudioThemeActivity.this.finish();
                 } else {
                     // The response can arrive after the page has begun finishing. In that case no
@@ -61,7 +61,7 @@ public class AudioThemeActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 hideLoading();
-                ToastUtil.showToast(AudioThemeActivity.this, R.string.get_server_data_fail, true);
+                AppUtils2.showDialogById(AudioThemeActivity.this, R.string.get_server_data_fail, true);
                 AudioThemeActivity.this.finish();
             }
         });

@@ -6,9 +6,8 @@ import android.os.Message;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.fragment.MVThemeFragment;
-import tv.pelbevex.migu.util.Logger;
-import tv.pelbevex.migu.util.Logger.LogTag;
-import tv.pelbevex.migu.util.ToastUtil;
+import tv.pelbevex.migu.util.Logger2;
+import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.webservice.ApiClient;
 import tv.pelbevex.migu.webservice.ApiClient.ApiCallback;
 import tv.pelbevex.migu.webservice.ServiceResponse;
@@ -19,11 +18,11 @@ import tv.pelbevex.migu.webservice.entry.AllMVThemeEntry;
  */
 public class MVThemeActivity extends BaseActivity {
     /**
-     * Tag and level passed to every Logger call in this class.
+     * Tag and level passed to every Logger2 call in this class.
      */
-    private static final LogTag logTag = new LogTag() {
+    private static final Logger2.TagProvider logTag = new Logger2.TagProvider() {
         @Override
-        public String getName() {
+        public String getTag() {
             return "MVThemeActivity";
         }
 
@@ -39,7 +38,7 @@ public class MVThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String actionUrl = getIntent().getStringExtra("action_url");
         if (actionUrl == null) {
-            Logger.w(logTag, "ActionURL is NULL! Just finish self!");
+            Logger2.logWarn(logTag, "ActionURL is NULL! Just finish self!");
             finish();
             return;
         }
@@ -70,7 +69,7 @@ public class MVThemeActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 // The message argument is not shown. The toast always uses get_server_data_fail.
-                ToastUtil.showToast(MVThemeActivity.this, getResources().getString(R.string.get_server_data_fail), true);
+                AppUtils2.showDialog(MVThemeActivity.this, getResources().getString(R.string.get_server_data_fail), true);
             }
         });
     }
@@ -84,7 +83,7 @@ public class MVThemeActivity extends BaseActivity {
         switch (msg.what) {
             // A resource id used only as a message code to tell this message apart.
             case android.R.dimen.thumbnail_height:
-                Logger.d(logTag, "processing MSG_GET_MV_THEME_LIST_RSP");
+                Logger2.logDebug(logTag, "processing MSG_GET_MV_THEME_LIST_RSP");
                 hideLoading();
                 // Only arg1 of 0 with a non-null obj is treated as a reply. Everything else is
                 // logged as an error.
@@ -92,11 +91,11 @@ public class MVThemeActivity extends BaseActivity {
                     ServiceResponse.Result result = (ServiceResponse.Result) msg.obj;
                     // A code of "0" or missing data shows the server's msg text.
                     if (result.code.equals("0") || result.data == null) {
-                        ToastUtil.showToast(this, result.msg, true);
+                        AppUtils2.showDialog(this, result.msg, true);
                         break;
                     }
                 } else {
-                    Logger.w(logTag, "MSG_GET_MV_THEME_LIST_RSP returns error: " + msg.arg1 + ", " + msg.obj);
+                    Logger2.logWarn(logTag, "MSG_GET_MV_THEME_LIST_RSP returns error: " + msg.arg1 + ", " + msg.obj);
                 }
                 break;
             default:

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.fragment.SingerFragment;
-import tv.pelbevex.migu.util.ToastUtil;
+import tv.pelbevex.migu.util.AppUtils2;
 
 /**
  * 歌手页面
@@ -24,7 +24,7 @@ public class SingerActivity extends BaseActivity {
         // A missing or empty singer list leaves nothing to show. The page shows a toast and closes
         // before any fragment is added.
         if (singerList == null || singerList.size() == 0) {
-            ToastUtil.showToast(this, R.string.get_server_data_fail, true);
+            AppUtils2.showDialogById(this, R.string.get_server_data_fail, true);
             finish();
             return;
         }

@@ -12,7 +12,7 @@ import com.zalritix.tv.sdk.pqa.MusicAgent;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.base.BaseActivity;
-import tv.pelbevex.migu.util.ToastUtil;
+import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.webservice.ApiClient;
 import tv.pelbevex.migu.webservice.ApiClient.ApiCallback;
@@ -119,8 +119,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_bind_phone://绑定手机
                 if (bindStep == 0) {
                     phoneNumber = phoneInput.getText().toString().trim();
-                    // The number must pass ToastUtil.isValidPhone before any request is sent.
-                    if (!ToastUtil.isValidPhone(phoneNumber)) {
+                    // The number must pass AppUtils2.isMobileNumber before any request is sent.
+                    if (!AppUtils2.isMobileNumber(phoneNumber)) {
                         Toast.makeText(getApplicationContext(), "请输入移动手机号！", Toast.LENGTH_SHORT).show();
                         phoneInput.requestFocus();
                     } else {

@@ -39,7 +39,6 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.loginmanager.LoginManager;
-import tv.pelbevex.migu.newappui.ui.UiThread;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 import tv.pelbevex.migu.webservice.ApiRequests;
@@ -329,9 +328,9 @@ public class BaseActivity extends FragmentActivity
             @Override
             public void onSuccess(final AudioAlbumEntry album) {
                 if(!isFinishing()){
-                    // Queued on UiThread.handler with no delay, rather than run inside the
+                    // Queued on the main handler with no delay, rather than run inside the
                     // callback.
-                    UiThread.handler.postDelayed(new Runnable() {
+                    tv.pelbevex.migu.newappui.base.BaseActivity.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             PlaybackManager.getInstance().setAlbum(album);
@@ -398,7 +397,7 @@ public class BaseActivity extends FragmentActivity
         if(PlaybackManager.getInstance().getAlbum() == null || PlaybackManager.getInstance().getAlbum().audios == null){
             fetchDefaultPlayUrl();
         }else {
-            UiThread.handler.postDelayed(new Runnable() {
+            tv.pelbevex.migu.newappui.base.BaseActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showPlayingAudio();

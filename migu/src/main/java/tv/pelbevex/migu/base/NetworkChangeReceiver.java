@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import tv.pelbevex.migu.utils.NetworkUtils;
+import tv.pelbevex.migu.util.AppUtils2;
 
 public class NetworkChangeReceiver extends BroadcastReceiver
 {
@@ -13,7 +13,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     // Regaining the network shows nothing.
-    if (!NetworkUtils.isNetworkAvailable(context))
+    if (!AppUtils2.isNetworkConnected(context, 1))
     {
       // Toasts queue one after another, so two long toasts keep the warning up about twice as
       // long.

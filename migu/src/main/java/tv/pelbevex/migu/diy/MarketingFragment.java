@@ -114,14 +114,14 @@ public class MarketingFragment extends PagedGridFragment {
     }
 
     @Override
-    public ArrayList<TabFragment.TabInfo> getTabSubjections() {
-        ArrayList<TabFragment.TabInfo> result = null;
+    public ArrayList<TabSubjectionFragment.TabInfo> getTabSubjections() {
+        ArrayList<TabSubjectionFragment.TabInfo> result = null;
         // Null themes give a null tab list. Null theme entries are skipped.
         if (mThemes != null && mThemes.themes != null) {
-            result = new ArrayList<TabFragment.TabInfo>();
+            result = new ArrayList<TabSubjectionFragment.TabInfo>();
             for (MarketingThemesEntry.MarketingTheme theme : mThemes.themes) {
                 if (theme != null) {
-                    TabFragment.TabInfo subjection = new TabFragment.TabInfo();
+                    TabSubjectionFragment.TabInfo subjection = new TabSubjectionFragment.TabInfo();
                     subjection.themeId = theme.ID;
                     subjection.themeName = theme.NAME;
                     result.add(subjection);

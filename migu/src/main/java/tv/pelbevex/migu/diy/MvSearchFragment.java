@@ -331,7 +331,7 @@ public class MvSearchFragment extends PagedGridFragment {
   }
 
   @Override
-  public ArrayList<TabFragment.TabInfo> getTabSubjections() {
+  public ArrayList<TabSubjectionFragment.TabInfo> getTabSubjections() {
     return null;
   }
 

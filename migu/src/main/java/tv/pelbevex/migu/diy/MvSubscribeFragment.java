@@ -34,7 +34,7 @@ import tv.pelbevex.migu.webservice.entry.CheckUserMVOrderEntry;
 import tv.pelbevex.migu.webservice.entry.LoginEntry;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
 import tv.pelbevex.migu.webservice.entry.TariffDetails;
-import tv.pelbevex.migu.webservice.OrderRequest;
+import tv.pelbevex.migu.webservice.EventReporter.OrderRequest;
 import tv.pelbevex.migu.widgets.ScaledButton;
 
 public class MvSubscribeFragment extends BaseFragment {

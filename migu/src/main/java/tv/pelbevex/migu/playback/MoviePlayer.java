@@ -42,7 +42,7 @@ import tv.pelbevex.migu.widgets.MagicTextView;
 import tv.pelbevex.migu.widgets.dialog.ConfirmDialog;
 
 public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
-        MediaPlayer.OnPreparedListener, PlayerControls.PlayerActionListener {
+        MediaPlayer.OnPreparedListener, PlayerOverlay.PlayerActionListener {
     private static final String TAG = MoviePlayer.class.getSimpleName();
     private MovieActivity activity;
     private final VideoView videoView;

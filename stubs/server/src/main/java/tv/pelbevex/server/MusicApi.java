@@ -61,6 +61,7 @@ final class MusicApi {
         String p = String.join("/", a);
         String last = a[a.length - 1];
         if (p.equals("tag/list")) return tags();
+        if (p.equals("log/event.json")) return r.get("type", "").trim().isEmpty() ? fail("no event type") : ok();
         if (p.startsWith("directseeding/")) return live(r, a);
         if (p.startsWith("initPhoto/")) {
             if (last.startsWith("qrCode")) {
@@ -600,6 +601,15 @@ final class MusicApi {
                 return ok("desc", "", "user", obj("userID", s(u, "id"), "identityID", s(u, "identity"), "zalritixID", s(u, "account"),
                         "taobaoID", r.get("taobaoID", ""), "selfDefine", ""));
             }
+            case "verifyToken": {
+                // The SSO ticket: a token this server gave at sign-in
+                JsonObject u = userForToken(r.get("token", ""));
+                return u == null ? fail("ticket refused") : ok("accessToken", token(u));
+            }
+            case "getUserInfoByToken": {
+                JsonObject u = userForToken(r.get("accessToken", ""));
+                return u == null ? obj("code", "0") : obj("code", "1", "userId", s(u, "id"), "identityId", s(u, "identity"), "phone", s(u, "phone"));
+            }
             case "getDownloadURL":
                 if (store.userByIdentity(arg) == null) return fail("no such user");
                 return ok("bigAvatar", image("avatar-big", arg), "middleAvatar", image("avatar-middle", arg), "smallAvatar", image("avatar", arg));
@@ -608,9 +618,18 @@ final class MusicApi {
         }
     }
 
+    private static String token(JsonObject u) {
+        return "T" + Integer.toHexString((s(u, "identity") + s(u, "phone")).hashCode());
+    }
+
+    private JsonObject userForToken(String token) {
+        for (JsonObject u : store.usersByPhone.values()) if (token(u).equals(token)) return u;
+        return null;
+    }
+
     private JsonObject login(JsonObject u) {
         return ok("phoneNumber", s(u, "phone"), "timestamp", String.valueOf(System.currentTimeMillis()),
-                "token", "T" + Integer.toHexString((s(u, "identity") + s(u, "phone")).hashCode()),
+                "token", token(u),
                 "user", obj("userID", s(u, "id"), "identityID", s(u, "identity"), "nickname", s(u, "nickname"),
                         "email", "", "phoneNumber", s(u, "phone"), "selfDefine", ""));
     }

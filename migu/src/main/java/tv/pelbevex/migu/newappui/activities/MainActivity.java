@@ -29,7 +29,6 @@ import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.activities.DiyActivity;
 import tv.pelbevex.migu.activities.MarketingActivity;
 import tv.pelbevex.migu.activities.SettingActivity;
-import tv.pelbevex.migu.base.MessageDispatcher;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.base.BaseActivity;
 import tv.pelbevex.migu.newappui.box.PlayLogoBox;
@@ -761,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                     msg.what = 67108865;
                     // arg1 is 1 for logged in and 0 otherwise.
                     msg.arg1 = state ? 1 : 0;
-                    MessageDispatcher.dispatch(msg);
+                    tv.pelbevex.migu.base.BaseActivity.sendGlobalMessage(msg);
                 }
             });
             return false;

@@ -25,13 +25,13 @@ import java.util.List;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.base.BaseHandler;
+import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.favor.FavorManager;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.base.BaseActivity;
 import tv.pelbevex.migu.newappui.views.recycler.TvListAdapter;
 import tv.pelbevex.migu.playback.MusicActivity;
-import tv.pelbevex.migu.util.AppUtils;
+import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.EventReporter;
@@ -336,24 +336,24 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                             @Override
                             public void onResult(FavorManager.FavorState success, String songId) {
                                 // Every result, whatever its state, is forwarded to MusicActivity
-                                // as a FavorResult with arg1 0.
+                                // as a Triplet (state, song id) with arg1 0.
                                 Message m = Message.obtain();
                                 m.what = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
                                 m.arg1 = 0;
                                 actionPending = false;
-                                m.obj = new BaseHandler.FavorResult(success, songId);
+                                m.obj = new BaseActivity.Triplet(success, songId);
                                 MusicActivity.postMessage(m);
                                 // Only FAVOR_SUCCESS switches the icons. An already-added song
                                 // only shows its dialog and leaves the icons as they are.
                                 if (success == FavorManager.FavorState.FAVOR_ALREADY_ADDED) {
-                                    AppUtils.showDialogById(context, R.string.add_favor_already_exist, true);
+                                    AppUtils2.showDialogById(context, R.string.add_favor_already_exist, true);
                                 } else if (success == FavorManager.FavorState.FAVOR_SUCCESS) {
-                                    AppUtils.showDialogById(context, R.string.add_favor_successfully, true);
+                                    AppUtils2.showDialogById(context, R.string.add_favor_successfully, true);
                                     ((RelativeLayout)toggleview).getChildAt(0).setVisibility(View.INVISIBLE);
                                     ((RelativeLayout)toggleview).getChildAt(1).setVisibility(View.INVISIBLE);
                                     ((RelativeLayout)toggleview).getChildAt(2).setVisibility(View.VISIBLE);
                                 } else {
-                                    AppUtils.showDialogById(context, R.string.add_favor_failed, true);
+                                    AppUtils2.showDialogById(context, R.string.add_favor_failed, true);
                                 }
                             }
                         });

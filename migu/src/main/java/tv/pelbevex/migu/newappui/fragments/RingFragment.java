@@ -27,7 +27,7 @@ import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.entry.BaseEntry;
 import tv.pelbevex.migu.webservice.entry.CheckUserMVOrderEntry;
 import tv.pelbevex.migu.webservice.entry.UserOrder;
-import tv.pelbevex.migu.webservice.OrderRequest;
+import tv.pelbevex.migu.webservice.EventReporter.OrderRequest;
 import tv.pelbevex.migu.widgets.CustomFontTextView;
 
 public class RingFragment extends android.support.v4.app.Fragment {

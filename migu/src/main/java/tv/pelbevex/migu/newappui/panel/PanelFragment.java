@@ -19,7 +19,6 @@ import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.activities.DiyActivity;
 import tv.pelbevex.migu.activities.MarketingActivity;
 import tv.pelbevex.migu.activities.SettingActivity;
-import tv.pelbevex.migu.base.MessageDispatcher;
 import tv.pelbevex.migu.favor.FavorManager;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.activities.CleanCacheActivity;
@@ -512,7 +511,7 @@ public class PanelFragment extends Fragment {
                     message.what = 67108865;
                     // arg1 carries the login outcome: 1 for logged in, 0 otherwise.
                     message.arg1 = isLogin ? 1 : 0;
-                    MessageDispatcher.sendGlobalMessage(message);
+                    tv.pelbevex.migu.base.BaseActivity.sendGlobalMessage(message);
                 }
             };
 
