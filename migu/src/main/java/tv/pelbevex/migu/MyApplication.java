@@ -2,12 +2,15 @@ package tv.pelbevex.migu;
 
 import android.app.Application;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zalritix.tv.sdk.pqa.MusicAgent;
 
 import java.util.HashMap;
 
@@ -113,6 +116,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        if ("robolectric".equals(Build.FINGERPRINT)) {
+            // No native libraries under Robolectric
+            SoLoader.setInTestMode();
+        }
         Fresco.initialize(this);
         // getInstance returns null until this line has run.
         instance = this;
@@ -143,6 +150,7 @@ public class MyApplication extends Application {
         screenWidth = (float) displayMetrics.widthPixels;
         screenHeight = (float) displayMetrics.heightPixels;
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);// 初始化
+        MusicAgent.init(this, "1");
     }
 
 }

@@ -204,7 +204,7 @@ public class BaseActivity extends FragmentActivity
 
 
     /**
-     * Maps a control bar button tag (1, 2, 4, 8 or 16, set in onPlayListShown) to a global message
+     * Maps a control bar button tag (1, 2, 4, 8 or 16, set in initLayout) to a global message
      * code. Any other tag gives the fallback code. The clicked view must carry an Integer tag.
      */
     private View.OnClickListener controlClickListener = new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class BaseActivity extends FragmentActivity
 
         // Must run before updateLoginButton below and before onResume, because it assigns
         // logonButton and controlBar.
-        onPlayListShown();
+        initLayout();
 
         // The base version returns null, and then contentFrame stays empty.
         View contentView = createContentView();
@@ -494,7 +494,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     /**
-     * logonButton must already be assigned by onPlayListShown.
+     * logonButton must already be assigned by initLayout.
      */
     protected void updateLoginButton() {
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -516,7 +516,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     public void animateFocusView(View view) {
-        playingBar.animateTo(view);
+        playingBar.moveToView(view);
     }
 
     public void hidePlayingBar(){
@@ -581,6 +581,13 @@ public class BaseActivity extends FragmentActivity
     }
 
 
+    /**
+     * Focus leaving the content upward goes to the control bar.
+     */
+    public void moveFocusAboveTabs() {
+        controlBar.requestFocus();
+    }
+
     public void focusPlayingLogo(){
         if(playLogoLayout.getVisibility() == View.VISIBLE){
             playIcon.requestFocus();
@@ -606,7 +613,7 @@ public class BaseActivity extends FragmentActivity
 
     public void onPlaybackUpdate() {}
 
-    private void onPlayListShown() {
+    protected void initLayout() {
         controlBar = (MyLinearLayout) findViewById(R.id.ControlBarRegion);
         controlBar.setOnExecuteKeyEventListener(new MyLinearLayout.KeyEventListener() {
             @Override

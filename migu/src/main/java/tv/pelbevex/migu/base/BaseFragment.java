@@ -18,12 +18,12 @@ public class BaseFragment extends Fragment implements MessageHandler {
         super.onAttach(activity);
         // The host must be a BaseActivity, or this cast throws.
         host = (BaseActivity) activity;
-        BaseActivity.registerMessageHandler((MessageHandler) this);
+        BaseActivity.registerGlobalHandler((MessageHandler) this);
     }
 
     @Override
     public void onDetach() {
-        BaseActivity.unregisterMessageHandler(this);
+        BaseActivity.unregisterGlobalHandler(this);
         super.onDetach();
         // Cancels the reused toast so it does not stay on screen after onDetach().
         if(toast != null) {

@@ -99,7 +99,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
 
         // Both values come from DiyBindActivity. The cast throws ClassCastException if getActivity() returns
         // any other type.
-        galleryId = ((DiyBindActivity)getActivity()).onPlayListShown();
+        galleryId = ((DiyBindActivity)getActivity()).getGalleryId();
         imageUrl = ((DiyBindActivity)getActivity()).getCoverUrl();
     }
 

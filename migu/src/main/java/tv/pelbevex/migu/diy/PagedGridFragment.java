@@ -397,7 +397,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                                 // 本页最后一行：翻到下一页，已是最后一页则交给onEdgeReached
                                                 int current = PagedGridFragment.this.viewPager.getCurrentItem();
                                                 if (current < PagedGridFragment.this.viewPager.getAdapter().getCount() - 1) {
-                                                    PagedGridFragment.this.host.onPageChangeStart();
+                                                    PagedGridFragment.this.host.hidePlayingBar();
                                                     // Descendant focus is blocked while the page changes
                                                     // and restored 600 ms later, just before the target
                                                     // cell is focused.
@@ -419,7 +419,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                                             public void run() {
                                                                 PagedGridFragment.this.viewPager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                                                                 target.requestFocus();
-                                                                PagedGridFragment.this.host.onPageChangeEnd(300);
+                                                                PagedGridFragment.this.host.showPlayingBarDelayed(300);
                                                             }
                                                         }, 600);
                                                     } else {
@@ -471,7 +471,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                                 LogUtil.debug("index: %s", index);
                                                 if (index > 0) {
                                                     PagedGridFragment.this.viewPager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                                                    PagedGridFragment.this.host.onPageChangeStart();
+                                                    PagedGridFragment.this.host.hidePlayingBar();
                                                     PagedGridFragment.this.viewPager.setCurrentItem(index - 1);
                                                     PageAdapter prevAdapter = (PageAdapter) PagedGridFragment.this.viewPager.getAdapter();
                                                     MyLinearLayout pageView = prevAdapter.getPageView(index - 1);
@@ -487,14 +487,14 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
                                                             public void run() {
                                                             PagedGridFragment.this.viewPager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                                                             target.requestFocus();
-                                                            PagedGridFragment.this.host.onPageChangeEnd(300);
+                                                            PagedGridFragment.this.host.showPlayingBarDelayed(300);
                                                             }
                                                         }, 600);
                                                     } else {
                                                         PagedGridFragment.this.viewPager.requestFocus();
                                                     }
                                                 } else {
-                                                    PagedGridFragment.this.host.onTopReached();
+                                                    PagedGridFragment.this.host.moveFocusAboveTabs();
                                                 }
 
                                                 intercepted = true;

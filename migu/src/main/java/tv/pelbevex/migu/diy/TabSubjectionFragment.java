@@ -124,7 +124,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
     protected void restoreTabFocus() {
         if (customView == null) {
             if (tabSubjectionLayout.getChildCount() == 0) {
-                Logger2.error(logTag, "The number of tab subjections is ZERO!");
+                Logger2.logError(logTag, "The number of tab subjections is ZERO!");
                 return;
             }
           if (selectedTab == null) {
@@ -659,7 +659,7 @@ public abstract class TabSubjectionFragment extends BaseFragment {
             tabSubjectionContainer.animate().translationYBy(fullShown ? d : -d).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    host.onTabContainerAnimationEnd();
+                    host.restoreLastFocus();
                 }
             }).start();
         }

@@ -35,7 +35,7 @@ public class FavorManager implements MessageHandler {
 		}
 
 		@Override
-		public int getLogLevel() {
+		public int getLevel() {
 			return -1;
 		}
 	};
@@ -67,7 +67,7 @@ public class FavorManager implements MessageHandler {
 	private FavorManager(final Context context) {
 		// Stays registered for global messages for the life of the instance. Login results and
 		// cache updates all arrive through handleMessage2.
-		BaseActivity.registerHandler(this);
+		BaseActivity.registerGlobalHandler(this);
 		this.context = context;
 	}
 

@@ -169,7 +169,7 @@ public class MvPlayManager {
                     head.tag=themeItemInfo.PICTURE_URL;
                     head.mv=mv;
                     String itemJson = new Gson().toJson(head);
-                    MyApplication.musicCache.put(head.mv.CONTENT_ID, itemJson, "1");
+                    MyApplication.musicCache.insertCachedAudio(head.mv.CONTENT_ID, itemJson, "1");
                     if(themeItemInfo.DATA_URL.split("&price=").length==2){
                         playMv(mv,this.themeName);
                     } else {

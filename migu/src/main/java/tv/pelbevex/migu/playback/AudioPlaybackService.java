@@ -169,7 +169,7 @@ public class AudioPlaybackService extends Service implements
         currentAudio = resolveAudio(false);
         Gson g = new Gson();
         String songString = g.toJson(currentAudio);
-        MyApplication.musicCache.save(currentAudio.SONG_ID, songString, "0");
+        MyApplication.musicCache.insertCachedAudio(currentAudio.SONG_ID, songString, "0");
         playAudio(currentAudio);
     }
 
@@ -772,7 +772,7 @@ public class AudioPlaybackService extends Service implements
     }
 
     public void setQuality(AudioQuality quality) {
-        PreferenceStore.setLyricShowType(this, quality);
+        PreferenceStore.setPlaybackRate(this, quality);
         // The position is captured before switching quality so onPrepared can seek back to it. It
         // is -1 when no source is set, in which case no seek follows.
         pendingSeek = getCurrentPosition();
