@@ -237,7 +237,7 @@ public class PlaybackManager {
 
     public void seekTo(int value) {
         if (isConnected()) {
-            playbackService.playIndex(value);
+            playbackService.seekTo(value);
         }
     }
 
@@ -250,11 +250,11 @@ public class PlaybackManager {
     }
 
     /**
-     * 播放当前的音频的位置
+     * 播放当前音频列表中的第index首
      */
-    public void setVolume(int volume) {
+    public void playTrackAt(int index) {
         if (isConnected()) {
-            playbackService.seekTo(volume);
+            playbackService.playIndex(index);
         }
     }
 

@@ -31,6 +31,10 @@ public class BaseFragment extends Fragment implements MessageHandler {
         }
     }
 
+    protected BaseActivity getHostActivity() {
+        return host;
+    }
+
     protected void sendMessage(Message msg) {
         BaseActivity.sendGlobalMessage(msg);
     }

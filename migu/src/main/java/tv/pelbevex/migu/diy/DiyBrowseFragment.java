@@ -97,7 +97,7 @@ public class DiyBrowseFragment extends PagedGridFragment {
     }
 
     @Override
-    protected int[] getCellSize() {
+    protected int[] initTabSubjectionViews() {
         Resources res = host.getResources();
         int cell_width = res.getDimensionPixelSize(R.dimen.diy_browse_cell_width);
         int cell_height = res.getDimensionPixelSize(R.dimen.diy_browse_cell_height);

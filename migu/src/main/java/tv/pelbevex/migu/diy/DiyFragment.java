@@ -109,8 +109,8 @@ public class DiyFragment extends PagedGridFragment {
     }
 
     @Override
-    public void onTabSelected(TabButton bt, TabSubjectionFragment.TabInfo info) {
-        super.onTabSelected(bt, info);
+    public void scrollToTab(TabButton bt, TabSubjectionFragment.TabInfo info) {
+        super.scrollToTab(bt, info);
         // Shown on every selection of the user gallery tab while it has no items.
         if(TextUtils.equals(info.themeId, "user_gallery") && getItemCount("user_gallery") == 0) {
             TutorialDialogFragment.newInstance().show(getFragmentManager(), "UserGalleryTutorial");
@@ -495,7 +495,7 @@ public class DiyFragment extends PagedGridFragment {
         return null;
     }
     @Override
-    public int[] getTabSubItemSize() {
+    public int[] getTabItemSize() {
         // The pair is ordered width, then height.
         return new int[] {
                 host.getResources().getDimensionPixelSize(R.dimen.setting_menu_tab_sub_width_normal),

@@ -26,7 +26,6 @@ import tv.pelbevex.migu.playback.MovieActivity;
 import tv.pelbevex.migu.util.AppUtils2;
 import tv.pelbevex.migu.util.Logger2;
 import tv.pelbevex.migu.webservice.ApiRequests;
-import tv.pelbevex.migu.webservice.ApiResponses;
 import tv.pelbevex.migu.webservice.entry.MVAlbumEntry;
 import tv.pelbevex.migu.widgets.BoxView;
 import tv.pelbevex.migu.widgets.KeyboardLayout;
@@ -146,7 +145,7 @@ public class MvSearchFragment extends PagedGridFragment {
                 if ((Integer) focusedView.getTag(R.id.col_coord) ==
                     (Integer) focusedView.getTag(R.id.max_cols) - 1) {
                   if (isTabNavigable()) {
-                    setTabsVisible(false);
+                    setTabSubjectionFullShown(false);
                   }
                   result = true;
                 }
@@ -163,7 +162,7 @@ public class MvSearchFragment extends PagedGridFragment {
         return result;
       }
     });
-    setTabsVisible(false);
+    setTabSubjectionFullShown(false);
     viewPager.requestFocus();
     return root;
   }
@@ -552,28 +551,28 @@ public class MvSearchFragment extends PagedGridFragment {
           } else {
             mCurRequest = null;
             if (msg.arg1 == 0 && t.first != null) {
-              ApiResponses.Response rsp = (ApiResponses.Response) t.first;
+              MVAlbumEntry rsp = (MVAlbumEntry) t.first;
               viewPager.getAdapter().notifyDataSetChanged();
               pageIndicator.reset();
               updatePageIndex("", 0);
               // Code "0" is treated as an empty result. The break skips the remaining branches.
-              if (rsp.code.equals("0")) {
+              if (rsp.oper_code.equals("0")) {
                 AppUtils2.showDialog(host, "搜索结果为空！", false);
-                setTabsVisible(true);
+                setTabSubjectionFullShown(true);
                 break;
-              } else if (rsp.videos == null || rsp.videos.size() == 0) {
+              } else if (rsp.data == null || rsp.data.size() == 0) {
 
-                Logger2.logError(TAG, "rsp.videos is NULL");
+                Logger2.logError(TAG, "rsp.data is NULL");
 
                 AppUtils2.showDialogById(host, R.string.get_list_empty, false);
-                setTabsVisible(true);
+                setTabSubjectionFullShown(true);
               } else {
                 // After 300 ms the tabs are hidden and focus moves to the grid.
                 viewPager.postDelayed(new Runnable() {
 
                   @Override
                   public void run() {
-                    setTabsVisible(false);
+                    setTabSubjectionFullShown(false);
                     viewPager.requestFocus();
                   }
                 }, 300);
@@ -581,7 +580,7 @@ public class MvSearchFragment extends PagedGridFragment {
             } else {
               Logger2.logError(TAG, "MSG_GET_MV_ALBUM_LIST_RSP returns error: " +
                   msg.arg1 + ", " + t.first);
-              setTabsVisible(true);
+              setTabSubjectionFullShown(true);
             }
           }
         }

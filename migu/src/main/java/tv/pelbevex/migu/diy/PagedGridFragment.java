@@ -32,7 +32,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
 
     /**
      * Maps a tab label to the category key used for its records. Labels not in this map fall back
-     * to the "专题" entry, so getCategoryName never returns null.
+     * to the "专题" entry, so getThemeName never returns null.
      */
     private static final HashMap<String, String> categoryNames = new HashMap<String, String>() {
         {
@@ -100,9 +100,9 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         // Rebinds every page currently attached to the pager so it matches the current mode. Pages
         // already built for this mode are left as they are by bindPage. The cast assumes every
         // pager child is a page made by PageAdapter.
-        setFullShownListener(new TabFullShownListener() {
+        setTabFullShownListener(new TabFullShownListener() {
             @Override
-            public void onFullShown() {
+            public void onFullShownChanged() {
                 PagerAdapter adapter = viewPager.getAdapter();
 
                 if (adapter instanceof PageAdapter) {
@@ -126,22 +126,22 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
 
     /**** TabSubjectionFragment implementations start **************************************************************************/
     @Override
-    public boolean isTabCollapseEnabled() {
+    protected boolean isCollapsible() {
         return false;
     }
 
     @Override
-    public int[] getNormalModeInsets() {
+    public int[] getTabContentMargins() {
         return new int[]{0, 0, 0, 0};
     }
 
     @Override
-    public int[] getLargeModeInsets() {
+    public int[] getCollapsedTabContentMargins() {
         return new int[]{0, 0, 0, 0};
     }
 
     @Override
-    public int[] getNormalModeTabSubPadding() {
+    public int[] getTabSubjectionPadding() {
         // Order is left, top, right, bottom. Only left and top come from resources; right and
         // bottom are always 0.
         int[] arr = new int[4];
@@ -154,7 +154,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getLargeModeTabSubPadding() {
+    public int[] getCollapsedTabSubjectionPadding() {
         int[] arr = new int[4];
         arr[0] = getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_left);
         arr[1] = getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_padding_top);
@@ -164,7 +164,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getNormalModeTabSubItemSize() {
+    public int[] getTabItemSize() {
         return new int[]{
                 getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_width),
                 getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height)
@@ -172,7 +172,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getLargeModeTabSubItemSize() {
+    public int[] getCollapsedTabItemSize() {
         return new int[]{
                 getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_width),
                 getResources().getDimensionPixelSize(R.dimen.theme_large_mode_tab_sub_item_height)
@@ -184,7 +184,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
      * @param tabName 各个tab的key
      */
     @Override
-    public String getCategoryName(String tabName) {
+    public String getThemeName(String tabName) {
         String name = categoryNames.get(tabName);
         if (name == null) {
             name = categoryNames.get("专题");
@@ -195,7 +195,6 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     /**** TabSubjectionFragment implementations End ****************************************************************************/
 
 
-    @Override
     public boolean currentPageHasFocusable() {
 
         // Assumes the pager's adapter is a PageAdapter. A custom adapter of another type would
@@ -208,7 +207,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
 
     /**************************************** 相关控件布局&参数控制 ********************************************/
     @Override
-    public int[] getNormalModePageIndexMargin() {
+    public int[] getPageIndexMargins() {
         // Order is left, top, right, bottom. Only right and bottom are set, which keeps the page
         // index at the bottom-right.
         int[] arr = new int[4];
@@ -221,7 +220,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getLargeModePageIndexMargin() {
+    public int[] getCollapsedPageIndexMargins() {
         int[] arr = new int[4];
         Resources res = host.getResources();
         arr[1] = 0;

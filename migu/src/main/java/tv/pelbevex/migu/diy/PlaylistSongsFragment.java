@@ -480,37 +480,37 @@ public class PlaylistSongsFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getIndicatorPadding() {
+    public int[] getPageIndicatorPadding() {
         return new int[]{0, getResources().getDimensionPixelSize(R.dimen.detail_playlist_indicator_padding_top),
                 getResources().getDimensionPixelSize(R.dimen.detail_playlist_indicator_padding_right),
                 getResources().getDimensionPixelSize(R.dimen.detail_playlist_indicator_padding_bottom)};
     }
 
     @Override
-    public int[] getNormalTabSubjectionPadding() {
+    public int[] getTabSubjectionPadding() {
         return new int[]{host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_tab_sub_padding_left),
                 host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_tab_sub_padding_top),
                 host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_tab_sub_padding_right), 0};
     }
 
     @Override
-    public int[] getNormalTabSubjectionSize() {
+    public int[] getTabItemSize() {
         return new int[]{host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_tab_sub_width),
                 host.getResources().getDimensionPixelSize(R.dimen.song_list_normal_mode_tab_sub_height)};
     }
 
     @Override
-    public int[] getFullTabSubjectionPadding() {
-        return getNormalTabSubjectionPadding();
+    public int[] getCollapsedTabSubjectionPadding() {
+        return getTabSubjectionPadding();
     }
 
     @Override
-    public int[] getFullTabSubjectionSize() {
-        return getNormalTabSubjectionSize();
+    public int[] getCollapsedTabItemSize() {
+        return getTabItemSize();
     }
 
     @Override
-    public int[] getNormalViewPagerPadding() {
+    public int[] getPagerPadding() {
         int[] padding = new int[4];
         padding[0] = host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_viewpager_padding_left);
         padding[1] = host.getResources().getDimensionPixelSize(R.dimen.detail_playlist_normal_mode_viewpager_padding_top);
@@ -519,12 +519,12 @@ public class PlaylistSongsFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getFullViewPagerPadding() {
-        return getNormalViewPagerPadding();
+    public int[] getCollapsedPagerPadding() {
+        return getPagerPadding();
     }
 
     @Override
-    public int[] getNormalViewPagerMargins() {
+    public int[] getTabContentMargins() {
         int[] viewpager_margins = new int[4];
         viewpager_margins[0] = -35;
         viewpager_margins[1] = viewpager_margins[2] = viewpager_margins[3] = 0;
@@ -532,8 +532,8 @@ public class PlaylistSongsFragment extends TabSubjectionFragment {
     }
 
     @Override
-    public int[] getFullViewPagerMargins() {
-        return getNormalViewPagerMargins();
+    public int[] getCollapsedTabContentMargins() {
+        return getTabContentMargins();
     }
 
     private class SongViewHolder {

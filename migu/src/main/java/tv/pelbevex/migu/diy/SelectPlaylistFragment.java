@@ -141,7 +141,7 @@ public class SelectPlaylistFragment extends PagedGridFragment {
     }
 
     @Override
-    public int[] getTabSubjectionItemSize() {
+    public int[] getTabItemSize() {
         int[] r = new int[2];
         r[0] = host.getResources().getDimensionPixelSize(R.dimen.setting_menu_tab_sub_width_normal);
         r[1] = host.getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height);
@@ -188,7 +188,7 @@ public class SelectPlaylistFragment extends PagedGridFragment {
     }
 
     @Override
-    public View getExtraView() {
+    public View createCustomView() {
         return null;
     }
 

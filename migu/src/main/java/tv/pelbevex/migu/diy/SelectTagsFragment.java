@@ -60,7 +60,7 @@ public class SelectTagsFragment extends PagedGridFragment {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         layoutParams.bottomMargin = 20;
-        rootLayout.addView(tipView, layoutParams);
+        this.rootView.addView(tipView, layoutParams);
         tipView.setText(getResources().getString(R.string.select_tags_tip));
         tipView.setTextColor(getResources().getColor(android.R.color.darker_gray));
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18);
@@ -73,7 +73,7 @@ public class SelectTagsFragment extends PagedGridFragment {
         containerLayoutParams.bottomMargin = 65;
         containerLayoutParams.leftMargin = 50;
 
-        rootLayout.addView(tagContainer, containerLayoutParams);
+        this.rootView.addView(tagContainer, containerLayoutParams);
 
 
         TextView tagsHint = new TextView(getActivity());
@@ -146,7 +146,7 @@ public class SelectTagsFragment extends PagedGridFragment {
     }
 
     @Override
-    public View getExtraView() {
+    public View createCustomView() {
         return null;
     }
 
@@ -332,7 +332,7 @@ public class SelectTagsFragment extends PagedGridFragment {
     }
 
     @Override
-    public int[] getTabSubjectionItemSize() {
+    public int[] getTabItemSize() {
         int[] r = new int[2];
         r[0] = getResources().getDimensionPixelSize(R.dimen.select_tags_tab_subjection_width);
         r[1] = getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height);

@@ -446,6 +446,13 @@ public abstract class TabSubjectionFragment extends BaseFragment {
         return rootView;
     }
 
+    /**
+     * With nothing to show, the pager is hidden.
+     */
+    protected void showEmptyView(boolean empty) {
+        viewPager.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
+    }
+
     protected boolean isCollapsible() {
         return true;
     }

@@ -105,7 +105,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         if (state == FavorManager.FavorState.FAVOR_SUCCESS) {
                             // The button becomes unfocusable after a successful favor, so focus is
                             // moved to the next button.
-                            controller.favoriteMovieButton.a(R.drawable.select_collection, R.drawable.select_collection);
+                            controller.favoriteMovieButton.setImageResources(R.drawable.select_collection, R.drawable.select_collection);
                             controller.favoriteMovieButton.setFocusable(false);
                             controller.nextButton.requestFocus();
                             Toast.makeText(activity, "收藏成功！", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             @Override
             protected void onSongFocusChanged(View view, int position, boolean hasFocus) {
                 PlaylistItemHolder holder = (PlaylistItemHolder) view.getTag();
-                Resources res = hostActivity.getResources();
+                Resources res = host.getResources();
                 int highlightColor = res.getColor(R.color.player_song_list_text_highlight_color);
                 int normalColor = res.getColor(R.color.player_song_list_text_normal_color);
                 int focusedColor = res.getColor(R.color.player_song_list_focused_color);
@@ -264,7 +264,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
             @Override
             protected void onSongClicked(View view, int position) {
-                ((MovieActivity) hostActivity).selectItem(position);
+                ((MovieActivity) host).selectItem(position);
             }
 
             @Override
@@ -551,7 +551,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             currentMv = mvList.get(currentIndex);
             // Same "mv" + CONTENT_ID key that toggleFavorite stores.
             if (FavorManager.getInstance(activity).isFavored("mv" + currentMv.CONTENT_ID)) {
-                controller.favoriteMovieButton.a(R.drawable.select_collection, R.drawable.select_collection);
+                controller.favoriteMovieButton.setImageResources(R.drawable.select_collection, R.drawable.select_collection);
                 controller.favoriteMovieButton.setFocusable(false);
             }
             String url;
@@ -991,7 +991,7 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             }
         });
 
-        ratePopup.showAnchoredAt(controller.getQualityButton(), rateIndex);
+        ratePopup.showAboveAnchor(controller.getQualityButton(), rateIndex);
         ratePopup.requestSelectedFocus();
     }
 

@@ -189,7 +189,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                     }
                 });
             }
-            PlaybackManager.getInstance().bindContext(this);
+            PlaybackManager.getInstance().connect(this);
 
             // The playlist-collected flag is filled only for logged-in users. On error it stays
             // false.
@@ -680,7 +680,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
     }
 
     public void refreshShuffleMode() {
-        playerView.setShuffleIcon(PlaybackManager.getInstance().getShuffleMode());
+        playerView.setRepeatIcon(PlaybackManager.getInstance().getRepeatMode());
     }
 
     /*** Subscription section ***/
@@ -802,7 +802,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                 AppUtils2.showDialog(MusicActivity.this, "当前已是最后一个专辑！", true);
             } else {
                 final MusicAlbumEntity.AudioThemeItemInfo albumInfo = audioAlbum2.datas.get(curPosition + arg);
-                MusicAgent.onEvent(MusicActivity.this, "event_secondary_click", buildQueryParams(name, albumInfo.NAME));
+                MusicAgent.onEvent(MusicActivity.this, "event_secondary_click", createPageParams(name, albumInfo.NAME));
                 ApiRequests.loadAudioAlbum(albumInfo.DATA_URL, this, new ApiRequests.Callback<AudioAlbumEntry>() {
                     @Override
                     public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
@@ -835,7 +835,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                                     PlaybackManager.getInstance().setSourceTag(albumTitle);
                                 }
                             });
-                            PlaybackManager.getInstance().bindContext(MusicActivity.this);
+                            PlaybackManager.getInstance().connect(MusicActivity.this);
                             removeGlobalCallbacks(backgroundRotator);
                             postGlobal(backgroundRotator);
                             initDialogs();
@@ -881,7 +881,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                                 PlaybackManager.getInstance().setSourceTag(albumTitle);
                             }
                         });
-                        PlaybackManager.getInstance().bindContext(MusicActivity.this);
+                        PlaybackManager.getInstance().connect(MusicActivity.this);
                         removeGlobalCallbacks(backgroundRotator);
                         postGlobal(backgroundRotator);
                         initDialogs();
@@ -905,7 +905,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
      * @return 是否正在展示
      */
     public boolean isTipDialogShowing() {
-        return (tipDialog != null) && tipDialog.isShowing();
+        return (tipDialog != null) && tipDialog.getDialog() != null && tipDialog.getDialog().isShowing();
     }
 
     private SubscribeTipDialogFragment tipDialog;

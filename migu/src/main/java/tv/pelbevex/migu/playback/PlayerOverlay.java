@@ -512,7 +512,7 @@ public abstract class PlayerOverlay extends RelativeLayout implements View.OnCli
 
     protected abstract int getCurrentTrackPosition();
 
-    private void initButtons() {
+    public void initButtons() {
         playlistButton = (FocusedButton) controlButtons.findViewById(R.id.button_playlist);
         playlistButton.setImageResources(R.drawable.player_list_focused, R.drawable.player_list_normal);
         playlistButton.setOnClickListener(this);
@@ -819,7 +819,7 @@ public abstract class PlayerOverlay extends RelativeLayout implements View.OnCli
         handler.postDelayed(hideControlsTask, 5000);
     }
 
-    private void updateVisibility() {
+    public void updateVisibility() {
         // This only ever shows the control bar. Hiding it happens elsewhere.
         if (playState == PlayState.PAUSED || playState == PlayState.PLAYING) {
             controlBar.setVisibility(VISIBLE);
