@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("datetime", System.currentTimeMillis());
         sendBroadcast(intent);
 
-        postToMainDelayed(new Runnable() {
+        postGlobalDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (hasFocus) {
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().moveToView(v);
+                    getContentView().moveTo(v);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    getContentView().moveToView(v);
+                    getContentView().moveTo(v);
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
                 }
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (hasFocus) {
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().moveToView(loginLayout);
+                    getContentView().moveTo(loginLayout);
                     phoneIcon.setBackgroundResource(R.drawable.my_num);
                 } else {
                     phoneIcon.setBackgroundResource(R.drawable.my_num_nofous);
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().moveToView(passwordLayout);
+                    getContentView().moveTo(passwordLayout);
                     passwordIcon.setBackgroundResource(R.drawable.mypass_hasfous);
                 } else {
                     passwordIcon.setBackgroundResource(R.drawable.my_pass);

@@ -25,7 +25,6 @@ import java.util.List;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.favor.FavorManager;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.base.BaseActivity;
@@ -341,7 +340,7 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                                 m.what = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
                                 m.arg1 = 0;
                                 actionPending = false;
-                                m.obj = new BaseActivity.Triplet(success, songId);
+                                m.obj = new tv.pelbevex.migu.base.BaseActivity.Triplet(success, songId);
                                 MusicActivity.postMessage(m);
                                 // Only FAVOR_SUCCESS switches the icons. An already-added song
                                 // only shows its dialog and leaves the icons as they are.

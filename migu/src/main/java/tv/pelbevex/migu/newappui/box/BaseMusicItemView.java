@@ -20,7 +20,6 @@ import java.util.HashMap;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.favor.FavorManager;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.activities.SingerInformationActivity;
@@ -295,7 +294,7 @@ public abstract class BaseMusicItemView extends FrameLayout {
                         msg.what = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
                         msg.arg1 = 0;
                         requesting = false;
-                        msg.obj = new BaseActivity.Triplet(state, message);
+                        msg.obj = new tv.pelbevex.migu.base.BaseActivity.Triplet(state, message);
                         MusicActivity.postMessage(msg);
                         if (state == FavorManager.FavorState.FAVOR_ALREADY_ADDED) {
                             AppUtils2.showDialogById(context, R.string.add_favor_already_exist, true);

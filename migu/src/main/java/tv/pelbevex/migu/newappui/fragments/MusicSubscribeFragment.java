@@ -47,6 +47,7 @@ import tv.pelbevex.migu.webservice.entry.OrderEntry;
 import tv.pelbevex.migu.webservice.entry.ProductCategoryEntry;
 import tv.pelbevex.migu.webservice.entry.RandomkeyEntry;
 import tv.pelbevex.migu.webservice.entry.UserOrder;
+import tv.pelbevex.migu.webservice.BaseResponse;
 import tv.pelbevex.migu.widgets.ScaledButton;
 
 /**
@@ -1117,8 +1118,8 @@ public class MusicSubscribeFragment extends BaseFragment {
                     if(msg.arg1!=0||msg.obj==null){
                         showFailPage("网络异常!");
                     }else{
-                        BaseEntry response= (BaseEntry) msg.obj;
-                        if(response.oper_code.equals("0")) {
+                        BaseResponse response= (BaseResponse) msg.obj;
+                        if(response.status.equals("0")) {
                             showFailPage(response.message);
                         }else{
                             showSuccessPage(userPhone);
