@@ -116,7 +116,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if ("robolectric".equals(Build.FINGERPRINT)) {
+        boolean robolectric = "robolectric".equals(Build.FINGERPRINT);
+        if (robolectric) {
             // No native libraries under Robolectric
             SoLoader.setInTestMode();
         }
@@ -149,7 +150,10 @@ public class MyApplication extends Application {
         // Pixel size of the default display. It is read only at startup.
         screenWidth = (float) displayMetrics.widthPixels;
         screenHeight = (float) displayMetrics.heightPixels;
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);// 初始化
+        if (!robolectric) {
+            // Bugly reports to its own outside server
+            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);// 初始化
+        }
         MusicAgent.init(this, "1");
     }
 

@@ -14,7 +14,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is added once here, while loadData runs on every resume.
-        setupViews();
+        initLayout();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.FragmentContent, SearchFragment.newInstance())
                 .commit();

@@ -582,6 +582,12 @@ public class BaseActivity extends FragmentActivity
 
 
     /**
+     * Called by screens on each resume to refresh what they show; the frame has nothing to load.
+     */
+    protected void loadData() {
+    }
+
+    /**
      * Focus leaving the content upward goes to the control bar.
      */
     public void moveFocusAboveTabs() {

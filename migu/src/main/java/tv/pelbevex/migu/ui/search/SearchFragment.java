@@ -35,6 +35,10 @@ import tv.pelbevex.migu.widgets.VerticalViewPager.PageIndicator.CirclePageIndica
 public class SearchFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, SearchPagerAdapter.NextPageListener, SearchResultView, MyVerticalViewPager.OnExecuteKeyEventListener {
 
     public static int defaultIndex = 0;
+
+    public static SearchFragment newInstance() {
+        return new SearchFragment();
+    }
     private LinearLayout searchLayout;
     private ImageTextButton musicButton;
     private ImageTextButton mvButton;
