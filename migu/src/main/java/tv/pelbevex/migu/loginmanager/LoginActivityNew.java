@@ -183,7 +183,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 switchToEmailMode();
             }
         });
-        initViews();
+        initLayout();
         phoneSlide.requestFocus();
 
         for (int i = 0; i < loginLayout.getChildCount(); i++) {
