@@ -2,12 +2,15 @@ package tv.pelbevex.migu;
 
 import android.app.Application;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zalritix.tv.sdk.pqa.MusicAgent;
 
 import java.util.HashMap;
 
@@ -113,6 +116,11 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        boolean robolectric = "robolectric".equals(Build.FINGERPRINT);
+        if (robolectric) {
+            // No native libraries under Robolectric
+            SoLoader.setInTestMode();
+        }
         Fresco.initialize(this);
         // getInstance returns null until this line has run.
         instance = this;
@@ -142,7 +150,11 @@ public class MyApplication extends Application {
         // Pixel size of the default display. It is read only at startup.
         screenWidth = (float) displayMetrics.widthPixels;
         screenHeight = (float) displayMetrics.heightPixels;
-        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);// 初始化
+        if (!robolectric) {
+            // Bugly reports to its own outside server
+            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);// 初始化
+        }
+        MusicAgent.init(this, "1");
     }
 
 }

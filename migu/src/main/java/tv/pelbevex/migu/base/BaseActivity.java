@@ -39,7 +39,6 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.loginmanager.LoginManager;
-import tv.pelbevex.migu.newappui.ui.UiThread;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.playback.util.ImageUrlUtil;
 import tv.pelbevex.migu.webservice.ApiRequests;
@@ -205,7 +204,7 @@ public class BaseActivity extends FragmentActivity
 
 
     /**
-     * Maps a control bar button tag (1, 2, 4, 8 or 16, set in onPlayListShown) to a global message
+     * Maps a control bar button tag (1, 2, 4, 8 or 16, set in initLayout) to a global message
      * code. Any other tag gives the fallback code. The clicked view must carry an Integer tag.
      */
     private View.OnClickListener controlClickListener = new View.OnClickListener() {
@@ -269,7 +268,7 @@ public class BaseActivity extends FragmentActivity
 
         // Must run before updateLoginButton below and before onResume, because it assigns
         // logonButton and controlBar.
-        onPlayListShown();
+        initLayout();
 
         // The base version returns null, and then contentFrame stays empty.
         View contentView = createContentView();
@@ -329,9 +328,9 @@ public class BaseActivity extends FragmentActivity
             @Override
             public void onSuccess(final AudioAlbumEntry album) {
                 if(!isFinishing()){
-                    // Queued on UiThread.handler with no delay, rather than run inside the
+                    // Queued on the main handler with no delay, rather than run inside the
                     // callback.
-                    UiThread.handler.postDelayed(new Runnable() {
+                    tv.pelbevex.migu.newappui.base.BaseActivity.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             PlaybackManager.getInstance().setAlbum(album);
@@ -398,7 +397,7 @@ public class BaseActivity extends FragmentActivity
         if(PlaybackManager.getInstance().getAlbum() == null || PlaybackManager.getInstance().getAlbum().audios == null){
             fetchDefaultPlayUrl();
         }else {
-            UiThread.handler.postDelayed(new Runnable() {
+            tv.pelbevex.migu.newappui.base.BaseActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showPlayingAudio();
@@ -495,7 +494,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     /**
-     * logonButton must already be assigned by onPlayListShown.
+     * logonButton must already be assigned by initLayout.
      */
     protected void updateLoginButton() {
         if (LoginManager.getInstance().isLoggedIn()) {
@@ -517,7 +516,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     public void animateFocusView(View view) {
-        playingBar.animateTo(view);
+        playingBar.moveToView(view);
     }
 
     public void hidePlayingBar(){
@@ -582,6 +581,19 @@ public class BaseActivity extends FragmentActivity
     }
 
 
+    /**
+     * Called by screens on each resume to refresh what they show; the frame has nothing to load.
+     */
+    protected void loadData() {
+    }
+
+    /**
+     * Focus leaving the content upward goes to the control bar.
+     */
+    public void moveFocusAboveTabs() {
+        controlBar.requestFocus();
+    }
+
     public void focusPlayingLogo(){
         if(playLogoLayout.getVisibility() == View.VISIBLE){
             playIcon.requestFocus();
@@ -607,7 +619,7 @@ public class BaseActivity extends FragmentActivity
 
     public void onPlaybackUpdate() {}
 
-    private void onPlayListShown() {
+    protected void initLayout() {
         controlBar = (MyLinearLayout) findViewById(R.id.ControlBarRegion);
         controlBar.setOnExecuteKeyEventListener(new MyLinearLayout.KeyEventListener() {
             @Override
