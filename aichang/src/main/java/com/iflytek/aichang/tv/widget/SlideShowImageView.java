@@ -18,7 +18,7 @@ import java.util.List;
 public class SlideShowImageView extends ImageView {
     List<String> imagePaths;
     int defaultBitmapRes;
-    private final int transitionDuration = 2000;
+    final int transitionDuration = 2000;
     /**
      * Milliseconds; init raises it to 20000 when AppConfig.slowSlideShow is set at construction.
      */

@@ -1,0 +1,8 @@
+package com.iflytek.aichang.tv.widget;
+
+/**
+ * Told when the user cancels a LoadingDialog (back key).
+ */
+public interface LoadingCancelListener {
+    void onCancel();
+}
