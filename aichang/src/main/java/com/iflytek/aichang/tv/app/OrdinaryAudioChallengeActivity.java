@@ -34,14 +34,14 @@ public class OrdinaryAudioChallengeActivity extends OrdinaryChallengeActivity {
 		super.onResume();
 		// Listener and watching are active only while resumed; onPause undoes both.
 		PlaybackManager.getInstance().addListener(playbackListener);
-		PlaybackManager.getInstance().startWatching();
+		PlaybackManager.getInstance().start();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		PlaybackManager.getInstance().removeListener(playbackListener);
-		PlaybackManager.getInstance().stopWatching();
+		PlaybackManager.getInstance().stop();
 	}
 
 	@Override

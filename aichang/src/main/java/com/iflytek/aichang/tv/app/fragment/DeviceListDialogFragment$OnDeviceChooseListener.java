@@ -1,8 +1,8 @@
 package com.iflytek.aichang.tv.app.fragment;
 
 /**
- * The activity under MobileConnectUserFragment: told which phone user was chosen (their account
- * id), and of left/right pressed at the ends of the list.
+ * Told which bound phone user was picked for an upload, and of the direction keys that leave the
+ * user list.
  */
 public interface DeviceListDialogFragment$OnDeviceChooseListener {
     void onDeviceChosen(String accountId);
