@@ -3,17 +3,14 @@ package com.iflytek.aichang.util;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.iflytek.aichang.tv.common.AppPaths;
+import com.iflytek.aichang.tv.controller.Cover.CoverLoader;
 import com.iflytek.aichang.tv.http.entity.response.PhotoGetResult;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.request.GetCoverPhotosRequest;
 import com.iflytek.aichang.tv.model.PhotoInfoEntity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -86,27 +83,15 @@ public class EditCoverImages {
         }.start();
     }
 
-    /** Saves the picture as <id>.jpg in the folder, written aside first so it appears whole. */
+    /** Saves the picture as <id>.jpg in the folder (the watcher tells of it once it is whole). */
     private void fetch(String url, String id) throws IOException {
         File file = new File(getImageDirectory(), id + ".jpg");
-        if (file.isFile()) {
-            return;
-        }
-        File part = new File(AppPaths.cacheDir, "cover_" + coverId + "_" + id + ".part");
-        InputStream in = new URL(url).openStream();
-        OutputStream out = new FileOutputStream(part);
-        try {
-            byte[] buffer = new byte[16 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
-        if (!part.renameTo(file)) {
-            part.delete();
+        if (!file.isFile()) {
+            CoverLoader.fetchTo(url, file, new CoverLoader.Progress() {
+                public boolean onBytes(long done, long total) {
+                    return !stopped;
+                }
+            });
         }
     }
 }

@@ -58,7 +58,7 @@ public class PlaybackManager {
                 FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO | FileObserver.DELETE | FileObserver.MOVED_FROM) {
             @Override
             public void onEvent(int event, String name) {
-                if (name != null) {
+                if (name != null && !name.endsWith(".part")) {
                     boolean added = (event & (FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO)) != 0;
                     tell(new File(directory, name).getAbsolutePath(), added);
                 }

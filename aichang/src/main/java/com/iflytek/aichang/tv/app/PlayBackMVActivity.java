@@ -13,7 +13,6 @@ import com.iflytek.aichang.tv.ColorRes;
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.appreciate.AppreciateHelper;
 import com.iflytek.aichang.tv.controller.Cover.CoverDownloadListener;
-import com.iflytek.aichang.tv.controller.Cover.CoverDownloadTask;
 import com.iflytek.aichang.tv.controller.Cover.CoverLoader;
 import com.iflytek.aichang.tv.model.CoverEntity;
 import com.iflytek.aichang.tv.model.CoverItem;
@@ -507,7 +506,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
         mediaPath = aacName;
         File aacFile = new File(aacName);
         if (!aacFile.exists()) {
-            coverDownloader = new CoverDownloadTask();
+            coverDownloader = new CoverLoader();
             coverDownloader.setListener(new CoverDownloadListener() {
 
                 @Override

@@ -38,7 +38,6 @@ import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.TV2Mobile;
 import com.iflytek.aichang.tv.widget.toast.SongToast;
 import com.iflytek.aichang.util.ThirdPartyLog;
-import com.iflytek.aichang.util.ThirdPartyLog$PageName;
 import com.iflytek.challenge.widget.MarqueeTextView;
 import com.iflytek.utils.common.ToastUtil;
 import com.iflytek.utils.string.StringUtils2;
@@ -49,7 +48,7 @@ import java.io.Serializable;
 /**
  * Result page
  */
-@ThirdPartyLog$PageName("page_song_result")
+@ThirdPartyLog.PageName("page_song_result")
 public class SingResultActivity extends BaseActivity implements DeviceListDialogFragment$OnDeviceChooseListener,
         TvCommandHandler {
     // Indexed by a single decimal digit, so only 0 to 9 are valid. The score below is clamped to

@@ -46,7 +46,7 @@ public class SongListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        watchingExit = false;
+        keepRunning = false;
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_song_list);
 
@@ -119,7 +119,7 @@ public class SongListActivity extends BaseActivity {
 
 
     private void releaseServices() {
-        new GetColumnProgramListRequest("0", 1, Integer.MAX_VALUE, new DefaultResponseDelivery<ResponseEntity<ColumnProgramResult>>(
+        new GetColumnProgramListRequest("0", 1, Integer.MAX_VALUE, new DefaultResponseDelivery<ColumnProgramResult>(
                 new DefaultResponseDelivery.ResponseListener<ResponseEntity<ColumnProgramResult>>(){
 
             public void onResponseFailed(final ResponseEntity<ColumnProgramResult>

@@ -21,10 +21,11 @@ import com.iflytek.aichang.tv.StringRes;
 import com.iflytek.aichang.tv.app.fragment.LoginKeyboardVoiceFragment;
 import com.iflytek.aichang.tv.app.fragment.LoginKeypadFragment;
 import com.iflytek.aichang.tv.app.fragment.MobileLoginFragment;
+import com.iflytek.aichang.tv.app.fragment.MobileLoginFragment$IUserSelect;
 import com.iflytek.aichang.tv.common.AppConfig;
 import com.iflytek.aichang.tv.componet.AccountListener;
 import com.iflytek.aichang.tv.componet.DeviceManager;
-import com.iflytek.aichang.tv.controller.PlayQueueListener;
+import com.iflytek.aichang.tv.controller.LoginListener;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.helper.ImageLoader;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
@@ -44,8 +45,8 @@ import java.util.regex.Pattern;
 @ThirdPartyLog.PageName("page_login")
 public class UserCenterLoginActivity extends BaseActivity
         implements View.OnClickListener, LoginKeyboardVoiceFragment.OnSpeechUnderstandListener,
-            LoginKeypadFragment.OnKeypadClickListener, MobileLoginFragment.IUserSelect,
-            PlayQueueListener {
+            LoginKeypadFragment.OnKeypadClickListener, MobileLoginFragment$IUserSelect,
+            LoginListener {
     Button loginButton;
     Button getCodeButton;
     TextView phoneInput;

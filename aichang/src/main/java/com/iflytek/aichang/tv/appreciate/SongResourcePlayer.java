@@ -4,18 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.iflytek.aichang.tv.common.AppPaths;
+import com.iflytek.aichang.tv.controller.Cover.CoverLoader;
 import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.ResourceItem;
 import com.iflytek.aichang.util.ImageUrls;
 import com.iflytek.challenge.control.ControlCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches what listening to an audio cover needs besides the recording itself: the song's
@@ -106,45 +102,17 @@ public class SongResourcePlayer {
      * The file for the server path (absolute or under the base URL) in the cache folder,
      * fetched unless it is there already; fails when owner is released meanwhile.
      */
-    static File fetch(String path, FetchProgress progress, SongResourcePlayer owner) throws IOException {
+    static File fetch(String path, final FetchProgress progress, final SongResourcePlayer owner) throws IOException {
         String url = ImageUrls.getFullUrl(path.replace(" ", "%20"));
         String name = url.substring(url.lastIndexOf('/') + 1);
         File file = new File(AppPaths.cacheDir + "resource/", Integer.toHexString(url.hashCode()) + "_" + name);
-        if (file.isFile() && file.length() > 0) {
-            return file;
-        }
-        file.getParentFile().mkdirs();
-        File part = new File(file.getPath() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            long total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[16 * 1024];
-                long done = 0;
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    if (owner.isReleased()) {
-                        throw new IOException("released");
-                    }
-                    out.write(buffer, 0, n);
-                    done += n;
+        if (!file.isFile() || file.length() == 0) {
+            CoverLoader.fetchTo(url, file, new CoverLoader.Progress() {
+                public boolean onBytes(long done, long total) {
                     progress.onBytes(done, total);
+                    return !owner.isReleased();
                 }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
-        if (!part.renameTo(file)) {
-            part.delete();
-            throw new IOException("cannot keep " + file);
+            });
         }
         return file;
     }
