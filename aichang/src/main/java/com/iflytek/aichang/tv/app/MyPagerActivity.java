@@ -239,8 +239,8 @@ public class MyPagerActivity extends BaseActivity implements View.OnClickListene
 		if (StringUtils2.isNotEmpty(userInfo.getHeadIcon())) {
 			// Spaces in the icon path become %20 before the full URL is built, e.g. "a b.png"
 			// becomes "a%20b.png".
-			com.iflytek.aichang.tv.helper.ImageLoader.getInstance().displayImage(
-					ImageUrls.getFullUrl(userInfo.getHeadIcon().replace(" ", "%20")), photoView);
+			com.iflytek.aichang.tv.helper.ImageLoader.getInstance().loadImage(
+					ImageUrls.getFullUrl(userInfo.getHeadIcon().replace(" ", "%20")), photoView, null, 0, null);
 		}
 	}
 

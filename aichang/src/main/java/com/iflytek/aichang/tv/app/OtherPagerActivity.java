@@ -109,7 +109,7 @@ public class OtherPagerActivity extends BaseActivity {
         if (!StringUtils2.isNotEmpty(userInfo.headIcon)) {
             avatarView.setImageResource(DrawableRes.avator);
         } else {
-            ImageLoader.getInstance().display(ImageUrls.getFullUrl(userInfo.headIcon.replace(" ", "%20")), avatarView);
+            ImageLoader.getInstance().loadImage(ImageUrls.getFullUrl(userInfo.headIcon.replace(" ", "%20")), avatarView, null, 0, null);
         }
         initServices();
     }

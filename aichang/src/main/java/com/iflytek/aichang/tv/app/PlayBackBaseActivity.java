@@ -301,7 +301,7 @@ public abstract class PlayBackBaseActivity extends PlayBackActivity implements V
     private void bindUserInfo(AccessUserInfo accessUserInfo, Date serverDate) {
         if (StringUtils2.isNotEmpty(accessUserInfo.getHeadIcon())) {
             // Spaces in the icon path are encoded as %20 before the full URL is built.
-            ImageLoader.getInstance().displayImage(ImageUrls.getFullUrl(accessUserInfo.headIcon.replace(" ", "%20")), photoImage);
+            ImageLoader.getInstance().loadImage(ImageUrls.getFullUrl(accessUserInfo.headIcon.replace(" ", "%20")), photoImage, null, 0, null);
         } else {
             photoImage.setImageResource(DrawableRes.avator);
         }

@@ -247,7 +247,7 @@ public class UserCenterLoginActivity extends BaseActivity
     private void setupExceptionHandler() {
         accountView.setVisibility(View.GONE);
         noAccountView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().display(AppConfig.getInstance().getQrUrl(), qrCodeView);
+        ImageLoader.getInstance().loadImage(AppConfig.getInstance().getQrUrl(), qrCodeView, null, 0, null);
 
     }
 
