@@ -16,7 +16,9 @@ import com.iflytek.aichang.tv.R;
 /**
  * The log-in screen's number keypad. It stands in the fragment's place as a focusable popup, so
  * the remote moves over its keys while the activity keeps its input field focused; each key goes
- * to the activity (OnKeypadClickListener) with its type and, for digits, the digit.
+ * to the activity (OnKeypadClickListener) with its type and, for digits, the digit. Back closes
+ * it; the activity then gets its window focus back and asks for the keypad again, which that
+ * once stays closed (OK on a field opens it).
  */
 public class LoginKeypadFragment extends Fragment {
 
@@ -32,6 +34,8 @@ public class LoginKeypadFragment extends Fragment {
     private static final String DEFAULT_OK_TEXT = "OK";
     private PopupWindow popup;
     private Button okButton;
+    private boolean hiding;
+    private boolean closedByBack;
 
     public static LoginKeypadFragment newInstance() {
         return new LoginKeypadFragment();
@@ -51,6 +55,12 @@ public class LoginKeypadFragment extends Fragment {
         okButton = addKey(grid, DEFAULT_OK_TEXT, KeypadType.Ok, "", 2);
         popup = new PopupWindow(grid, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0xff2a3550));
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                closedByBack = !hiding;
+            }
+        });
         return new FrameLayout(getActivity());
     }
 
@@ -81,6 +91,10 @@ public class LoginKeypadFragment extends Fragment {
             return;
         }
         okButton.setText(DEFAULT_OK_TEXT);
+        if (closedByBack) {
+            closedByBack = false;
+            return;
+        }
         if (!popup.isShowing() && getView().getWindowToken() != null) {
             popup.showAsDropDown(getView(), 0, -getView().getHeight());
             okButton.requestFocus();
@@ -103,7 +117,9 @@ public class LoginKeypadFragment extends Fragment {
 
     public void hide() {
         if (popup != null && popup.isShowing()) {
+            hiding = true;
             popup.dismiss();
+            hiding = false;
         }
     }
 

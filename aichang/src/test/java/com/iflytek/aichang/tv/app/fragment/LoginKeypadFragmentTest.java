@@ -46,15 +46,20 @@ public class LoginKeypadFragmentTest {
         throw new AssertionError("no key " + label);
     }
 
-    @Test
-    public void keysReachTheActivityWithTheirType() {
-        KeyActivity activity = Robolectric.buildActivity(KeyActivity.class).setup().get();
+    private static LoginKeypadFragment keypadIn(KeyActivity activity) {
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
         LoginKeypadFragment keypad = LoginKeypadFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(container.getId(), keypad).commitNow();
         ShadowLooper.idleMainLooper();
+        return keypad;
+    }
+
+    @Test
+    public void keysReachTheActivityWithTheirType() {
+        KeyActivity activity = Robolectric.buildActivity(KeyActivity.class).setup().get();
+        LoginKeypadFragment keypad = keypadIn(activity);
 
         keypad.resetHint();
         keypad.setOkText("Next");
@@ -74,5 +79,19 @@ public class LoginKeypadFragmentTest {
         keypad.resetHint();
         assertTrue(popup.isShowing());
         assertEquals("OK", key(grid, "OK").getText().toString());
+    }
+
+    @Test
+    public void afterBackTheKeypadStaysClosedOnce() {
+        KeyActivity activity = Robolectric.buildActivity(KeyActivity.class).setup().get();
+        LoginKeypadFragment keypad = keypadIn(activity);
+
+        keypad.resetHint();
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.dismiss(); // what Back does to a focusable popup
+        keypad.resetHint(); // the activity's window focus comes back
+        assertFalse(popup.isShowing());
+        keypad.resetHint(); // OK on a field
+        assertTrue(popup.isShowing());
     }
 }
