@@ -26,12 +26,13 @@ import java.util.List;
  */
 public class MobileConnectUserFragment extends Fragment implements DeviceListener {
     private UserListAdapter adapter;
+    private RecyclerView list;
     private int selected;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mobile_connect_user, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.connect_user_list);
+        list = (RecyclerView) view.findViewById(R.id.connect_user_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new UserListAdapter(getActivity());
         adapter.setOnItemClickListener(new OnUserClickListener() {
@@ -73,6 +74,28 @@ public class MobileConnectUserFragment extends Fragment implements DeviceListene
         super.onResume();
         DeviceManager.getInstance().addListener(this);
         showUsers();
+        focusFirstUser();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            focusFirstUser();
+        }
+    }
+
+    /** Puts the focus on the first user once the row is laid out. */
+    private void focusFirstUser() {
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                View first = list.getChildAt(0);
+                if (first != null) {
+                    first.requestFocus();
+                }
+            }
+        });
     }
 
     @Override
