@@ -20,7 +20,7 @@ public class LabelActivity extends TitleBarActivity {
     public View tagListView;
 
     public void removeLabelView() {
-        getContentView().removeChildView(tagListView);
+        getContentView().highlightViewPlain(tagListView);
     }
 
     @Override

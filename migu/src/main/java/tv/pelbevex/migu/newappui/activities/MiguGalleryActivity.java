@@ -155,7 +155,7 @@ public class MiguGalleryActivity extends Activity implements View.OnFocusChangeL
                             // onFocusChange hides the border when a title gains or loses focus, so
                             // it is shown again here once focus moves into a grid.
                             focusBorder.setVisibility(View.VISIBLE);
-                            showFocusBorder(imageView, FocusUtils.SCALE);
+                            showFocusBorder(imageView, FocusUtils.focusSpacing);
                         }
 
                         @Override
@@ -189,7 +189,7 @@ public class MiguGalleryActivity extends Activity implements View.OnFocusChangeL
                         public void onFocusMoved(RecyclerView parent, View view, int dir, int previousSelectedPos) {
                             View imageView = view.findViewById(R.id.fragment_musiclist_imageView1);
                             focusBorder.setVisibility(View.VISIBLE);
-                            showFocusBorder(imageView, FocusUtils.SCALE);
+                            showFocusBorder(imageView, FocusUtils.focusSpacing);
                         }
 
                         @Override

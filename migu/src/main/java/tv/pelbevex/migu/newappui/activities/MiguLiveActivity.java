@@ -332,7 +332,7 @@ public class MiguLiveActivity extends BaseActivity {
                 public void onFocusChange(View view, boolean hasFocus) {
                     // Focusing a tab also checks it, so moving the D-pad across tabs switches
                     // lists without a click. contentView stays hidden while a tab has focus.
-                    getFocusBorder().moveTo(view);
+                    getContentView().highlightViewPlain(view);
                     contentView.setVisibility(View.GONE);
                     radioButton.setChecked(true);
                     // Keeps the title of the tab losing focus. It is used as the page name that
@@ -426,13 +426,13 @@ public class MiguLiveActivity extends BaseActivity {
     private FocusListener itemListener = new FocusListener() {
         @Override
         public void onFocusMoved(RecyclerView parent, View view, int direction, int numItemsScrolled) {
-            getFocusBorder().moveTo(view);
+            getContentView().highlightViewPlain(view);
             contentView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onFocusAligned(View parent, int alignedPosition, int direction) {
-            getFocusBorder().alignTo(parent,alignedPosition);
+            getContentView().highlightViewShiftedY(parent,alignedPosition);
         }
     };
 

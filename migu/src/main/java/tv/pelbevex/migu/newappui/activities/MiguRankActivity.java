@@ -108,7 +108,7 @@ public class MiguRankActivity extends BaseActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    getFocusBorder().setVisibility(View.GONE);
+                    getContentView().setVisibility(View.GONE);
                     view.setBackgroundResource(R.drawable.play_all_button_select);
                 } else {
                     view.setBackgroundResource(R.drawable.play_all_button);

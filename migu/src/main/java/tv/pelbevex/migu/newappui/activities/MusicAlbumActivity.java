@@ -111,7 +111,7 @@ public class MusicAlbumActivity extends LetterBaseActivity implements View.OnCli
     public void onFocusChange(View view, boolean b) {
         // Focus on a letter hides the shared focus border.
         if (b) {
-            getFocusBorder().setVisibility(View.GONE);
+            getContentView().setVisibility(View.GONE);
         }
     }
 }

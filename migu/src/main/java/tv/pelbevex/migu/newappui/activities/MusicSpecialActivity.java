@@ -107,7 +107,7 @@ public class MusicSpecialActivity extends LetterBaseActivity implements View.OnC
     @Override
     public void onFocusChange(View view, boolean b) {
         if(b){
-            getFocusBorder().setVisibility(View.GONE);
+            getContentView().setVisibility(View.GONE);
         }
     }
 }

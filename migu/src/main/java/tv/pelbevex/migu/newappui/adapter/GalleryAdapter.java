@@ -72,7 +72,7 @@ public class GalleryAdapter extends BaseAdapter {
                     // Gaining focus shows the overlay and moves it over the enlarged image; losing
                     // focus only resets the scale.
                     activity.overlay.setVisibility(View.VISIBLE);
-                    scaleFocusedView(v, FocusUtils.FOCUS_SCALE);
+                    scaleFocusedView(v, FocusUtils.focusSpacing);
                 } else {
                     ViewScaleUtils.resetScale(v);
                 }

@@ -62,7 +62,7 @@ public class LabelAdapter extends BaseAdapter {
         holder.label.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                ((BaseActivity)context).getContentView().focusOn(view);
+                ((BaseActivity)context).getContentView().highlightViewPlain(view);
             }
         });
         // The first label of tab 0 is stored on the activity as tagListView, and it is replaced

@@ -86,11 +86,11 @@ public class CollectionAudioItemView extends BaseMusicItemView implements View.O
                 // Column within a page. With N items per page, positions 0, N, 2N use the left
                 // offset and positions N-1, 2N-1 use the right offset.
                 if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE ==0){
-                    pageContext.getContentView().moveToWithOffset(leftMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftMoveOffset);
                 }else if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE ==(FourColumnPagerAdapter.ITEMS_PER_PAGE -1)){
-                    pageContext.getContentView().moveToWithOffset(rightMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightMoveOffset);
                 }else{
-                    pageContext.getContentView().moveTo(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
 
             }else{

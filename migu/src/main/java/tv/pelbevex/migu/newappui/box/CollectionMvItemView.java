@@ -92,11 +92,11 @@ public class CollectionMvItemView extends BaseMusicItemView implements View.OnKe
                       // page uses the left offset, the last column the right, and the rest move
                       // without an offset.
                       if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE ==0){
-                            pageContext.getContentView().moveToWithOffset(leftMoveOffset, v);
+                            pageContext.getContentView().highlightViewShiftedY(v, leftMoveOffset);
                         }else if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE ==(FourColumnPagerAdapter.ITEMS_PER_PAGE -1)){
-                            pageContext.getContentView().moveToWithOffset(rightMoveOffset, v);
+                            pageContext.getContentView().highlightViewShiftedY(v, rightMoveOffset);
                         }else{
-                            pageContext.getContentView().moveTo(v);
+                            pageContext.getContentView().highlightViewPlain(v);
                         }
 
             }else{

@@ -81,11 +81,11 @@ public class CollectionSingerItemView extends BaseMusicItemView implements View.
                 // First and last columns of each page use the singer offsets. Middle columns use
                 // moveToSingerView instead of moveTo.
                 if (position % FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE == 0) {
-                    pageContext.getContentView().moveToWithOffset(leftMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftMoveOffset);
                 } else if (position % FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE == (FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE - 1)) {
-                    pageContext.getContentView().moveToWithOffset(rightMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightMoveOffset);
                 } else {
-                    pageContext.getContentView().moveToSingerView(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
             } else {
                 ViewScaleUtils.resetScale(v);

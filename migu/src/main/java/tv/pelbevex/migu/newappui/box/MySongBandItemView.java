@@ -89,8 +89,8 @@ public class MySongBandItemView extends FrameLayout implements View.OnKeyListene
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToRow(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().highlightRect(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
                 nameText.setTextColor(Color.parseColor("#fafafa"));
                 singerText.setTextColor(Color.parseColor("#fafafa"));
                 numberText.setTextColor(Color.parseColor("#fafafa"));
@@ -139,7 +139,7 @@ public class MySongBandItemView extends FrameLayout implements View.OnKeyListene
             BaseActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.getFocusView().setVisibility(View.VISIBLE);
+                    activity.getContentView().setVisibility(View.VISIBLE);
                     requestFocus();
                 }
             },300);

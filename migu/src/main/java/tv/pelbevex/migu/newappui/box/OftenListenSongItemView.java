@@ -107,8 +107,8 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 deleteIcon.setBackgroundResource(R.drawable.delete_text);
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToButton(v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().moveToView(v);
             }else{
                 // When focus moves from the side part back to the song part, the row keeps its
                 // highlight. Text is dimmed and the side part set to GONE only when focus has left
@@ -129,9 +129,9 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
-                activity.getFocusView().setVisibility(View.VISIBLE);
+                activity.getContentView().setVisibility(View.VISIBLE);
                 playIcon.setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToRow(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
+                activity.getContentView().highlightRect(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
                 nameText.setTextColor(Color.parseColor("#fafafa"));
                 singerText.setTextColor(Color.parseColor("#fafafa"));
                 numberText.setTextColor(Color.parseColor("#fafafa"));
@@ -175,7 +175,7 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
             BaseActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.getFocusView().setVisibility(View.VISIBLE);
+                    activity.getContentView().setVisibility(View.VISIBLE);
                     requestFocus();
                 }
             },300);

@@ -170,7 +170,7 @@ public class PlayLogoBox extends RelativeLayout {
                 if (PlaybackManager.getInstance().isPlaying()) {
                     if (hasFocus) {
                         ((ImageView) v).setImageResource(R.drawable.ic_stop_logo);
-                        activity.getContentView().focusChild(v);
+                        activity.getContentView().moveToView(v);
                         activity.getContentView().setVisibility(View.GONE);
                     } else {
                         AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.ic_equalizer);
@@ -180,7 +180,7 @@ public class PlayLogoBox extends RelativeLayout {
                 } else {
                     if (hasFocus) {
                         ((ImageView) v).setImageResource(R.drawable.ic_play_logo);
-                        activity.getContentView().focusChild(v);
+                        activity.getContentView().moveToView(v);
                         activity.getContentView().setVisibility(View.GONE);
                     } else {
                         ((ImageView) v).setImageResource(R.drawable.ic_play_logo_nofocus);
@@ -189,7 +189,7 @@ public class PlayLogoBox extends RelativeLayout {
             } else {
                 if (hasFocus) {
                     activity.getContentView().setVisibility(View.VISIBLE);
-                    activity.getContentView().focusChild(v);
+                    activity.getContentView().moveToView(v);
                 }
             }
         }

@@ -144,7 +144,7 @@ public class RecentSongItem extends BaseMusicItemView implements View.OnKeyListe
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 activity.getContentView().setVisibility(VISIBLE);
-                activity.getContentView().moveToRow(((BaseActivity) getContext()).resources.getDimensionPixelSize(R.dimen.search_song_pager_move_l),v);
+                activity.getContentView().highlightRect(((BaseActivity) getContext()).resources.getDimensionPixelSize(R.dimen.search_song_pager_move_l),v);
                 nameText.setTextColor(Constants.COLOR_OFF_WHITE);
                 singerText.setTextColor(Constants.COLOR_OFF_WHITE);
                 numberText.setTextColor(Constants.COLOR_OFF_WHITE);
@@ -187,7 +187,7 @@ public class RecentSongItem extends BaseMusicItemView implements View.OnKeyListe
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 activity.getContentView().setVisibility(View.VISIBLE);
-                activity.getContentView().moveToButton(v);
+                activity.getContentView().moveToView(v);
                 collectionIcon.setBackgroundResource(R.drawable.more_text);
             } else {
                 if (!itemLayout.hasFocus()) {
@@ -238,7 +238,7 @@ public class RecentSongItem extends BaseMusicItemView implements View.OnKeyListe
                     deleteIcon.setBackgroundResource(R.drawable.delete_text);
                 }
                 activity.getContentView().setVisibility(View.VISIBLE);
-                activity.getContentView().moveToButton(v);
+                activity.getContentView().moveToView(v);
             }else{
                 if(!parentLayout.getChildAt(0).hasFocus()&&!parentLayout.getChildAt(1).hasFocus()) {
                     collectionIcon.setBackgroundResource(R.drawable.recent_more);

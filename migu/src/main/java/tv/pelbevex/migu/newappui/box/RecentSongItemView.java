@@ -106,8 +106,8 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 deleteIcon.setBackgroundResource(R.drawable.delete_text);
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToButton(v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().moveToView(v);
             }else{
                 // Focus here only moves on to the song part, so the row stays lit. The row is
                 // dimmed and this part set to GONE only when neither part holds focus.
@@ -127,8 +127,8 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToRow(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().highlightRect(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
                 singerText.setTextColor(Color.parseColor("#fafafa"));
                 nameText.setTextColor(Color.parseColor("#fafafa"));
                 numberText.setTextColor(Color.parseColor("#fafafa"));

@@ -97,7 +97,7 @@ public class ReflectionBox extends RelativeLayout{
         container.removeAllViews();
         // Full width, with the height given to loadImage.
         FrameLayout.LayoutParams reflectionParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        reflectionView.setupReflection(image,reflectionParam);
+        reflectionView.setContentView(image,reflectionParam);
         container.addView(reflectionView);
     }
 }

@@ -95,7 +95,7 @@ public class ReflectionMvBox extends RelativeLayout {
         container.removeAllViews();
         // Fixed width of 357 px, unlike ReflectionBox, which uses full width.
         FrameLayout.LayoutParams reflectionParam = new FrameLayout.LayoutParams(357, height);
-        reflectionView.setupReflection(image, reflectionParam);
+        reflectionView.setContentView(image, reflectionParam);
         container.addView(reflectionView);
         // The icon is added after reflectionView so it is drawn on top of it: 48×48 px, 15 px from
         // the right edge and 75 px above the bottom.

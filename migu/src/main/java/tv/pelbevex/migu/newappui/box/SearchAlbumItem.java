@@ -89,11 +89,11 @@ public class SearchAlbumItem extends BaseMusicItemView implements View.OnKeyList
                 pageContext.getContentView().setVisibility(VISIBLE);
                 // Items on the page edges are shifted by an extra offset
                 if (position % FiveColumnPagerAdapter.ITEMS_PER_PAGE == 0) {
-                    pageContext.getContentView().moveToEdge(leftEdge,v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftEdge);
                 } else if (position % FiveColumnPagerAdapter.ITEMS_PER_PAGE == FiveColumnPagerAdapter.ITEMS_PER_PAGE - 1) {
-                    pageContext.getContentView().moveToEdge(rightEdge,v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightEdge);
                 } else {
-                    pageContext.getContentView().moveTo(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
             } else {
                 // Losing focus undoes the scale applied while focused.

@@ -91,11 +91,11 @@ public class SearchMvItem extends BaseMusicItemView implements View.OnKeyListene
                 pageContext.getContentView().setVisibility(VISIBLE);
                 // Items on the page edges are shifted by an extra offset
                 if(position%FourColumnPagerAdapter.ITEMS_PER_PAGE == 0){
-                    pageContext.getContentView().moveToEdge(leftEdge,v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftEdge);
                 }else if(position%FourColumnPagerAdapter.ITEMS_PER_PAGE == FourColumnPagerAdapter.ITEMS_PER_PAGE-1){
-                    pageContext.getContentView().moveToEdge(rightEdge,v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightEdge);
                 }else {
-                    pageContext.getContentView().moveTo(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
             }else{
                 // Losing focus undoes the scale applied while focused.

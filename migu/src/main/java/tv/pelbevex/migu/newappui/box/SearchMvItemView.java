@@ -68,17 +68,17 @@ public class SearchMvItemView extends BaseMusicItemView implements View.OnKeyLis
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
-                pageContext.getFocusView().setVisibility(VISIBLE);
+                pageContext.getContentView().setVisibility(VISIBLE);
                 // Positions are taken modulo ITEMS_PER_PAGE. With n items per page, positions 0,
                 // n, 2n… use the left offset, and n-1, 2n-1… use the right offset. All others get
                 // a plain move.
                 if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE == 0){
-                    pageContext.getFocusView().moveToWithOffset(leftMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftMoveOffset);
                 }else if(position % FourColumnPagerAdapter.ITEMS_PER_PAGE ==
                         FourColumnPagerAdapter.ITEMS_PER_PAGE - 1){
-                    pageContext.getFocusView().moveToWithOffset(rightMoveOffset, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightMoveOffset);
                 }else{
-                    pageContext.getFocusView().moveTo(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
             }else{
                 ViewScaleUtils.resetScale(v);

@@ -84,12 +84,12 @@ public class SearchSingerItem extends BaseMusicItemView implements View.OnKeyLis
                 pageContext.getContentView().setVisibility(VISIBLE);
                 // Items on the page edges are shifted by an extra offset
                 if (position % FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE == 0) {
-                    pageContext.getContentView().moveToEdge(leftEdge, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, leftEdge);
                 } else if (position % FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE == FiveColumnBoxPagerAdapter.ITEMS_PER_PAGE - 1) {
-                    pageContext.getContentView().moveToEdge(rightEdge, v);
+                    pageContext.getContentView().highlightViewShiftedY(v, rightEdge);
                 } else {
                     // Middle columns use focusTo here, while the album and MV tiles use moveTo.
-                    pageContext.getContentView().focusTo(v);
+                    pageContext.getContentView().highlightViewPlain(v);
                 }
             } else {
                 // Losing focus undoes the scale applied while focused.

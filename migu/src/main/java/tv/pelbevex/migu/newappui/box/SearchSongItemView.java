@@ -149,7 +149,7 @@ public class SearchSongItemView extends BaseMusicItemView implements View.OnKeyL
                     collectionImage.setBackgroundResource(R.drawable.collection_search);
                 }
                 pageContext.getContentView().setVisibility(View.VISIBLE);
-                pageContext.getContentView().frameView(v);
+                pageContext.getContentView().highlightViewPlain(v);
             } else {
 
                 if (!recentItemLayout.hasFocus()) {
@@ -179,7 +179,7 @@ public class SearchSongItemView extends BaseMusicItemView implements View.OnKeyL
             if (hasFocus) {
                 mainLayout.setBackgroundResource(R.drawable.search_song_background);
                 pageContext.getContentView().setVisibility(View.VISIBLE);
-                pageContext.getContentView().frameViewWithInset(
+                pageContext.getContentView().highlightRect(
                         ((BaseActivity) getContext()).resources.getDimensionPixelSize(R.dimen.search_frame_l),
                         v);
                 nameText.setTextColor(Constants.COLOR_OFF_WHITE);

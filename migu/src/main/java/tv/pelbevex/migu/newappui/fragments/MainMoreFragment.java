@@ -117,7 +117,7 @@ public class MainMoreFragment extends FocusPanelFragment {
 
         // Runs even when boxInfo is null, so the focus views are always registered.
         setFocusViews(imageView1,box1,imageView2,box5);
-        // The same pixel size from mu_314 is passed to every box's setImage. Casts the host to
+        // The same pixel size from mu_314 is passed to every box's loadImage. Casts the host to
         // BaseActivity.
         int paddingSize=((BaseActivity)getActivity()).resources.getDimensionPixelSize(R.dimen.mu_314);
 
@@ -143,35 +143,35 @@ public class MainMoreFragment extends FocusPanelFragment {
 
                 listInfo Info=boxInfo.list.get(2);
                 box1.setTag(Info);
-                box1.setImage(boxInfo.list.get(2).IMG_URL, paddingSize);
+                box1.loadImage(boxInfo.list.get(2).IMG_URL, paddingSize);
             }
 
             if(boxInfo.list.size()>3){
 
                 listInfo Info=boxInfo.list.get(3);
                 box2.setTag(Info);
-                box2.setImage(boxInfo.list.get(3).IMG_URL, paddingSize);
+                box2.loadImage(boxInfo.list.get(3).IMG_URL, paddingSize);
             }
 
             if(boxInfo.list.size()>4){
 
                 listInfo Info=boxInfo.list.get(4);
                 box3.setTag(Info);
-                box3.setImage(boxInfo.list.get(4).IMG_URL, paddingSize);
+                box3.loadImage(boxInfo.list.get(4).IMG_URL, paddingSize);
             }
 
             if(boxInfo.list.size()>5){
 
                 listInfo Info=boxInfo.list.get(5);
                 box4.setTag(Info);
-                box4.setImage(boxInfo.list.get(5).IMG_URL, paddingSize);
+                box4.loadImage(boxInfo.list.get(5).IMG_URL, paddingSize);
             }
 
             if(boxInfo.list.size()>6){
 
                 listInfo Info=boxInfo.list.get(6);
                 box5.setTag(Info);
-                box5.setImage(boxInfo.list.get(6).IMG_URL, paddingSize);
+                box5.loadImage(boxInfo.list.get(6).IMG_URL, paddingSize);
             }
         }
     }
@@ -211,7 +211,7 @@ public class MainMoreFragment extends FocusPanelFragment {
     public void moveFocus(boolean isRight,boolean isLast) {
         if(imageView1!=null){
             imageView1.requestFocus();
-            mainActivity2.getContentView().scrollToView(imageView1.getLeft(),imageView1);
+            mainActivity2.getContentView().highlightViewOffsetX(imageView1.getLeft(),imageView1);
         }
     }
 }

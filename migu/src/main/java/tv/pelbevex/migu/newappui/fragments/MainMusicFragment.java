@@ -45,20 +45,20 @@ public class MainMusicFragment extends FocusPanelFragment {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (v.getId() == leftImageTwo.getId()) {
-                            mainActivity2.rightFromLeftColumn = true;
-                            mainActivity2.fromUpperLeftItem = true;
+                            mainActivity2.forceReload = true;
+                            mainActivity2.forceRefresh = true;
                         } else if(v.getId() == leftImageThree.getId()){
-                            mainActivity2.rightFromLeftColumn = true;
-                            mainActivity2.fromUpperLeftItem = false;
+                            mainActivity2.forceReload = true;
+                            mainActivity2.forceRefresh = false;
                         }
 
                         break;
 
                 }
             }
-            // Returns mainActivity2.consumeKey for every key and action, including key-up, so that
+            // Returns mainActivity2.pageSettled for every key and action, including key-up, so that
             // flag alone decides whether the key is swallowed.
-            return mainActivity2.consumeKey;
+            return mainActivity2.pageSettled;
         }
     };
 
@@ -142,11 +142,11 @@ public class MainMusicFragment extends FocusPanelFragment {
             int h = mainActivity2.resources.getDimensionPixelSize(R.dimen.mu_172);
             leftImageOne.setImageURI(Uri.parse(boxInfo2.list.get(3).IMG_URL));
             leftImageTwo.setImageURI(Uri.parse(boxInfo2.list.get(4).IMG_URL));
-            boxThree.setImage(boxInfo2.list.get(5).IMG_URL, w);
-            boxFour.setImage(boxInfo2.list.get(6).IMG_URL, w);
-            boxSix.setImage(boxInfo2.list.get(7).IMG_URL, w);
+            boxThree.loadImage(boxInfo2.list.get(5).IMG_URL, w);
+            boxFour.loadImage(boxInfo2.list.get(6).IMG_URL, w);
+            boxSix.loadImage(boxInfo2.list.get(7).IMG_URL, w);
             leftImageThree.setImageURI(Uri.parse(boxInfo2.list.get(8).IMG_URL));
-            leftBoxFour.setImage(boxInfo2.list.get(9).IMG_URL, h);
+            leftBoxFour.loadImage(boxInfo2.list.get(9).IMG_URL, h);
         }
         // Runs even when boxInfo2 is null.
         setFocusViews(imageOne, boxThree, leftImageOne, leftBoxFour);

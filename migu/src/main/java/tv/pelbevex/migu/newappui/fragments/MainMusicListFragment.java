@@ -92,13 +92,13 @@ public class MainMusicListFragment extends FocusPanelFragment {
             imageOne.setImageURI(Uri.parse(boxInfo3.list.get(0).IMG_URL));
             imageTwo.setImageURI(Uri.parse(boxInfo3.list.get(1).IMG_URL));
             imageThree.setImageURI(Uri.parse(boxInfo3.list.get(2).IMG_URL));
-            // Casts the host to BaseActivity. The mu_355 size is passed to every box's setImage.
+            // Casts the host to BaseActivity. The mu_355 size is passed to every box's loadImage.
             int paddingSize=((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.mu_355);
             imageFour.setImageURI(Uri.parse(boxInfo3.list.get(3).IMG_URL));
-            box5.setImage(boxInfo3.list.get(4).IMG_URL, paddingSize);
-            box6.setImage(boxInfo3.list.get(5).IMG_URL, paddingSize);
-            box7.setImage(boxInfo3.list.get(6).IMG_URL, paddingSize);
-            box8.setImage(boxInfo3.list.get(7).IMG_URL, paddingSize);
+            box5.loadImage(boxInfo3.list.get(4).IMG_URL, paddingSize);
+            box6.loadImage(boxInfo3.list.get(5).IMG_URL, paddingSize);
+            box7.loadImage(boxInfo3.list.get(6).IMG_URL, paddingSize);
+            box8.loadImage(boxInfo3.list.get(7).IMG_URL, paddingSize);
         }
       // Runs even when boxInfo3 is null.
       setFocusViews(imageOne,box5,imageFour,box8);

@@ -224,8 +224,8 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                         rightReflectBox.setAlpha(0.5f);
                     }
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
-                    mainActivity2.getContentView().moveTo(v);
-                    baseActivity.getContentView().scaleView(v);
+                    mainActivity2.getContentView().highlightViewPlain(v);
+                    baseActivity.getContentView().setFocusView(v);
                 } else {
                     ViewScaleUtils.resetScale(v);
                 }
@@ -844,7 +844,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
     public void onFocusChange(View view, boolean b) {
         if (b) {
             this.mainActivity2.getContentView().setVisibility(View.GONE);
-            this.mainActivity2.getContentView().moveTo(view);
+            this.mainActivity2.getContentView().highlightViewPlain(view);
             switch (view.getId()) {
                 case R.id.fragment_mv_btn_pause:
                     if (videoView != null && videoView.isPlaying())
@@ -861,7 +861,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                 case R.id.fragment_mv_btn_fullscreen:
                     fullscreenButton.setBackgroundResource(R.drawable.mv_hasfous_big);
                     this.mainActivity2.getContentView().setVisibility(View.GONE);
-                    this.mainActivity2.getContentView().moveTo(view);
+                    this.mainActivity2.getContentView().highlightViewPlain(view);
                     break;
             }
         } else {

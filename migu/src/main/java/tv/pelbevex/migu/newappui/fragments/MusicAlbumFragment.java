@@ -129,7 +129,7 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
     public void onFocusChange2(View v, int position, boolean focusin) {
         if (focusin) {
 
-            ViewScaleUtils.scaleView(v, FocusUtils.focusScale);
+            ViewScaleUtils.scaleView(v, FocusUtils.focusSpacing);
             ((BaseActivity) getActivity()).contentView.setVisibility(View.GONE);
         } else {
             ViewScaleUtils.resetScale(v);

@@ -103,13 +103,13 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
                     View focusview = view.findViewById(R.id.fragment_musiclist_imageView1);
                     host.getContentView();
                     FocusUtils.setFocusView(focusview);
-                    host.getContentView().moveFocusTo(focusview);
+                    host.getContentView().highlightViewPlain(focusview);
                 }
 
                 @Override
                 public void onFocusAligned(View parent, int childCount, int offset) {
                     Log.d("MusicSpecialFragmet", "updataParentMove");
-                    host.getContentView().updateParentMove(parent.findViewById(R.id.fragment_musiclist_imageView1), childCount);
+                    host.getContentView().highlightViewShiftedY(parent.findViewById(R.id.fragment_musiclist_imageView1), childCount);
                 }
             });
 

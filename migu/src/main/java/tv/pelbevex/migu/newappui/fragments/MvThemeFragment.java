@@ -108,13 +108,13 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
                 View focusview = view.findViewById(R.id.item_imageView);
                 host.getContentView();
                 FocusUtils.setFocusView(focusview1);
-                host.getContentView().moveFocusTo(focusview);
+                host.getContentView().highlightViewPlain(focusview);
             }
 
             @Override
             public void onFocusAligned(View parent, int childCount, int offset) {
                 Log.d("MusicSpecialFragmet", "updataParentMove");
-                host.getContentView().updateParentMove(parent.findViewById(R.id.item_imageView), childCount);
+                host.getContentView().highlightViewShiftedY(parent.findViewById(R.id.item_imageView), childCount);
             }
         });
         // Throws ClassCastException unless the host is a LetterBaseActivity.

@@ -565,7 +565,7 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
             // The focused tab button picks the current tab and shows only its pager; any button
             // other than song, album or singer is treated as the MV tab.
             if (b) {
-                host.getContentView().setFocusedView(view);
+                host.getContentView().moveToView(view);
                 host.getContentView().setVisibility(View.GONE);
                 if (view.getId() == R.id.search_button_song) {
                     currentTab = 1;

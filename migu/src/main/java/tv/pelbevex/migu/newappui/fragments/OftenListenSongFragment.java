@@ -220,7 +220,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
             // A focused button hides the host's focus frame and marks the button there. Each
             // button swaps between its selected and plain background.
             activity.getContentView().setVisibility(View.GONE);
-            activity.getContentView().markFocused(view);
+            activity.getContentView().moveToView(view);
             if (view.getId() == R.id.play_all_button){
                 view.setBackgroundResource(R.drawable.play_all_button_select);
             }else if (view.getId() == R.id.add_song_button){

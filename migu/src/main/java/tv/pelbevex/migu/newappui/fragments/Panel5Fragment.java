@@ -424,8 +424,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Shows the shared focus frame and moves it onto the member-rights text.
-                    mainActivity2.getFocusView().setVisibility(View.VISIBLE);
-                    mainActivity2.getFocusView().moveTo(v);
+                    mainActivity2.getContentView().setVisibility(View.VISIBLE);
+                    mainActivity2.getContentView().highlightViewPlain(v);
                 }
             }
         });
@@ -489,7 +489,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 if (hasFocus) {
                     // The button's own colour marks focus here, so the shared focus frame is
                     // hidden.
-                    mainActivity2.getFocusView().setVisibility(View.GONE);
+                    mainActivity2.getContentView().setVisibility(View.GONE);
                     noUpdateButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
                 } else {
                     noUpdateButton.setBackgroundColor(Color.parseColor("#666666"));
@@ -536,7 +536,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     updateButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
-                    mainActivity2.getFocusView().setVisibility(View.GONE);
+                    mainActivity2.getContentView().setVisibility(View.GONE);
                 } else {
                     updateButton.setBackgroundColor(Color.parseColor("#666666"));
                 }
@@ -624,10 +624,10 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                     // Posting through the handler hides the keyboard after the focus change has
                     // finished rather than inside it.
                     hideKeyboardHandler2.sendEmptyMessageDelayed(0, 0);
-                    mainActivity2.getFocusView().setVisibility(View.VISIBLE);
+                    mainActivity2.getContentView().setVisibility(View.VISIBLE);
                     // The frame is placed around the whole row holding the field, not the field
                     // itself.
-                    mainActivity2.getFocusView().moveTo(phoneLayout);
+                    mainActivity2.getContentView().highlightViewPlain(phoneLayout);
                     phoneIconImage.setBackgroundResource(R.drawable.my_num);
                 } else {
                     phoneIconImage.setBackgroundResource(R.drawable.my_num_nofous);
@@ -641,8 +641,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
 
-                    mainActivity2.getFocusView().setVisibility(View.VISIBLE);
-                    mainActivity2.getFocusView().moveTo(passwordLayout);
+                    mainActivity2.getContentView().setVisibility(View.VISIBLE);
+                    mainActivity2.getContentView().highlightViewPlain(passwordLayout);
                     passwordIconImage.setBackgroundResource(R.drawable.mypass_hasfous);
                 } else {
                     passwordIconImage.setBackgroundResource(R.drawable.my_pass);
@@ -656,8 +656,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     hideKeyboardHandler2.sendEmptyMessageDelayed(0, 0);
-                    mainActivity2.getFocusView().setVisibility(View.VISIBLE);
-                    mainActivity2.getFocusView().moveTo(v);
+                    mainActivity2.getContentView().setVisibility(View.VISIBLE);
+                    mainActivity2.getContentView().highlightViewPlain(v);
                 }
             }
         });
@@ -668,9 +668,9 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getFocusView().moveTo(v);
+                    mainActivity2.getContentView().highlightViewPlain(v);
                     hideKeyboardHandler2.sendEmptyMessageDelayed(0, 0);
-                    mainActivity2.getFocusView().setVisibility(View.VISIBLE);
+                    mainActivity2.getContentView().setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -681,7 +681,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getFocusView().moveTo(v);
+                    mainActivity2.getContentView().highlightViewPlain(v);
 
                 }
             }
@@ -705,7 +705,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getFocusView().moveTo(v);
+                    mainActivity2.getContentView().highlightViewPlain(v);
                 }
             }
         });
@@ -795,7 +795,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
 
             if (reflectionBox7 != null) {
                 reflectionBox7.requestFocus();
-                mainActivity2.getFocusView().moveToLower(reflectionBox7.getLeft(), reflectionBox7);
+                mainActivity2.getContentView().highlightViewAtX(reflectionBox7.getLeft(), reflectionBox7);
             }
 
         } else {
@@ -803,12 +803,12 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             if (loginReflect.getVisibility() == View.VISIBLE && loginLayout != null) {
 
                 loginLayout.requestFocus();
-                mainActivity2.getFocusView().setVisibility(View.GONE);
-                mainActivity2.getFocusView().moveTo(loginLayout);
+                mainActivity2.getContentView().setVisibility(View.GONE);
+                mainActivity2.getContentView().highlightViewPlain(loginLayout);
 
             } else if (userCenterReflect.getVisibility() == View.VISIBLE && diyButton != null) {
                 diyButton.requestFocus();
-                mainActivity2.getFocusView().moveTo(diyButton);
+                mainActivity2.getContentView().highlightViewPlain(diyButton);
             } else if (myLayout.getVisibility() == View.VISIBLE && isHideCheckUnity) {
                 if (isUp) {
 
@@ -817,7 +817,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                         image1.requestFocus();
                         // The panel's left edge is added because the images are laid out inside
                         // myLayout.
-                        mainActivity2.getFocusView().moveToUpper(myLayout.getLeft() + image1.getLeft(), image1);
+                        mainActivity2.getContentView().highlightViewOffsetX(myLayout.getLeft() + image1.getLeft(), image1);
                     }
 
                 } else {
@@ -825,7 +825,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                     /**底部倒影*/
                     if (reflectionBox4 != null) {
                         reflectionBox4.requestFocus();
-                        mainActivity2.getFocusView().moveToLower(myLayout.getLeft() + reflectionBox4.getLeft(), reflectionBox4);
+                        mainActivity2.getContentView().highlightViewAtX(myLayout.getLeft() + reflectionBox4.getLeft(), reflectionBox4);
                     }
 
                 }

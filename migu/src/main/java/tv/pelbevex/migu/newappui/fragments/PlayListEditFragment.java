@@ -152,7 +152,7 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
         playPhoto = playList.playPhoto;
         tagView.setText("" + playList.relateTag);
         playListId = playList.playListID;
-        ((MySongListActivity) getActivity()).getFocusHighlight().setVisibility(View.GONE);
+        ((MySongListActivity) getActivity()).getContentView().setVisibility(View.GONE);
         mode = 2;
     }
 
@@ -363,18 +363,18 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onFocusMoved(RecyclerView recyclerView, View newfocus, int position, int direction) {
                     View view = newfocus.findViewById(R.id.relativelayout_iteam);
-                    activity.focusBorder.setVisibility(View.VISIBLE);
+                    activity.contentView.setVisibility(View.VISIBLE);
                     View rl = newfocus.findViewById(R.id.item_imageView);
-                    activity.getFocusHighlight();
+                    activity.getContentView();
                     FocusUtils.setFocusView(view);
-                    activity.getFocusHighlight().focusOn(rl);
+                    activity.getContentView().highlightViewPlain(rl);
                 }
 
                 @Override
                 public void onFocusAligned(View view, int position, int direction) {
                     Log.d("MusicSpecialFragmet", "updataParentMove");
                     View rl = view.findViewById(R.id.item_imageView);
-                    activity.getFocusHighlight().alignTo(rl, position);
+                    activity.getContentView().highlightViewShiftedY(rl, position);
                 }
             });
 
@@ -442,11 +442,11 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
             if (hasFocus) {
                 if(v.getId()==R.id.view_addsong||v.getId()==R.id.view_addtag){
                     v.setBackgroundResource(R.drawable.division_line);
-                    activity.focusBorder.setVisibility(View.GONE);
+                    activity.contentView.setVisibility(View.GONE);
                 }
                 else
-                activity.focusBorder.setVisibility(View.VISIBLE);
-                activity.focusBorder.moveTo(v, 0);
+                activity.contentView.setVisibility(View.VISIBLE);
+                activity.contentView.moveToViewWithDuration(v, 0);
             }else{
                 if(v.getId()==R.id.view_addsong||v.getId()==R.id.view_addtag){
                     v.setBackgroundResource(R.drawable.edit_button_line);

@@ -75,13 +75,13 @@ public class PopSingerAlbumFragment extends Fragment implements PopSingerAdapter
                     activity.contentView.setVisibility(View.VISIBLE);
                     activity.getContentView();
                     FocusUtils.setFocusView(layout);
-                    activity.getContentView().moveTo(layout);
+                    activity.getContentView().highlightViewPlain(layout);
                 }
 
                 @Override
                 public void onFocusAligned(View focused, int direction, int orientation) {
                     Log.d("MusicSpecialFragmet" , "updataParentMove");
-                    activity.getContentView().followScroll(focused.findViewById(R.id.relativelayout_iteam) , direction);
+                    activity.getContentView().highlightViewShiftedY(focused.findViewById(R.id.relativelayout_iteam) , direction);
                 }
             });
             adapter = new PopSingerAdapter(getActivity(), albumData);

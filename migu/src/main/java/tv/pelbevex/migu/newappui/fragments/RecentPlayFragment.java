@@ -241,8 +241,8 @@ public class RecentPlayFragment extends Fragment
                 // The clear button gets the animated focus frame. The tab buttons switch tabs and
                 // hide the frame instead.
                 if (v.getId() == clearButton.getId()) {
-                    searchFragment.getFocusView().setVisibility(View.VISIBLE);
-                    searchFragment.getFocusView().animateTo(v);
+                    searchFragment.getContentView().setVisibility(View.VISIBLE);
+                    searchFragment.getContentView().moveToView(v);
                 } else {
                     if (v.getId() == songButton.getId()) {
                         showSongTab();
@@ -253,12 +253,12 @@ public class RecentPlayFragment extends Fragment
                     v.getLocationOnScreen(locations);
                     // Collapses the frame to a zero-size rect at the button's centre. The delayed
                     // hide below repeats it in case something shows the frame again meanwhile.
-                    searchFragment.getFocusView().setRect(locations[0] + v.getWidth() / 2, locations[1] + v.getHeight() / 2, 0, 0);
-                    searchFragment.getFocusView().setVisibility(View.GONE);
+                    searchFragment.getContentView().moveTo(locations[0] + v.getWidth() / 2, locations[1] + v.getHeight() / 2, 0, 0);
+                    searchFragment.getContentView().setVisibility(View.GONE);
                     searchFragment.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseActivity) getActivity()).getFocusView().setVisibility(View.GONE);
+                            ((BaseActivity) getActivity()).getContentView().setVisibility(View.GONE);
                         }
                     }, 100);
                     ((Button) v).setTextColor(Color.parseColor("#fc82ce"));
@@ -340,7 +340,7 @@ public class RecentPlayFragment extends Fragment
             clearButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    searchFragment.getFocusView().moveTo(clearButton);
+                    searchFragment.getContentView().highlightViewPlain(clearButton);
                 }
             }, 100);
         }

@@ -68,7 +68,7 @@ public class RecommendFragment extends FocusPanelFragment {
             @Override
             public void onSuccess(MesssageEntity result) {
                 // The loading indicator is dismissed on both success and error.
-                mainActivity2.dismissLoading();
+                mainActivity2.focusFirstTab();
                 if (isAdded() && result != null) {
                     showNotices(result);
                 }
@@ -76,7 +76,7 @@ public class RecommendFragment extends FocusPanelFragment {
 
             @Override
             public void onError(String error) {
-                mainActivity2.dismissLoading();
+                mainActivity2.focusFirstTab();
                 AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);
             }
         });
@@ -188,25 +188,25 @@ public class RecommendFragment extends FocusPanelFragment {
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         //当前view焦点为第一张图时
                         if (view.getId() == imageOne.getId()) {
-                            if (!mainActivity2.keyLocked) {
+                            if (!mainActivity2.pageSettled) {
                                 imageTwo.requestFocus();
                                 return true;
                             } else {
-                                return mainActivity2.keyLocked;
+                                return mainActivity2.pageSettled;
                             }
                         }
                         break;
 
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        // This does not consume the key. The method still returns keyLocked, so
-                        // the framework also handles UP unless keys are locked.
-                        mainActivity2.moveFocusUp();
+                        // This does not consume the key. The method still returns pageSettled, so
+                        // the framework also handles UP unless pageSettled is set.
+                        mainActivity2.focusSelectedTab();
                         break;
 
                 }
             }
-            // Any key not handled above is consumed only while keyLocked is true.
-            return mainActivity2.keyLocked;
+            // Any key not handled above is consumed only while pageSettled is true.
+            return mainActivity2.pageSettled;
         }
     };
 
@@ -241,7 +241,7 @@ public class RecommendFragment extends FocusPanelFragment {
                     RelativeLayout.LayoutParams attr = (RelativeLayout.LayoutParams) dividerView
                             .getLayoutParams();
                     int height = dividerView.getHeight() + attr.bottomMargin;
-                    focusUtils.moveBy(0, height + attr.topMargin);
+                    focusUtils.highlightAtPoint(0, height + attr.topMargin);
                 }
             }
         }, delayMillis);
@@ -266,13 +266,13 @@ public class RecommendFragment extends FocusPanelFragment {
     @Override
     public void moveFocus(boolean left, boolean up) {
         // left+up focuses topView and aligns the frame to imageOne. left+down does nothing.
-        // right+up uses moveBack to bottomView, and right+down goes to rightView. A null target is
+        // right+up uses highlightViewOffsetX for bottomView, and right+down goes to rightView. A null target is
         // ignored.
         if (left) {
             if (up) {
                 if (topView != null) {
                     topView.requestFocus();
-                    mainActivity2.getContentView().moveTo(
+                    mainActivity2.getContentView().highlightViewAtX(
                             imageOne.getLeft(),
                             imageOne);
                 }
@@ -281,7 +281,7 @@ public class RecommendFragment extends FocusPanelFragment {
             if (up) {
                 if (bottomView != null) {
                     bottomView.requestFocus();
-                    mainActivity2.getContentView().moveBack(
+                    mainActivity2.getContentView().highlightViewOffsetX(
                             bottomView.getLeft(),
                             bottomView);
                 }
@@ -289,7 +289,7 @@ public class RecommendFragment extends FocusPanelFragment {
             } else {
                 if (rightView != null) {
                     rightView.requestFocus();
-                    mainActivity2.getContentView().moveTo(
+                    mainActivity2.getContentView().highlightViewAtX(
                             rightView.getLeft(), rightView);
                 }
 

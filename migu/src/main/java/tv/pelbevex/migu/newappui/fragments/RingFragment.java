@@ -177,7 +177,7 @@ public class RingFragment extends android.support.v4.app.Fragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((BaseActivity) getActivity()).getContentView().highlight(view);
+                    ((BaseActivity) getActivity()).getContentView().highlightViewPlain(view);
                     vipButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
                     reflectLayout.refreshReflection();
                 } else {
@@ -191,7 +191,7 @@ public class RingFragment extends android.support.v4.app.Fragment {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ((BaseActivity) getActivity()).getContentView().highlight(view);
+                    ((BaseActivity) getActivity()).getContentView().highlightViewPlain(view);
                     mvButton.setBackgroundColor(Color.parseColor("#cb2e8a"));
                     reflectLayout.refreshReflection();
                 } else {

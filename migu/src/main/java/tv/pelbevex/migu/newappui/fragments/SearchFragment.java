@@ -1105,7 +1105,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                 }
 
-                mainActivity2.getContentView().focusOn(v);
+                mainActivity2.getContentView().highlightViewPlain(v);
                 BaseActivity.mainHandler.postDelayed(new Runnable()
                 {
                     @Override

@@ -147,9 +147,9 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                 albumLayoutManager.setPageListener(new FocusListener() {
                     @Override
                     public void onFocusMoved(RecyclerView r, View targetView, int pos, int direction) {
-                        hostActivity.getFocusBorder().setVisibility(View.VISIBLE);
+                        baseActivity.getContentView().setVisibility(View.VISIBLE);
                         View view = targetView.findViewById(R.id.album_img);
-                        hostActivity.getFocusBorder().moveTo(view);
+                        baseActivity.getContentView().highlightViewPlain(view);
                         // Page count is the ceiling of size / 8, with 8 albums per page (4 x 2 is
                         // passed to the layout manager). For example, 17 albums give 3 pages, and
                         // focus at position 9 shows "2/3".
@@ -159,7 +159,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
                     @Override
                     public void onFocusAligned(View targetView,  int pos, int direction) {
-                        hostActivity.getFocusBorder().alignTo(targetView.findViewById(R.id.album_img), pos, direction);
+                        baseActivity.getContentView().highlightViewWithOffset(targetView.findViewById(R.id.album_img), pos, direction);
                     }
                 });
             }
@@ -175,9 +175,9 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                 mvLayoutManager.setPageListener(new FocusListener() {
                     @Override
                     public void onFocusMoved(RecyclerView r, View targetView, int pos, int direction) {
-                        hostActivity.getFocusBorder().setVisibility(View.VISIBLE);
+                        baseActivity.getContentView().setVisibility(View.VISIBLE);
                         View view = targetView.findViewById(R.id.song_img);
-                        hostActivity.getFocusBorder().moveTo(view);
+                        baseActivity.getContentView().highlightViewPlain(view);
                         // Twelve MVs fit on a page (4 x 3). For example, 25 MVs give 3 pages, and
                         // position 12 shows "2/3".
                         int pages = singerInfo.mvs.size() % 12 == 0 ? singerInfo.mvs.size() / 12 : singerInfo.mvs.size() / 12 + 1;
@@ -186,7 +186,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
                     @Override
                     public void onFocusAligned(View targetView,  int pos, int direction) {
-                        hostActivity.getFocusBorder().alignTo(targetView.findViewById(R.id.song_img), pos, direction);
+                        baseActivity.getContentView().highlightViewWithOffset(targetView.findViewById(R.id.song_img), pos, direction);
                     }
                 });
             }
@@ -204,8 +204,8 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                 songLayoutManager.setPageListener(new FocusListener() {
                     @Override
                     public void onFocusMoved(RecyclerView r, View targetView, int pos, int direction) {
-                        hostActivity.getFocusBorder().setVisibility(View.VISIBLE);
-                        hostActivity.getFocusBorder().moveToItem(targetView);
+                        baseActivity.getContentView().setVisibility(View.VISIBLE);
+                        baseActivity.getContentView().highlightViewPlain(targetView);
                         // Songs are paged 8 at a time, the same count passed to the
                         // LinearGridLayoutManager.
                         int pages = singerInfo.songs.size() % 8 == 0 ? singerInfo.songs.size() / 8 : singerInfo.songs.size() / 8 + 1;
@@ -356,8 +356,8 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
-                hostActivity.getFocusBorder().setVisibility(View.GONE);
-                hostActivity.getFocusBorder().setTarget(view);
+                baseActivity.getContentView().setVisibility(View.GONE);
+                baseActivity.getContentView().moveToView(view);
                 view.setBackgroundResource(R.drawable.singer_information_button_select);
                 ((Button) view).setTextColor(Color.WHITE);
                 switch (view.getId()) {

@@ -174,7 +174,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                 // remembered and shown once onRowChanged reports idle.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     (host).contentView.setVisibility(View.VISIBLE);
-                    host.getContentView().showAt(view);
+                    host.getContentView().highlightViewPlain(view);
                 }else {
                     lastFocusedView = view;
                 }
@@ -206,7 +206,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
             // that view again.
             if (lastFocusedView!=null) {
                 host.contentView.setVisibility(View.VISIBLE);
-                host.getContentView().showAt(lastFocusedView);
+                host.getContentView().highlightViewPlain(lastFocusedView);
             }
         }
     }

@@ -56,7 +56,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 activity.getContentView().setVisibility(View.VISIBLE);
-                activity.getContentView().jumpFocusTo(v);
+                activity.getContentView().highlightViewPlain(v);
                 int[] location = new int[2];
 
                 v.getLocationOnScreen(location);
@@ -165,7 +165,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
                 View child = view.findViewById(R.id.search_song_iteam_recent);
                 if(child.hasFocus()){
                     activity.getContentView().setVisibility(View.VISIBLE);
-                    activity.getContentView().slideFocusTo(child);
+                    activity.getContentView().moveToView(child);
                     // This gives the 1-based row of the focused item. Offset 9 with 8 columns
                     // gives 9/8 + 1 = 2.
                     activity.setCurrentPage((offset/spanCount+1)+"");
@@ -173,7 +173,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
                 }else{
                     View child1 = view.findViewById(R.id.search_song_iteam_last_recent);
                     activity.getContentView().setVisibility(View.VISIBLE);
-                    activity.getContentView().slideFocusTo(child1);
+                    activity.getContentView().moveToView(child1);
                 }
 
             }

@@ -67,12 +67,12 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
             if (back4) {
                 if (topView != null) {
                     topView.requestFocus();
-                    mainActivity2.getContentView().moveToUpperView(topView.getLeft(), topView);
+                    mainActivity2.getContentView().highlightViewOffsetX(topView.getLeft(), topView);
                 }
             } else {
                 if (leftView != null) {
                     leftView.requestFocus();
-                    mainActivity2.getContentView().moveToLowerView(leftView.getLeft(), leftView);
+                    mainActivity2.getContentView().highlightViewAtX(leftView.getLeft(), leftView);
                 }
             }
         } else {
@@ -80,12 +80,12 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
                 if (back4) {
                     if (bottomView != null) {
                         bottomView.requestFocus();
-                        mainActivity2.getContentView().moveToUpperView(bottomView.getLeft(), bottomView);
+                        mainActivity2.getContentView().highlightViewOffsetX(bottomView.getLeft(), bottomView);
                     }
                 } else {
                     if (rightView != null) {
                         rightView.requestFocus();
-                        mainActivity2.getContentView().moveToLowerView(rightView.getLeft(), rightView);
+                        mainActivity2.getContentView().highlightViewAtX(rightView.getLeft(), rightView);
                     }
                 }
             }

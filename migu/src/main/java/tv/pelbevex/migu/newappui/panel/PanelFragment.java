@@ -2,6 +2,7 @@ package tv.pelbevex.migu.newappui.panel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -77,6 +78,15 @@ public class PanelFragment extends Fragment {
 
     }
 
+    public void loadData(Bundle arguments) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadData(getArguments());
+    }
+
     /**
      * Only sent when statsEnabled is set and listInfo is non-null. album_name is added only when
      * mainActivity is set; event_num is always "801".
@@ -113,7 +123,7 @@ public class PanelFragment extends Fragment {
 
             if (hasFocus) {
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameView(v);
+                baseActivity.getContentView().highlightViewPlain(v);
             }
         }
     };
@@ -130,7 +140,7 @@ public class PanelFragment extends Fragment {
             if (hasFocus) {
                 v.bringToFront();
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameTopView(v);
+                baseActivity.getContentView().highlightAndFocus(v);
             } else {
                 ViewScaleUtils.resetScale(v);
             }
@@ -145,7 +155,7 @@ public class PanelFragment extends Fragment {
             if (hasFocus) {
                 v.bringToFront();
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameBottomView(v);
+                baseActivity.getContentView().highlightViewAboveReflection(v);
             } else {
                 ViewScaleUtils.resetScale(v);
             }
