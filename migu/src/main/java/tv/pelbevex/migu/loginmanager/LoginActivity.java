@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("datetime", System.currentTimeMillis());
         sendBroadcast(intent);
 
-        postGlobalDelayed(new Runnable() {
+        postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

@@ -77,7 +77,7 @@ public class LabelActivity extends TitleBarActivity {
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        data.putExtra(Constants.KEY_TAG, tagFragment.getSelectedTagNames());
+        data.putExtra(Constants.KEY_TAG, tagFragment.getSelectedLabels());
         // Back always returns result code 1 with the selected tag names under KEY_TAG.
         setResult(1, data);
         this.finish();

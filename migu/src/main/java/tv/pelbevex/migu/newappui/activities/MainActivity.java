@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         // when handleBack returns true.
         if (getCurrentTabIndex() != 0 || (searchPanel == null || searchPanel.handleBack())) {
             // When the selected tab shows panel5's title, panel5 gets the press next; it only
-            // falls through when showUserPanel returns true.
-            if (panel5 == null || panel5.showUserPanel() || !tabTextContains(panel5.pageTitle)) {
+            // falls through when restoreMyLayout returns true.
+            if (panel5 == null || panel5.restoreMyLayout() || !tabTextContains(panel5.pageTitle)) {
                 // Two presses within 2000 ms exit. For example, a press at 0 ms shows the toast
                 // and a press at 1500 ms exits. A press at 2500 ms shows the toast again, because
                 // every press restarts the window.

@@ -102,7 +102,7 @@ public class LivingListAdapter extends TvListAdapter {
             ApiRequests.getServerTime(context, new ApiRequests.Callback<TimeEntry>() {
                 @Override
                 public void onSuccess(TimeEntry result) {
-                    currentTime = result.timestamp;
+                    currentTime = result.l;
                     handler = new Handler();
                     Runnable mRunnable = new Runnable() {
                         @Override

@@ -60,7 +60,7 @@ public class MvListAdapter extends TvListAdapter {
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (itemFocusListener != null) {
-                        itemFocusListener.onItemFocusChange(view,position,b);
+                        itemFocusListener.onItemFocus(view,position,b);
                     }
                 }
             });

@@ -147,7 +147,7 @@ public class MyCollectionPagerAdapter extends PagerAdapter implements
                     // context must be a MyCollectionActivity, or the cast on the next line throws
                     // after the item is already removed.
                     audios.remove(audio);
-                    ((MyCollectionActivity)context).collectionFragment.refreshSongs(audios);
+                    ((MyCollectionActivity)context).collectionFragment.updateSongs(audios);
 
                     // A page that became empty is handled by the listener; otherwise just redraw.
                     if (audios.size()==0||(audios.size()%pageSize!=0)){

@@ -132,7 +132,7 @@ public class RecentPlayPagerAdapter extends PagerAdapter implements RecentSongIt
      */
     @Override
     public void onSongClick(AudioAlbumEntry.Audio item) {
-        MyApplication.musicCache.remove(item.SONG_ID);
+        MyApplication.musicCache.deleteCached(item.SONG_ID);
 
         songs.remove(item);
 

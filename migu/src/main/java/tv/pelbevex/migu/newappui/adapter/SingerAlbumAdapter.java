@@ -85,7 +85,7 @@ public class SingerAlbumAdapter extends TvListAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (itemFocusListener != null) {
-                        itemFocusListener.onItemFocusChanged(v, position, hasFocus);
+                        itemFocusListener.onItemFocus(v, position, hasFocus);
                     }
                 }
             });

@@ -132,7 +132,7 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                 // the row open.
                 if(hasFocus) {
                     if(itemFocusListener!=null){
-                        itemFocusListener.onItemFocusChange(songRow, position, hasFocus);
+                        itemFocusListener.onItemFocus(songRow, position, hasFocus);
                     }
 
                     ((SongViewHolder)holder).nameText.setTextColor(Constants.COLOR_OFF_WHITE);
@@ -342,7 +342,7 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                                 m.arg1 = 0;
                                 actionPending = false;
                                 m.obj = new BaseHandler.FavorResult(success, songId);
-                                MusicActivity.postMessage(m);
+                                MusicActivity.sendGlobalMessage(m);
                                 // Only FAVOR_SUCCESS switches the icons. An already-added song
                                 // only shows its dialog and leaves the icons as they are.
                                 if (success == FavorManager.FavorState.FAVOR_ALREADY_ADDED) {

@@ -80,7 +80,7 @@ public class TrackListAdapter extends TvListAdapter {
                 }
 
                 if (itemFocusListener != null) {
-                    itemFocusListener.onItemFocusChange(v, position, hasFocus);
+                    itemFocusListener.onItemFocus(v, position, hasFocus);
                 }
             }
         });

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class LevelTable {
 
-    public Map levels ;
+    public Map<String, LevelRange> levels ;
 
     public class LevelRange{
         public double min;

@@ -296,7 +296,7 @@ public abstract class BaseMusicItemView extends FrameLayout {
                         msg.arg1 = 0;
                         requesting = false;
                         msg.obj = new BaseMusicActivity.FavorResult(state, message);
-                        MusicActivity.postMessage(msg);
+                        MusicActivity.sendGlobalMessage(msg);
                         if (state == FavorManager.FavorState.FAVOR_ALREADY_ADDED) {
                             AppUtils2.showDialogById(context, R.string.add_favor_already_exist, true);
                             requesting = false;

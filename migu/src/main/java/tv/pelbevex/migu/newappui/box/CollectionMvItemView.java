@@ -157,7 +157,7 @@ public class CollectionMvItemView extends BaseMusicItemView implements View.OnKe
     private void collectMv() {
         Gson gson = new Gson();
         String searchMvStr = gson.toJson(mv);
-        MyApplication.musicCache.put(mv.CONTENT_ID,searchMvStr, "1");
+        MyApplication.musicCache.insertCachedAudio(mv.CONTENT_ID,searchMvStr, "1");
         openMovie(mv, "", "我的收藏");
     }
 }

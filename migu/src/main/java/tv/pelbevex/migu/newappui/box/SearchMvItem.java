@@ -158,7 +158,7 @@ public class SearchMvItem extends BaseMusicItemView implements View.OnKeyListene
     private void openMv(){
         Gson gson=new Gson();
         String str=gson.toJson(item);
-        MyApplication.musicCache.save(item.mv.CONTENT_ID,str,"1");
+        MyApplication.musicCache.insertCachedAudio(item.mv.CONTENT_ID,str,"1");
         openMovie(item.mv,"","搜索");
 
     }

@@ -181,7 +181,7 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
         scrollView.addView(contentLayout);
 
         //post a task to queue
-        TitleBarActivity.postDelayed(new Runnable() {
+        TitleBarActivity.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 // After 300 ms the scroll position is reset and the list is shown. After another
@@ -191,10 +191,10 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
 
                 // Casts getActivity() to LabelActivity. The fragment must be hosted by
                 // LabelActivity and still attached when this runs.
-                TitleBarActivity.postDelayed(new Runnable() {
+                TitleBarActivity.postToMainDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((LabelActivity) getActivity()).showLoading(false);
+                        ((LabelActivity) getActivity()).setLoading(false);
                         ((LabelActivity) getActivity()).getContentView().setVisibility(View.VISIBLE);
                         ((LabelActivity) getActivity()).removeLabelView();
                     }

@@ -324,7 +324,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                 });
                 // Preparation finishes asynchronously. If the user has left the MV page by then,
                 // the video is paused right away instead of playing in the background.
-                if (mainActivity2.isCurrentPage("MV")) {
+                if (mainActivity2.tabTextContains("MV")) {
                     if (selectedBox == 4)
                         rightBox1.setPlayImage(true);
                     else if (selectedBox == 5)
@@ -703,7 +703,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
 
 
     @Override
-    public void onPlay() {
+    public void onPlayStarted() {
         mainActivity2.pauseMusic();
         // Any running progress loop is told to stop before a new one is made. Background music is
         // paused while the video plays.
@@ -725,11 +725,11 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
     }
 
     @Override
-    public void onPlayStop() {
+    public void onPlayPaused() {
         progressRunning = false;
         clearPlayImages();
         videoPicture.setVisibility(View.VISIBLE);
-        if (mainActivity2.isCurrentPage(pageTitle)){
+        if (mainActivity2.tabTextContains(pageTitle)){
             mainActivity2.resumeMusic();
         }
     }
@@ -740,7 +740,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
      */
     @Override
     public void onPause() {
-        if (videoView != null&&mainActivity2.isCurrentPage(pageTitle)) {
+        if (videoView != null&&mainActivity2.tabTextContains(pageTitle)) {
             videoView.stopPlayback();
         }
         super.onPause();
@@ -748,7 +748,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
 
     @Override
     public void onResume() {
-        if (videoView != null&&mainActivity2.isCurrentPage(pageTitle)) {
+        if (videoView != null&&mainActivity2.tabTextContains(pageTitle)) {
             videoView.start();
         }
         super.onResume();
@@ -772,7 +772,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
 
     /**
      * For the inner boxes, a D-pad right or left press tells the activity which side and row focus
-     * leaves from. Whether the key is consumed is decided by the activity's consumeKey.
+     * leaves from. Whether the key is consumed is decided by the activity's pageSettled.
      */
     public View.OnKeyListener boxKeyListener = new View.OnKeyListener() {
 
@@ -782,27 +782,27 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (v.getId() == rightBox2.getId()) {
-                            mainActivity2.focusToRight = true;
-                            mainActivity2.focusToTop = true;
+                            mainActivity2.forceReload = true;
+                            mainActivity2.forceRefresh = true;
                         } else if (v.getId() == rightBox3.getId() || v.getId() == rightReflectBox.getId()) {
-                            mainActivity2.focusToRight = true;
-                            mainActivity2.focusToTop = false;
+                            mainActivity2.forceReload = true;
+                            mainActivity2.forceRefresh = false;
                         }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (v.getId() == leftImage2.getId()) {
-                            mainActivity2.focusToRight = false;
-                            mainActivity2.focusToTop = true;
+                            mainActivity2.forceReload = false;
+                            mainActivity2.forceRefresh = true;
                         } else if (v.getId() == leftImage3.getId() || v.getId() == leftReflectBox.getId()) {
-                            mainActivity2.focusToRight = false;
-                            mainActivity2.focusToTop = false;
+                            mainActivity2.forceReload = false;
+                            mainActivity2.forceRefresh = false;
                         }
                     }
                     break;
             }
-            return mainActivity2.consumeKey;
+            return mainActivity2.pageSettled;
         }
     };
 
@@ -822,7 +822,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
 
         fullscreen = status;
         if (status) {
-            mainActivity2.setFullscreenMode(true);
+            mainActivity2.setHeaderVisible(true);
             setBoxesVisibility(View.GONE);
             // In fullscreen, the boxes are hidden and the play area fills the parent. The video
             // area takes the full width and a fixed height from resources.
@@ -830,11 +830,11 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
             RelativeLayout.LayoutParams vl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     getResources().getDimensionPixelOffset(R.dimen.fragment_mv_video_full_h));
             videoLayout.setLayoutParams(vl1);
-            mainActivity2.setFullscreenMode(true);
+            mainActivity2.setHeaderVisible(true);
 
         } else {
             setBoxesVisibility(View.VISIBLE);
-            mainActivity2.setFullscreenMode(false);
+            mainActivity2.setHeaderVisible(false);
             playLayout.setLayoutParams(normalPlayParams);
             videoLayout.setLayoutParams(normalVideoParams);
         }

@@ -47,7 +47,6 @@ import tv.pelbevex.migu.webservice.entry.OrderEntry;
 import tv.pelbevex.migu.webservice.entry.ProductCategoryEntry;
 import tv.pelbevex.migu.webservice.entry.RandomkeyEntry;
 import tv.pelbevex.migu.webservice.entry.UserOrder;
-import tv.pelbevex.migu.webservice.BaseResponse;
 import tv.pelbevex.migu.widgets.ScaledButton;
 
 /**
@@ -1118,7 +1117,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                     if(msg.arg1!=0||msg.obj==null){
                         showFailPage("网络异常!");
                     }else{
-                        BaseResponse response= (BaseResponse) msg.obj;
+                        UserOrder response= (UserOrder) msg.obj;
                         if(response.status.equals("0")) {
                             showFailPage(response.message);
                         }else{

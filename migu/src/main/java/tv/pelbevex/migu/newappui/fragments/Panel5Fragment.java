@@ -205,7 +205,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
         if (rootView == null) {
 
             rootView = inflater.inflate(R.layout.layout_main_my_fragment, container, false);
-            toast = true;
+            statsEnabled = true;
 
             onInitView();
             onResumeData();
@@ -883,7 +883,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up is handed to the main activity, which decides whether the event counts as
                     // consumed.
-                    mainActivity2.handleUpKey();
+                    mainActivity2.focusSelectedTab();
                     break;
                 default:
 
@@ -891,8 +891,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             }
         }
         // For every key, not only Up, the return value is whatever the main activity last stored
-        // in keyHandled.
-        return mainActivity2.keyHandled;
+        // in pageSettled.
+        return mainActivity2.pageSettled;
     }
 
     /**

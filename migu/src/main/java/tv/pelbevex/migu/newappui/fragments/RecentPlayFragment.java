@@ -97,8 +97,8 @@ public class RecentPlayFragment extends Fragment
 
         songPager.setOnPageChangeListener(pageChangeListener);
         mvPager.setOnPageChangeListener(pageChangeListener);
-        songs = MyApplication.musicCache.getRecentSongs();
-        ArrayList<SearchItem> mvList = MyApplication.musicCache.getRecentMvs();
+        songs = MyApplication.musicCache.getCachedAudios();
+        ArrayList<SearchItem> mvList = MyApplication.musicCache.getSearchItems();
         mvLeftArrow.setVisibility(View.GONE);
         songLeftArrow.setVisibility(View.GONE);
         // Pagers, adapters and counts are only set up when both recent lists are non-null.
@@ -129,6 +129,11 @@ public class RecentPlayFragment extends Fragment
                 e.printStackTrace();
             }
         }
+    }
+
+    public void setSongs(ArrayList<AudioAlbumEntry.Audio> songs) {
+        this.songs = songs;
+        updateSongCount(songs);
     }
 
     public void updateSongCount(List<AudioAlbumEntry.Audio> items) {
@@ -326,9 +331,9 @@ public class RecentPlayFragment extends Fragment
     public void onClick(View v) {
         // Only the clear button registers this listener. The cache is cleared first, then both
         // pagers are rebuilt from what it now returns.
-        MyApplication.musicCache.clearRecentPlays();
-        ArrayList<AudioAlbumEntry.Audio>items = MyApplication.musicCache.getRecentSongs();
-        ArrayList<SearchItem>mvList = MyApplication.musicCache.getRecentMvs();
+        MyApplication.musicCache.clear();
+        ArrayList<AudioAlbumEntry.Audio>items = MyApplication.musicCache.getCachedAudios();
+        ArrayList<SearchItem>mvList = MyApplication.musicCache.getSearchItems();
         mvLeftArrow.setVisibility(View.GONE);
         songLeftArrow.setVisibility(View.GONE);
         if (mvList != null && items != null) {

@@ -157,7 +157,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
         super.onCreate(savedInstanceState);
 
         searchUnits = new ArrayList<SearchItem>();
-        keywordHistory = MyApplication.searchHistory.getHistory();
+        keywordHistory = MyApplication.searchHistory.getRecentSearches();
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
                 // mapping tagClickListener reads back, so clicking a history tag repeats the same
                 // kind of search.
                 keyword.TYPE = searchType + "";
-                MyApplication.searchHistory.addHistory(keyword);
+                MyApplication.searchHistory.insertSearch(keyword);
                 boolean hasSame = false;
                 // A name already in the list is removed and the new entry is appended, so a
                 // repeated keyword moves to the end and takes the new type. The re-added entry is

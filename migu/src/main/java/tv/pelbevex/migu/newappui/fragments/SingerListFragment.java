@@ -171,7 +171,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
 
             (host).setSearchNum(pos/2  / columnCount + 1);
                 // The focus frame only moves while scrolling is idle. Otherwise the view is
-                // remembered and shown once onRowChanged reports idle.
+                // remembered and shown once onScrollStateChanged reports idle.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     (host).contentView.setVisibility(View.VISIBLE);
                     host.getContentView().highlightViewPlain(view);
@@ -198,7 +198,7 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
     }
 
     @Override
-    public void onRowChanged(int row) {
+    public void onScrollStateChanged(int row) {
         // The value passed in is stored as the scroll state and compared with SCROLL_STATE_IDLE.
         scrollState = row;
         if (row == RecyclerView.SCROLL_STATE_IDLE){

@@ -168,7 +168,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
                     activity.getContentView().moveToView(child);
                     // This gives the 1-based row of the focused item. Offset 9 with 8 columns
                     // gives 9/8 + 1 = 2.
-                    activity.setCurrentPage((offset/spanCount+1)+"");
+                    activity.setCount((offset/spanCount+1)+"");
 
                 }else{
                     View child1 = view.findViewById(R.id.search_song_iteam_last_recent);

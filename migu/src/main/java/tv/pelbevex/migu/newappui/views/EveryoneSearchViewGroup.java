@@ -23,17 +23,17 @@ public class EveryoneSearchViewGroup extends ViewGroup {
     public EveryoneSearchViewGroup(Context context) {
         super(context);
         // The context must be a MainActivity, or this cast throws ClassCastException.
-        spacing = ((MainActivity) context).C.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
+        spacing = ((MainActivity) context).resources.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
     }
 
     public EveryoneSearchViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = ((MainActivity) context).C.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
+        spacing = ((MainActivity) context).resources.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
     }
 
     public EveryoneSearchViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        spacing = ((MainActivity) context).C.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
+        spacing = ((MainActivity) context).resources.getDimensionPixelSize(R.dimen.search_frist_pager_view_group_dis);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class QualityPopupWindow extends AnchoredPopupWindow implements View.OnCl
 
     /**
      * Rebuilds all rows from data.data and resets selectedIndex to 0. Each Urllist gets its list
-     * position written into index, and onClick reads it back. An empty list leaves no rows, and
+     * position written into i, and onClick reads it back. An empty list leaves no rows, and
      * showAboveAnchor cannot measure an empty list.
      */
     public void populate(MvGetReaUrl data) {
@@ -58,7 +58,7 @@ public class QualityPopupWindow extends AnchoredPopupWindow implements View.OnCl
 
         container.removeAllViews();
         for (int i = 0; i < data.data.size(); i++) {
-            data.data.get(i).index = i;
+            data.data.get(i).i = i;
             itemView = new TextView(activity);
             itemView.setBackgroundResource(0);
             itemView.setTag(data.data.get(i));
@@ -106,7 +106,7 @@ public class QualityPopupWindow extends AnchoredPopupWindow implements View.OnCl
             v.setBackgroundColor(Color.parseColor("#FFFFFF"));
             MvGetReaUrl.Urllist list = (MvGetReaUrl.Urllist) (v).getTag();
             qualityListener.onQualitySelected((MvGetReaUrl.Urllist) (v).getTag());
-            selectedIndex = list.index;
+            selectedIndex = list.i;
         }
         dismiss();
     }
