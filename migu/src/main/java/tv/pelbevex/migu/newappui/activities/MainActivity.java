@@ -261,6 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
     @Override
     public void onLoadComplete() {
         super.onLoadComplete();
+        if (pagerAdapter == null) return;
         contentPager.setAdapter(pagerAdapter);
         // Keeps up to four pages on each side of the current one alive, so the cached panel
         // fragments are not torn down on nearby switches.
@@ -553,7 +554,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                 // The channel code is appended with "?". For example, URL "list" with tag T
                 // becomes "list?channelCode=T". A URL that already has a query gets a second "?".
                 loadLiveData(item.ACTION_URL + "?channelCode=" + MyApplication.getInstance().getSessionTag());
-            } else if ("OpenVideoTheme".contains(item.ACTION)) {
+            } else if ("OpenVideoTheme".equalsIgnoreCase(item.ACTION)) {
                 startActivity(new Intent(this, MvListActivity.class));
                 actionInProgress = false;
             } else if (Constants.ACTION_OPEN_SINGER.equalsIgnoreCase(item.ACTION)) {

@@ -212,13 +212,13 @@ public abstract class BaseMusicItemView extends FrameLayout {
     }
 
     /**
-     * Title and track list go through the MyApplication transfer store, not the intent. This also
-     * ends the requesting guard.
+     * The track list goes through the MyApplication transfer store, the title through the intent.
+     * This also ends the requesting guard.
      */
     private void openMusicPlayer(AudioAlbumEntry entry, String songName) {
-        MyApplication.putTransfer("audio_track_title", songName);
         MyApplication.putTransfer("audio_track_list", entry);
         Intent intent = new Intent(context, MusicActivity.class);
+        intent.putExtra("audio_track_title", songName);
         context.startActivity(intent);
         requesting = false;
     }
@@ -254,7 +254,7 @@ public abstract class BaseMusicItemView extends FrameLayout {
     public void cancelFavorite(final AudioAlbumEntry.Audio audio, final View btn) {
         if (audio != null && !requesting) {
             requesting = true;
-            ApiRequests.deleteFavoriteSong(LoginManager.getInstance().getUserId(), audio.SONG_ID, context, new ApiRequests.Callback<BaseEntry>() {
+            ApiRequests.deleteFavoriteSong(LoginManager.getInstance().getIdentityId(), audio.SONG_ID, context, new ApiRequests.Callback<BaseEntry>() {
                 @Override
                 public void onSuccess(BaseEntry entry) {
                     Toast.makeText(context, "取消收藏成功！", Toast.LENGTH_SHORT).show();

@@ -84,15 +84,14 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
         @Override
         public void onClick(View v) {
             // Builds a one-song list with a millisecond-based id and passes it to MusicActivity
-            // through the transfer store. Both transfer entries are written before the activity
-            // starts.
+            // through the transfer store, with the title as an intent extra.
             AudioAlbumEntry entry = new AudioAlbumEntry();
             entry.audios = new ArrayList<>();
             entry.audios.add(audio);
             entry.id = "" + System.currentTimeMillis();
             MyApplication.putTransfer("audio_track_list", entry);
-            MyApplication.putTransfer("audio_track_title", "我的DIY");
             Intent intent = new Intent(getContext(), MusicActivity.class);
+            intent.putExtra("audio_track_title", "我的DIY");
             intent.putExtra("player_to_play_position",position);
             getContext().startActivity(intent);
         }

@@ -88,10 +88,10 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
             entry.audios.add(audio);
             entry.id = "" + System.currentTimeMillis();
             MyApplication.putTransfer("audio_track_list", entry);
-            // The title and list go in as transfer entries under fixed keys, and the player
-            // activity is started only after both are stored.
-            MyApplication.putTransfer("audio_track_title", "我的DIY");
+            // The list goes in as a transfer entry and the title as an intent extra, both
+            // under fixed keys, before the player activity is started.
             Intent intent = new Intent(getContext(), MusicActivity.class);
+            intent.putExtra("audio_track_title", "我的DIY");
             intent.putExtra("player_to_play_position",position);
             getContext().startActivity(intent);
         }

@@ -487,7 +487,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     Message message2 = Message.obtain();
                     message2.obj = null;
                     message2.what = 0;
@@ -768,7 +768,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     AppUtils2.showDialog(getActivity(),"获取信息失败！",false);
                 }
@@ -812,7 +812,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                             @Override
                             public void onError(String message) {
-                                if(!isAdded()) {
+                                if(isAdded()) {
                                     setLoading(false);
                                     AppUtils2.showDialog(getActivity(), "获取信息失败！",false);
                                 }
@@ -850,7 +850,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     AppUtils2.showDialog(getActivity(),"获取信息失败！", false);
                 }
@@ -882,7 +882,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                         @Override
                         public void onError(String message) {
-                            if(!isAdded()) {
+                            if(isAdded()) {
                                 setLoading(false);
                                 AppUtils2.showDialog(getActivity(), "" + message,false);
                             }
@@ -942,7 +942,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     requesting=false;
                     AppUtils2.showDialog(getActivity(),"订购失败，请稍后再试！",true);
@@ -990,7 +990,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()){
+                if(isAdded()){
                     showFailPage(message);
                     requesting =false;
                     setLoading(false);
@@ -1070,7 +1070,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    if(!isAdded()) {
+                    if(isAdded()) {
                         submitting=false;
                         setLoading(false);
                         Message message2= Message.obtain();

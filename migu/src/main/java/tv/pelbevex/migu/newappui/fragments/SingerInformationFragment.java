@@ -328,7 +328,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
                             @Override
                             public void onError(String message) {
-                                if (!isAdded()) {
+                                if (isAdded()) {
                                     Toast.makeText(getActivity(), "收藏失败！稍后再试", Toast.LENGTH_SHORT).show();
                                 }
                             }

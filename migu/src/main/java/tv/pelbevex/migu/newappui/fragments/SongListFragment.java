@@ -140,14 +140,14 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
     @Override
     public void onPageShow() {
         super.onPageShow();
-        // Clicking the host's cover image plays the whole album. The list and title travel through
-        // MyApplication transfer slots, not intent extras.
+        // Clicking the host's cover image plays the whole album. The list travels through a
+        // MyApplication transfer slot, the title as an intent extra.
         activity.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.putTransfer("audio_track_list",album);
-                MyApplication.putTransfer("audio_track_title", album.titleName);
                 Intent intent = new Intent(getActivity(), MusicActivity.class);
+                intent.putExtra("audio_track_title", album.titleName);
                 startActivity(intent);
 
             }

@@ -245,6 +245,7 @@ public class PanelFragment extends Fragment {
 
             } else if (Constants.ACTION_OPEN_HOME_STATION.equalsIgnoreCase(listInfo.ACTION)) {
                 Intent intent = new Intent(getActivity(), HomeStationActivity.class);
+                intent.putExtra("OpenAudioThemeImage", listInfo.BACK_GROUP);
                 startActivity(intent);
                 clickBusy = false;
             } else if (Constants.ACTION_OPEN_MUSIC_THEME.equalsIgnoreCase(listInfo.ACTION)) {

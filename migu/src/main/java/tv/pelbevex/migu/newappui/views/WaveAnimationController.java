@@ -42,7 +42,7 @@ public class WaveAnimationController {
                                     int durationMs ) {
 
         this.activity = activity;
-        this.durationMs = durationMs;
+        this.durationMs = Math.max(1, durationMs);
         this.waveView = waveView;
         initAnimations();
     }
@@ -119,7 +119,6 @@ public class WaveAnimationController {
                                                                     "waterLevelRatio",
                                                                     0f,
                                                                     1f );
-        // durationMs must be above zero, because the progress update divides by it.
         waterLevelAnimator.setDuration( durationMs );
         waterLevelAnimator.addListener( new Animator.AnimatorListener() {
 
