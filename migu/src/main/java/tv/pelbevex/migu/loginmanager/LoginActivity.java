@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (hasFocus) {
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().highlightViewPlain(v);
+                    getContentView().moveToView(v);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    getContentView().highlightViewPlain(v);
+                    getContentView().moveToView(v);
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
                 }
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (hasFocus) {
                     hideKeyboardHandler.sendEmptyMessageDelayed(0, 0);
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().highlightViewPlain(loginLayout);
+                    getContentView().moveToView(loginLayout);
                     phoneIcon.setBackgroundResource(R.drawable.my_num);
                 } else {
                     phoneIcon.setBackgroundResource(R.drawable.my_num_nofous);
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     getContentView().setVisibility(View.VISIBLE);
-                    getContentView().highlightViewPlain(passwordLayout);
+                    getContentView().moveToView(passwordLayout);
                     passwordIcon.setBackgroundResource(R.drawable.mypass_hasfous);
                 } else {
                     passwordIcon.setBackgroundResource(R.drawable.my_pass);

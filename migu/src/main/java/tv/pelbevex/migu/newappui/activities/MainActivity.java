@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                     TextView textView = (TextView) v;
                     textView.setTextColor(Constants.COLOR_LIGHT_GRAY);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeHeadSelect);
-                    getContentView().highlightViewPlain(v);
+                    getContentView().moveToView(v);
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -332,7 +332,7 @@ public class MiguLiveActivity extends BaseActivity {
                 public void onFocusChange(View view, boolean hasFocus) {
                     // Focusing a tab also checks it, so moving the D-pad across tabs switches
                     // lists without a click. contentView stays hidden while a tab has focus.
-                    getContentView().highlightViewPlain(view);
+                    getContentView().moveToView(view);
                     contentView.setVisibility(View.GONE);
                     radioButton.setChecked(true);
                     // Keeps the title of the tab losing focus. It is used as the page name that

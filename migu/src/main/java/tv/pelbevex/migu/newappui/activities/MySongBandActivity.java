@@ -49,7 +49,7 @@ public class MySongBandActivity extends BaseActivity {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 getContentView().setVisibility(View.GONE);
-                getContentView().highlightViewPlain(v);
+                getContentView().moveToView(v);
                 switchTab(v.getId());
             }
         }

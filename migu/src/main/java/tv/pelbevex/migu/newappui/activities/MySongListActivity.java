@@ -62,7 +62,7 @@ public class MySongListActivity extends BaseActivity {
                     v.setBackgroundResource(R.drawable.mylist_delete_select);
                 }
                 getContentView().setVisibility(View.GONE);
-                getContentView().highlightViewPlain(v);
+                getContentView().moveToView(v);
 
             } else {
                 if (v.getId() == R.id.image_add) {

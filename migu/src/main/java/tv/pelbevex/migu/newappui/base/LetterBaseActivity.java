@@ -67,7 +67,7 @@ public class LetterBaseActivity extends BaseActivity {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if(hasFocus){
 				getContentView().setVisibility(View.VISIBLE);
-				getContentView().highlightViewPlain(v);
+				getContentView().moveToView(v);
 			}
 		}
 	};

@@ -27,7 +27,7 @@ public class IntroductionFragment extends Fragment {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        ((BaseActivity) getActivity()).getContentView().highlightViewPlain(v);
+                        ((BaseActivity) getActivity()).getContentView().moveToView(v);
                         ((BaseActivity) getActivity()).getContentView().setVisibility(View.GONE);
                     }
                 }

@@ -844,7 +844,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
     public void onFocusChange(View view, boolean b) {
         if (b) {
             this.mainActivity2.getContentView().setVisibility(View.GONE);
-            this.mainActivity2.getContentView().highlightViewPlain(view);
+            this.mainActivity2.getContentView().moveToView(view);
             switch (view.getId()) {
                 case R.id.fragment_mv_btn_pause:
                     if (videoView != null && videoView.isPlaying())
@@ -861,7 +861,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                 case R.id.fragment_mv_btn_fullscreen:
                     fullscreenButton.setBackgroundResource(R.drawable.mv_hasfous_big);
                     this.mainActivity2.getContentView().setVisibility(View.GONE);
-                    this.mainActivity2.getContentView().highlightViewPlain(view);
+                    this.mainActivity2.getContentView().moveToView(view);
                     break;
             }
         } else {

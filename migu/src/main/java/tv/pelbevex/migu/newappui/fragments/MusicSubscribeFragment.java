@@ -1117,8 +1117,8 @@ public class MusicSubscribeFragment extends BaseFragment {
                     if(msg.arg1!=0||msg.obj==null){
                         showFailPage("网络异常!");
                     }else{
-                        UserOrder response= (UserOrder) msg.obj;
-                        if(response.status.equals("0")) {
+                        BaseEntry response= (BaseEntry) msg.obj;
+                        if(response.oper_code.equals("0")) {
                             showFailPage(response.message);
                         }else{
                             showSuccessPage(userPhone);

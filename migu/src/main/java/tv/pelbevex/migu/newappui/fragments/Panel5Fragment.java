@@ -425,7 +425,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 if (hasFocus) {
                     // Shows the shared focus frame and moves it onto the member-rights text.
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
-                    mainActivity2.getContentView().highlightViewPlain(v);
+                    mainActivity2.getContentView().moveToView(v);
                 }
             }
         });
@@ -627,7 +627,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
                     // The frame is placed around the whole row holding the field, not the field
                     // itself.
-                    mainActivity2.getContentView().highlightViewPlain(phoneLayout);
+                    mainActivity2.getContentView().moveToView(phoneLayout);
                     phoneIconImage.setBackgroundResource(R.drawable.my_num);
                 } else {
                     phoneIconImage.setBackgroundResource(R.drawable.my_num_nofous);
@@ -642,7 +642,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 if (hasFocus) {
 
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
-                    mainActivity2.getContentView().highlightViewPlain(passwordLayout);
+                    mainActivity2.getContentView().moveToView(passwordLayout);
                     passwordIconImage.setBackgroundResource(R.drawable.mypass_hasfous);
                 } else {
                     passwordIconImage.setBackgroundResource(R.drawable.my_pass);
@@ -657,7 +657,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 if (hasFocus) {
                     hideKeyboardHandler2.sendEmptyMessageDelayed(0, 0);
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
-                    mainActivity2.getContentView().highlightViewPlain(v);
+                    mainActivity2.getContentView().moveToView(v);
                 }
             }
         });
@@ -668,7 +668,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getContentView().highlightViewPlain(v);
+                    mainActivity2.getContentView().moveToView(v);
                     hideKeyboardHandler2.sendEmptyMessageDelayed(0, 0);
                     mainActivity2.getContentView().setVisibility(View.VISIBLE);
                 }
@@ -681,7 +681,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getContentView().highlightViewPlain(v);
+                    mainActivity2.getContentView().moveToView(v);
 
                 }
             }
@@ -705,7 +705,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    mainActivity2.getContentView().highlightViewPlain(v);
+                    mainActivity2.getContentView().moveToView(v);
                 }
             }
         });
@@ -804,11 +804,11 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
 
                 loginLayout.requestFocus();
                 mainActivity2.getContentView().setVisibility(View.GONE);
-                mainActivity2.getContentView().highlightViewPlain(loginLayout);
+                mainActivity2.getContentView().moveToView(loginLayout);
 
             } else if (userCenterReflect.getVisibility() == View.VISIBLE && diyButton != null) {
                 diyButton.requestFocus();
-                mainActivity2.getContentView().highlightViewPlain(diyButton);
+                mainActivity2.getContentView().moveToView(diyButton);
             } else if (myLayout.getVisibility() == View.VISIBLE && isHideCheckUnity) {
                 if (isUp) {
 

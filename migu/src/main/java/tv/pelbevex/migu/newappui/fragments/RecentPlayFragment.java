@@ -345,7 +345,7 @@ public class RecentPlayFragment extends Fragment
             clearButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    searchFragment.getContentView().highlightViewPlain(clearButton);
+                    searchFragment.getContentView().moveToView(clearButton);
                 }
             }, 100);
         }
