@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The lyrics the player shows: timed lines in start order, each running until the next one starts. */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication is not in the build yet (see the README); the manifest and resources are the app's own.
-@Config(application = android.app.Application.class)
 public class LyricParserTest {
 
     @Test

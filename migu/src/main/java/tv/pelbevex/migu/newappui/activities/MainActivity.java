@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                     TextView textView = (TextView) v;
                     textView.setTextColor(Constants.COLOR_LIGHT_GRAY);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeHeadSelect);
-                    getContentView().moveTo(v);
+                    getContentView().moveToView(v);
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -260,6 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
     @Override
     public void onLoadComplete() {
         super.onLoadComplete();
+        if (pagerAdapter == null) return;
         contentPager.setAdapter(pagerAdapter);
         // Keeps up to four pages on each side of the current one alive, so the cached panel
         // fragments are not torn down on nearby switches.
@@ -328,8 +329,8 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         // when handleBack returns true.
         if (getCurrentTabIndex() != 0 || (searchPanel == null || searchPanel.handleBack())) {
             // When the selected tab shows panel5's title, panel5 gets the press next; it only
-            // falls through when showUserPanel returns true.
-            if (panel5 == null || panel5.showUserPanel() || !tabTextContains(panel5.pageTitle)) {
+            // falls through when restoreMyLayout returns true.
+            if (panel5 == null || panel5.restoreMyLayout() || !tabTextContains(panel5.pageTitle)) {
                 // Two presses within 2000 ms exit. For example, a press at 0 ms shows the toast
                 // and a press at 1500 ms exits. A press at 2500 ms shows the toast again, because
                 // every press restarts the window.
@@ -552,7 +553,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
                 // The channel code is appended with "?". For example, URL "list" with tag T
                 // becomes "list?channelCode=T". A URL that already has a query gets a second "?".
                 loadLiveData(item.ACTION_URL + "?channelCode=" + MyApplication.getInstance().getSessionTag());
-            } else if ("OpenVideoTheme".contains(item.ACTION)) {
+            } else if ("OpenVideoTheme".equalsIgnoreCase(item.ACTION)) {
                 startActivity(new Intent(this, MvListActivity.class));
                 actionInProgress = false;
             } else if (Constants.ACTION_OPEN_SINGER.equalsIgnoreCase(item.ACTION)) {

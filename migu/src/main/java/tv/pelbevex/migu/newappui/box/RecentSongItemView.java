@@ -88,10 +88,10 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
             entry.audios.add(audio);
             entry.id = "" + System.currentTimeMillis();
             MyApplication.putTransfer("audio_track_list", entry);
-            // The title and list go in as transfer entries under fixed keys, and the player
-            // activity is started only after both are stored.
-            MyApplication.putTransfer("audio_track_title", "我的DIY");
+            // The list goes in as a transfer entry and the title as an intent extra, both
+            // under fixed keys, before the player activity is started.
             Intent intent = new Intent(getContext(), MusicActivity.class);
+            intent.putExtra("audio_track_title", "我的DIY");
             intent.putExtra("player_to_play_position",position);
             getContext().startActivity(intent);
         }
@@ -106,8 +106,8 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 deleteIcon.setBackgroundResource(R.drawable.delete_text);
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToButton(v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().moveToView(v);
             }else{
                 // Focus here only moves on to the song part, so the row stays lit. The row is
                 // dimmed and this part set to GONE only when neither part holds focus.
@@ -127,8 +127,8 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
-                activity.getFocusView().setVisibility(View.VISIBLE);
-                activity.getFocusView().moveToRow(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
+                activity.getContentView().setVisibility(View.VISIBLE);
+                activity.getContentView().highlightRect(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.mian_view_left), v);
                 singerText.setTextColor(Color.parseColor("#fafafa"));
                 nameText.setTextColor(Color.parseColor("#fafafa"));
                 numberText.setTextColor(Color.parseColor("#fafafa"));

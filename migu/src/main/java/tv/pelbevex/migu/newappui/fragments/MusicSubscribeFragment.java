@@ -47,7 +47,6 @@ import tv.pelbevex.migu.webservice.entry.OrderEntry;
 import tv.pelbevex.migu.webservice.entry.ProductCategoryEntry;
 import tv.pelbevex.migu.webservice.entry.RandomkeyEntry;
 import tv.pelbevex.migu.webservice.entry.UserOrder;
-import tv.pelbevex.migu.webservice.BaseResponse;
 import tv.pelbevex.migu.widgets.ScaledButton;
 
 /**
@@ -488,7 +487,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     Message message2 = Message.obtain();
                     message2.obj = null;
                     message2.what = 0;
@@ -769,7 +768,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     AppUtils2.showDialog(getActivity(),"获取信息失败！",false);
                 }
@@ -813,7 +812,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                             @Override
                             public void onError(String message) {
-                                if(!isAdded()) {
+                                if(isAdded()) {
                                     setLoading(false);
                                     AppUtils2.showDialog(getActivity(), "获取信息失败！",false);
                                 }
@@ -851,7 +850,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     AppUtils2.showDialog(getActivity(),"获取信息失败！", false);
                 }
@@ -883,7 +882,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                         @Override
                         public void onError(String message) {
-                            if(!isAdded()) {
+                            if(isAdded()) {
                                 setLoading(false);
                                 AppUtils2.showDialog(getActivity(), "" + message,false);
                             }
@@ -943,7 +942,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()) {
+                if(isAdded()) {
                     setLoading(false);
                     requesting=false;
                     AppUtils2.showDialog(getActivity(),"订购失败，请稍后再试！",true);
@@ -991,7 +990,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                if(!isAdded()){
+                if(isAdded()){
                     showFailPage(message);
                     requesting =false;
                     setLoading(false);
@@ -1071,7 +1070,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-                    if(!isAdded()) {
+                    if(isAdded()) {
                         submitting=false;
                         setLoading(false);
                         Message message2= Message.obtain();
@@ -1118,8 +1117,8 @@ public class MusicSubscribeFragment extends BaseFragment {
                     if(msg.arg1!=0||msg.obj==null){
                         showFailPage("网络异常!");
                     }else{
-                        BaseResponse response= (BaseResponse) msg.obj;
-                        if(response.status.equals("0")) {
+                        BaseEntry response= (BaseEntry) msg.obj;
+                        if(response.oper_code.equals("0")) {
                             showFailPage(response.message);
                         }else{
                             showSuccessPage(userPhone);

@@ -97,8 +97,8 @@ public class RecentPlayFragment extends Fragment
 
         songPager.setOnPageChangeListener(pageChangeListener);
         mvPager.setOnPageChangeListener(pageChangeListener);
-        songs = MyApplication.musicCache.getRecentSongs();
-        ArrayList<SearchItem> mvList = MyApplication.musicCache.getRecentMvs();
+        songs = MyApplication.musicCache.getCachedAudios();
+        ArrayList<SearchItem> mvList = MyApplication.musicCache.getSearchItems();
         mvLeftArrow.setVisibility(View.GONE);
         songLeftArrow.setVisibility(View.GONE);
         // Pagers, adapters and counts are only set up when both recent lists are non-null.
@@ -129,6 +129,11 @@ public class RecentPlayFragment extends Fragment
                 e.printStackTrace();
             }
         }
+    }
+
+    public void setSongs(ArrayList<AudioAlbumEntry.Audio> songs) {
+        this.songs = songs;
+        updateSongCount(songs);
     }
 
     public void updateSongCount(List<AudioAlbumEntry.Audio> items) {
@@ -241,8 +246,8 @@ public class RecentPlayFragment extends Fragment
                 // The clear button gets the animated focus frame. The tab buttons switch tabs and
                 // hide the frame instead.
                 if (v.getId() == clearButton.getId()) {
-                    searchFragment.getFocusView().setVisibility(View.VISIBLE);
-                    searchFragment.getFocusView().animateTo(v);
+                    searchFragment.getContentView().setVisibility(View.VISIBLE);
+                    searchFragment.getContentView().moveToView(v);
                 } else {
                     if (v.getId() == songButton.getId()) {
                         showSongTab();
@@ -253,12 +258,12 @@ public class RecentPlayFragment extends Fragment
                     v.getLocationOnScreen(locations);
                     // Collapses the frame to a zero-size rect at the button's centre. The delayed
                     // hide below repeats it in case something shows the frame again meanwhile.
-                    searchFragment.getFocusView().setRect(locations[0] + v.getWidth() / 2, locations[1] + v.getHeight() / 2, 0, 0);
-                    searchFragment.getFocusView().setVisibility(View.GONE);
+                    searchFragment.getContentView().moveTo(locations[0] + v.getWidth() / 2, locations[1] + v.getHeight() / 2, 0, 0);
+                    searchFragment.getContentView().setVisibility(View.GONE);
                     searchFragment.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseActivity) getActivity()).getFocusView().setVisibility(View.GONE);
+                            ((BaseActivity) getActivity()).getContentView().setVisibility(View.GONE);
                         }
                     }, 100);
                     ((Button) v).setTextColor(Color.parseColor("#fc82ce"));
@@ -326,9 +331,9 @@ public class RecentPlayFragment extends Fragment
     public void onClick(View v) {
         // Only the clear button registers this listener. The cache is cleared first, then both
         // pagers are rebuilt from what it now returns.
-        MyApplication.musicCache.clearRecentPlays();
-        ArrayList<AudioAlbumEntry.Audio>items = MyApplication.musicCache.getRecentSongs();
-        ArrayList<SearchItem>mvList = MyApplication.musicCache.getRecentMvs();
+        MyApplication.musicCache.clear();
+        ArrayList<AudioAlbumEntry.Audio>items = MyApplication.musicCache.getCachedAudios();
+        ArrayList<SearchItem>mvList = MyApplication.musicCache.getSearchItems();
         mvLeftArrow.setVisibility(View.GONE);
         songLeftArrow.setVisibility(View.GONE);
         if (mvList != null && items != null) {
@@ -340,7 +345,7 @@ public class RecentPlayFragment extends Fragment
             clearButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    searchFragment.getFocusView().moveTo(clearButton);
+                    searchFragment.getContentView().moveToView(clearButton);
                 }
             }, 100);
         }

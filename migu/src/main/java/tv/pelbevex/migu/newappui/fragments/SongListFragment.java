@@ -56,7 +56,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
         public void onFocusChange(View v, boolean hasFocus) {
             if(hasFocus){
                 activity.getContentView().setVisibility(View.VISIBLE);
-                activity.getContentView().jumpFocusTo(v);
+                activity.getContentView().highlightViewPlain(v);
                 int[] location = new int[2];
 
                 v.getLocationOnScreen(location);
@@ -140,14 +140,14 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
     @Override
     public void onPageShow() {
         super.onPageShow();
-        // Clicking the host's cover image plays the whole album. The list and title travel through
-        // MyApplication transfer slots, not intent extras.
+        // Clicking the host's cover image plays the whole album. The list travels through a
+        // MyApplication transfer slot, the title as an intent extra.
         activity.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.putTransfer("audio_track_list",album);
-                MyApplication.putTransfer("audio_track_title", album.titleName);
                 Intent intent = new Intent(getActivity(), MusicActivity.class);
+                intent.putExtra("audio_track_title", album.titleName);
                 startActivity(intent);
 
             }
@@ -165,15 +165,15 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
                 View child = view.findViewById(R.id.search_song_iteam_recent);
                 if(child.hasFocus()){
                     activity.getContentView().setVisibility(View.VISIBLE);
-                    activity.getContentView().slideFocusTo(child);
+                    activity.getContentView().moveToView(child);
                     // This gives the 1-based row of the focused item. Offset 9 with 8 columns
                     // gives 9/8 + 1 = 2.
-                    activity.setCurrentPage((offset/spanCount+1)+"");
+                    activity.setCount((offset/spanCount+1)+"");
 
                 }else{
                     View child1 = view.findViewById(R.id.search_song_iteam_last_recent);
                     activity.getContentView().setVisibility(View.VISIBLE);
-                    activity.getContentView().slideFocusTo(child1);
+                    activity.getContentView().moveToView(child1);
                 }
 
             }

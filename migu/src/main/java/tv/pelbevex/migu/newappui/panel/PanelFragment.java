@@ -2,6 +2,7 @@ package tv.pelbevex.migu.newappui.panel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -76,6 +77,15 @@ public class PanelFragment extends Fragment {
 
     }
 
+    public void loadData(Bundle arguments) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadData(getArguments());
+    }
+
     /**
      * Only sent when statsEnabled is set and listInfo is non-null. album_name is added only when
      * mainActivity is set; event_num is always "801".
@@ -112,7 +122,7 @@ public class PanelFragment extends Fragment {
 
             if (hasFocus) {
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameView(v);
+                baseActivity.getContentView().highlightViewPlain(v);
             }
         }
     };
@@ -129,7 +139,7 @@ public class PanelFragment extends Fragment {
             if (hasFocus) {
                 v.bringToFront();
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameTopView(v);
+                baseActivity.getContentView().highlightAndFocus(v);
             } else {
                 ViewScaleUtils.resetScale(v);
             }
@@ -144,7 +154,7 @@ public class PanelFragment extends Fragment {
             if (hasFocus) {
                 v.bringToFront();
                 baseActivity.getContentView().setVisibility(View.VISIBLE);
-                baseActivity.getContentView().frameBottomView(v);
+                baseActivity.getContentView().highlightViewAboveReflection(v);
             } else {
                 ViewScaleUtils.resetScale(v);
             }
@@ -234,6 +244,7 @@ public class PanelFragment extends Fragment {
 
             } else if (Constants.ACTION_OPEN_HOME_STATION.equalsIgnoreCase(listInfo.ACTION)) {
                 Intent intent = new Intent(getActivity(), HomeStationActivity.class);
+                intent.putExtra("OpenAudioThemeImage", listInfo.BACK_GROUP);
                 startActivity(intent);
                 clickBusy = false;
             } else if (Constants.ACTION_OPEN_MUSIC_THEME.equalsIgnoreCase(listInfo.ACTION)) {
