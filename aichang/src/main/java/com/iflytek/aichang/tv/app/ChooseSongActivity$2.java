@@ -2,7 +2,7 @@ package com.iflytek.aichang.tv.app;
 
 import android.view.View;
 
-import com.iflytek.aichang.tv.http.DefaultResponseDelivery$ResponseListener;
+import com.iflytek.aichang.tv.http.DefaultResponseDelivery;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.entity.response.SongSearchResult;
 import com.iflytek.aichang.util.ThirdPartyLog;
@@ -11,7 +11,7 @@ import com.iflytek.aichang.util.ThirdPartyLog;
  * Handles song pages for both recommendation and search. isRecommend picks the tip text and the
  * adapter mode.
  */
-class ChooseSongActivity$2 implements DefaultResponseDelivery$ResponseListener
+class ChooseSongActivity$2 implements DefaultResponseDelivery.ResponseListener
 {
     final ChooseSongActivity activity;
     final boolean isRecommend;
@@ -50,7 +50,7 @@ class ChooseSongActivity$2 implements DefaultResponseDelivery$ResponseListener
         else
         {
             activity.songTipsView.setText((new StringBuilder()).append("\u4e3a\u60a8\u641c\u7d22\u5230").append(activity.songListExtra.total).append("\u9996\u6b4c\u66f2").toString());
-            ThirdPartyLog.getInstance().logSongSearch(activity.songKeyword, activity.songListExtra.total);
+            ThirdPartyLog.getInstance().reportSearchType1(activity.songKeyword, activity.songListExtra.total);
         }
         if (activity.songListExtra.total == activity.songListExtra.lastIndex)
             activity.songListExtra.noMore = true;

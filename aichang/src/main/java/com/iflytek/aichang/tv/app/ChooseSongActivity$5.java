@@ -3,7 +3,7 @@ package com.iflytek.aichang.tv.app;
 import android.view.View;
 
 import com.iflytek.aichang.tv.DimenRes;
-import com.iflytek.aichang.tv.http.DefaultResponseDelivery$ResponseListener;
+import com.iflytek.aichang.tv.http.DefaultResponseDelivery;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.entity.response.SingerSearchResult;
 import com.iflytek.aichang.util.ThirdPartyLog;
@@ -13,7 +13,7 @@ import com.iflytek.utils.string.StringUtils2;
  * Handles singer pages. The keyword captured when the request was built picks the recommendation
  * tip or the count tip, even if singerKeyword has changed since.
  */
-class ChooseSongActivity$5 implements DefaultResponseDelivery$ResponseListener
+class ChooseSongActivity$5 implements DefaultResponseDelivery.ResponseListener
 {
     final ChooseSongActivity activity;
     final String keyword;
@@ -65,7 +65,7 @@ class ChooseSongActivity$5 implements DefaultResponseDelivery$ResponseListener
             {
                 activity.singerTipsView.setText((new StringBuilder()).append("\u4e3a\u60a8\u641c\u7d22\u5230").append(activity.singerListExtra.total).append("\u4e2a\u6b4c\u624b").toString());
                 // The log uses the current singerKeyword, not the captured keyword.
-                ThirdPartyLog.getInstance().logSingerSearch(activity.singerKeyword, activity.singerListExtra.total);
+                ThirdPartyLog.getInstance().reportSearchType2(activity.singerKeyword, activity.singerListExtra.total);
             }
             activity.singerListExtra.startIndex = simpleResponse.Result.Start;
             // For example, Start 15 and Count 14 give lastIndex 28. noMore is set when the total

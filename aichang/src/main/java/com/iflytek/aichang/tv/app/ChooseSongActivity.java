@@ -35,7 +35,7 @@ import com.iflytek.aichang.tv.http.request.GetSingerListRequest;
 import com.iflytek.aichang.tv.http.request.GetSongListRequest;
 import com.iflytek.aichang.tv.widget.FocusHighlightLayout;
 import com.iflytek.aichang.tv.widget.SpacRecyclerView;
-import com.iflytek.aichang.util.ThirdPartyLog$PageName;
+import com.iflytek.aichang.util.ThirdPartyLog;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.FeatureConfig;
 import com.iflytek.msc.MusicResultEntity;
@@ -49,7 +49,7 @@ import java.util.Observer;
 /**
  * 选择点歌
  */
-@ThirdPartyLog$PageName(value = "page_click_choose_song")
+@ThirdPartyLog.PageName(value = "page_click_choose_song")
 public class ChooseSongActivity extends BaseActivity implements KeypadFragment$OnKeypadListener,
 		SpeechSearchFragment$OnSpeechUnderstandListener {
 
@@ -303,7 +303,7 @@ public class ChooseSongActivity extends BaseActivity implements KeypadFragment$O
 				singerFocusLayout.refreshHighlight();
 			}
 			highlightX = 0;
-		} else if (singerListExtra.selectedPosition > singerAdapter.getSingerCount() - 4) {
+		} else if (singerListExtra.selectedPosition > singerAdapter.getItemCount() - 4) {
 			highlightX = 0;
 			// 滚动到最右边
 			singerFocusLayout.refreshHighlight();

@@ -19,7 +19,6 @@ import com.iflytek.aichang.tv.controller.ListFocusController;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.helper.ImageLoader;
 import com.iflytek.aichang.tv.http.DefaultResponseDelivery;
-import com.iflytek.aichang.tv.http.DefaultResponseDelivery$ResponseListener;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.entity.response.SongSearchResult;
 import com.iflytek.aichang.tv.http.request.GetSongListRequest;
@@ -28,7 +27,7 @@ import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.widget.FocusHighlightLayout;
 import com.iflytek.aichang.tv.widget.LoadingImage;
 import com.iflytek.aichang.util.ImageUrls;
-import com.iflytek.aichang.util.ThirdPartyLog$PageName;
+import com.iflytek.aichang.util.ThirdPartyLog;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -36,7 +35,7 @@ import java.util.Observer;
 /**
  * 歌唱家详情页面
  */
-@ThirdPartyLog$PageName("page_singer_detail")
+@ThirdPartyLog.PageName("page_singer_detail")
 public class SingerDetailActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener {
     private ImageView avatarView;
@@ -142,7 +141,7 @@ public class SingerDetailActivity extends BaseActivity implements AdapterView.On
             return;
         final SingerDetailActivity activity = this;
         GetSongListRequest singerSongListRequest = new GetSongListRequest("3", singerno, pageStart, PageSize, new DefaultResponseDelivery<>(
-                new DefaultResponseDelivery$ResponseListener<ResponseEntity<SongSearchResult>>() {
+                new DefaultResponseDelivery.ResponseListener<ResponseEntity<SongSearchResult>>() {
 
                     @Override
                     public void onResponseSuccess(ResponseEntity<SongSearchResult> response) {

@@ -139,7 +139,7 @@ public class FocusHighlightLayout extends FrameLayout {
         return changed;
     }
 
-    private void updateHighlightVisibility(boolean show) {
+    void updateHighlightVisibility(boolean show) {
         if (!show) {
             if (setVisibilityIfChanged(highlightView,INVISIBLE)) {
                 // Clearing the destination makes the next moveHighlight jump into place without

@@ -19,7 +19,7 @@ class MyCoverFragment$5 implements android.widget.AdapterView.OnItemSelectedList
         }
         // Highlights only after focusList has made the list focusable.
         if (outer.coverList.hasFocusable()) {
-            outer.focusController.highlight(i);
+            outer.focusController.focusOn(i);
         }
     }
 

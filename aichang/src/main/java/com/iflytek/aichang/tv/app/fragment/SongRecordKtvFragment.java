@@ -180,7 +180,7 @@ public class SongRecordKtvFragment extends DialogFragment
         songListView.setNextFocusLeftId(IdRes.btn_clear);
         listController = new ListFocusController(getActivity(), songListView, 5, getResources().getDimensionPixelSize(DimenRes.d_54), false);
         FocusHighlightLayout highlightLayout = (FocusHighlightLayout) rootView.findViewById(IdRes.focus_highlight_song);
-        listController.attachHighlight(highlightLayout);
+        listController.setHighlightLayout(highlightLayout);
         songListView.setOnItemClickListener(this);
         songListView.setOnItemSelectedListener(this);
         AppDataManager.getInstance().addObserver(getDataObserver());
@@ -532,8 +532,8 @@ public class SongRecordKtvFragment extends DialogFragment
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        listController.setReachedEnd(reachedEnd);
-        listController.setCurrentPosition(i);
+        listController.setAllLoaded(reachedEnd);
+        listController.focusOn(i);
 
         // Prefetches the next page when the selection reaches the last six rows. With 10 rows
         // loaded, selecting position 4 or later loads from lastIndex + 1. Position 0 never
