@@ -1,0 +1,121 @@
+package com.iflytek.aichang.tv.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.iflytek.aichang.tv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The song picker's keypad: each typed letter sends the whole input to onSearchKeyword, Delete and
+ * Clear send what is left, and History hands the input to onKeypadClick.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The karaoke app's Application is not in the build yet (see the README).
+@Config(application = android.app.Application.class)
+public class KeypadFragmentTest {
+
+    /** Holds the keypad the way the song picker does: in fragment_container, as its listener. */
+    public static class Host extends FragmentActivity implements KeypadFragment$OnKeypadListener {
+        final List<String> searches = new ArrayList<String>();
+        final List<String> clicks = new ArrayList<String>();
+        KeypadFragment keypad;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragment_container);
+            setContentView(container);
+            keypad = KeypadFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, keypad).commit();
+        }
+
+        @Override
+        public void onKeypadClick(KeypadFragment$KeypadType type, String keyword) {
+            clicks.add(type + ":" + keyword);
+        }
+
+        @Override
+        public void onSearchKeyword(String keyword) {
+            searches.add(keyword);
+        }
+    }
+
+    private Host host;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(String label) {
+        ViewGroup grid = (ViewGroup) host.findViewById(R.id.grid_keypad);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Button key = (Button) grid.getChildAt(i);
+            if (label.contentEquals(key.getText())) {
+                key.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    @Test
+    public void typedLettersReachOnSearchKeyword() {
+        press("Z");
+        press("J");
+        press("7");
+        assertEquals(java.util.Arrays.asList("Z", "ZJ", "ZJ7"), host.searches);
+        assertEquals("ZJ7", ((TextView) host.findViewById(R.id.tv_edit_content)).getText().toString());
+    }
+
+    @Test
+    public void deleteAndClearSendWhatIsLeftAndNothingWhenEmpty() {
+        press("Z");
+        press("J");
+        host.findViewById(R.id.btn_delete).performClick();
+        host.findViewById(R.id.btn_clear).performClick();
+        // Nothing left to delete or clear: no new search.
+        host.findViewById(R.id.btn_delete).performClick();
+        host.findViewById(R.id.btn_clear).performClick();
+        assertEquals(java.util.Arrays.asList("Z", "ZJ", "Z", ""), host.searches);
+    }
+
+    @Test
+    public void historyAndSpeechGoToOnKeypadClickWithTheInput() {
+        press("A");
+        host.findViewById(R.id.btn_history).performClick();
+        host.findViewById(R.id.btn_speech).performClick();
+        assertEquals(java.util.Arrays.asList("History:A", "SpeechInput:A"), host.clicks);
+        assertEquals(java.util.Arrays.asList("A"), host.searches);
+    }
+
+    @Test
+    public void speechTextIsShownAndTheNextLetterStartsANewInput() {
+        press("A");
+        host.keypad.setInputText("love song");
+        assertEquals("love song", ((TextView) host.findViewById(R.id.tv_edit_content)).getText().toString());
+        press("B");
+        assertEquals(java.util.Arrays.asList("A", "B"), host.searches);
+    }
+}
