@@ -59,7 +59,6 @@ public class KeypadFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.btn_delete).setOnClickListener(this);
         view.findViewById(R.id.btn_history).setOnClickListener(this);
         view.findViewById(R.id.btn_speech).setOnClickListener(this);
-        grid.getChildAt(0).requestFocus();
         return view;
     }
 
