@@ -38,7 +38,7 @@ import com.iflytek.challenge.tmall.KaraokeControllerManager;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.FeatureConfig;
-import com.iflytek.listener.ExceptionListener;
+import com.iflytek.listener.CatchExceptionListener;
 import com.iflytek.log.AppLogger;
 import com.iflytek.utils.common.ActionThrottle;
 import com.iflytek.utils.common.FileUtil;
@@ -116,9 +116,9 @@ public class BaseActivity extends FragmentActivity {
     private void setupExceptionHandler() {
         // Replaces any earlier app-wide listener, so a crash releases through the activity that
         // registered last.
-        MainApplication.getInstance().setExceptionListener(new ExceptionListener() {
+        MainApplication.getInstance().setExceptionListener(new CatchExceptionListener() {
             @Override
-            public void onException() {
+            public void catchException() {
                 AppLogger.getInstance().debug("catchExceptions --> " + this.getClass().getSimpleName());
                 release2();
             }

@@ -129,7 +129,7 @@ public abstract class PlayBackActivity extends BaseActivity implements TvCommand
     }
 
     @Override
-    public void populateState(TV2Mobile tv2Mobile) {
+    public void fillState(TV2Mobile tv2Mobile) {
         // Replay state is reported only when the cover item exists and the intent has is_replay
         // set, or when a cover has been loaded.
         boolean isReplay = coverItem != null && getIntent().getBooleanExtra("is_replay", false);
@@ -152,14 +152,14 @@ public abstract class PlayBackActivity extends BaseActivity implements TvCommand
     }
 
     /**
-     * Override to allow pause-state reporting in populateState.
+     * Override to allow pause-state reporting in fillState.
      */
     protected boolean getLifecycleState() {
         return false;
     }
 
     @Override
-    public boolean handleCommand(Mobile2TV cmd) {
+    public boolean onCommand(Mobile2TV cmd) {
         // Returns true for every command except startplay and addsong, including commands not
         // listed here.
         boolean discard = true;

@@ -31,8 +31,7 @@ import com.iflytek.aichang.tv.componet.TvCommandHandler;
 import com.iflytek.aichang.tv.controller.Cover.UploadBackService;
 import com.iflytek.aichang.tv.helper.ScoreTextFormatter;
 import com.iflytek.aichang.tv.model.CoverItem;
-import com.iflytek.aichang.tv.model.KtvData$CMD;
-import com.iflytek.aichang.tv.model.KtvData$STATE;
+import com.iflytek.aichang.tv.model.KtvData;
 import com.iflytek.aichang.tv.model.Mobile2TV;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.TV2Mobile;
@@ -336,7 +335,7 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
 
     protected void save(boolean isFromWebServer) {
         // The saved tag on the save button marks an upload as already started. Later save calls
-        // return here, and handleMobileCommand swallows every command once it is set.
+        // return here, and onCommand swallows every command once it is set.
         if (saveButton.getTag() != null && savedTag.equals((String) saveButton.getTag())) {
             return;
         }
@@ -446,18 +445,18 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
 
     @Override
     public String[] getCommandActions() {
-        return KtvData$CMD.RESULT_CMD_ACTIONS;
+        return KtvData.CMD.RESULT_CMD_ACTIONS;
     }
 
     @Override
-    public void setResultMode(TV2Mobile tv2Mobile) {
-        KtvData$STATE state = tv2Mobile.getState();
+    public void fillState(TV2Mobile tv2Mobile) {
+        KtvData.STATE state = tv2Mobile.getState();
         state.mode = 2;
         tv2Mobile.setState(state);
     }
 
     @Override
-    public boolean handleMobileCommand(Mobile2TV command) {
+    public boolean onCommand(Mobile2TV command) {
         resetCountdown();
         boolean handled = false;
         // Returning true here consumes the command without acting on it. "addsong" shows a toast

@@ -24,7 +24,7 @@ import com.iflytek.aichang.tv.app.fragment.MobileLoginFragment;
 import com.iflytek.aichang.tv.common.AppConfig;
 import com.iflytek.aichang.tv.componet.AccountListener;
 import com.iflytek.aichang.tv.componet.DeviceManager;
-import com.iflytek.aichang.tv.controller.PlayQueueListener;
+import com.iflytek.aichang.tv.controller.LoginListener;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.helper.ImageLoader;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 public class UserCenterLoginActivity extends BaseActivity
         implements View.OnClickListener, LoginKeyboardVoiceFragment.OnSpeechUnderstandListener,
             LoginKeypadFragment.OnKeypadClickListener, MobileLoginFragment.IUserSelect,
-            PlayQueueListener {
+            LoginListener {
     Button loginButton;
     Button getCodeButton;
     TextView phoneInput;

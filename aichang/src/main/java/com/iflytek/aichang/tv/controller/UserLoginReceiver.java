@@ -34,11 +34,11 @@ public class UserLoginReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (StringUtils2.isEqual(action, ACTION_LOGIN)) {
-            String ucid = StringUtils2.nullToEmpty(intent.getStringExtra(DATA_IDENTITYID));
-            String phoneno = StringUtils2.nullToEmpty(intent.getStringExtra(DATA_PHONE));
-            String nickname = StringUtils2.nullToEmpty(intent.getStringExtra(DATA_NICKNAME));
-            String headIcon = StringUtils2.nullToEmpty(intent.getStringExtra(DATA_HEADICON));
-            String email = StringUtils2.nullToEmpty(intent.getStringExtra(DATA_EMAIL));
+            String ucid = StringUtils2.defaultString(intent.getStringExtra(DATA_IDENTITYID));
+            String phoneno = StringUtils2.defaultString(intent.getStringExtra(DATA_PHONE));
+            String nickname = StringUtils2.defaultString(intent.getStringExtra(DATA_NICKNAME));
+            String headIcon = StringUtils2.defaultString(intent.getStringExtra(DATA_HEADICON));
+            String email = StringUtils2.defaultString(intent.getStringExtra(DATA_EMAIL));
 
             Long datetime = intent.getLongExtra(DATA_DATETIME, 0L);
 

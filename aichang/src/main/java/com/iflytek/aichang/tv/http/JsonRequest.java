@@ -16,7 +16,7 @@ import com.iflytek.aichang.tv.http.util.OAuthHelper;
 import com.iflytek.aichang.tv.http.util.OAuthRetryPolicy;
 import com.iflytek.log.Logger;
 import com.iflytek.utils.json.JsonUtil;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 import com.zalritix.tv.sdk.pqa.common.GZipUtil;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
@@ -183,7 +183,7 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
      */
     @Override
     public String getUrl() {
-        if (StringUtil.isNotEmpty(mUrlInternal)) {
+        if (StringUtils2.isNotEmpty(mUrlInternal)) {
             return mUrlInternal;
         }
 
@@ -237,7 +237,7 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
         // mResponseCompress.
         byte[] decompressGZIP = networkResponse.data;
         String value = networkResponse.headers.get(HeaderContentEncoding);
-        if (StringUtil.contains(value, GZIP)) {
+        if (StringUtils2.contains(value, GZIP)) {
             try {
                 decompressGZIP = GZipUtil.decompress(decompressGZIP);
             } catch (Exception e) {
@@ -260,7 +260,7 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
                 // RawData is decrypted with the response's Salt before it is parsed into the typed
                 // Result. Result stays unset when the decrypted data is empty.
                 response.RawData = OAuthHelper.decrypt(response.RawData, response.Salt);
-                if (StringUtil.isNotEmpty(response.RawData)) {
+                if (StringUtils2.isNotEmpty(response.RawData)) {
                     response.Result = JsonUtil.fromJson(response.RawData, mTypeToken);
                 }
 

@@ -6,7 +6,7 @@ import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.util.OAuthHelper;
 import com.iflytek.log.Logger;
 import com.iflytek.utils.json.JsonUtil;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -84,7 +84,7 @@ public class MultiFileUploadRequest {
                     ResponseEntity<T> response = JsonUtil.fromJson(data.result, ResponseEntity.class);
                     if (response != null) {
                         response.RawData = OAuthHelper.decrypt(response.RawData, response.Salt);
-                        if (StringUtil.isNotEmpty(response.RawData)) {
+                        if (StringUtils2.isNotEmpty(response.RawData)) {
                             response.Result = JsonUtil.fromJson(response.RawData, typeToken);
                         }
 

@@ -3,7 +3,7 @@ package com.iflytek.aichang.tv.model;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 import java.io.Serializable;
 
@@ -161,13 +161,13 @@ public class AccessUserInfo implements Serializable{
 	 */
 	public String getShowNickName(){
 		String str = nickname;
-		if (StringUtil.isEmpty(str)){
+		if (StringUtils2.isEmpty(str)){
 			str = phoneno;
-			if (StringUtil.isEmpty(str)){
+			if (StringUtils2.isEmpty(str)){
 				str = email;
 			}
 		}
-		return StringUtil.defaultString(str).trim();
+		return StringUtils2.defaultString(str).trim();
 	}
 
 	@Override

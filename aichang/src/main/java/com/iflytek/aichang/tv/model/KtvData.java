@@ -56,20 +56,22 @@ public interface KtvData {
         String OPEN_SCORE = "open_score";
         // 关闭分值功能
         String CLOSE_SCORE = "close_score";
+        // 打分模式
+        String SCORE_MODE = "scoremode";
 
         /**
          * Commands handled on the playing screen. ECHO and RETRY appear here as well, so one
          * command string can be valid on more than one screen.
          */
         String[] PLAY_CMD_ACTIONS = { VOL_UP, VOL_DOWN, MICVOL_UP,
-                MICVOL_DOWN, STARTPLAY, NEXT, RETRY, ORIGINAL, ECHO, OPEN_SCORE, CLOSE_SCORE, SOUND_CONSOLE,
+                MICVOL_DOWN, STARTPLAY, NEXT, RETRY, ORIGINAL, ECHO, OPEN_SCORE, CLOSE_SCORE, SCORE_MODE, ADD_SONG, SOUND_CONSOLE,
                 SOUND_REVERB_UP, SOUND_REVERB_DOWN, PAUSE_CHALLENGE };
 
         // 回放
-        String[] REPLAY_CMD_ACTIONS = { PAUSE_CHALLENGE, ISING,  PLAY_SEEK_BACK, PLAY_SEEK_FORWARD, STARTPLAY, OPEN_DANMU, CLOSE_DANMU, VOL_DOWN, VOL_UP };
+        String[] REPLAY_CMD_ACTIONS = { PAUSE_CHALLENGE, ISING,  PLAY_SEEK_BACK, PLAY_SEEK_FORWARD, STARTPLAY, ADD_SONG, OPEN_DANMU, CLOSE_DANMU, VOL_DOWN, VOL_UP };
 
         // 结果
-        String[] RESULT_CMD_ACTIONS = { NEXT_SAVING, REPLAY, SAVE, STARTPLAY, SAVE_COVER, RETRY, APPRECIATE, STATE };
+        String[] RESULT_CMD_ACTIONS = { NEXT_SAVING, REPLAY, SAVE, STARTPLAY, SAVE_COVER, ADD_SONG, RETRY, APPRECIATE, STATE };
     }
 
     interface Value {

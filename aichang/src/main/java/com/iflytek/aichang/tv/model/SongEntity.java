@@ -2,7 +2,7 @@ package com.iflytek.aichang.tv.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 import org.droidparts.annotation.sql.Column;
 import org.droidparts.annotation.sql.Table;
@@ -63,7 +63,7 @@ public class SongEntity extends SongResourceEntity {
      * True only when both ucid and nickName are non-empty.
      */
     public boolean isBindingAccount() {
-        return StringUtil.isNotEmpty(ucid) && StringUtil.isNotEmpty(nickName);
+        return StringUtils2.isNotEmpty(ucid) && StringUtils2.isNotEmpty(nickName);
     }
 
 }

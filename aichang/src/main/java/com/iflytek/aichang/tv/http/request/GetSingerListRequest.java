@@ -6,7 +6,7 @@ import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.SingerSearchParam;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.entity.response.SingerSearchResult;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 import java.util.List;
 
@@ -48,11 +48,11 @@ public class GetSingerListRequest extends JsonRequest<SingerSearchResult> {
 			Response.Listener<ResponseEntity<SingerSearchResult>> listener, Response.ErrorListener errorListener) {
 		// The service is chosen by isNotBlank(clm). For example, clm "1" gives tvGetSingersByClm,
 		// and a null clm gives tvGetSingersByCapital. capital and skipNo are sent either way.
-		super(UrlConfig.getCommonUrl(), StringUtil.isNotBlank(clm) ? SERVICE_NAME1 : SERVICE_NAME2, new SingerSearchParam(clm,
+		super(UrlConfig.getCommonUrl(), StringUtils2.isNotBlank(clm) ? SERVICE_NAME1 : SERVICE_NAME2, new SingerSearchParam(clm,
 				capital, pageNo, pageSize, skipNo), listener, errorListener, SingerSearchResult.getTypeToken());
 		// Repeats the same test because Java cannot assign a field before super() returns. Any
 		// change to the condition above must be made here too.
-		TAG = StringUtil.isNotBlank(clm) ? SERVICE_NAME1 : SERVICE_NAME2;
+		TAG = StringUtils2.isNotBlank(clm) ? SERVICE_NAME1 : SERVICE_NAME2;
 	}
 
 	@Override

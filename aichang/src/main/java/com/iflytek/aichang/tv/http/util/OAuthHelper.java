@@ -3,7 +3,7 @@ package com.iflytek.aichang.tv.http.util;
 import com.iflytek.utils.encrypt.Base64;
 import com.iflytek.utils.encrypt.DESede;
 import com.iflytek.utils.hash.MD5;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class OAuthHelper {
 	}
 	
 	public static final String decrypt(String data, String salt) {
-		if (StringUtil.isEmpty(data) || StringUtil.isEmpty(salt)) 
+		if (StringUtils2.isEmpty(data) || StringUtils2.isEmpty(salt)) 
 			return null;
 		
 		String key = createKey(salt);

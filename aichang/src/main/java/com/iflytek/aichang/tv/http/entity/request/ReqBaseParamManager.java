@@ -7,7 +7,7 @@ import com.cmcc.system.Param;
 import com.iflytek.app.BaseApplication;
 import com.iflytek.utils.phone.ApnUtil;
 import com.iflytek.utils.phone.PhoneUtil;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 import org.droidparts.util.AppUtils;
 
@@ -79,9 +79,9 @@ public class ReqBaseParamManager {
     private void initFromContext() {
         VersionNo = AppUtils.getVersionName(BaseApplication.globalContext(), false);
 
-        ua = StringUtil.defaultString(Param.getDeviceModel());
-        mac = StringUtil.defaultString(Param.getMacAddress());
-        ip = StringUtil.defaultString(Param.getIpv4Address());
+        ua = StringUtils2.defaultString(Param.getDeviceModel());
+        mac = StringUtils2.defaultString(Param.getMacAddress());
+        ip = StringUtils2.defaultString(Param.getIpv4Address());
     }
 
     /**
@@ -90,9 +90,9 @@ public class ReqBaseParamManager {
      */
     public void initMobileFromCommonConfig(String appId, String protocolNo) {
         Context context = BaseApplication.globalContext();
-        IMSI = StringUtil.defaultString(PhoneUtil.getIMSI());
+        IMSI = StringUtils2.defaultString(PhoneUtil.getIMSI());
         IMEI = createUid(context);
-        APN = StringUtil.defaultString(ApnUtil.getApn(context));
+        APN = StringUtils2.defaultString(ApnUtil.getApn(context));
         Osid = "Android-Mobile";
 
         // appId and protocolNo are stored as given, without the defaultString wrapping used on the
@@ -102,7 +102,7 @@ public class ReqBaseParamManager {
     }
 
     public void initTvFromCommonConfig(String appId, String protocolNo, String hardware) {
-        STB_SERIAL_NUMBER = StringUtil.defaultString(Param.getDeviceSerialNumber());
+        STB_SERIAL_NUMBER = StringUtils2.defaultString(Param.getDeviceSerialNumber());
         Osid = "Android-TV";
 
         AppId = appId;
@@ -114,15 +114,15 @@ public class ReqBaseParamManager {
     }
 
     public void updateAccount(String accountid, String mobilephone) {
-        this.accountid = StringUtil.defaultString(accountid);
-        this.mobilephone = StringUtil.defaultString(mobilephone);
+        this.accountid = StringUtils2.defaultString(accountid);
+        this.mobilephone = StringUtils2.defaultString(mobilephone);
     }
 
     /**
      * A blank appId keeps the current AppId.
      */
     public void updateAppid(String appId) {
-        AppId = StringUtil.defaultIfBlank(appId, AppId);
+        AppId = StringUtils2.defaultIfBlank(appId, AppId);
     }
 
     private String createUid(Context context) {
@@ -142,7 +142,7 @@ public class ReqBaseParamManager {
         if (Build.MANUFACTURER.equals("Tmall") && Build.MODEL.startsWith("MagicBox")) {
             suffix = "-tmall";
         }
-        return StringUtil.isEmpty(STB_SERIAL_NUMBER) ? STBID + suffix : STB_SERIAL_NUMBER + suffix;
+        return StringUtils2.isEmpty(STB_SERIAL_NUMBER) ? STBID + suffix : STB_SERIAL_NUMBER + suffix;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.iflytek.aichang.tv.http.entity.request;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.iflytek.utils.string.StringUtil;
+import com.iflytek.utils.string.StringUtils2;
 
 public class RequestUserInfoParam extends ReqBaseParam {
 
@@ -15,10 +15,10 @@ public class RequestUserInfoParam extends ReqBaseParam {
      * targetaccountid stays null.
      */
     public RequestUserInfoParam(String accountid, String targetaccountid) {
-        if (StringUtil.isNotBlank(accountid)) {
+        if (StringUtils2.isNotBlank(accountid)) {
             this.accountid = accountid;
         }
-        if (StringUtil.isNotBlank(targetaccountid)) {
+        if (StringUtils2.isNotBlank(targetaccountid)) {
             this.targetaccountid = targetaccountid;
         }
 

@@ -1,0 +1,6 @@
+package com.iflytek.aichang.tv.componet;
+
+/** Told when a list operation succeeded. */
+public interface OperationListener {
+    void onOperation(OperationType type);
+}

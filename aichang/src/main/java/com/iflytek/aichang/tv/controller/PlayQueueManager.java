@@ -1,0 +1,112 @@
+package com.iflytek.aichang.tv.controller;
+
+import android.app.Activity;
+
+import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
+import com.iflytek.aichang.tv.model.AccessUserInfo;
+import com.iflytek.utils.string.StringUtils2;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user logged in on this box (from the music app's log-in broadcast or the login screen) and
+ * those waiting to hear about it. A user counts as logged in when it has an account id; the
+ * account goes into every request's parameters.
+ */
+public class PlayQueueManager {
+
+    private static final PlayQueueManager instance = new PlayQueueManager();
+
+    private AccessUserInfo userInfo = new AccessUserInfo();
+    private final List<LoginListener> listeners = new ArrayList<>();
+
+    private PlayQueueManager() {
+    }
+
+    public static PlayQueueManager getInstance() {
+        return instance;
+    }
+
+    public synchronized AccessUserInfo getCurrentUser() {
+        return userInfo;
+    }
+
+    public AccessUserInfo getUserInfo() {
+        return getCurrentUser();
+    }
+
+    public synchronized boolean isLoggedIn() {
+        return StringUtils2.isNotEmpty(userInfo.ucid);
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public void setUserInfo(AccessUserInfo user) {
+        setUserInfo(user, System.currentTimeMillis());
+    }
+
+    /** The user now logged in (an empty one logs out), logged in at loginTime (not kept). */
+    public void setUserInfo(AccessUserInfo user, long loginTime) {
+        synchronized (this) {
+            userInfo = user == null ? new AccessUserInfo() : user;
+        }
+        ReqBaseParamManager.getInstanceAndUpdate().updateAccount(userInfo.ucid, userInfo.phoneno);
+    }
+
+    public void logout() {
+        setUserInfo(new AccessUserInfo(), 0L);
+        refresh();
+    }
+
+    /** Copies the logged-in user into out; false, and out unchanged, when nobody is logged in. */
+    public synchronized boolean loadLoginUser(AccessUserInfo out) {
+        if (!isLoggedIn()) return false;
+        for (Field field : AccessUserInfo.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                field.setAccessible(true);
+                field.set(out, field.get(userInfo));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    public boolean loadUserInfo(AccessUserInfo out) {
+        return loadLoginUser(out);
+    }
+
+    /** Tells the listeners the current login state. */
+    public void refresh() {
+        List<LoginListener> copy;
+        AccessUserInfo user;
+        boolean loggedIn;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+            user = userInfo;
+            loggedIn = isLoggedIn();
+        }
+        for (LoginListener listener : copy) {
+            listener.onLoginResult(loggedIn ? 0 : -1, user, loggedIn ? "" : "not logged in");
+        }
+    }
+
+    /** A screen waits for a login; it hears at once whether someone is logged in. */
+    public void bindActivity(Activity activity) {
+        refresh();
+    }
+
+    public synchronized void addListener(LoginListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public synchronized void removeListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+}
