@@ -1,5 +1,6 @@
 package com.iflytek.config;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -8,36 +9,42 @@ import android.content.pm.PackageManager;
 import com.iflytek.app.BaseApplication;
 
 /**
- * Features that depend on the microphone. init reads the box's last microphone broadcast
- * (com.cmcc.intent.action.MICPHONE_PLUG_IN / MICPHONE_UNPLUG, sticky); with none sent yet the
- * remote's microphone counts as plugged in. Scoring needs a microphone.
+ * Features that depend on the microphone. The box tells of its microphone by the broadcasts
+ * com.cmcc.intent.action.MICPHONE_PLUG_IN / MICPHONE_UNPLUG: from init on, the last one seen (or
+ * the box's sticky one) decides; before any, the remote's microphone counts as plugged in.
+ * Scoring needs a microphone.
  */
 public final class FeatureConfig {
 
     private static final String ACTION_PLUG_IN = "com.cmcc.intent.action.MICPHONE_PLUG_IN";
     private static final String ACTION_UNPLUG = "com.cmcc.intent.action.MICPHONE_UNPLUG";
 
-    private static boolean micPluggedIn = true;
-    private static boolean micPluggedInAudio = false;
+    private static volatile boolean micPluggedIn = true;
+    private static boolean hasAudioInput;
+    private static Context watched;
+
+    private static final BroadcastReceiver watcher = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            micPluggedIn = ACTION_PLUG_IN.equals(intent.getAction());
+        }
+    };
 
     private FeatureConfig() {
     }
 
-    public static void init() {
+    public static synchronized void init() {
         Context context = BaseApplication.globalContext();
         if (context == null) return;
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_PLUG_IN);
-        filter.addAction(ACTION_UNPLUG);
-        Intent last = null;
-        try {
-            last = context.registerReceiver(null, filter);
-        } catch (RuntimeException e) {
-            // no sticky broadcasts here
+        if (watched != context) {
+            watched = context;
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_PLUG_IN);
+            filter.addAction(ACTION_UNPLUG);
+            Intent sticky = context.registerReceiver(watcher, filter);
+            micPluggedIn = sticky == null || ACTION_PLUG_IN.equals(sticky.getAction());
         }
-        micPluggedIn = last == null || ACTION_PLUG_IN.equals(last.getAction());
-        micPluggedInAudio = micPluggedIn
-                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
+        hasAudioInput = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
     public static boolean isMicPluggedIn() {
@@ -46,7 +53,7 @@ public final class FeatureConfig {
 
     /** A microphone is plugged in and the system has an audio input to record it. */
     public static boolean isMicPluggedInAudio() {
-        return micPluggedInAudio;
+        return micPluggedIn && hasAudioInput;
     }
 
     public static boolean isEvaluateEnabled() {

@@ -5,7 +5,7 @@ import com.iflytek.aichang.tv.http.entity.response.NullResult;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.util.ThirdPartyLog;
 import com.iflytek.utils.common.ToastUtil;
-import com.iflytek.utils.lang.NumberUtils;
+import com.iflytek.utils.lang.NumberUtil;
 
 class OtherPagerActivity$3 implements DefaultResponseDelivery.ResponseListener<ResponseEntity<NullResult>> {
     final OtherPagerActivity activity;
@@ -38,7 +38,7 @@ class OtherPagerActivity$3 implements DefaultResponseDelivery.ResponseListener<R
         }
         ThirdPartyLog.getInstance().reportAttention(this.activity.userInfo);
         this.activity.followButton.setText("已关注");
-        this.activity.fansCountView.setText(String.valueOf(NumberUtils.toInt(this.activity.fansCountView.getText().toString(), 0) + 1));
+        this.activity.fansCountView.setText(String.valueOf(NumberUtil.parseInt(this.activity.fansCountView.getText().toString(), 0) + 1));
     }
 
     /**

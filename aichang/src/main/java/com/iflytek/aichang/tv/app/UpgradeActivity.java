@@ -71,7 +71,7 @@ public class UpgradeActivity extends BaseActivity {
         if(downloadHandle != null)
             downloadHandle.cancel(true);
         if("2".equals(configInfo.needupdate)) {
-            exitApp();
+            release2();
             Process.killProcess(Process.myPid());
         }
     }

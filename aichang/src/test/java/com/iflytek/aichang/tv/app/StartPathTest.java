@@ -1,0 +1,162 @@
+package com.iflytek.aichang.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.iflytek.aichang.tv.common.UrlStore;
+import com.iflytek.aichang.tv.controller.MicphoneReceiver;
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
+import com.iflytek.aichang.tv.http.RequestController;
+import com.iflytek.aichang.tv.http.UrlConfig;
+import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
+import com.iflytek.aichang.tv.http.entity.response.ConfigInfoResult;
+import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
+import com.iflytek.aichang.tv.http.request.ConfigRequest;
+import com.iflytek.app.BaseApplication;
+import com.iflytek.config.FeatureConfig;
+import com.iflytek.utils.hash.HashUtils;
+import com.iflytek.utils.zip.ZipUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.BindException;
+
+import tv.pelbevex.server.ContentServer;
+
+/**
+ * The layers the karaoke app's start rests on, under the Application's base (MainApplication waits
+ * for the singing engine's classes): the first config request with the start's base URL, the asset
+ * hash list, the microphone broadcasts and the music app's log-in broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class StartPathTest {
+
+    private Application app;
+    private ResponseEntity<ConfigInfoResult> config;
+    private VolleyError error;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (int tries = 0; ; tries++) {
+            try {
+                ContentServer.start();
+                break;
+            } catch (BindException e) {
+                // another run on this machine holds the port
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void firstConfigRequestReachesTheServerAtTheStartBaseUrl() {
+        // what MainApplication.onCreate sets up, then what BaseActivity.initApp asks
+        RequestController.initial(app, UrlStore.getInstance().getBaseUrl());
+        ReqBaseParamManager.getInstanceAndUpdate().initTvFromCommonConfig("1", "2.0", "hw");
+        final String base = UrlConfig.getBaseUrl();
+        new ConfigRequest(base, new Response.Listener<ResponseEntity<ConfigInfoResult>>() {
+            @Override
+            public void onResponse(ResponseEntity<ConfigInfoResult> response) {
+                config = response;
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError e) {
+                error = e;
+            }
+        }).postRequest();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (config == null && error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertNull(error);
+        assertNotNull(config);
+        // the same base URL comes back, so initApp stores it and checks the upgrade, which is "0": none
+        assertEquals(base, config.Result.configInfoEntity.baseurl);
+        assertEquals("0", config.Result.configInfoEntity.needupdate);
+    }
+
+    @Test
+    public void shippedHashListMatchesTheUnzippedConfigUntilAFileChanges() throws Exception {
+        File dir = new File(app.getCacheDir(), "config");
+        ZipUtils.unzip(app, "sesconfig", dir.getPath(), true);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(app.getAssets().open("hash")));
+        String[] line = reader.readLine().split(":");
+        reader.close();
+        File file = new File(dir, line[0]);
+        assertEquals(line[1].trim(), HashUtils.computeHash(file));
+
+        FileWriter writer = new FileWriter(file, true);
+        writer.write("changed");
+        writer.close();
+        assertNotEquals(line[1].trim(), HashUtils.computeHash(file));
+        // unzipping again with overwrite restores the shipped file
+        ZipUtils.unzip(app, "sesconfig", dir.getPath(), true);
+        assertEquals(line[1].trim(), HashUtils.computeHash(file));
+    }
+
+    @Test
+    public void microphoneBroadcastsDecideWhetherAMicIsPluggedIn() {
+        // as initApp: the receiver, then FeatureConfig
+        MicphoneReceiver.register(app);
+        FeatureConfig.init();
+        assertTrue(FeatureConfig.isMicPluggedIn());
+        app.sendBroadcast(new Intent(MicphoneReceiver.ACTION_MICPHONE_UNPLUG));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FeatureConfig.isMicPluggedIn());
+        assertFalse(FeatureConfig.isEvaluateEnabled());
+
+        app.sendBroadcast(new Intent(MicphoneReceiver.ACTION_MICPHONE_PLUG_IN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FeatureConfig.isMicPluggedIn());
+        MicphoneReceiver.unregister(app);
+    }
+
+    @Test
+    public void musicAppLoginBroadcastLogsTheUserInAndLogoutOut() {
+        Intent login = new Intent("com.migu.user.login").setPackage(app.getPackageName());
+        login.putExtra("identityid", "u-17");
+        login.putExtra("phone", "13800000000");
+        login.putExtra("datetime", 5L);
+        app.sendBroadcast(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayQueueManager.getInstance().isLoggedIn());
+        assertEquals("u-17", ReqBaseParamManager.getInstanceAndUpdate().accountid);
+
+        app.sendBroadcast(new Intent("com.migu.user.logout").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayQueueManager.getInstance().isLoggedIn());
+        assertEquals("", ReqBaseParamManager.getInstanceAndUpdate().accountid);
+    }
+}
