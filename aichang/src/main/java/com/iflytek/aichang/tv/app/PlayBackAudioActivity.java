@@ -13,7 +13,7 @@ import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.ResourceItem;
 import com.iflytek.aichang.tv.model.SongResourceEntity;
 import com.iflytek.aichang.tv.widget.SlideShowImageView;
-import com.iflytek.utils.common.ActionThrottle;
+import com.iflytek.aichang.util.ClickLimiter;
 import com.iflytek.aichang.util.EditCoverImages;
 import com.iflytek.aichang.util.PlaybackListener;
 import com.iflytek.aichang.util.PlaybackManager;
@@ -264,7 +264,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             if (event.getRepeatCount() == 0) {
                                 initBackgroundTasks();
                             } else {
-                                if (ActionThrottle.isIntervalElapsed(500)) {
+                                if (ClickLimiter.isIntervalPassed(500)) {
                                     initBackgroundTasks();
                                 }
                             }
@@ -284,7 +284,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                             if (event.getRepeatCount() == 0) {
                                 logHostList();
                             } else {
-                                if (ActionThrottle.isIntervalElapsed(500)) {
+                                if (ClickLimiter.isIntervalPassed(500)) {
                                     logHostList();
                                 }
                             }

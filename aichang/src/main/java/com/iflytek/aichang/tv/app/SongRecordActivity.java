@@ -42,7 +42,8 @@ import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.TV2Mobile;
 import com.iflytek.aichang.tv.widget.ConfirmDialog;
 import com.iflytek.aichang.tv.widget.DialogCallback;
-import com.iflytek.utils.common.ActionThrottle;
+import com.iflytek.aichang.util.ClickThrottle;
+import com.iflytek.aichang.util.DoublePressDetector;
 import com.iflytek.aichang.util.ThirdPartyLog;
 import com.iflytek.challenge.control.ModeChangeListener;
 import com.iflytek.challenge.control.ScoreStateListener;
@@ -66,7 +67,7 @@ import com.iflytek.log.AppLogger;
 import com.iflytek.utils.common.BufferingIndicator;
 import com.iflytek.utils.common.KeyPressGuard;
 import com.iflytek.utils.common.ToastUtil;
-import com.iflytek.utils.lang.NumberUtil;
+import com.iflytek.utils.lang.LangUtils;
 import com.iflytek.utils.string.StringUtils2;
 
 import de.greenrobot.event.EventBus;
@@ -652,8 +653,8 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     }
 
     protected void skipOnRightKey() {
-        // Same two-press rule as skipIfReady, using the right key.
-        if (evaluator == null || KeyPressGuard.getInstance().isSecondPress(createSwitchHint())) {
+        // Same two-press rule as skipIfReady, using the right key and DoublePressDetector.
+        if (evaluator == null || DoublePressDetector.getInstance().isSecondPress(createSwitchHint())) {
             completeSong();
         }
     }
@@ -957,7 +958,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
         } else if (StringUtils2.equals(cmd.getCmd(), "soundconsole")) {
             if (!isSetTopBoxBlocked() && StringUtils2.isNotEmpty((CharSequence) cmd.getParams())) {
                 // A non-numeric parameter becomes -1, and that value is passed on as the mode.
-                int resId = NumberUtil.parseInt(cmd.getParams(), -1);
+                int resId = LangUtils.toInt(cmd.getParams(), -1);
                 setupExceptionHandler();
                 // An open console only changes its selected mode. A closed one is opened after the
                 // mode is pushed to the evaluator.
@@ -1300,7 +1301,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
     protected void toggleScoreEnabled() {
         // The 2000 ms click throttle limits how fast scoring can be toggled. Nothing changes
         // without an evaluator or when the song cannot be scored.
-        boolean handled = evaluator != null && ActionThrottle.isIntervalElapsed(2000) && canScore();
+        boolean handled = evaluator != null && ClickThrottle.isClickAllowed(2000) && canScore();
         if (handled) {
             scoreEnabled = !scoreEnabled;
             UserSettings.getInstance().setScoreEnabled(scoreEnabled);
@@ -1310,7 +1311,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
 
 
     protected void setScoreEnabled(boolean enabled) {
-        boolean handled = evaluator != null && ActionThrottle.isIntervalElapsed(2000) && canScore();
+        boolean handled = evaluator != null && ClickThrottle.isClickAllowed(2000) && canScore();
         if (handled) {
             // The setting is written and the UI refreshed only when the requested state differs
             // from the current one.

@@ -55,6 +55,29 @@ public class AppDataManager extends Observable {
         return queue.isEmpty() ? null : queue.get(0);
     }
 
+    /** The ordered songs, the current one first (a copy). */
+    public synchronized List<SongEntity> getSongList() {
+        return new ArrayList<>(queue);
+    }
+
+    /** The song goes next: first while nothing is sung, else right after the current song. */
+    public void moveToTop(SongEntity song) {
+        synchronized (this) {
+            int top = idle ? 0 : 1;
+            int at = queue.indexOf(song);
+            if (at < top) return;
+            queue.add(top, queue.remove(at));
+        }
+        changed(song);
+    }
+
+    public void removeSong(SongEntity song) {
+        synchronized (this) {
+            if (!queue.remove(song)) return;
+        }
+        changed(song);
+    }
+
     /** A song chosen in the song picker: queued at the end and kept in the history. */
     public void orderSong(SongEntity song) {
         history.add(song.resourceno);

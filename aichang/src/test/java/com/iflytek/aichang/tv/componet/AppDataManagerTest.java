@@ -66,13 +66,24 @@ public class AppDataManagerTest {
     }
 
     @Test
-    public void shuffleKeepsTheSongBeingSungFirst() {
+    public void shuffleAndMoveToTopKeepTheSongBeingSungFirst() {
         data.init();
         for (int i = 0; i < 8; i++) data.addSong(song(String.valueOf(i)));
         for (int i = 0; i < 20; i++) {
             data.shuffle();
             assertEquals("0", data.getCurrentSong().resourceno);
         }
+        // while "0" is sung, a song moved to the top goes next
+        data.setIdle(false);
+        data.moveToTop(song("5"));
+        assertEquals("0", data.getSongList().get(0).resourceno);
+        assertEquals("5", data.getSongList().get(1).resourceno);
+        data.removeSong(song("5"));
+        assertEquals(7, data.getSongList().size());
+        // with nothing sung, the top is the song to sing now
+        data.setIdle(true);
+        data.moveToTop(song("7"));
+        assertEquals("7", data.getCurrentSong().resourceno);
         data.recordSong(song("now"));
         assertEquals("now", data.getCurrentSong().resourceno);
     }
