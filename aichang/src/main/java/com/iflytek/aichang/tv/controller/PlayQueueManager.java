@@ -2,7 +2,14 @@ package com.iflytek.aichang.tv.controller;
 
 import android.app.Activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
+import com.iflytek.aichang.tv.http.entity.response.GetUserInfoResult;
+import com.iflytek.aichang.tv.http.entity.response.NullResult;
+import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
+import com.iflytek.aichang.tv.http.request.LoginCheckCodeRequest;
+import com.iflytek.aichang.tv.http.request.LoginGetCodeRequest;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.utils.string.StringUtils2;
 
@@ -82,17 +89,67 @@ public class PlayQueueManager {
         return loadLoginUser(out);
     }
 
+    /** The logged-in user, copied into out, for whom a song can be bought; false: log in first. */
+    public boolean needsPurchase(AccessUserInfo out) {
+        return loadLoginUser(out);
+    }
+
+    /** An account bound from a phone becomes the logged-in user. */
+    public void selectUser(AccessUserInfo user) {
+        setUserInfo(user);
+        refresh();
+    }
+
+    /** Asks the server to text a login code to phone (tvGetVerificationCode); listeners hear the outcome. */
+    public void sendSmsCode(String phone) {
+        new LoginGetCodeRequest(phone, new Response.Listener<ResponseEntity<NullResult>>() {
+            @Override
+            public void onResponse(ResponseEntity<NullResult> response) {
+                for (LoginListener listener : listeners()) {
+                    listener.onSendCodeResult(response.isSuccess() ? 0 : response.Status, response.Message);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                for (LoginListener listener : listeners()) listener.onSendCodeResult(-1, "网络错误");
+            }
+        }).postRequest();
+    }
+
+    /** Logs in with phone and the texted code (tvQLogin); listeners hear the outcome. */
+    public void loginWithCode(String phone, String code) {
+        new LoginCheckCodeRequest(phone, code, new Response.Listener<ResponseEntity<GetUserInfoResult>>() {
+            @Override
+            public void onResponse(ResponseEntity<GetUserInfoResult> response) {
+                AccessUserInfo user = response.Result == null ? null : response.Result.userInfo;
+                boolean ok = response.isSuccess() && user != null;
+                if (ok) setUserInfo(user);
+                for (LoginListener listener : listeners()) {
+                    listener.onLoginResult(ok ? 0 : (response.isSuccess() ? -1 : response.Status), user, response.Message);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                for (LoginListener listener : listeners()) listener.onLoginResult(-1, null, "网络错误");
+            }
+        }).postRequest();
+    }
+
+    private synchronized List<LoginListener> listeners() {
+        return new ArrayList<>(listeners);
+    }
+
     /** Tells the listeners the current login state. */
     public void refresh() {
-        List<LoginListener> copy;
         AccessUserInfo user;
         boolean loggedIn;
         synchronized (this) {
-            copy = new ArrayList<>(listeners);
             user = userInfo;
             loggedIn = isLoggedIn();
         }
-        for (LoginListener listener : copy) {
+        for (LoginListener listener : listeners()) {
             listener.onLoginResult(loggedIn ? 0 : -1, user, loggedIn ? "" : "not logged in");
         }
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.iflytek.aichang.tv.common.UrlStore;
+import com.iflytek.aichang.tv.controller.LoginListener;
 import com.iflytek.aichang.tv.controller.MicphoneReceiver;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.http.RequestController;
@@ -23,6 +24,7 @@ import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
 import com.iflytek.aichang.tv.http.entity.response.ConfigInfoResult;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.request.ConfigRequest;
+import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.app.BaseApplication;
 import com.iflytek.config.FeatureConfig;
 import com.iflytek.utils.hash.HashUtils;
@@ -105,6 +107,51 @@ public class StartPathTest {
         // the same base URL comes back, so initApp stores it and checks the upgrade, which is "0": none
         assertEquals(base, config.Result.configInfoEntity.baseurl);
         assertEquals("0", config.Result.configInfoEntity.needupdate);
+    }
+
+    @Test
+    public void smsLoginTakesOnlyTheTextedCode() {
+        RequestController.initial(app, UrlStore.getInstance().getBaseUrl());
+        final java.util.List<String> heard = new java.util.ArrayList<>();
+        PlayQueueManager queue = PlayQueueManager.getInstance();
+        queue.logout();
+        LoginListener listener = new LoginListener() {
+            @Override
+            public void onSendCodeResult(int result, String message) {
+                heard.add("code " + result);
+            }
+
+            @Override
+            public void onLoginResult(int result, AccessUserInfo userInfo, String message) {
+                heard.add("login " + (result == 0 ? "ok" : "refused"));
+            }
+        };
+        queue.addListener(listener);
+        queue.sendSmsCode("13800000001");
+        waitFor(heard, 1);
+        assertEquals("code 0", heard.get(0));
+
+        queue.loginWithCode("13800000001", "000000");
+        waitFor(heard, 2);
+        assertEquals("login refused", heard.get(1));
+        assertFalse(queue.isLoggedIn());
+
+        queue.loginWithCode("13800000001", "123456");
+        waitFor(heard, 3);
+        assertEquals("login ok", heard.get(2));
+        assertTrue(queue.isLoggedIn());
+        assertEquals(queue.getCurrentUser().ucid, ReqBaseParamManager.getInstanceAndUpdate().accountid);
+        queue.removeListener(listener);
+        queue.logout();
+    }
+
+    private static void waitFor(java.util.List<String> heard, int size) {
+        long end = System.currentTimeMillis() + 10000;
+        while (heard.size() < size && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals(heard.toString(), size, heard.size());
     }
 
     @Test
