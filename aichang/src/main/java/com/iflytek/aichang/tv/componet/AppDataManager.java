@@ -4,20 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
+import com.iflytek.aichang.tv.model.PlaySong;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.SongResourceEntity;
 import com.iflytek.app.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 
 /**
- * The ordered songs: a queue whose head is the song to sing now, the history of ordered songs
- * (resource ids, newest first, kept between starts) and the screens' state. Every change to the
- * queue is reported to the observers.
+ * The app's song data: the ordered songs (PlayQueueManager's queue, whose head is the song to sing
+ * now), the history of ordered songs (resource ids, newest first, kept between starts) and the
+ * screens' state. Every change of the queue is reported to the observers and sent to the phones.
  */
 public class AppDataManager extends Observable {
 
@@ -26,7 +27,6 @@ public class AppDataManager extends Observable {
     /** Songs ordered so far, by resource id. */
     public final History history = new History();
 
-    private final List<SongEntity> queue = new ArrayList<>();
     private boolean idle = true;
     private boolean pageActive;
     private boolean playBackActive;
@@ -39,63 +39,57 @@ public class AppDataManager extends Observable {
         return instance;
     }
 
+    private static PlaySong queue() {
+        return PlayQueueManager.getInstance().getPlaySong();
+    }
+
     public synchronized void init() {
         idle = true;
         history.load();
     }
 
-    public synchronized void release() {
-        queue.clear();
-        idle = true;
+    public void release() {
+        synchronized (queue()) {
+            queue().clear();
+        }
+        synchronized (this) {
+            idle = true;
+        }
         deleteObservers();
     }
 
     /** The song to sing now, or null when nothing is ordered. */
-    public synchronized SongResourceEntity getCurrentSong() {
-        return queue.isEmpty() ? null : queue.get(0);
+    public SongResourceEntity getCurrentSong() {
+        PlaySong queue = queue();
+        synchronized (queue) {
+            return queue.getResIds().isEmpty() ? null : queue.getItem(queue.getResId(0));
+        }
     }
 
     /** The ordered songs, the current one first (a copy). */
-    public synchronized List<SongEntity> getSongList() {
-        return new ArrayList<>(queue);
-    }
-
-    /** The song goes next: first while nothing is sung, else right after the current song. */
-    public void moveToTop(SongEntity song) {
-        synchronized (this) {
-            int top = idle ? 0 : 1;
-            int at = queue.indexOf(song);
-            if (at < top) return;
-            queue.add(top, queue.remove(at));
+    public List<SongEntity> getSongList() {
+        PlaySong queue = queue();
+        synchronized (queue) {
+            List<SongEntity> songs = new ArrayList<>();
+            for (Integer id : queue.getResIds()) songs.add(queue.getItem(id));
+            return songs;
         }
-        changed(song);
     }
 
-    public void removeSong(SongEntity song) {
-        synchronized (this) {
-            if (!queue.remove(song)) return;
-        }
-        changed(song);
-    }
-
-    /** A song chosen in the song picker: queued at the end and kept in the history. */
+    /** A song chosen in the song picker: queued at the end, kept in the history. */
     public void orderSong(SongEntity song) {
-        history.add(song.resourceno);
+        PlayQueueManager.getInstance().addSong(song);
         addSong(song);
     }
 
+    /** A song was queued: kept in the history and reported. */
     public void addSong(SongEntity song) {
-        synchronized (this) {
-            queue.add(song);
-        }
+        history.add(song.resourceno);
         notifySongAdded(song);
     }
 
-    /** A song to sing right away ("sing this too"): put first and kept in the history. */
+    /** A song was put first to be sung now ("sing this too"): kept in the history and reported. */
     public void recordSong(SongEntity song) {
-        synchronized (this) {
-            queue.add(0, song);
-        }
         history.add(song.resourceno);
         changed(song);
     }
@@ -104,10 +98,32 @@ public class AppDataManager extends Observable {
         changed(song);
     }
 
+    /** The song goes first. */
+    public void moveToTop(SongEntity song) {
+        PlaySong queue = queue();
+        synchronized (queue) {
+            Integer id = queue.getResInteger(song);
+            if (id == null) return;
+            queue.moveResId(id, -1);
+        }
+        changed(song);
+    }
+
+    public void removeSong(SongEntity song) {
+        PlaySong queue = queue();
+        synchronized (queue) {
+            Integer id = queue.getResInteger(song);
+            if (id == null) return;
+            queue.removeItem(id);
+        }
+        changed(song);
+    }
+
     /** The current song is done (sung, skipped or left): the next one becomes current. */
     public void playNext() {
-        synchronized (this) {
-            if (!queue.isEmpty()) queue.remove(0);
+        PlaySong queue = queue();
+        synchronized (queue) {
+            if (!queue.getResIds().isEmpty()) queue.removeItem(queue.getResId(0));
         }
         changed(null);
     }
@@ -133,10 +149,11 @@ public class AppDataManager extends Observable {
         changed(null);
     }
 
-    /** Random order for the songs after the current one; the current song stays first. */
+    /** The queue in random order (the queue screen's "random list"). */
     public void shuffle() {
-        synchronized (this) {
-            if (queue.size() > 2) Collections.shuffle(queue.subList(1, queue.size()));
+        PlaySong queue = queue();
+        synchronized (queue) {
+            queue.randomList();
         }
         changed(null);
     }
@@ -158,6 +175,11 @@ public class AppDataManager extends Observable {
     }
 
     private void changed(Object what) {
+        String json;
+        synchronized (queue()) {
+            json = queue().toJson();
+        }
+        CommandDispatcher.getInstance().send(json);
         setChanged();
         notifyObservers(what);
     }

@@ -11,6 +11,8 @@ import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
 import com.iflytek.aichang.tv.http.request.LoginCheckCodeRequest;
 import com.iflytek.aichang.tv.http.request.LoginGetCodeRequest;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
+import com.iflytek.aichang.tv.model.PlaySong;
+import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.utils.string.StringUtils2;
 
 import java.lang.reflect.Field;
@@ -19,14 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user logged in on this box (from the music app's log-in broadcast or the login screen) and
- * those waiting to hear about it. A user counts as logged in when it has an account id; the
- * account goes into every request's parameters.
+ * The play queue (PlaySong: its head is the song to sing now), and the user logged in on this box
+ * (from the music app's log-in broadcast or the login screen) with those waiting to hear about it.
+ * A user counts as logged in when it has an account id; the account goes into every request's
+ * parameters. Screens change the queue here and tell AppDataManager, which reports the change.
  */
 public class PlayQueueManager {
 
     private static final PlayQueueManager instance = new PlayQueueManager();
 
+    private final PlaySong playSong = new PlaySong();
     private AccessUserInfo userInfo = new AccessUserInfo();
     private final List<LoginListener> listeners = new ArrayList<>();
 
@@ -35,6 +39,29 @@ public class PlayQueueManager {
 
     public static PlayQueueManager getInstance() {
         return instance;
+    }
+
+    /** The queue; change it only while holding it. */
+    public PlaySong getPlaySong() {
+        return playSong;
+    }
+
+    /** Queues the song at the end. */
+    public void addSong(SongEntity song) {
+        synchronized (playSong) {
+            playSong.addItem(false, song);
+        }
+    }
+
+    public void add(SongEntity song) {
+        addSong(song);
+    }
+
+    /** Puts the song first, to be sung now. */
+    public void setCurrentSong(SongEntity song) {
+        synchronized (playSong) {
+            playSong.addItem(true, song);
+        }
     }
 
     public synchronized AccessUserInfo getCurrentUser() {

@@ -3,6 +3,7 @@ package com.iflytek.aichang.tv.componet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.app.BaseApplication;
 
@@ -12,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -66,25 +69,29 @@ public class AppDataManagerTest {
     }
 
     @Test
-    public void shuffleAndMoveToTopKeepTheSongBeingSungFirst() {
+    public void theQueueScreenReordersAndRemovesOrderedSongs() {
         data.init();
-        for (int i = 0; i < 8; i++) data.addSong(song(String.valueOf(i)));
-        for (int i = 0; i < 20; i++) {
-            data.shuffle();
-            assertEquals("0", data.getCurrentSong().resourceno);
-        }
-        // while "0" is sung, a song moved to the top goes next
-        data.setIdle(false);
-        data.moveToTop(song("5"));
-        assertEquals("0", data.getSongList().get(0).resourceno);
-        assertEquals("5", data.getSongList().get(1).resourceno);
-        data.removeSong(song("5"));
-        assertEquals(7, data.getSongList().size());
-        // with nothing sung, the top is the song to sing now
-        data.setIdle(true);
-        data.moveToTop(song("7"));
-        assertEquals("7", data.getCurrentSong().resourceno);
-        data.recordSong(song("now"));
+        data.orderSong(song("a"));
+        data.orderSong(song("b"));
+        // random order of two songs always swaps them
+        data.shuffle();
+        assertEquals("b", data.getCurrentSong().resourceno);
+        data.orderSong(song("c"));
+        data.moveToTop(song("c"));
+        assertEquals(Arrays.asList("c", "b", "a"), ids());
+        data.removeSong(song("b"));
+        assertEquals(Arrays.asList("c", "a"), ids());
+        // "sing this too" puts the song first
+        SongEntity now = song("now");
+        PlayQueueManager.getInstance().setCurrentSong(now);
+        data.recordSong(now);
         assertEquals("now", data.getCurrentSong().resourceno);
+        assertEquals("now", data.history.getList().get(0));
+    }
+
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (SongEntity s : data.getSongList()) ids.add(s.resourceno);
+        return ids;
     }
 }
