@@ -1,5 +1,8 @@
 package com.iflytek.aichang.util;
 
+import android.content.Context;
+import android.text.format.DateFormat;
+
 import com.iflytek.aichang.tv.http.UrlConfig;
 
 /**
@@ -15,5 +18,15 @@ public class ImageUrls {
             return base + path;
         }
         return base + "/" + path;
+    }
+
+    /** Today's date, in the order the device's settings give. */
+    public static String formatDate(Context context) {
+        return DateFormat.getDateFormat(context).format(new java.util.Date());
+    }
+
+    /** Today's weekday, by name. */
+    public static String formatWeekday(Context context) {
+        return DateFormat.format("EEEE", System.currentTimeMillis()).toString();
     }
 }

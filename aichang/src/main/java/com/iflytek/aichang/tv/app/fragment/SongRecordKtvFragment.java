@@ -200,7 +200,7 @@ public class SongRecordKtvFragment extends DialogFragment
             loadSongs(searchKeyword, 1, 10);
         }
 
-        ImageLoader.getInstance().display(AppConfig.getInstance().getQrCodeUrl(), (ImageView) rootView.findViewById(IdRes.qr_code));
+        ImageLoader.getInstance().loadImage(AppConfig.getInstance().getQrCodeUrl(), (ImageView) rootView.findViewById(IdRes.qr_code), null, 0, null);
     }
 
     /**
