@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zalritix.tv.sdk.pqa.MusicAgent;
@@ -121,7 +123,9 @@ public class MyApplication extends Application {
             // No native libraries under Robolectric
             SoLoader.setInTestMode();
         }
-        Fresco.initialize(this);
+        // and so there Fresco keeps its buffers and transcodes in Java
+        Fresco.initialize(this, robolectric ? ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build() : null);
         // getInstance returns null until this line has run.
         instance = this;
         channelCode = AppUtils2.getLocalMacAddress();

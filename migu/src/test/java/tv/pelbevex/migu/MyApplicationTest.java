@@ -1,0 +1,53 @@
+package tv.pelbevex.migu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalritix.tv.sdk.pqa.common.MobConstants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.pelbevex.server.ContentServer;
+
+/** The app's start reports the device to the analytics server through the pqa SDK (MusicAgent.init). */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void startPostsTheClientData() throws Exception {
+        // MyApplication.onCreate has run; the SDK posts from its own thread
+        JsonObject client = null;
+        for (int i = 0; i < 100 && client == null; i++) {
+            Thread.sleep(100);
+            for (JsonElement e : JsonParser.parseString(ContentServer.start().analyticsReceived()).getAsJsonArray()) {
+                JsonObject upload = e.getAsJsonObject();
+                if (upload.get("path").getAsString().equals("/pqa" + MobConstants.clientDataUrl)) {
+                    client = JsonParser.parseString(upload.get("content").getAsString()).getAsJsonObject();
+                }
+            }
+        }
+        assertNotNull("no client data received", client);
+        assertEquals("1", client.get("appkey").getAsString());
+        assertEquals(2, client.get("sdk_device").getAsInt());
+        assertEquals(MobConstants.session_id_map.get("1"), client.get("session_id").getAsString());
+        assertFalse(client.get("device_id").getAsString().isEmpty());
+    }
+}
