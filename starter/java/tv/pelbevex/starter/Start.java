@@ -126,6 +126,8 @@ public class Start {
     private File screens;
     private int step;
     private int toasts;
+    private Bitmap frame;
+    private long lastStart;
 
     @Test
     public void run() throws Exception {
@@ -158,8 +160,11 @@ public class Start {
             }
         }
         launch(intent, -1);
-        settle();
+        settle(0);
         show("start");
+        if (settle(3000)) { // the app's next screen, e.g. after a timed splash
+            show("start");
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -169,7 +174,7 @@ public class Start {
                 continue;
             }
             press(code);
-            settle();
+            settle(1000);
             show(line);
         }
         if (stack.isEmpty()) {
@@ -224,6 +229,7 @@ public class Start {
         }
         stack.add(started);
         requestCodes.add(requestCode);
+        lastStart = SystemClock.uptimeMillis();
     }
 
     private ActivityController<? extends Activity> top() {
@@ -269,11 +275,20 @@ public class Start {
         }
     }
 
-    /** Runs the main looper for a while, giving background threads (network answers) time to post back. */
-    private void settle() throws Exception {
-        for (int i = 0; i < 10 && !stack.isEmpty(); i++) {
+    /**
+     * Runs the main looper a second and on until {@code quiet} ms of it pass with no activity started, giving background
+     * threads (network answers) time to post back, and draws a frame each 100 ms, as the display would (scrolls and
+     * animations advance in draw). Returns whether the top activity changed.
+     */
+    private boolean settle(long quiet) throws Exception {
+        Activity before = stack.isEmpty() ? null : top().get();
+        long start = SystemClock.uptimeMillis();
+        while (!stack.isEmpty() && SystemClock.uptimeMillis() < Math.max(start + 1000, lastStart + quiet)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+            if (!stack.isEmpty()) {
+                frame = draw(frame);
+            }
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,24 +303,23 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return !stack.isEmpty() && top().get() != before;
     }
 
     /** The top activity's windows (its own, then its dialogs and pop-ups), oldest first. */
     private List<View> windows() {
         Activity top = top().get();
         List<View> windows = new ArrayList<>();
+        windows.add(top.getWindow().getDecorView()); // below the rest, though a dialog shown in onStart is added first
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : roots) {
             Context c = root.getContext();
             while (!(c instanceof Activity) && c instanceof ContextWrapper) {
                 c = ((ContextWrapper) c).getBaseContext();
             }
-            if ((c == top || root == top.getWindow().getDecorView()) && root.getVisibility() == View.VISIBLE) {
+            if (c == top && root != windows.get(0) && root.getVisibility() == View.VISIBLE) {
                 windows.add(root);
             }
-        }
-        if (windows.isEmpty()) {
-            windows.add(top.getWindow().getDecorView());
         }
         return windows;
     }
@@ -356,9 +370,22 @@ public class Start {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Bitmap bitmap = draw(null);
+        File png = new File(screens, String.format("step-%02d.png", step++));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + png.getPath());
+    }
+
+    /** Draws the top activity's windows, as the screen shows them, into the bitmap (a new one when it is null). */
+    private Bitmap draw(Bitmap bitmap) {
+        List<View> windows = windows();
         View decor = top().get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
+        if (bitmap == null || bitmap.getWidth() != decor.getWidth() || bitmap.getHeight() != decor.getHeight()) {
+            bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+        }
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -376,11 +403,7 @@ public class Start {
             window.draw(canvas);
             canvas.restore();
         }
-        File png = new File(screens, String.format("step-%02d.png", step++));
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen: " + png.getPath());
+        return bitmap;
     }
 
     private static String describe(View view) {
