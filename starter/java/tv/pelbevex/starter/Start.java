@@ -71,6 +71,7 @@ public class Start {
     /** {@code Start [ActivityClass [key=value ...]]}, in the app module's test class path. */
     public static void main(String[] args) throws Exception {
         System.setProperty(ARGS, String.join("\n", args));
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's service, as Android does
         startServer();
         String application = manifestApplication();
         boolean plain = false;
