@@ -224,8 +224,7 @@ final class MusicApi {
         String id = s(song, "id");
         JsonObject album = store.find("albums", s(song, "album"));
         return obj("SONG_ID", id, "SONG_NAME", s(song, "name"), "SINGER_NAME", store.singerName(s(song, "singer")),
-                "albumName", album == null ? "" : s(album, "name"), "NQ", songUrl(song, "NQ"), "HQ", songUrl(song, "HQ"),
-                "SQ", songUrl(song, "SQ"), "SONG_PRODUCT", obj("NQ", songUrl(song, "NQ"), "HQ", songUrl(song, "HQ"), "SQ", songUrl(song, "SQ")),
+                "albumName", album == null ? "" : s(album, "name"), "SONG_PRODUCT", obj("NQ", songUrl(song, "NQ"), "HQ", songUrl(song, "HQ"), "SQ", songUrl(song, "SQ")),
                 "LYRIC_URL", MEDIA + "/lyrics/" + id + ".lrc", "LYRIC_CHARSET", "UTF-8",
                 "BACKGROUNDS", arr(image("background", id + "-1"), image("background", id + "-2")),
                 "THUMB_PATH", image("song", id), "LENGTH", s(song, "length"), "duration", s(song, "length"),
@@ -778,7 +777,11 @@ final class MusicApi {
         if (kind.equals("songs")) {
             JsonObject song = store.find("songs", id);
             if (song == null) return fail("no such song");
-            if (last.equals("products-play-url")) return ok("audios", audio(song));
+            if (last.equals("products-play-url")) { // the play URLs of the song's qualities; the lists carry none
+                JsonObject audio = audio(song);
+                for (String q : new String[] {"NQ", "HQ", "SQ"}) audio.addProperty(q, songUrl(song, q));
+                return ok("audios", audio);
+            }
             if (last.equals("order-products")) {
                 return ok("songCL", product(song, "CL"), "songZL", product(song, "ZL"), "songQQ", product(song, "QQ"));
             }
