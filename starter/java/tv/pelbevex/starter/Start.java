@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +67,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * test: its name is outside surefire's includes; {@code ./start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final String ARGS = "start.args";
@@ -121,6 +124,19 @@ public class Start {
     /** The same run with a plain Application, while the manifest's one is not in the build yet. */
     @Config(application = Application.class)
     public static class PlainApplication extends Start {
+    }
+
+    /** Activity.getCurrentFocus as Android has it, the focused view of the activity's window (Robolectric's is unset). */
+    @Implements(Activity.class)
+    public static class CurrentFocus extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected View getCurrentFocus() {
+            return activity.getWindow() == null ? null : activity.getWindow().getCurrentFocus();
+        }
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
