@@ -1,0 +1,81 @@
+package tv.pelbevex.migu.loginmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import tv.pelbevex.migu.R;
+import tv.pelbevex.server.ContentServer;
+import tv.pelbevex.starter.Start;
+
+/** SMS login: the phone asks for a code, and only the texted code logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.CurrentFocus.class) // getCurrentFocus as on a device
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Asks for a code for a China Mobile number, then logs in with the code given. */
+    private static LoginActivity login(String code) throws Exception {
+        LoginManager.getInstance().updateLoginInfo(false, null, null, null, null, null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText("13800138000");
+        login.findViewById(R.id.fragment_my_verification_btn).performClick();
+        waitFor(() -> "成功下发短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("成功下发短信", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.fragment_my_password_edit)).setText(code);
+        login.findViewById(R.id.fragment_my_login_btn).performClick();
+        waitFor(() -> LoginManager.getInstance().isLoggedIn() || ShadowToast.shownToastCount() > 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return login;
+    }
+
+    @Test
+    public void textedCodeLogsIn() throws Exception {
+        LoginActivity login = login("123456");
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        LoginActivity login = login("654321");
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+}
