@@ -37,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
@@ -63,7 +67,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * test: its name is outside surefire's includes; {@code ./start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final String ARGS = "start.args";
@@ -71,6 +75,7 @@ public class Start {
     /** {@code Start [ActivityClass [key=value ...]]}, in the app module's test class path. */
     public static void main(String[] args) throws Exception {
         System.setProperty(ARGS, String.join("\n", args));
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's service, as Android does
         startServer();
         String application = manifestApplication();
         boolean plain = false;
@@ -121,6 +126,19 @@ public class Start {
     public static class PlainApplication extends Start {
     }
 
+    /** Activity.getCurrentFocus as Android has it, the focused view of the activity's window (Robolectric's is unset). */
+    @Implements(Activity.class)
+    public static class CurrentFocus extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected View getCurrentFocus() {
+            return activity.getWindow() == null ? null : activity.getWindow().getCurrentFocus();
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private File screens;
@@ -133,6 +151,8 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // the device's decoder: every media source prepares at once and plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         screens = new File("target/start");
         screens.mkdirs();
         for (File old : screens.listFiles()) {
