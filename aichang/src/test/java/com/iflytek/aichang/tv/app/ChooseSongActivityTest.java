@@ -1,0 +1,134 @@
+package com.iflytek.aichang.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.componet.AppDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.BindException;
+import java.time.Duration;
+
+import tv.pelbevex.server.ContentServer;
+
+/**
+ * The launcher, against stubs/server: it opens with recommended songs and singers, typed letters
+ * narrow the songs to those whose initials start with them, a click orders the song (its row shows
+ * the flag), the queue screen lists it, and History opens the songs sung before, against stubs/server started in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class ChooseSongActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                ContentServer.start();
+                break;
+            } catch (BindException e) {
+                // another run on this machine holds the port
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        ContentServer.stop();
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void press(ChooseSongActivity activity, String letter) {
+        ViewGroup grid = (ViewGroup) activity.findViewById(R.id.grid_keypad);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (letter.contentEquals(((Button) grid.getChildAt(i)).getText())) {
+                grid.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + letter);
+    }
+
+    @After
+    public void clearQueue() {
+        AppDataManager.getInstance().release();
+    }
+
+    @Test
+    public void typedLettersNarrowTheSongs() throws Exception {
+        final ChooseSongActivity activity = Robolectric.buildActivity(ChooseSongActivity.class).setup().get();
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.songAdapter.getCount() > 0 && activity.singerAdapter.getItemCount() > 0;
+            }
+        });
+        int recommended = activity.songAdapter.getCount();
+        assertTrue(recommended > 0);
+
+        press(activity, "L");
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.songRequest == null;
+            }
+        });
+        int withL = activity.songAdapter.getCount();
+        press(activity, "S");
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.songRequest == null;
+            }
+        });
+        int withLS = activity.songAdapter.getCount();
+        assertTrue(withL > withLS && withLS > 0);
+        assertEquals("为您搜索到" + withLS + "首歌曲", activity.songTipsView.getText().toString());
+
+        activity.songListView.performItemClick(activity.songListView, 0, 0);
+        assertEquals(1, AppDataManager.getInstance().getSongList().size());
+        assertEquals(View.VISIBLE, activity.songAdapter.getView(0, null, activity.songListView)
+                .findViewById(R.id.already_point_flag).getVisibility());
+
+        // the queue screen (ActivityJump.startPlayList) lists the ordered song
+        ActivityJump.startPlayList();
+        Intent queue = shadowOf(activity).getNextStartedActivity();
+        PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class, queue).setup().get();
+        ListView rows = (ListView) playList.findViewById(R.id.palylist_listview);
+        assertEquals(1, rows.getCount());
+        assertEquals("1. " + activity.songAdapter.getSong(0).resourcename,
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals(View.GONE, playList.findViewById(R.id.no_data_view).getVisibility());
+
+        activity.findViewById(R.id.btn_history).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
