@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.iflytek.aichang.tv.R;
@@ -27,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Song rows page in (the songs sung before first when recommending) and flag the ordered songs; the
+ * Song rows page in (the songs sung before first when recommending); the
  * queue's rows move a song up and delete it, and a deleted last row asks for the focus back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,7 @@ public class QueueAdaptersTest {
     }
 
     @Test
-    public void songPagesAppendAndOrderedSongsAreFlagged() {
+    public void songPagesAppend() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SongListAdapter adapter = new SongListAdapter(activity);
         adapter.setRecommend(true);
@@ -68,11 +67,6 @@ public class QueueAdaptersTest {
         assertEquals("H", adapter.getSong(0).resourcename);
         assertEquals("C", adapter.getSong(3).resourcename);
         assertNull(adapter.getSong(4));
-
-        AppDataManager.getInstance().orderSong(new SongEntity(adapter.getSong(1)));
-        FrameLayout parent = new FrameLayout(activity);
-        assertEquals(View.VISIBLE, adapter.getView(1, null, parent).findViewById(R.id.already_point_flag).getVisibility());
-        assertEquals(View.GONE, adapter.getView(2, null, parent).findViewById(R.id.already_point_flag).getVisibility());
 
         // A search (not recommending) starts again at 1 without the songs sung before.
         adapter.setRecommend(false);

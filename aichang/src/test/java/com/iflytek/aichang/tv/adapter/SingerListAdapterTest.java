@@ -32,8 +32,7 @@ import java.util.List;
  * their position.
  */
 @RunWith(RobolectricTestRunner.class)
-// The karaoke app's Application is not in the build yet (see the README).
-@Config(application = android.app.Application.class, qualifiers = "w1280dp-h720dp-land")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class SingerListAdapterTest {
 
     public static class Host extends Activity {

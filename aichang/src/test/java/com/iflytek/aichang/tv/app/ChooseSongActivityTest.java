@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.common.AppPaths;
+import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 
 import org.junit.After;
@@ -22,14 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.net.BindException;
 import java.time.Duration;
 
 import tv.pelbevex.server.ContentServer;
 
 /**
- * The launcher, against stubs/server: it opens with recommended songs and singers, typed letters
+ * The launcher, against stubs/server: its start (initApp) fetches the config and unzips the shipped
+ * one, it opens with recommended songs and singers, typed letters
  * narrow the songs to those whose initials start with them, a click orders the song (its row shows
  * the flag), the queue screen lists it, and History opens the songs sung before, against stubs/server started in-process.
  */
@@ -39,6 +46,8 @@ public class ChooseSongActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        // initApp runs for the first activity of a process: each test starts as a new one
+        ReflectionHelpers.setStaticField(BaseActivity.class, "configInitialized", false);
         for (int tries = 0; ; tries++) {
             try {
                 ContentServer.start();
@@ -94,6 +103,16 @@ public class ChooseSongActivityTest {
         });
         int recommended = activity.songAdapter.getCount();
         assertTrue(recommended > 0);
+        // initApp: the config answer names the phones' page, and the shipped config is unzipped
+        final File config = new File(AppPaths.configDir, new BufferedReader(new InputStreamReader(
+                activity.getAssets().open("hash"))).readLine().split(":")[0]);
+        waitFor(new Condition() {
+            public boolean met() {
+                return config.exists() && !UrlStore.getInstance().getMobileUrl().isEmpty();
+            }
+        });
+        assertTrue(config.exists());
+        assertEquals("http://family.example/mobile", UrlStore.getInstance().getMobileUrl());
 
         press(activity, "L");
         waitFor(new Condition() {

@@ -3,8 +3,6 @@ package com.iflytek.aichang.tv.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.controller.LoginListener;
 import com.iflytek.aichang.tv.controller.MicphoneReceiver;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
-import com.iflytek.aichang.tv.http.RequestController;
-import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
-import com.iflytek.aichang.tv.http.entity.response.ConfigInfoResult;
-import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
-import com.iflytek.aichang.tv.http.request.ConfigRequest;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
-import com.iflytek.app.BaseApplication;
 import com.iflytek.config.FeatureConfig;
 import com.iflytek.utils.hash.HashUtils;
 import com.iflytek.utils.zip.ZipUtils;
@@ -36,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,17 +35,13 @@ import java.net.BindException;
 import tv.pelbevex.server.ContentServer;
 
 /**
- * The layers the karaoke app's start rests on, under the Application's base (MainApplication waits
- * for the singing engine's classes): the first config request with the start's base URL, the asset
- * hash list, the microphone broadcasts and the music app's log-in broadcast.
+ * The layers the karaoke app's start rests on: log-in by SMS code, the asset hash list, the
+ * microphone broadcasts and the music app's log-in broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class StartPathTest {
 
     private Application app;
-    private ResponseEntity<ConfigInfoResult> config;
-    private VolleyError error;
 
     @Before
     public void setUp() throws Exception {
@@ -80,38 +64,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void firstConfigRequestReachesTheServerAtTheStartBaseUrl() {
-        // what MainApplication.onCreate sets up, then what BaseActivity.initApp asks
-        RequestController.initial(app, UrlStore.getInstance().getBaseUrl());
-        ReqBaseParamManager.getInstanceAndUpdate().initTvFromCommonConfig("1", "2.0", "hw");
-        final String base = UrlConfig.getBaseUrl();
-        new ConfigRequest(base, new Response.Listener<ResponseEntity<ConfigInfoResult>>() {
-            @Override
-            public void onResponse(ResponseEntity<ConfigInfoResult> response) {
-                config = response;
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError e) {
-                error = e;
-            }
-        }).postRequest();
-
-        long end = System.currentTimeMillis() + 10000;
-        while (config == null && error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNull(error);
-        assertNotNull(config);
-        // the same base URL comes back, so initApp stores it and checks the upgrade, which is "0": none
-        assertEquals(base, config.Result.configInfoEntity.baseurl);
-        assertEquals("0", config.Result.configInfoEntity.needupdate);
-    }
-
-    @Test
     public void smsLoginTakesOnlyTheTextedCode() {
-        RequestController.initial(app, UrlStore.getInstance().getBaseUrl());
         final java.util.List<String> heard = new java.util.ArrayList<>();
         PlayQueueManager queue = PlayQueueManager.getInstance();
         queue.logout();

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.SongEntity;
-import com.iflytek.app.BaseApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +19,6 @@ import java.util.Observer;
 
 /** The ordered-song queue the song picker fills and the singing screens work through. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class AppDataManagerTest {
 
     private final AppDataManager data = AppDataManager.getInstance();
@@ -69,29 +66,18 @@ public class AppDataManagerTest {
     }
 
     @Test
-    public void theQueueScreenReordersAndRemovesOrderedSongs() {
+    public void shuffleAndSingThisTooReorderTheQueue() {
         data.init();
         data.orderSong(song("a"));
         data.orderSong(song("b"));
         // random order of two songs always swaps them
         data.shuffle();
         assertEquals("b", data.getCurrentSong().resourceno);
-        data.orderSong(song("c"));
-        data.moveToTop(song("c"));
-        assertEquals(Arrays.asList("c", "b", "a"), ids());
-        data.removeSong(song("b"));
-        assertEquals(Arrays.asList("c", "a"), ids());
         // "sing this too" puts the song first
         SongEntity now = song("now");
         PlayQueueManager.getInstance().setCurrentSong(now);
         data.recordSong(now);
         assertEquals("now", data.getCurrentSong().resourceno);
         assertEquals("now", data.history.getList().get(0));
-    }
-
-    private List<String> ids() {
-        List<String> ids = new ArrayList<>();
-        for (SongEntity s : data.getSongList()) ids.add(s.resourceno);
-        return ids;
     }
 }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -29,8 +28,6 @@ import java.time.Duration;
  * past the loaded ones waits for the next page until all are loaded, then the last row keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
-// The karaoke app's Application is not in the build yet (see the README).
-@Config(application = android.app.Application.class)
 public class ListFocusControllerTest {
 
     public static class Host extends Activity {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
  * progress and reports a cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ConfirmDialogTest {
     private Activity activity;
     private final StringBuilder calls = new StringBuilder();

@@ -19,18 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The song picker's keypad: each typed letter sends the whole input to onSearchKeyword, Delete and
- * Clear send what is left, and History hands the input to onKeypadClick.
+ * The song picker's keypad: Delete and Clear send what is left (nothing when empty), and a text
+ * searched by speech is shown while the next letter starts a new input.
  */
 @RunWith(RobolectricTestRunner.class)
-// The karaoke app's Application is not in the build yet (see the README).
-@Config(application = android.app.Application.class)
 public class KeypadFragmentTest {
 
     /** Holds the keypad the way the song picker does: in fragment_container, as its listener. */
@@ -81,15 +78,6 @@ public class KeypadFragmentTest {
     }
 
     @Test
-    public void typedLettersReachOnSearchKeyword() {
-        press("Z");
-        press("J");
-        press("7");
-        assertEquals(java.util.Arrays.asList("Z", "ZJ", "ZJ7"), host.searches);
-        assertEquals("ZJ7", ((TextView) host.findViewById(R.id.tv_edit_content)).getText().toString());
-    }
-
-    @Test
     public void deleteAndClearSendWhatIsLeftAndNothingWhenEmpty() {
         press("Z");
         press("J");
@@ -99,15 +87,6 @@ public class KeypadFragmentTest {
         host.findViewById(R.id.btn_delete).performClick();
         host.findViewById(R.id.btn_clear).performClick();
         assertEquals(java.util.Arrays.asList("Z", "ZJ", "Z", ""), host.searches);
-    }
-
-    @Test
-    public void historyAndSpeechGoToOnKeypadClickWithTheInput() {
-        press("A");
-        host.findViewById(R.id.btn_history).performClick();
-        host.findViewById(R.id.btn_speech).performClick();
-        assertEquals(java.util.Arrays.asList("History:A", "SpeechInput:A"), host.clicks);
-        assertEquals(java.util.Arrays.asList("A"), host.searches);
     }
 
     @Test

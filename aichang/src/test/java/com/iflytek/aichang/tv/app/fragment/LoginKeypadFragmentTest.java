@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
 
@@ -24,7 +23,6 @@ import org.robolectric.Shadows;
  * activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginKeypadFragmentTest {
 
     public static class KeyActivity extends FragmentActivity implements LoginKeypadFragment.OnKeypadClickListener {

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -25,7 +24,6 @@ import java.util.TimeZone;
 
 /** The karaoke protocol's signing: encrypted data, token, and the server clock adopted on an auth failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OAuthHelperTest {
 
     @After
