@@ -217,7 +217,7 @@ final class KtvApi {
                     if (service.equals("tvGetActivityUserCovers") && !me.equals(s(c, "account"))) continue;
                     hits.add(c);
                 }
-                if ("2".equals(s(p, "sorttype"))) hits.sort(Comparator.comparingInt((JsonObject c) -> c.get("flowers").getAsInt()).reversed());
+                if ("1".equals(s(p, "sorttype"))) hits.sort(Comparator.comparingInt((JsonObject c) -> c.get("flowers").getAsInt()).reversed());
                 else hits.sort(Comparator.comparing((JsonObject c) -> s(c, "time")).reversed());
                 JsonArray list = new JsonArray();
                 for (JsonObject c : Store.page(hits, start / Math.max(count, 1) + 1, count)) list.add(cover(c, me));
@@ -433,7 +433,7 @@ final class KtvApi {
         String id = s(c, "id");
         return obj("coverid", id, "songno", s(song, "id"), "resourceno", s(song, "id"), "accountid", s(c, "account"),
                 "singername", store.singerName(s(song, "singer")), "resourcename", s(song, "name"), "totalscore", s(c, "score"),
-                "pscore", s(c, "score"), "tscore", s(c, "score"), "dscore", s(c, "score"), "createdtime", s(c, "time"),
+                "pscore", s(c, "score"), "tscore", s(c, "score"), "dscore", s(c, "score"), "createdtime", s(c, "time").replaceAll("\\D", ""),
                 "covertype", "1", "soundtype", "1", "scoretype", "1", "coverpath", MEDIA + "/media/covers/" + id + ".wav",
                 "sharepath", Store.API + "/share/" + id, "resourcepath", MEDIA + "/media/ktv/" + s(song, "id") + ".wav",
                 "encryptlyricspath", MEDIA + "/lyrics/" + s(song, "id") + ".lrc", "isedit", "0", "status", "1",

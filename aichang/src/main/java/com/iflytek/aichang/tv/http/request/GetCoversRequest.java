@@ -32,7 +32,7 @@ public class GetCoversRequest extends JsonRequest<CoverGetAllResult> {
 	public GetCoversRequest(String uid, int pageNo, int pageSize, String sort, Response.Listener<ResponseEntity<CoverGetAllResult>> listener,
 			Response.ErrorListener errorListener) {
 		// sort is a free String and is passed unchecked, so pass one of the constants above.
-		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverGetAllParam(uid, pageNo, pageSize, sort), listener, errorListener,
+		super(UrlConfig.getCommonUrl(), SERVICE_NAME, new CoverGetAllParam(sort, pageNo, pageSize, uid), listener, errorListener,
 				CoverGetAllResult.getTypeToken());
 	}
 
