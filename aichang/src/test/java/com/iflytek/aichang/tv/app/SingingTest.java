@@ -1,0 +1,143 @@
+package com.iflytek.aichang.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.common.AppPaths;
+import com.iflytek.aichang.tv.componet.AppDataManager;
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
+import com.iflytek.aichang.tv.model.AccessUserInfo;
+import com.iflytek.aichang.tv.model.CoverItem;
+import com.iflytek.aichang.tv.model.SongEntity;
+import com.iflytek.challenge.widget.lyrics.LyricsController;
+import com.iflytek.challenge.widget.lyrics.ViewLyrics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import tv.pelbevex.server.ContentServer;
+
+/** A queued song sung on the singing screen against stubs/server: its lyrics, its end, and the purchase check. */
+@RunWith(RobolectricTestRunner.class)
+public class SingingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                ContentServer.start();
+                break;
+            } catch (BindException e) {
+                // another run on this machine holds the port
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+        // the player's stand-in knows no media: every song file lasts a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        AppDataManager.getInstance().release();
+        PlayQueueManager.getInstance().logout();
+        ContentServer.stop();
+    }
+
+    /** The queue screen in front, the song ordered and started as the program does; the singing screen it opens. */
+    static Activity sing(String resourceno) {
+        SongEntity song = new SongEntity();
+        song.resourceno = resourceno;
+        song.resourcetype = "1";
+        AppDataManager.getInstance().orderSong(song);
+        Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        assertTrue(ActivityJump.startCurrentChallenge());
+        Intent intent = shadowOf(queue).getNextStartedActivity();
+        assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup().get();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aQueuedSongIsSungWithItsLyricsAndEndsOnTheResultPage() throws Exception {
+        Activity screen = sing("1001");
+        final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
+        // downloaded from the server, then played: its first line at 0 s
+        waitFor(() -> lyrics.getCurrentLine() == 0);
+        // four lines over the song's 183 s: the second begins at 45.75 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        assertEquals(1, lyrics.getCurrentLine());
+
+        // no microphone here: a take is put where the recorder writes it
+        Files.write(new File(AppPaths.cacheDir + "sound.aac").toPath(), new byte[50000]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SingResultActivity.class.getName(), result.getComponent().getClassName());
+        CoverItem cover = (CoverItem) result.getSerializableExtra("flag_sing_result");
+        assertEquals("1001", cover.getCoverEntity().resourceno);
+        assertEquals("1", cover.getCoverEntity().status);
+
+        // saving needs an account: nobody is logged in, so the login screen is asked for
+        Activity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
+        page.findViewById(IdRes.btn_save).performClick();
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserCenterLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberSongAsksToBeOrderedAndStaysUnpaid() throws Exception {
+        AccessUserInfo user = new AccessUserInfo();
+        user.ucid = "A2001";
+        PlayQueueManager.getInstance().setUserInfo(user);
+        Activity screen = sing("1003");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog order = ShadowDialog.getLatestDialog();
+        assertEquals("A member song: order the karaoke package to sing it",
+                ((TextView) order.findViewById(R.id.dlg_content)).getText().toString());
+
+        order.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("not paid"));
+        // unpaid: the prompt stays and nothing is played
+        assertTrue(order.isShowing());
+        LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
+        assertEquals(-1, lyrics.getCurrentLine());
+
+        order.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}
