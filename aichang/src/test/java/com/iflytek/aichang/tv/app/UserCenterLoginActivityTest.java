@@ -1,0 +1,80 @@
+package com.iflytek.aichang.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.BindException;
+
+import tv.pelbevex.server.ContentServer;
+
+/** The SMS-code login screen against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterLoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                ContentServer.start();
+                break;
+            } catch (BindException e) {
+                // another run on this machine holds the port
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        PlayQueueManager.getInstance().logout();
+        ContentServer.stop();
+    }
+
+    @Test
+    public void theTextedCodeLogsInAndAWrongOneIsRefused() throws Exception {
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        TextView phone = (TextView) login.findViewById(IdRes.ed_enterphone);
+        TextView code = (TextView) login.findViewById(IdRes.ed_entercode);
+
+        phone.setText("1380000000");
+        login.findViewById(IdRes.btn_getcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13800000009");
+        login.findViewById(IdRes.btn_getcode).performClick();
+        assertFalse(login.findViewById(IdRes.btn_getcode).isEnabled());
+        SingingTest.waitFor(() -> "已发送验证码，请查看手机".equals(ShadowToast.getTextOfLatestToast()));
+
+        code.setText("654321");
+        login.findViewById(IdRes.btn_login).performClick();
+        SingingTest.waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(PlayQueueManager.getInstance().isLoggedIn());
+
+        code.setText("123456");
+        login.findViewById(IdRes.btn_login).performClick();
+        SingingTest.waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(PlayQueueManager.getInstance().isLoggedIn());
+        assertEquals("13800000009", PlayQueueManager.getInstance().getCurrentUser().phoneno);
+    }
+}
