@@ -1,0 +1,78 @@
+package com.iflytek.aichang.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.model.CommentsEntity;
+import com.iflytek.aichang.tv.model.CoverEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.pelbevex.server.ContentServer;
+
+/** A user's page lists their covers; one plays back with its comments crossing the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackTest {
+
+    @Before
+    public void setUp() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                ContentServer.start();
+                break;
+            } catch (BindException e) {
+                // another run on this machine holds the port
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        ContentServer.stop();
+    }
+
+    @Test
+    public void aUsersCoverPlaysBackWithItsComments() throws Exception {
+        Intent page = new Intent().putExtra("ucid", "A2002").putExtra("avatar", "").putExtra("nickname", "Mei");
+        Activity other = Robolectric.buildActivity(OtherPagerActivity.class, page).setup().get();
+        final ListView covers = (ListView) other.findViewById(IdRes.my_cover_list);
+        SingingTest.waitFor(() -> covers.getCount() == 2);
+        // newest first
+        CoverEntity newest = (CoverEntity) covers.getAdapter().getItem(0);
+        assertEquals("8002", newest.coverid);
+        assertEquals("20261202200000", newest.createdtime);
+
+        covers.performItemClick(covers, 1, 1);
+        Intent play = shadowOf(other).getNextStartedActivity();
+        assertEquals(PlayBackAudioActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("8001", ((CoverEntity) play.getSerializableExtra("EntityParams")).coverid);
+
+        final PlayBackAudioActivity playBack = Robolectric.buildActivity(PlayBackAudioActivity.class, play).setup().get();
+        SingingTest.waitFor(() -> playBack.comments != null);
+        List<String> said = new ArrayList<String>();
+        for (CommentsEntity c : playBack.comments) said.add(c.content);
+        assertEquals("[Lovely voice!, Sing it again]", said.toString());
+        assertEquals(View.VISIBLE, playBack.findViewById(IdRes.sv_danmaku).getVisibility());
+    }
+}
