@@ -2,11 +2,15 @@ package tv.pelbevex.migu.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +28,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.time.Duration;
 
+import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.newappui.entity.MainPanelLayoutEntry;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.server.ContentServer;
@@ -47,15 +52,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartsHomeScreenWithServersPanelLayout() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(app).getNextStartedActivity();
-        }
+        Intent next = launch();
 
         assertNotNull("no activity started", next);
         assertEquals(tv.pelbevex.migu.newappui.activities.MainActivity.class.getName(), next.getComponent().getClassName());
@@ -67,6 +64,41 @@ public class MainActivityTest {
             assertEquals(box.get("NAME").getAsString(), layout.boxs.get(i).NAME);
             assertEquals(box.getAsJsonArray("list").size(), layout.boxs.get(i).list.size());
         }
+    }
+
+    @Test
+    public void homeScreenHasServersTabsAndFocusOnATabShowsItsPanel() throws Exception {
+        tv.pelbevex.migu.newappui.activities.MainActivity home =
+                Robolectric.buildActivity(tv.pelbevex.migu.newappui.activities.MainActivity.class, launch()).setup().get();
+        for (int i = 0; i < 100 && home.searchLoading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        LinearLayout tabs = (LinearLayout) home.findViewById(R.id.activity_main_tab_linear);
+        JsonArray boxs = serverLayout().getAsJsonArray("boxs");
+        assertEquals(boxs.size() + 1, tabs.getChildCount()); // the search tab first
+        for (int i = 0; i < boxs.size(); i++) {
+            assertEquals(boxs.get(i).getAsJsonObject().get("NAME").getAsString(),
+                    ((TextView) tabs.getChildAt(i + 1)).getText().toString().trim());
+        }
+        tabs.getChildAt(1).requestFocus();
+        assertTrue(tabs.getChildAt(1).focusSearch(View.FOCUS_RIGHT).requestFocus()); // as the right key does
+        assertEquals(2, home.getCurrentTabIndex());
+        assertEquals(boxs.get(1).getAsJsonObject().get("NAME").getAsString(), home.getCurrentBoxName());
+    }
+
+    /** Starts the launcher and returns the intent of the activity it starts next. */
+    private static Intent launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static JsonObject serverLayout() throws Exception {
