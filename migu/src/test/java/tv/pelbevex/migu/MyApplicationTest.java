@@ -14,11 +14,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import tv.pelbevex.server.ContentServer;
 
 /** The app's start reports the device to the analytics server through the pqa SDK (MusicAgent.init). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the SDK starts once per class loader
 public class MyApplicationTest {
 
     @BeforeClass
@@ -33,21 +35,22 @@ public class MyApplicationTest {
 
     @Test
     public void startPostsTheClientData() throws Exception {
-        // MyApplication.onCreate has run; the SDK posts from its own thread
+        // MyApplication.onCreate has run; the SDK posts from its own thread, with the session it keeps
         JsonObject client = null;
         for (int i = 0; i < 100 && client == null; i++) {
             Thread.sleep(100);
             for (JsonElement e : JsonParser.parseString(ContentServer.start().analyticsReceived()).getAsJsonArray()) {
                 JsonObject upload = e.getAsJsonObject();
-                if (upload.get("path").getAsString().equals("/pqa" + MobConstants.clientDataUrl)) {
-                    client = JsonParser.parseString(upload.get("content").getAsString()).getAsJsonObject();
+                JsonObject content = JsonParser.parseString(upload.get("content").getAsString()).getAsJsonObject();
+                if (upload.get("path").getAsString().equals("/pqa" + MobConstants.clientDataUrl)
+                        && content.get("session_id").getAsString().equals(MobConstants.session_id_map.get("1"))) {
+                    client = content;
                 }
             }
         }
         assertNotNull("no client data received", client);
         assertEquals("1", client.get("appkey").getAsString());
         assertEquals(2, client.get("sdk_device").getAsInt());
-        assertEquals(MobConstants.session_id_map.get("1"), client.get("session_id").getAsString());
         assertFalse(client.get("device_id").getAsString().isEmpty());
     }
 }
