@@ -126,7 +126,7 @@ final class KtvApi {
                 Set<String> inColumn = col != null && col.has("singers") ? strings(col.getAsJsonArray("singers")) : null;
                 for (JsonObject s : store.list("singers")) {
                     if (inColumn != null && !inColumn.contains(s(s, "id"))) continue;
-                    if (!s(s, "name").toUpperCase().startsWith(s(p, "signinfo").toUpperCase())) continue;
+                    if (!Store.initials(s(s, "name")).startsWith(s(p, "signinfo").toUpperCase())) continue;
                     singers.add(s);
                 }
                 Set<String> top = strings(p.getAsJsonArray("toplist"));
