@@ -178,7 +178,8 @@ final class KtvApi {
                 return obj("userinfo", userInfo(u, me));
             }
             case "tvGetUserInfoById": {
-                JsonObject u = store.userByIdentity(s(p, "targetaccountid"));
+                // without a target the asker's own profile
+                JsonObject u = store.userByIdentity(s(p, "targetaccountid").isEmpty() ? me : s(p, "targetaccountid"));
                 return u == null ? error(404, "no such user") : obj("userinfo", userInfo(u, me));
             }
             case "tvFollowUser":
@@ -211,7 +212,9 @@ final class KtvApi {
                 List<JsonObject> hits = new ArrayList<>();
                 for (JsonObject c : store.covers) {
                     JsonObject song = store.find("songs", s(c, "song"));
-                    if (p.has("targetaccountid") && !s(p, "targetaccountid").isEmpty() && !s(p, "targetaccountid").equals(s(c, "account"))) continue;
+                    // a user's covers: without a target the asker's own
+                    String owner = s(p, "targetaccountid").isEmpty() ? me : s(p, "targetaccountid");
+                    if (service.equals("tvGetFamilyCovers") && !owner.equals(s(c, "account"))) continue;
                     if (service.equals("tvGetCoversByTag") && !Store.matches(s(song, "name"), s(p, "tag"))) continue;
                     if (service.startsWith("tvGetActivity") && !s(p, "uuid").equals(s(c, "activity"))) continue;
                     if (service.equals("tvGetActivityUserCovers") && !me.equals(s(c, "account"))) continue;
