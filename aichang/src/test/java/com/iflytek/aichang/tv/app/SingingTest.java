@@ -19,6 +19,9 @@ import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
+import com.iflytek.aichang.tv.controller.Cover.UploadBackService;
+import com.iflytek.aichang.tv.http.request.GetCoversRequest;
+import com.iflytek.aichang.tv.model.CoverEntity;
 import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.challenge.widget.lyrics.LyricsController;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,8 @@ import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import tv.pelbevex.server.ContentServer;
@@ -70,7 +76,7 @@ public class SingingTest {
     }
 
     /** The queue screen in front, the song ordered and started as the program does; the singing screen it opens. */
-    static Activity sing(String resourceno) {
+    static ActivityController<OrdinaryAudioChallengeActivity> sing(String resourceno) {
         SongEntity song = new SongEntity();
         song.resourceno = resourceno;
         song.resourcetype = "1";
@@ -79,7 +85,7 @@ public class SingingTest {
         assertTrue(ActivityJump.startCurrentChallenge());
         Intent intent = shadowOf(queue).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -91,9 +97,18 @@ public class SingingTest {
         }
     }
 
+    /** Sings the song to its end, a take recorded; the intent of the result page it opens. */
+    static Intent singToTheEnd(Activity screen) throws Exception {
+        // no microphone here: a take is put where the recorder writes it
+        Files.write(new File(AppPaths.cacheDir + "sound.aac").toPath(), new byte[50000]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(screen::isFinishing);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     @Test
     public void aQueuedSongIsSungWithItsLyricsAndEndsOnTheResultPage() throws Exception {
-        Activity screen = sing("1001");
+        Activity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         // downloaded from the server, then played: its first line at 0 s
         waitFor(() -> lyrics.getCurrentLine() == 0);
@@ -101,11 +116,7 @@ public class SingingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertEquals(1, lyrics.getCurrentLine());
 
-        // no microphone here: a take is put where the recorder writes it
-        Files.write(new File(AppPaths.cacheDir + "sound.aac").toPath(), new byte[50000]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        waitFor(screen::isFinishing);
-        Intent result = shadowOf(screen).getNextStartedActivity();
+        Intent result = singToTheEnd(screen);
         assertEquals(SingResultActivity.class.getName(), result.getComponent().getClassName());
         CoverItem cover = (CoverItem) result.getSerializableExtra("flag_sing_result");
         assertEquals("1001", cover.getCoverEntity().resourceno);
@@ -123,7 +134,7 @@ public class SingingTest {
         AccessUserInfo user = new AccessUserInfo();
         user.ucid = "A2001";
         PlayQueueManager.getInstance().setUserInfo(user);
-        Activity screen = sing("1003");
+        Activity screen = sing("1003").get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog order = ShadowDialog.getLatestDialog();
         assertEquals("A member song: order the karaoke package to sing it",
@@ -139,5 +150,29 @@ public class SingingTest {
         order.findViewById(R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedTakeIsUploadedAsTheAccountsCover() throws Exception {
+        AccessUserInfo user = new AccessUserInfo();
+        user.ucid = "A2001";
+        PlayQueueManager.getInstance().setUserInfo(user);
+        ActivityController<OrdinaryAudioChallengeActivity> screen = sing("1002");
+        Intent result = singToTheEnd(screen.get());
+        screen.destroy();
+        SingResultActivity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
+        page.findViewById(IdRes.btn_save).performClick();
+        // no phone tells of its users: the account is chosen on the page
+        page.onDeviceChosen("A2001");
+        Intent upload = shadowOf(page).getNextStartedService();
+        // the app's start asks for the waiting uploads first
+        while (!"upload_continue".equals(upload.getAction())) upload = shadowOf(page).getNextStartedService();
+        assertEquals("upload_continue", upload.getAction());
+        Robolectric.buildService(UploadBackService.class, upload).create().startCommand(0, 1);
+        // the server keeps it among the account's covers
+        final List<CoverEntity> covers = new ArrayList<CoverEntity>();
+        new GetCoversRequest("A2001", 1, 10, GetCoversRequest.SORT_BY_TIME, response -> covers.addAll(response.Result.coverEntities), null).postRequest();
+        waitFor(() -> !covers.isEmpty());
+        assertEquals("1002", covers.get(0).resourceno);
     }
 }
