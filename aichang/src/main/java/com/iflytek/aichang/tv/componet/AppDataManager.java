@@ -104,7 +104,10 @@ public class AppDataManager extends Observable {
         synchronized (queue) {
             Integer id = queue.getResInteger(song);
             if (id == null) return;
-            queue.moveResId(id, -1);
+            // While a song is sung it stays first: the moved one comes right after it.
+            boolean singing = !idle && !queue.getResIds().isEmpty();
+            if (singing && id.equals(queue.getResId(0))) return;
+            queue.moveResId(id, singing && queue.getResIds().size() > 1 ? queue.getResId(1) : -1);
         }
         changed(song);
     }

@@ -80,4 +80,16 @@ public class AppDataManagerTest {
         assertEquals("now", data.getCurrentSong().resourceno);
         assertEquals("now", data.history.getList().get(0));
     }
+
+    @Test
+    public void aSongMovedUpWhileOneIsSungComesRightAfterIt() {
+        data.init();
+        data.orderSong(song("1"));
+        data.orderSong(song("2"));
+        data.orderSong(song("3"));
+        data.setIdle(false);
+        data.moveToTop(data.getSongList().get(2));
+        data.playNext();
+        assertEquals("3", data.getCurrentSong().resourceno);
+    }
 }
