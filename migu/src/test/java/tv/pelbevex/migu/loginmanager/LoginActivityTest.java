@@ -16,18 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.server.ContentServer;
-import tv.pelbevex.starter.Start;
 
 /** SMS login: the phone asks for a code, and only the texted code logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.CurrentFocus.class) // getCurrentFocus as on a device
 public class LoginActivityTest {
 
     @BeforeClass
@@ -51,7 +49,11 @@ public class LoginActivityTest {
     private static LoginActivity login(String code) throws Exception {
         LoginManager.getInstance().updateLoginInfo(false, null, null, null, null, null);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
+        LoginActivity login = controller.get();
+        // the view that takes the first focus, as getCurrentFocus answers on a device (Robolectric's is unset)
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.fragment_my_phoneNumber_edit));
+        controller.start().postCreate(null).resume().visible();
         ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText("13800138000");
         login.findViewById(R.id.fragment_my_verification_btn).performClick();
         waitFor(() -> "成功下发短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
