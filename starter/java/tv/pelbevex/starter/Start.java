@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -43,6 +45,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 
@@ -57,7 +60,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -144,6 +149,7 @@ public class Start {
     private File screens;
     private int step;
     private int toasts;
+    private final Map<View, String> videoSources = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -299,6 +305,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         if (!stack.isEmpty()) {
+            prepareVideos(top().get().getWindow().getDecorView());
             List<View> windows = windows();
             for (View window : windows) { // the newest window has the focus, as on a device
                 boolean focus = window == windows.get(windows.size() - 1);
@@ -307,6 +314,23 @@ public class Start {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device's video decoder: a VideoView given a source prepares (Robolectric's VideoView never does). */
+    private void prepareVideos(View view) {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            String source = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
+            if (source != null && !source.equals(videoSources.get(view)) && video.getOnPreparedListener() != null) {
+                videoSources.put(view, source);
+                video.setDuration(60000);
+                video.getOnPreparedListener().onPrepared(new MediaPlayer());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                prepareVideos(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
