@@ -45,8 +45,7 @@ public class LoginActivityTest {
         }
     }
 
-    /** Asks for a code for a China Mobile number, then logs in with the code given. */
-    private static LoginActivity login(String code) throws Exception {
+    private static LoginActivity open() {
         LoginManager.getInstance().updateLoginInfo(false, null, null, null, null, null);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
@@ -54,6 +53,12 @@ public class LoginActivityTest {
         // the view that takes the first focus, as getCurrentFocus answers on a device (Robolectric's is unset)
         shadowOf(login).setCurrentFocus(login.findViewById(R.id.fragment_my_phoneNumber_edit));
         controller.start().postCreate(null).resume().visible();
+        return login;
+    }
+
+    /** Asks for a code for a China Mobile number, then logs in with the code given. */
+    private static LoginActivity login(String code) throws Exception {
+        LoginActivity login = open();
         ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText("13800138000");
         login.findViewById(R.id.fragment_my_verification_btn).performClick();
         waitFor(() -> "成功下发短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -72,6 +77,17 @@ public class LoginActivityTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void otherOperatorsNumberGetsNoCode() throws Exception {
+        LoginActivity login = open();
+        ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText("13000138000");
+        login.findViewById(R.id.fragment_my_verification_btn).performClick();
+        Thread.sleep(500); // time for an answer, were a code asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("请输入移动手机号！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

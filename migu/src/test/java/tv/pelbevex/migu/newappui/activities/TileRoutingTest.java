@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.pelbevex.migu.activities.DialogActivity;
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.entity.MainPanelLayoutEntry;
@@ -67,10 +68,9 @@ public class TileRoutingTest {
         Robolectric.buildActivity(MainActivity.class, intent).setup();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (!next.getComponent().getClassName().endsWith("DialogActivity")) {
-                    return next;
-                }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
             }
             Thread.sleep(50);
         }
@@ -103,6 +103,21 @@ public class TileRoutingTest {
         }
         assertTrue(texts.toString(), texts.contains("Blue River")); // the chart's first song (data.json, playlist 306)
         assertTrue(texts.contains("Love in Spring Rain"));
+    }
+
+    @Test
+    public void playTileWhoseListTheServerLacksOpensNoPlayer() throws Exception {
+        Intent next = route("PlayAudio", "http://api.service.example/api/v3/playlist/999/audio");
+        assertNotNull(next);
+        assertEquals(DialogActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginGatedTileWithLoginOpensItsScreen() throws Exception {
+        LoginManager.getInstance().updateLoginInfo(true, "u1", "i1", "13800138000", "alice", "");
+        Intent next = route(Constants.MY_FAVORITE_KEY, "");
+        assertNotNull(next);
+        assertEquals(MyCollectionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
