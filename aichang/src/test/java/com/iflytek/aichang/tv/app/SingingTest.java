@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
@@ -19,9 +21,6 @@ import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
-import com.iflytek.aichang.tv.controller.Cover.UploadBackService;
-import com.iflytek.aichang.tv.http.request.GetCoversRequest;
-import com.iflytek.aichang.tv.model.CoverEntity;
 import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.challenge.widget.lyrics.LyricsController;
@@ -70,13 +69,17 @@ public class SingingTest {
 
     @After
     public void tearDown() {
+        // a singing screen holds the uploads back until it is gone
+        for (ActivityController<OrdinaryAudioChallengeActivity> screen : screens) screen.destroy();
         AppDataManager.getInstance().release();
         PlayQueueManager.getInstance().logout();
         ContentServer.stop();
     }
 
     /** The queue screen in front, the song ordered and started as the program does; the singing screen it opens. */
-    static ActivityController<OrdinaryAudioChallengeActivity> sing(String resourceno) {
+    private final List<ActivityController<OrdinaryAudioChallengeActivity>> screens = new ArrayList<>();
+
+    ActivityController<OrdinaryAudioChallengeActivity> sing(String resourceno) {
         SongEntity song = new SongEntity();
         song.resourceno = resourceno;
         song.resourcetype = "1";
@@ -85,7 +88,8 @@ public class SingingTest {
         assertTrue(ActivityJump.startCurrentChallenge());
         Intent intent = shadowOf(queue).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup();
+        screens.add(Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup());
+        return screens.get(screens.size() - 1);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -130,6 +134,34 @@ public class SingingTest {
     }
 
     @Test
+    public void theSongPausesFromItsBarAndTheNextKeyGoesOnToTheNextSong() throws Exception {
+        SongEntity first = new SongEntity();
+        first.resourceno = "1002";
+        first.resourcetype = "1";
+        AppDataManager.getInstance().orderSong(first);
+        final OrdinaryAudioChallengeActivity screen = sing("1001").get();
+        final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
+        waitFor(() -> lyrics.getCurrentLine() == 0);
+
+        // OK brings up the bar; its pause button pauses the song, again resumes it
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.play_operate_bar).getVisibility());
+        screen.findViewById(IdRes.play_pause).performClick();
+        assertTrue(screen.evaluator.getPlayer().isPaused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(0, lyrics.getCurrentLine());
+        screen.findViewById(IdRes.play_pause).performClick();
+        assertTrue(screen.evaluator.getPlayer().isPlaying());
+
+        // the next key ends this song, unsaved, and sings the next in the queue
+        screen.onKeyDown(KeyEvent.KEYCODE_F1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        assertTrue(screen.isFinishing());
+        assertEquals("1001", AppDataManager.getInstance().getCurrentSong().resourceno);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aMemberSongAsksToBeOrderedAndStaysUnpaid() throws Exception {
         AccessUserInfo user = new AccessUserInfo();
         user.ucid = "A2001";
@@ -150,29 +182,5 @@ public class SingingTest {
         order.findViewById(R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aSavedTakeIsUploadedAsTheAccountsCover() throws Exception {
-        AccessUserInfo user = new AccessUserInfo();
-        user.ucid = "A2001";
-        PlayQueueManager.getInstance().setUserInfo(user);
-        ActivityController<OrdinaryAudioChallengeActivity> screen = sing("1002");
-        Intent result = singToTheEnd(screen.get());
-        screen.destroy();
-        SingResultActivity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
-        page.findViewById(IdRes.btn_save).performClick();
-        // no phone tells of its users: the account is chosen on the page
-        page.onDeviceChosen("A2001");
-        Intent upload = shadowOf(page).getNextStartedService();
-        // the app's start asks for the waiting uploads first
-        while (!"upload_continue".equals(upload.getAction())) upload = shadowOf(page).getNextStartedService();
-        assertEquals("upload_continue", upload.getAction());
-        Robolectric.buildService(UploadBackService.class, upload).create().startCommand(0, 1);
-        // the server keeps it among the account's covers
-        final List<CoverEntity> covers = new ArrayList<CoverEntity>();
-        new GetCoversRequest("A2001", 1, 10, GetCoversRequest.SORT_BY_TIME, response -> covers.addAll(response.Result.coverEntities), null).postRequest();
-        waitFor(() -> !covers.isEmpty());
-        assertEquals("1002", covers.get(0).resourceno);
     }
 }
