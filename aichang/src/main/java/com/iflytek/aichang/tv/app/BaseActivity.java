@@ -345,7 +345,8 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void requestConfig(final String baseUrl) {
+    // private: the players answer PlaybackListener.requestConfig(String) (the purchase prompt), which must not take the start's config request
+    private void requestConfig(final String baseUrl) {
         // Each reply naming a different non-empty base URL triggers one more request to it. The
         // URL is stored and the upgrade checked only when a reply names the URL it was sent to.
         new ConfigRequest(baseUrl, new DefaultResponseDelivery<>(new DefaultResponseDelivery.ResponseListener<ResponseEntity<ConfigInfoResult>>() {
