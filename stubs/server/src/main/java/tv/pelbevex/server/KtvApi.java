@@ -381,12 +381,13 @@ final class KtvApi {
 
     private JsonObject songResource(JsonObject song) {
         String id = s(song, "id");
-        String path = MEDIA + "/media/ktv/" + id + ".wav";
+        boolean video = song.has("video") && song.get("video").getAsBoolean();
+        String path = MEDIA + "/media/ktv/" + id + (video ? ".mp4" : ".wav");
         return obj("resourceno", id, "singerno", s(song, "singer"), "resourcename", s(song, "name"),
-                "singername", store.singerName(s(song, "singer")), "status", "1", "resourcetype", "1", "scoretype", "1",
+                "singername", store.singerName(s(song, "singer")), "status", "1", "resourcetype", video ? "2" : "1", "scoretype", "1",
                 "resourcepath", path, "encryptlyricspath", MEDIA + "/lyrics/" + id + ".lrc", "updatedTime", "2026-12-01",
                 "oldTime", "", "songlength", s(song, "length"), "picpath", image("song", id), "playCount", 0,
-                "resourceinfos", arr(obj("type", "1", "path", path, "lrc", MEDIA + "/lyrics/" + id + ".lrc", "scoreType", "1", "label", "Original")));
+                "resourceinfos", arr(obj("type", video ? "2" : "1", "path", path, "lrc", MEDIA + "/lyrics/" + id + ".lrc", "scoreType", "1", "label", "Original")));
     }
 
     private JsonObject singer(JsonObject s) {

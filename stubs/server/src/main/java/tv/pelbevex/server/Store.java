@@ -53,6 +53,11 @@ final class Store {
             follows.add(pair.get(0).getAsString() + ">" + pair.get(1).getAsString());
         }
         for (JsonObject c : list("covers")) covers.add(c.deepCopy());
+        for (JsonObject ph : list("photos")) {
+            photos.computeIfAbsent(s(ph, "account"), k -> new ArrayList<>()).add(MusicApi.obj("id", s(ph, "id"), "coverid", s(ph, "cover"),
+                    "urlsmall", image("photo-small", s(ph, "id")), "urlsource", image("photo", s(ph, "id")),
+                    "description", s(ph, "description"), "status", "1"));
+        }
     }
 
     String newId() {

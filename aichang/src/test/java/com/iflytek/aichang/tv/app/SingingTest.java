@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,14 +72,14 @@ public class SingingTest {
     @After
     public void tearDown() {
         // a singing screen holds the uploads back until it is gone
-        for (ActivityController<OrdinaryAudioChallengeActivity> screen : screens) screen.destroy();
+        for (ActivityController<?> screen : screens) screen.destroy();
         AppDataManager.getInstance().release();
         PlayQueueManager.getInstance().logout();
         ContentServer.stop();
     }
 
     /** The queue screen in front, the song ordered and started as the program does; the singing screen it opens. */
-    private final List<ActivityController<OrdinaryAudioChallengeActivity>> screens = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     ActivityController<OrdinaryAudioChallengeActivity> sing(String resourceno) {
         SongEntity song = new SongEntity();
@@ -88,8 +90,9 @@ public class SingingTest {
         assertTrue(ActivityJump.startCurrentChallenge());
         Intent intent = shadowOf(queue).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup());
-        return screens.get(screens.size() - 1);
+        ActivityController<OrdinaryAudioChallengeActivity> screen = Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup();
+        screens.add(screen);
+        return screen;
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -131,6 +134,30 @@ public class SingingTest {
         page.findViewById(IdRes.btn_save).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aQueuedVideoSongOpensTheMvScreenAndPlays() throws Exception {
+        SongEntity song = new SongEntity();
+        song.resourceno = "1023";
+        song.resourcetype = "2";
+        AppDataManager.getInstance().orderSong(song);
+        Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        assertTrue(ActivityJump.startCurrentChallenge());
+        Intent intent = shadowOf(queue).getNextStartedActivity();
+        assertEquals(OrdinaryMvChallengeActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<OrdinaryMvChallengeActivity> controller = Robolectric.buildActivity(OrdinaryMvChallengeActivity.class, intent).setup();
+        screens.add(controller);
+        final OrdinaryMvChallengeActivity screen = controller.get();
+
+        // the video's surface comes up as on a device; the song is downloaded from the server and played on it
+        SurfaceView surface = (SurfaceView) screen.findViewById(IdRes.mv_appreciate_videoView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        waitFor(() -> screen.evaluator.getPlayer() != null && screen.evaluator.getPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, surface.getVisibility());
     }
 
     @Test
