@@ -47,24 +47,21 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
-import org.w3c.dom.Element;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.WeakHashMap;
 
-import javax.xml.parsers.DocumentBuilderFactory;
+import tv.pelbevex.server.ContentServer;
 
 /**
  * The start (README "The start"): runs an app in Robolectric as a device would, driven by remote keys read from
@@ -82,53 +79,21 @@ public class Start {
         System.setProperty(ARGS, String.join("\n", args));
         System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's service, as Android does
         startServer();
-        String application = manifestApplication();
-        boolean plain = false;
-        try {
-            Class.forName(application, false, Start.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            System.out.println("warning: " + application + " is not in the build; a plain Application runs instead");
-            plain = true;
-        }
-        Result result = JUnitCore.runClasses(plain ? PlainApplication.class : Start.class);
+        Result result = JUnitCore.runClasses(Start.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The hook for stubs/server: its main class, started in this JVM when it is on the class path. */
+    /** stubs/server, started in this JVM. */
     private static void startServer() throws Exception {
         try {
-            Class.forName("tv.pelbevex.server.ContentServer").getMethod("start").invoke(null);
+            ContentServer.start();
             System.out.println("stubs/server started");
-        } catch (ClassNotFoundException e) {
-            System.out.println("stubs/server is not in the build yet: not started");
-        } catch (InvocationTargetException e) {
-            System.out.println("stubs/server not started: " + e.getCause()); // e.g. one runs already
+        } catch (BindException e) {
+            System.out.println("stubs/server not started: " + e); // e.g. one runs already
         }
-    }
-
-    /** The Application class named by the manifest that Robolectric is given (test_config.properties). */
-    private static String manifestApplication() throws Exception {
-        Properties config = new Properties();
-        try (InputStream in = Start.class.getClassLoader()
-                .getResourceAsStream("com/android/tools/test_config.properties")) {
-            config.load(in);
-        }
-        Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File(config.getProperty("android_merged_manifest"))).getDocumentElement();
-        String name = ((Element) manifest.getElementsByTagName("application").item(0)).getAttribute("android:name");
-        if (name.isEmpty()) {
-            return Application.class.getName();
-        }
-        String pkg = manifest.getAttribute("package");
-        return name.startsWith(".") ? pkg + name : name.contains(".") ? name : pkg + "." + name;
-    }
-
-    /** The same run with a plain Application, while the manifest's one is not in the build yet. */
-    @Config(application = Application.class)
-    public static class PlainApplication extends Start {
     }
 
     /** Activity.getCurrentFocus as Android has it, the focused view of the activity's window (Robolectric's is unset). */

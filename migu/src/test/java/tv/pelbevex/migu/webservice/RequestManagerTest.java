@@ -40,7 +40,7 @@ import tv.pelbevex.migu.webservice.net.request.JsonRequest2;
  * entry class and handed to the listener on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication (and so ApiRequests) is not in the build yet (see the README); this is the layer below.
+// the request layer alone, below ApiRequests, without MyApplication's start
 @Config(application = android.app.Application.class)
 public class RequestManagerTest {
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The analytics SDK's collector: keeps every upload (path and its "content" JSON) so a test can
+ * Part of the content servers' stand-in (stubs/server). The analytics SDK's collector: keeps every upload (path and its "content" JSON) so a test can
  * read what was received, here or by GET /pqa/received. Crash reports sent to /api/v2/errorLog
  * are kept the same way.
  */

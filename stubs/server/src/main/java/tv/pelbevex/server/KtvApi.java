@@ -27,7 +27,7 @@ import static tv.pelbevex.server.Store.image;
 import static tv.pelbevex.server.Store.s;
 
 /**
- * The karaoke server: POST /do and /do_file with the fields service, version, time, salt, data and
+ * Part of the content servers' stand-in (stubs/server). The karaoke server: POST /do and /do_file with the fields service, version, time, salt, data and
  * token. data is Base64(3DES-ECB(JSON)) under the key MD5(salt + E_KEY) (its first 24 bytes, as
  * text), token is MD5(service + time + data + salt + version + E_KEY); the answer is
  * {status, message, salt, body} with body encrypted the same way under a new salt. E_KEY is the

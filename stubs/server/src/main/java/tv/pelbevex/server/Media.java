@@ -12,7 +12,10 @@ import java.nio.ByteOrder;
 
 import javax.imageio.ImageIO;
 
-/** The files behind the URLs the answers hand out: placeholder images, play files and lyrics. */
+/**
+ * Part of the content servers' stand-in (stubs/server). The files behind the URLs the answers
+ * hand out: placeholder images, play files and lyrics.
+ */
 final class Media {
     private Media() {
     }

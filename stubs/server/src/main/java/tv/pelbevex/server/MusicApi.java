@@ -20,7 +20,7 @@ import static tv.pelbevex.server.Store.image;
 import static tv.pelbevex.server.Store.s;
 
 /**
- * The music app's API: every path of its ApiRequests and of the URLs the answers hand out, each
+ * Part of the content servers' stand-in (stubs/server). The music app's API: every path of its ApiRequests and of the URLs the answers hand out, each
  * answered in the shape of the entry class the app parses it into (oper_code "1" is success,
  * "0" failure). Orders and payment answer unpaid; sign-in by SMS code takes {@link #SMS_CODE}.
  */

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
- * One request as the handlers read it: method, host, path split into parts, query and form fields
+ * Part of the content servers' stand-in (stubs/server). One request as the handlers read it: method, host, path split into parts, query and form fields
  * (url-encoded or multipart), the raw body and any uploaded files.
  */
 final class Req {

@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The shipped data file (data.json) and what the apps post while the server runs (playlists,
+ * Part of the content servers' stand-in (stubs/server). The shipped data file (data.json) and what the apps post while the server runs (playlists,
  * favourites, DIYs, follows, covers, photos, sign-ins). All answers are computed from these.
  */
 final class Store {

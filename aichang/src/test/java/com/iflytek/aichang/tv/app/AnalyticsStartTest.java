@@ -7,6 +7,8 @@ import com.zalritix.tv.sdk.pqa.common.MobConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,16 +33,7 @@ public class AnalyticsStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
     }
 
     @AfterClass

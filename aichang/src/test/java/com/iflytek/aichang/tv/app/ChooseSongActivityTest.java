@@ -17,6 +17,8 @@ import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +50,7 @@ public class ChooseSongActivityTest {
     public void startServer() throws Exception {
         // initApp runs for the first activity of a process: each test starts as a new one
         ReflectionHelpers.setStaticField(BaseActivity.class, "configInitialized", false);
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
     }
 
     @After

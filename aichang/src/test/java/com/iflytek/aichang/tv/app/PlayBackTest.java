@@ -14,6 +14,8 @@ import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.model.CommentsEntity;
 import com.iflytek.aichang.tv.model.CoverEntity;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +36,7 @@ public class PlayBackTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 

@@ -28,6 +28,8 @@ import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.challenge.widget.lyrics.LyricsController;
 import com.iflytek.challenge.widget.lyrics.ViewLyrics;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +57,7 @@ public class SingingTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
         // the player's stand-in knows no media: every song file lasts a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,16 +28,7 @@ public class SongListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
     }
 
     @After

@@ -19,6 +19,8 @@ import com.iflytek.config.FeatureConfig;
 import com.iflytek.utils.hash.HashUtils;
 import com.iflytek.utils.zip.ZipUtils;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,16 +48,7 @@ public class StartPathTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
     }
 
     @After

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.model.ConfigInfoEntity;
 
+import com.iflytek.aichang.tv.TestServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,16 +33,7 @@ public class UpgradeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                ContentServer.start();
-                break;
-            } catch (BindException e) {
-                // another run on this machine holds the port
-                if (tries > 600) throw e;
-                Thread.sleep(200);
-            }
-        }
+        TestServer.start();
     }
 
     @After

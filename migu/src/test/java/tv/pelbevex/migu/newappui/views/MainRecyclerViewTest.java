@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The home list tells its listener when a scroll starts, as RecyclerView changes its scroll state. */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication is not in the build yet (see the README); the manifest and resources are the app's own.
+// the widget alone, without MyApplication's start; the manifest and resources are the app's own
 @Config(application = Application.class)
 public class MainRecyclerViewTest {
 

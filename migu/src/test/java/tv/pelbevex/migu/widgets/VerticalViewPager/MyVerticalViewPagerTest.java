@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** The search results pager: UP and DOWN move within a page and turn the page at its edge. */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication is not in the build yet (see the README); the manifest and resources are the app's own.
+// the widget alone, without MyApplication's start; the manifest and resources are the app's own
 @Config(application = Application.class)
 public class MyVerticalViewPagerTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** A grid that moves a whole page when focus goes past its edge. */
 @RunWith(RobolectricTestRunner.class)
-// MyApplication is not in the build yet (see the README); the manifest and resources are the app's own.
+// the widget alone, without MyApplication's start; the manifest and resources are the app's own
 @Config(application = Application.class)
 public class PagerGridLayoutManagerTest {
 
