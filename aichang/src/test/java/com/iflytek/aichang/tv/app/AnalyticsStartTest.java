@@ -3,11 +3,11 @@ package com.iflytek.aichang.tv.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.iflytek.aichang.tv.TestServer;
 import com.zalritix.tv.sdk.pqa.common.MobConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.iflytek.aichang.tv.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 

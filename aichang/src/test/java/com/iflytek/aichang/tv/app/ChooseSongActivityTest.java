@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.TestServer;
 import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.componet.AppDataManager;
-
-import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.utils.hash.HashUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.net.BindException;
 import java.time.Duration;
 
 import tv.pelbevex.server.ContentServer;
@@ -97,14 +96,15 @@ public class ChooseSongActivityTest {
         int recommended = activity.songAdapter.getCount();
         assertTrue(recommended > 0);
         // initApp: the config answer names the phones' page, and the shipped config is unzipped
-        final File config = new File(AppPaths.configDir, new BufferedReader(new InputStreamReader(
-                activity.getAssets().open("hash"))).readLine().split(":")[0]);
+        final String[] listed = new BufferedReader(new InputStreamReader(
+                activity.getAssets().open("hash"))).readLine().split(":");
+        final File config = new File(AppPaths.configDir, listed[0]);
         waitFor(new Condition() {
             public boolean met() {
                 return config.exists() && !UrlStore.getInstance().getMobileUrl().isEmpty();
             }
         });
-        assertTrue(config.exists());
+        assertEquals(listed[1].trim(), HashUtils.computeHash(config));
         assertEquals("http://family.example/mobile", UrlStore.getInstance().getMobileUrl());
 
         press(activity, "L");

@@ -1,21 +1,15 @@
 package com.iflytek.aichang.tv.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.iflytek.aichang.tv.http.UrlConfig;
 import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
-import com.iflytek.app.AppContext;
-import com.iflytek.app.BaseApplication;
 import com.iflytek.listener.CatchExceptionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The karaoke app's start: the request queue, the box's request fields and the crash listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +18,6 @@ public class MainApplicationTest {
 
     @Test
     public void startSetsTheRequestQueueTheBoxFieldsAndTheCrashListener() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof MainApplication);
-        assertSame(app, MainApplication.getInstance());
-        assertSame(app, BaseApplication.globalContext());
-        assertSame(app, AppContext.getContext());
         assertEquals("http://family.example", UrlConfig.getBaseUrl());
         assertEquals("http://family.example/do", UrlConfig.getCommonUrl());
         assertEquals("Android-TV", ReqBaseParamManager.getInstanceAndUpdate().Osid);

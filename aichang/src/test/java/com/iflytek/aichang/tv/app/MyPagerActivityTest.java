@@ -15,10 +15,9 @@ import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.TestServer;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
-
-import com.iflytek.aichang.tv.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 

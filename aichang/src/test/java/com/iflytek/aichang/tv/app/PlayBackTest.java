@@ -11,10 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.TestServer;
 import com.iflytek.aichang.tv.model.CommentsEntity;
 import com.iflytek.aichang.tv.model.CoverEntity;
-
-import com.iflytek.aichang.tv.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.TestServer;
 import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
@@ -27,8 +28,6 @@ import com.iflytek.aichang.tv.model.CoverItem;
 import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.challenge.widget.lyrics.LyricsController;
 import com.iflytek.challenge.widget.lyrics.ViewLyrics;
-
-import com.iflytek.aichang.tv.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;

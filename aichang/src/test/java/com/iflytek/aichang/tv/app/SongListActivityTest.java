@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.iflytek.aichang.tv.R;
-import com.iflytek.aichang.tv.componet.AppDataManager;
-
 import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.aichang.tv.componet.AppDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 

@@ -10,9 +10,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
-import com.iflytek.aichang.tv.model.ConfigInfoEntity;
-
 import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.aichang.tv.model.ConfigInfoEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 

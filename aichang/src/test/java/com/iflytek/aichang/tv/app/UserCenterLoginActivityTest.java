@@ -10,9 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
-import com.iflytek.aichang.tv.controller.PlayQueueManager;
-
 import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.aichang.tv.controller.PlayQueueManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 
