@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -157,20 +158,45 @@ public class Start {
             show("start");
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        Object link = phoneLink();
         for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             line = line.trim();
             int code = keyCode(line);
-            if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            if (line.startsWith("phone ") && link != null) { // a message from the phone companion
+                link.getClass().getMethod("receive", String.class).invoke(link, line.substring(6));
+            } else if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 System.out.println(line.isEmpty() ? "" : "unknown key: " + line);
                 continue;
+            } else {
+                press(code);
             }
-            press(code);
             settle(1000);
             show(line);
         }
         if (stack.isEmpty()) {
             System.out.println("no activity left");
         }
+    }
+
+    /**
+     * The phone companion's end of the app's link to its phones (the karaoke app's CommandDispatcher), null in an app
+     * without one: what the app sends to the phones is printed.
+     */
+    private static Object phoneLink() throws Exception {
+        Class<?> dispatcher;
+        try {
+            dispatcher = Class.forName("com.iflytek.aichang.tv.componet.CommandDispatcher");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        Class<?> link = Class.forName(dispatcher.getName() + "$Link");
+        Object instance = dispatcher.getMethod("getInstance").invoke(null);
+        dispatcher.getMethod("setLink", link).invoke(instance, Proxy.newProxyInstance(link.getClassLoader(),
+                new Class<?>[] {link}, (proxy, method, args) -> {
+                    System.out.println("to the phone: " + args[0]);
+                    return null;
+                }));
+        return instance;
     }
 
     private static int keyCode(String key) {

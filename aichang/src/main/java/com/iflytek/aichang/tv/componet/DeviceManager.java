@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phones connected through CommandDispatcher and the accounts signed in on them. No phone can
- * connect to this box, so both lists stay empty and the listeners are never called.
+ * The phones connected through CommandDispatcher and the accounts signed in on them; the
+ * listeners are told when a phone connects.
  */
 public class DeviceManager {
 
@@ -40,6 +40,30 @@ public class DeviceManager {
 
     public synchronized AccessUserInfo[] getAccounts() {
         return users.toArray(new AccessUserInfo[0]);
+    }
+
+    /** A phone connected with its user (null when none is signed in on it). */
+    public void connect(String device, AccessUserInfo user) {
+        List<DeviceListener> toTell;
+        List<AccountListener> accountsToTell;
+        synchronized (this) {
+            if (!devices.contains(device)) devices.add(device);
+            if (user != null && !users.contains(user)) users.add(user);
+            toTell = new ArrayList<>(listeners);
+            accountsToTell = new ArrayList<>(accountListeners);
+        }
+        for (DeviceListener listener : toTell) {
+            listener.onUsersChanged(getUserInfos().toArray(new AccessUserInfo[0]));
+        }
+        for (AccountListener listener : accountsToTell) {
+            listener.onAccountsUpdated(getAccounts());
+        }
+    }
+
+    /** The link is closed: no phone is connected. */
+    public synchronized void release() {
+        devices.clear();
+        users.clear();
     }
 
     public synchronized void addListener(DeviceListener listener) {

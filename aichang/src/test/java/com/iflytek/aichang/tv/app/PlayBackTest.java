@@ -1,6 +1,7 @@
 package com.iflytek.aichang.tv.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.componet.CommandDispatcher;
 import com.iflytek.aichang.tv.model.CommentsEntity;
 import com.iflytek.aichang.tv.model.CoverEntity;
+import com.iflytek.aichang.tv.model.KtvData;
+import com.iflytek.aichang.tv.model.TV2Mobile;
 
 import com.iflytek.aichang.tv.TestServer;
 
@@ -42,6 +48,7 @@ public class PlayBackTest {
 
     @After
     public void tearDown() {
+        CommandDispatcher.getInstance().setLink(null);
         ContentServer.stop();
     }
 
@@ -67,5 +74,26 @@ public class PlayBackTest {
         for (CommentsEntity c : playBack.comments) said.add(c.content);
         assertEquals("[Lovely voice!, Sing it again]", said.toString());
         assertEquals(View.VISIBLE, playBack.findViewById(IdRes.sv_danmaku).getVisibility());
+    }
+
+    @Test
+    public void thePhonesPauseCommandPausesTheCover() throws Exception {
+        List<String> toPhone = new ArrayList<String>();
+        CommandDispatcher.getInstance().setLink(toPhone::add);
+        Intent page = new Intent().putExtra("ucid", "A2002").putExtra("avatar", "").putExtra("nickname", "Mei");
+        Activity other = Robolectric.buildActivity(OtherPagerActivity.class, page).setup().get();
+        final ListView covers = (ListView) other.findViewById(IdRes.my_cover_list);
+        SingingTest.waitFor(() -> covers.getCount() == 2);
+        covers.performItemClick(covers, 0, 0);
+        Intent play = shadowOf(other).getNextStartedActivity();
+        final PlayBackAudioActivity playBack = Robolectric.buildActivity(PlayBackAudioActivity.class, play).setup().get();
+        SingingTest.waitFor(() -> playBack.isPrepared && playBack.player.isPlaying());
+
+        CommandDispatcher.getInstance().receive("{\"cmd\":\"pause_challenge\"}");
+        assertFalse(playBack.player.isPlaying());
+        // the phone is told: playback, paused
+        KtvData.STATE told = new Gson().fromJson(toPhone.get(toPhone.size() - 1), TV2Mobile.class).getState();
+        assertEquals(KtvData.Value.mode_playback, told.mode);
+        assertEquals(1, told.isPause);
     }
 }

@@ -21,6 +21,7 @@ import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
+import com.iflytek.aichang.tv.componet.CommandDispatcher;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.aichang.tv.model.CoverItem;
@@ -64,8 +65,8 @@ public class SingingTest {
 
     @After
     public void tearDown() {
-        // a singing screen holds the uploads back until it is gone
-        for (ActivityController<?> screen : screens) screen.destroy();
+        // a singing screen holds the uploads back until it is gone, and takes the phone's commands while in front
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         AppDataManager.getInstance().release();
         PlayQueueManager.getInstance().logout();
         ContentServer.stop();
@@ -175,6 +176,22 @@ public class SingingTest {
 
         // the next key ends this song, unsaved, and sings the next in the queue
         screen.onKeyDown(KeyEvent.KEYCODE_F1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        assertTrue(screen.isFinishing());
+        assertEquals("1001", AppDataManager.getInstance().getCurrentSong().resourceno);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePhonesNextCommandGoesOnToTheNextSong() throws Exception {
+        SongEntity first = new SongEntity();
+        first.resourceno = "1002";
+        first.resourcetype = "1";
+        AppDataManager.getInstance().orderSong(first);
+        final OrdinaryAudioChallengeActivity screen = sing("1001").get();
+        waitFor(() -> screen.evaluator.getPlayer() != null && screen.evaluator.getPlayer().isPlaying());
+
+        CommandDispatcher.getInstance().receive("{\"cmd\":\"next\"}");
         assertTrue(screen.isFinishing());
         assertEquals("1001", AppDataManager.getInstance().getCurrentSong().resourceno);
         Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.R;
+import com.iflytek.aichang.tv.componet.CommandDispatcher;
+import com.iflytek.aichang.tv.componet.DeviceManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 
 import com.iflytek.aichang.tv.TestServer;
@@ -20,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
+import java.time.Duration;
 
 import tv.pelbevex.server.ContentServer;
 
@@ -37,6 +44,7 @@ public class UserCenterLoginActivityTest {
 
     @After
     public void tearDown() {
+        DeviceManager.getInstance().release();
         PlayQueueManager.getInstance().logout();
         ContentServer.stop();
     }
@@ -69,5 +77,18 @@ public class UserCenterLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(PlayQueueManager.getInstance().isLoggedIn());
         assertEquals("13800000009", PlayQueueManager.getInstance().getCurrentUser().phoneno);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aPhoneThatConnectsWithItsUserShowsAmongTheAccounts() throws Exception {
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        CommandDispatcher.getInstance().receive("{\"device\":\"phone1\",\"cmd\":\"online\","
+                + "\"params\":\"{\\\"accountid\\\":\\\"A2001\\\",\\\"nickname\\\":\\\"Lin\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(View.VISIBLE, login.findViewById(IdRes.account_view).getVisibility());
+        RecyclerView accounts = (RecyclerView) login.findViewById(IdRes.user_recyclerview);
+        assertEquals("Lin", ((TextView) accounts.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
     }
 }
