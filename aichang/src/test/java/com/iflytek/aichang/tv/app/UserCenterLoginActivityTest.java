@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.aichang.tv.componet.CommandDispatcher;
+import com.iflytek.aichang.tv.componet.DeviceManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 
 import org.junit.After;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import tv.pelbevex.server.ContentServer;
 
@@ -35,6 +42,7 @@ public class UserCenterLoginActivityTest {
 
     @After
     public void tearDown() {
+        DeviceManager.getInstance().release();
         PlayQueueManager.getInstance().logout();
         ContentServer.stop();
     }
@@ -67,5 +75,18 @@ public class UserCenterLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(PlayQueueManager.getInstance().isLoggedIn());
         assertEquals("13800000009", PlayQueueManager.getInstance().getCurrentUser().phoneno);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void aPhoneThatConnectsWithItsUserShowsAmongTheAccounts() throws Exception {
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        CommandDispatcher.getInstance().receive("{\"device\":\"phone1\",\"cmd\":\"online\","
+                + "\"params\":\"{\\\"accountid\\\":\\\"A2001\\\",\\\"nickname\\\":\\\"Lin\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(View.VISIBLE, login.findViewById(IdRes.account_view).getVisibility());
+        RecyclerView accounts = (RecyclerView) login.findViewById(IdRes.user_recyclerview);
+        assertEquals("Lin", ((TextView) accounts.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
     }
 }
