@@ -517,7 +517,7 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        resetHideTimer();
+        if (keyCode != KeyEvent.KEYCODE_BACK) resetHideTimer();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
