@@ -435,11 +435,12 @@ final class KtvApi {
         int comments = 0;
         for (JsonObject m : store.list("comments")) if (s(c, "id").equals(s(m, "cover"))) comments++;
         String id = s(c, "id");
+        boolean video = song.has("video") && song.get("video").getAsBoolean();
         return obj("coverid", id, "songno", s(song, "id"), "resourceno", s(song, "id"), "accountid", s(c, "account"),
                 "singername", store.singerName(s(song, "singer")), "resourcename", s(song, "name"), "totalscore", s(c, "score"),
                 "pscore", s(c, "score"), "tscore", s(c, "score"), "dscore", s(c, "score"), "createdtime", s(c, "time").replaceAll("\\D", ""),
-                "covertype", "1", "soundtype", "1", "scoretype", "1", "coverpath", MEDIA + "/media/covers/" + id + ".wav",
-                "sharepath", Store.API + "/share/" + id, "resourcepath", MEDIA + "/media/ktv/" + s(song, "id") + ".wav",
+                "covertype", video ? "2" : "1", "soundtype", "1", "scoretype", "1", "coverpath", MEDIA + "/media/covers/" + id + ".wav",
+                "sharepath", Store.API + "/share/" + id, "resourcepath", MEDIA + "/media/ktv/" + s(song, "id") + (video ? ".mp4" : ".wav"),
                 "encryptlyricspath", MEDIA + "/lyrics/" + s(song, "id") + ".lrc", "isedit", "0", "status", "1",
                 "frontpicture", image("cover", id), "userinfo", u == null ? null : userInfo(u, viewer),
                 "flowercount", String.valueOf(c.get("flowers").getAsInt()), "commentcount", String.valueOf(comments),

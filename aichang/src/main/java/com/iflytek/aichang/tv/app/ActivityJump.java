@@ -83,7 +83,7 @@ public class ActivityJump {
 
         // The player reads the work under the key "EntityParams".
         intent.putExtra("EntityParams", playEntity);
-        intent.setClass(context, PlayBackAudioActivity.class);
+        intent.setClass(context, playEntity.isMV() ? PlayBackMVActivity.class : PlayBackAudioActivity.class);
         context.startActivity(intent);
         return true;
     }
@@ -109,7 +109,7 @@ public class ActivityJump {
         }
 
         intent.putExtra("EntityParams", playEntity);
-        intent.setClass(context, PlayBackAudioActivity.class);
+        intent.setClass(context, playEntity.isMV() ? PlayBackMVActivity.class : PlayBackAudioActivity.class);
         context.startActivity(intent);
         return true;
     }

@@ -351,6 +351,10 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
         lyricsView.setVisibility(View.VISIBLE);
         findViewById(IdRes.challenge_layout).setBackgroundColor(getResources().getColor(ColorRes.iflytek_black));
         currentSongName.setText(coverEntity.resourcename);
+        if (!hideInteraction) {
+            currentSingerName.setText(coverEntity.singername);
+            bindCover(coverEntity);
+        }
         // Starts the timer loop with message 0.
         timerHandler.sendEmptyMessage(0);
     }

@@ -328,7 +328,7 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
         Intent intent = new Intent();
         intent.putExtra("coverParams", coverItem);
         intent.putExtra("is_replay", true);
-        intent.setClass(SingResultActivity.this, PlayBackAudioActivity.class);
+        intent.setClass(SingResultActivity.this, coverItem.getCoverEntity().isMV() ? PlayBackMVActivity.class : PlayBackAudioActivity.class);
         startActivityForResult(intent, 0);
     }
 

@@ -1,18 +1,23 @@
 package com.iflytek.aichang.tv.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.model.CommentsEntity;
 import com.iflytek.aichang.tv.model.CoverEntity;
+import com.iflytek.challenge.widget.lyrics.ViewLyrics;
 
 import com.iflytek.aichang.tv.TestServer;
 
@@ -67,5 +72,47 @@ public class PlayBackTest {
         for (CommentsEntity c : playBack.comments) said.add(c.content);
         assertEquals("[Lovely voice!, Sing it again]", said.toString());
         assertEquals(View.VISIBLE, playBack.findViewById(IdRes.sv_danmaku).getVisibility());
+    }
+
+    @Test
+    public void backHidesTheControlsAndThenLeaves() throws Exception {
+        final PlayBackAudioActivity playBack = Robolectric.buildActivity(PlayBackAudioActivity.class, openCover("A2002", 1)).setup().get();
+        final View controls = playBack.findViewById(IdRes.play_operate_bar);
+        SingingTest.waitFor(() -> controls.getVisibility() == View.VISIBLE);
+        press(playBack, KeyEvent.KEYCODE_BACK);
+        SingingTest.waitFor(() -> controls.getVisibility() != View.VISIBLE);
+        assertFalse(playBack.isFinishing());
+        press(playBack, KeyEvent.KEYCODE_BACK);
+        assertTrue(playBack.isFinishing());
+    }
+
+    @Test
+    public void aCoverOfAVideoSongPlaysAsMvWithItsDetailsAndLyrics() throws Exception {
+        Intent play = openCover("A2003", 0);
+        assertEquals(PlayBackMVActivity.class.getName(), play.getComponent().getClassName());
+        final PlayBackMVActivity mv = Robolectric.buildActivity(PlayBackMVActivity.class, play).setup().get();
+        // the MV is downloaded and handed to the video view, which the device's decoder prepares
+        SingingTest.waitFor(() -> shadowOf(mv.videoView).getVideoPath() != null);
+        shadowOf(mv.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        SingingTest.waitFor(() -> mv.videoView.isPlaying());
+        assertEquals(0, ((ViewLyrics) mv.findViewById(IdRes.song_record_lyrics_view)).getController().getCurrentLine());
+        assertEquals("Gwen Ash", ((TextView) mv.findViewById(IdRes.current_singer_name)).getText().toString());
+        assertEquals("Tao", ((TextView) mv.findViewById(IdRes.other_pager_name)).getText().toString());
+    }
+
+    /** The playback intent of a user's cover chosen on their page. */
+    private static Intent openCover(String ucid, int position) throws Exception {
+        Intent page = new Intent().putExtra("ucid", ucid).putExtra("avatar", "").putExtra("nickname", "");
+        Activity other = Robolectric.buildActivity(OtherPagerActivity.class, page).setup().get();
+        final ListView covers = (ListView) other.findViewById(IdRes.my_cover_list);
+        SingingTest.waitFor(() -> covers.getCount() == 2);
+        covers.performItemClick(covers, position, position);
+        return shadowOf(other).getNextStartedActivity();
+    }
+
+    private static void press(Activity screen, int key) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
