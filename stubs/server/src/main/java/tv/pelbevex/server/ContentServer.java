@@ -90,6 +90,9 @@ public final class ContentServer {
                 send(ex, 200, "application/json; charset=UTF-8", analytics.handle(req).getBytes(StandardCharsets.UTF_8));
             } else if (p.matches(".*\\.(png|jpg|jpeg|gif)$") || p.equals("/wangwang/headshow.htm")) {
                 send(ex, 200, "image/png", Media.png(p));
+            } else if (p.equals("/mobile")) {
+                // the karaoke server's mobileurl: the box's picture to scan, told apart by its stbid
+                send(ex, 200, "image/png", Media.png(p + "?" + req.get("stbid", "")));
             } else if (p.startsWith("/media/")) {
                 send(ex, 200, "audio/wav", Media.wav(p));
             } else if (p.startsWith("/market/")) {

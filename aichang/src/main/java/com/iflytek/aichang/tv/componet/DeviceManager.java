@@ -38,8 +38,9 @@ public class DeviceManager {
         return new ArrayList<>(users);
     }
 
+    /** The accounts signed in on the phones, or null while there are none (the log-in screen then shows its QR code). */
     public synchronized AccessUserInfo[] getAccounts() {
-        return users.toArray(new AccessUserInfo[0]);
+        return users.isEmpty() ? null : users.toArray(new AccessUserInfo[0]);
     }
 
     public synchronized void addListener(DeviceListener listener) {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
+import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 
 import com.iflytek.aichang.tv.TestServer;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.BindException;
 
@@ -69,5 +74,18 @@ public class UserCenterLoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(PlayQueueManager.getInstance().isLoggedIn());
         assertEquals("13800000009", PlayQueueManager.getInstance().getCurrentUser().phoneno);
+    }
+
+    @Test
+    public void withNoPhoneBoundTheQrCodeToScanShows() throws Exception {
+        // the first screen of a new process takes the config, which names the phones' page
+        ReflectionHelpers.setStaticField(BaseActivity.class, "configInitialized", false);
+        Robolectric.buildActivity(PlayListActivity.class).setup();
+        SingingTest.waitFor(() -> !UrlStore.getInstance().getMobileUrl().isEmpty());
+
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(IdRes.no_account_view).getVisibility());
+        final ImageView qr = (ImageView) login.findViewById(IdRes.qr_code);
+        SingingTest.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
     }
 }
