@@ -85,8 +85,10 @@ final class KtvApi {
             case "tvGetConfig":
             case "tvVersionUpdate": {
                 String base = "http://" + r.host;
-                return obj("config", obj("baseurl", base, "updatetype", "0", "updateinfo", "",
-                        "updateversion", s(p, "version"), "channelActivity", false, "fillPhone", false,
+                JsonObject latest = store.data.getAsJsonObject("ktvVersion");
+                boolean older = older(s(p, "version"), s(latest, "name"));
+                return obj("config", obj("baseurl", base, "updatetype", older ? "1" : "0", "updateinfo", older ? s(latest, "info") : "",
+                        "updateversion", s(latest, "name"), "channelActivity", false, "fillPhone", false,
                         "downloadurl", MEDIA + "/media/ktv.apk", "mobileurl", base + "/mobile"));
             }
             case "systemTime":
@@ -466,6 +468,24 @@ final class KtvApi {
     private JsonObject findPhoto(String id) {
         for (List<JsonObject> list : store.photos.values()) for (JsonObject ph : list) if (id.equals(s(ph, "id"))) return ph;
         return null;
+    }
+
+    /** Whether dotted version a comes before b ("1.9" before "1.10"); a part that is no number counts as 0. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static Set<String> strings(JsonArray a) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
-import com.iflytek.aichang.tv.model.ConfigInfoEntity;
+import com.iflytek.aichang.tv.common.UrlStore;
+import com.iflytek.aichang.tv.http.entity.request.ReqBaseParamManager;
 
 import com.iflytek.aichang.tv.TestServer;
 
@@ -21,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.BindException;
 
 import tv.pelbevex.server.ContentServer;
 
-/** The config's updatetype opens the upgrade screen, which downloads the new package and hands it to the installer. */
+/** The config offers an older version the upgrade, which the upgrade screen downloads and hands to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
 
@@ -42,27 +44,34 @@ public class UpgradeActivityTest {
     }
 
     @Test
-    public void anUpdateInTheConfigIsDownloadedAndInstalled() throws Exception {
-        Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
-        ConfigInfoEntity config = new ConfigInfoEntity();
-        config.needupdate = "0";
-        ((BaseActivity) queue).handleUpgrade(config);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    public void anOlderVersionIsOfferedTheUpgradeWhichIsDownloadedAndInstalled() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        startInstalledAs("1.0");
+        SingingTest.waitFor(() -> !UrlStore.getInstance().getMobileUrl().isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
-        config.needupdate = "1";
-        config.updateinfo = "Version 2.2: faster search";
-        config.downloadurl = "http://media.example/media/ktv.apk";
-        ((BaseActivity) queue).handleUpgrade(config);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UpgradeActivity.class.getName(), intent.getComponent().getClassName());
+        startInstalledAs("0.9");
+        final Intent[] offered = new Intent[1];
+        SingingTest.waitFor(() -> (offered[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(UpgradeActivity.class.getName(), offered[0].getComponent().getClassName());
 
-        final Activity upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
-        assertEquals("Version 2.2: faster search", ((TextView) upgrade.findViewById(IdRes.upgrade_info_tv)).getText().toString());
+        final Activity upgrade = Robolectric.buildActivity(UpgradeActivity.class, offered[0]).setup().get();
+        assertEquals("Version 1.0: MV covers and a QR code to bind your phone",
+                ((TextView) upgrade.findViewById(IdRes.upgrade_info_tv)).getText().toString());
         upgrade.findViewById(IdRes.down_install_btn).performClick();
         SingingTest.waitFor(upgrade::isFinishing);
         Intent install = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    /** The app, installed at this version, started anew: its first screen asks for the config. */
+    private static void startInstalledAs(String version) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        ReflectionHelpers.setStaticField(ReqBaseParamManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "configInitialized", false);
+        Robolectric.buildActivity(PlayListActivity.class).setup();
     }
 }
