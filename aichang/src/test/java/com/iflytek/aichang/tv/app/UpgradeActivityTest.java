@@ -56,7 +56,7 @@ public class UpgradeActivityTest {
         assertEquals(UpgradeActivity.class.getName(), offered[0].getComponent().getClassName());
 
         final Activity upgrade = Robolectric.buildActivity(UpgradeActivity.class, offered[0]).setup().get();
-        assertEquals("Version 1.0: MV covers and a QR code to bind your phone",
+        assertEquals("New: MV covers, and a QR code to bind your phone",
                 ((TextView) upgrade.findViewById(IdRes.upgrade_info_tv)).getText().toString());
         upgrade.findViewById(IdRes.down_install_btn).performClick();
         SingingTest.waitFor(upgrade::isFinishing);
