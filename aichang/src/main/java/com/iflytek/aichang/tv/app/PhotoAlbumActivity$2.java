@@ -25,6 +25,7 @@ class PhotoAlbumActivity$2 implements DefaultResponseDelivery.ResponseListener<R
     public void onPhotosSuccess(ResponseEntity<PhotoGetResult> response) {
         // Cleared before the early return, so a later page change can load again.
         this.activity.photosRequest = null;
+        this.activity.initServices();
         this.activity.totalCount = response.Result != null ? response.Result.Total : 0;
         // A null Result or a Total of 0 only shows the server message, and no photos are added.
         if (this.activity.totalCount == 0 || response.Result == null) {

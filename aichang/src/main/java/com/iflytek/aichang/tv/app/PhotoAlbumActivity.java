@@ -80,7 +80,7 @@ public class PhotoAlbumActivity extends BaseActivity {
     }
 
     final void initServices() {
-        // Hides the spinner only if it is showing. Both failure paths call this.
+        // Hides the spinner only if it is showing. Every answer, photos or failure, calls this.
         if (loading) {
             loadingView.clearAnimation();
             loading = false;
