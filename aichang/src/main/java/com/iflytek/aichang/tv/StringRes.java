@@ -2,6 +2,7 @@ package com.iflytek.aichang.tv;
 
 /** R.string: the texts the screens show. */
 public final class StringRes {
+    public static final int column_no_songs = R.string.column_no_songs;
     public static final int current_song = R.string.current_song;
     public static final int get_auth_waittime = R.string.get_auth_waittime;
     public static final int micphone_not_plug_in = R.string.micphone_not_plug_in;

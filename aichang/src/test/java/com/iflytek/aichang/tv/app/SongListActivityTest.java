@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.componet.AppDataManager;
@@ -48,5 +49,16 @@ public class SongListActivityTest {
         // the love songs: their first is "Love in Spring Rain"
         songs.performItemClick(songs, 0, 0);
         assertEquals("1003", AppDataManager.getInstance().getCurrentSong().resourceno);
+    }
+
+    @Test
+    public void aListWithoutSongsSaysSo() throws Exception {
+        final Activity lists = Robolectric.buildActivity(SongListActivity.class, new Intent().putExtra("columnno", "c3")).setup().get();
+        // the singers' list holds no songs
+        SingingTest.waitFor(() -> {
+            TextView empty = (TextView) lists.findViewById(R.id.column_song_empty);
+            return empty != null && !"Loading".contentEquals(empty.getText());
+        });
+        assertEquals("No songs in this list", ((TextView) lists.findViewById(R.id.column_song_empty)).getText().toString());
     }
 }
