@@ -71,8 +71,9 @@ public class SongLoader {
             return new CoverItem(loaded);
         }
         ResourceItem item = new ResourceItem(new SongResourceEntity(song));
-        requestSong(item);
-        return new CoverItem(item);
+        CoverItem cover = new CoverItem(item);
+        requestSong(item, cover);
+        return cover;
     }
 
     /** The song to sing now that the queue has moved on or the user may sing it: loaded as the current one. */
@@ -92,7 +93,7 @@ public class SongLoader {
         }
     }
 
-    private void requestSong(final ResourceItem item) {
+    private void requestSong(final ResourceItem item, final CoverItem cover) {
         request = new GetSongUrlRequest(item.resourceEntity.resourceno, new DefaultResponseDelivery<SongGetUrlResult>(
                 new DefaultResponseDelivery.ResponseListener<ResponseEntity<SongGetUrlResult>>() {
                     @Override
@@ -102,6 +103,7 @@ public class SongLoader {
                         if (result != null && "1".equals(result.cansing)) {
                             if (result.singresource != null) {
                                 item.resourceEntity.copyAllMember(result.singresource);
+                                cover.fillFieldByResource();
                             }
                             startDownload(item);
                         } else if (result != null && "0".equals(result.cansing)) {
