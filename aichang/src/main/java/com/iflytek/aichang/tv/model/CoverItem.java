@@ -45,7 +45,7 @@ public class CoverItem implements Serializable {
     }
 
     /**
-     * 使用资源数据来填充必要字段 (again once the song's details have arrived)
+     * 使用资源数据来填充必要字段. SongLoader fills them again once the song's details have arrived.
      */
     public void fillFieldByResource() {
         coverEntity.covertype = resourceItem.resourceEntity.resourcetype; // 原唱=1 伴唱=3 视频原唱=2 视频伴唱=4
