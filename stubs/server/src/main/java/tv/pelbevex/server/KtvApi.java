@@ -85,8 +85,10 @@ final class KtvApi {
             case "tvGetConfig":
             case "tvVersionUpdate": {
                 String base = "http://" + r.host;
-                return obj("config", obj("baseurl", base, "updatetype", "0", "updateinfo", "",
-                        "updateversion", s(p, "version"), "channelActivity", false, "fillPhone", false,
+                JsonObject latest = store.data.getAsJsonObject("ktvVersion");
+                boolean older = older(s(p, "version"), s(latest, "name"));
+                return obj("config", obj("baseurl", base, "updatetype", older ? "1" : "0", "updateinfo", older ? s(latest, "info") : "",
+                        "updateversion", s(latest, "name"), "channelActivity", false, "fillPhone", false,
                         "downloadurl", MEDIA + "/media/ktv.apk", "mobileurl", base + "/mobile"));
             }
             case "systemTime":
@@ -435,11 +437,12 @@ final class KtvApi {
         int comments = 0;
         for (JsonObject m : store.list("comments")) if (s(c, "id").equals(s(m, "cover"))) comments++;
         String id = s(c, "id");
+        boolean video = song.has("video") && song.get("video").getAsBoolean();
         return obj("coverid", id, "songno", s(song, "id"), "resourceno", s(song, "id"), "accountid", s(c, "account"),
                 "singername", store.singerName(s(song, "singer")), "resourcename", s(song, "name"), "totalscore", s(c, "score"),
                 "pscore", s(c, "score"), "tscore", s(c, "score"), "dscore", s(c, "score"), "createdtime", s(c, "time").replaceAll("\\D", ""),
-                "covertype", "1", "soundtype", "1", "scoretype", "1", "coverpath", MEDIA + "/media/covers/" + id + ".wav",
-                "sharepath", Store.API + "/share/" + id, "resourcepath", MEDIA + "/media/ktv/" + s(song, "id") + ".wav",
+                "covertype", video ? "2" : "1", "soundtype", "1", "scoretype", "1", "coverpath", MEDIA + "/media/covers/" + id + ".wav",
+                "sharepath", Store.API + "/share/" + id, "resourcepath", MEDIA + "/media/ktv/" + s(song, "id") + (video ? ".mp4" : ".wav"),
                 "encryptlyricspath", MEDIA + "/lyrics/" + s(song, "id") + ".lrc", "isedit", "0", "status", "1",
                 "frontpicture", image("cover", id), "userinfo", u == null ? null : userInfo(u, viewer),
                 "flowercount", String.valueOf(c.get("flowers").getAsInt()), "commentcount", String.valueOf(comments),
@@ -465,6 +468,24 @@ final class KtvApi {
     private JsonObject findPhoto(String id) {
         for (List<JsonObject> list : store.photos.values()) for (JsonObject ph : list) if (id.equals(s(ph, "id"))) return ph;
         return null;
+    }
+
+    /** Whether dotted version a comes before b ("1.9" before "1.10"); a part that is no number counts as 0. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static Set<String> strings(JsonArray a) {

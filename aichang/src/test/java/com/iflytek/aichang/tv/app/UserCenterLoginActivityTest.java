@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.TestServer;
+import com.iflytek.aichang.tv.common.UrlStore;
 import com.iflytek.aichang.tv.componet.CommandDispatcher;
 import com.iflytek.aichang.tv.componet.DeviceManager;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -88,5 +92,18 @@ public class UserCenterLoginActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(IdRes.account_view).getVisibility());
         RecyclerView accounts = (RecyclerView) login.findViewById(IdRes.user_recyclerview);
         assertEquals("Lin", ((TextView) accounts.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void withNoPhoneBoundTheQrCodeToScanShows() throws Exception {
+        // the first screen of a new process takes the config, which names the phones' page
+        ReflectionHelpers.setStaticField(BaseActivity.class, "configInitialized", false);
+        Robolectric.buildActivity(PlayListActivity.class).setup();
+        SingingTest.waitFor(() -> !UrlStore.getInstance().getMobileUrl().isEmpty());
+
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(IdRes.no_account_view).getVisibility());
+        final ImageView qr = (ImageView) login.findViewById(IdRes.qr_code);
+        SingingTest.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
     }
 }
