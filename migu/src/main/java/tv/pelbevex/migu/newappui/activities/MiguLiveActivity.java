@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -76,6 +77,8 @@ public class MiguLiveActivity extends BaseActivity {
         playLogo.setVisibility(View.INVISIBLE);
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
+        // No tab takes the window's first focus before initLists has set the listeners and lists.
+        tabGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         setLoading(true);
 
@@ -124,8 +127,8 @@ public class MiguLiveActivity extends BaseActivity {
      * and restores focus. Needs liveIng, waitShow and over to be non-null.
      */
     private void initLists() {
-        // The tab listeners touch the lists and noDataText, which are assigned below. No tab gets
-        // focus until the switch at the end, so the order works.
+        // The tab listeners touch the lists and noDataText, which are assigned below. The tabs take
+        // focus only from the switch at the end, which unblocks them.
         initTabs();
 
         noDataText = (TextView) findViewById(R.id.live_no_data);
@@ -191,6 +194,7 @@ public class MiguLiveActivity extends BaseActivity {
             }
         });
 
+        tabGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         // Restore focus to the tab and item located from the direct URL, if any
         switch (focusedTab) {
             // With no located item, focus goes to the first non-empty tab in the order living,
