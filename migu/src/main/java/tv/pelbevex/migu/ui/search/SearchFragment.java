@@ -57,8 +57,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private SearchPagerAdapter resultAdapter;
     private int totalPages;
     private int pageNo;
-    private MediaType mediaType;
-    private SearchBy searchBy;
+    private MediaType mediaType = MediaType.Music;
+    private SearchBy searchBy = SearchBy.Song;
     /**
      * Set just before a request is sent and cleared by the first result. showResults ignores any
      * response that arrives while it is false, so a late or repeated answer cannot rebuild the
