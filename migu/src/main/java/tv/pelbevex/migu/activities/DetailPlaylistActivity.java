@@ -18,8 +18,11 @@ public class DetailPlaylistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         onPlaybackUpdate();
         showLoading(0);
-        final PlayListEntry.PlayList playList = (PlayListEntry.PlayList) getIntent().getSerializableExtra("extra_play_list");
+        PlayListEntry.PlayList givenList = (PlayListEntry.PlayList) getIntent().getSerializableExtra("extra_play_list");
         String playlistID = getIntent().getStringExtra("extra_play_list_id");
+        // Opened with the id alone, the playlist is the one of that id, named by the server's answer
+        final PlayListEntry.PlayList playList = givenList != null ? givenList : new PlayListEntry.PlayList();
+        if (givenList == null) playList.playListID = playlistID;
         final boolean isSystem = getIntent().getBooleanExtra("extra_is_sys_playlist", true);
         String apiUrl = isSystem ? "http://music-api.example/api/v3/playlist/" + playlistID + "/audio" :
                 "http://music-api.example/api/v3/playlist/" + playlistID + "/userlists?uuid=" + LoginManager.getInstance().getIdentityId() + "&" + System.currentTimeMillis();
@@ -27,6 +30,7 @@ public class DetailPlaylistActivity extends BaseActivity {
             @Override
             public void onSuccess(AudioAlbumEntry response) {
                 if (!isFinishing()) {
+                    if (playList.name == null) playList.name = response.titleName;
                     FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     fm.replace(R.id.FragmentContent, PlaylistSongsFragment.newInstance(response, playList, isSystem), "tag_fragment_detail_playlist");
                     fm.commit();
