@@ -1,0 +1,92 @@
+package tv.pelbevex.migu.newappui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.RemoteKeys;
+import tv.pelbevex.server.ContentServer;
+
+/** Live concerts: each tab shows its own concerts, and down from a tab reaches its list's card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class MiguLiveActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    /** The texts shown on the screen under the view. */
+    private static void shown(View view, List<String> out) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsOwnConcerts() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Intent next = TileRoutingTest.route("directSeeding", "");
+        MiguLiveActivity live = Robolectric.buildActivity(MiguLiveActivity.class, next).setup().get();
+        // the window's first frame (and first focus) comes before the channel list's answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View tabs = live.findViewById(R.id.tab_group);
+        RemoteKeys.waitFor(() -> tabs.hasFocus());
+
+        // data.json: one show living, one waiting, one over
+        String[] titles = {"Harbor Lights Live", "Valley Songs Concert", "Frost Lines Night"};
+        for (int tab = 0; tab < 3; tab++) {
+            if (tab > 0) {
+                RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
+            assertTrue(((ViewGroup) tabs).getChildAt(tab).isFocused());
+            List<String> texts = new ArrayList<>();
+            shown(live.getWindow().getDecorView(), texts);
+            for (int other = 0; other < 3; other++) {
+                assertEquals(texts.toString(), other == tab, texts.contains(titles[other]));
+            }
+            RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_DOWN);
+            texts.clear();
+            shown(live.getWindow().getDecorView().findFocus(), texts);
+            assertTrue(texts.toString(), texts.contains(titles[tab]));
+            RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_UP);
+        }
+    }
+}
