@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import tv.pelbevex.migu.R;
@@ -45,21 +42,6 @@ public class MiguLiveActivityTest {
         ContentServer.stop();
     }
 
-    /** The texts shown on the screen under the view. */
-    private static void shown(View view, List<String> out) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shown(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void eachTabShowsItsOwnConcerts() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -77,14 +59,12 @@ public class MiguLiveActivityTest {
                 RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
             }
             assertTrue(((ViewGroup) tabs).getChildAt(tab).isFocused());
-            List<String> texts = new ArrayList<>();
-            shown(live.getWindow().getDecorView(), texts);
+            List<String> texts = RemoteKeys.shownTexts(live.getWindow().getDecorView());
             for (int other = 0; other < 3; other++) {
                 assertEquals(texts.toString(), other == tab, texts.contains(titles[other]));
             }
             RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_DOWN);
-            texts.clear();
-            shown(live.getWindow().getDecorView().findFocus(), texts);
+            texts = RemoteKeys.shownTexts(live.getWindow().getDecorView().findFocus());
             assertTrue(texts.toString(), texts.contains(titles[tab]));
             RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_UP);
         }
