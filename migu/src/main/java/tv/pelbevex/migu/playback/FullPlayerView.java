@@ -69,6 +69,7 @@ public class FullPlayerView extends PlayerOverlay {
     }
 
     public void stopProgressUpdates() {
+        handler.removeCallbacks(progressRunnable); // the first post, not yet run
         removeCallbacks(progressRunnable);
     }
 

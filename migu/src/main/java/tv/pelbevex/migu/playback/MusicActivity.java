@@ -692,6 +692,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
         // player view while the activity is in the background.
         removeGlobalCallbacks(backgroundRotator);
         removeGlobalCallbacks(progressUpdater);
+        playerView.stopProgressUpdates();
         super.onStop();
         PlaybackManager.getInstance().setPlaybackListener(null);
         // Only a manager that is neither playing, paused nor finished is disconnected. Playback
@@ -721,6 +722,9 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
         // running.
         removeGlobalCallbacks(progressUpdater);
         postGlobal(progressUpdater);
+        // the time and the bar follow the player each second while the screen shows
+        playerView.stopProgressUpdates();
+        playerView.startProgressUpdates();
         playerView.updateVisibility();
 
         removeGlobalCallbacks(backgroundRotator);
@@ -822,6 +826,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                             playerView.setActionListener(MusicActivity.this,
                                     false);
                             contentFrame.addView(playerView);
+                            playerView.startProgressUpdates();
 
                             // The ready listener always starts the new album at track 0, with no
                             // session check, because stop() was just called.
@@ -871,6 +876,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                         playerView.setActionListener(MusicActivity.this,
                                 false);
                         contentFrame.addView(playerView);
+                        playerView.startProgressUpdates();
                         PlaybackManager.getInstance().setReadyListener(new PlaybackManager.PlaybackReadyListener() {
                             @Override
                             public void onReady() {
