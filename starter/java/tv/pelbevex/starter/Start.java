@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -47,6 +51,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +66,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import tv.pelbevex.server.ContentServer;
 
@@ -124,6 +132,7 @@ public class Start {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the device's decoder: every media source prepares at once and plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        installApps(new File("."));
         screens = new File("target/start");
         screens.mkdirs();
         for (File old : screens.listFiles()) {
@@ -191,6 +200,52 @@ public class Start {
         return c >= 'a' && c <= 'z' ? KeyEvent.KEYCODE_A + c - 'a' : KeyEvent.KEYCODE_UNKNOWN;
     }
 
+    /**
+     * The other app of this project as installed: each app module's manifest under {@code root} whose package is not
+     * the running app's is told to the package manager, with its MAIN/LAUNCHER activity, as a device that has it.
+     */
+    public static void installApps(File root) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String module : new String[] {"migu", "aichang"}) {
+            Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(root, module + "/src/main/AndroidManifest.xml")).getDocumentElement();
+            String pkg = manifest.getAttribute("package");
+            if (pkg.equals(app.getPackageName())) {
+                continue;
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            NodeList filters = manifest.getElementsByTagName("intent-filter");
+            for (int i = 0; i < filters.getLength(); i++) {
+                Element activity = (Element) filters.item(i).getParentNode();
+                if (activity.getTagName().equals("activity")
+                        && named((Element) filters.item(i), "action", Intent.ACTION_MAIN)
+                        && named((Element) filters.item(i), "category", Intent.CATEGORY_LAUNCHER)) {
+                    String name = activity.getAttribute("android:name");
+                    ComponentName component = new ComponentName(pkg, name.startsWith(".") ? pkg + name : name);
+                    shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+                    filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                    shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+                }
+            }
+        }
+    }
+
+    /** Whether the element holds a {@code <tag android:name="name">}. */
+    private static boolean named(Element parent, String tag, String name) {
+        NodeList nodes = parent.getElementsByTagName(tag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (name.equals(((Element) nodes.item(i)).getAttribute("android:name"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Starts the activity the intent names on top of the stack, as the system would. */
     private void launch(Intent intent, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -201,6 +256,10 @@ public class Start {
                 ? intent.getComponent().getClassName() : null;
         if (name == null) {
             System.out.println("started, nothing here opens it: " + intent);
+            return;
+        }
+        if (info != null && !info.activityInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("start another app: " + intent); // the device starts it, in its own process
             return;
         }
         Class<? extends Activity> type;

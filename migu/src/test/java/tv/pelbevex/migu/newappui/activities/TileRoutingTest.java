@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.newappui.entity.MainPanelLayoutEntry;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.server.ContentServer;
+import tv.pelbevex.starter.Start;
 
 /** The home's action routing (the same table as the tiles') opens the screens the tiles name. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +129,14 @@ public class TileRoutingTest {
         Intent next = route(Constants.MY_FAVORITE_KEY, "");
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void karaokeTileStartsTheInstalledKaraokeAppsLauncher() throws Exception {
+        Start.installApps(new File("..")); // the device has the karaoke app of this project
+        Intent next = route(Constants.KALA_OK_KEY, "");
+        assertNotNull(next);
+        assertEquals(new ComponentName("com.iflytek.aichang.tv", "com.iflytek.aichang.tv.app.ChooseSongActivity"),
+                next.getComponent());
     }
 }
