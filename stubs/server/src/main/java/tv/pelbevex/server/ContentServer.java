@@ -116,7 +116,8 @@ public final class ContentServer {
                     send(ex, 404, "application/json; charset=UTF-8",
                             "{\"oper_code\":\"0\",\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                    send(ex, MusicApi.isOrder(req) ? 402 : 200, "application/json; charset=UTF-8",
+                            GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {

@@ -55,6 +55,11 @@ final class MusicApi {
         }
     }
 
+    /** An order or payment: refused as unpaid, with the status 402 (Payment Required), which the app's requests take as a failure. */
+    static boolean isOrder(Req r) {
+        return r.path.matches("/api/v3/(order-mv|order-tone|present-tone|open-tone)/.*");
+    }
+
     // ---- /api/v3/... and /api/v2/tag/list
     private JsonObject api(Req r, String[] a) {
         if (a.length == 0) return null;
@@ -92,9 +97,7 @@ final class MusicApi {
             return ok("toolTips", tips);
         }
         if (a[0].equals("tariff")) return tariff(a);
-        if (a[0].equals("order-mv") || a[0].equals("order-tone") || a[0].equals("present-tone") || a[0].equals("open-tone")) {
-            return fail("not paid: no payment was made");
-        }
+        if (isOrder(r)) return fail("not paid: no payment was made");
         if (a[0].equals("playlist")) return playlistAudio(r, a);
         if (a[0].equals("singers") && last.equals("detail.json")) return singerDetail(a[1]);
         if (a[0].equals("users")) return users(r, a);
@@ -717,7 +720,8 @@ final class MusicApi {
                 if (m == null) return fail("no such MV");
                 if (!"0".equals(s(m, "price"))) return fail("not ordered");
                 String original = r.get("originalUrl", "/mv/" + s(m, "id") + ".mp4");
-                return ok("downURL", "/media" + original);
+                // the path of the file asked for: a file's URL (getVideosPlayUrl hands those out) gives its own path
+                return ok("downURL", original.startsWith("http") ? java.net.URI.create(original).getPath() : "/media" + original);
             }
             case "login-pe":
                 return ok("randomkey", Integer.toHexString((a[2] + System.nanoTime()).hashCode()));
