@@ -37,6 +37,13 @@ public class GridLayoutManagerTV extends GridLayoutManager {
 
     }
 
+    // RecyclerView moves focus through the five-argument form, whose default does not call the four-argument one.
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(final RecyclerView parent, View child, Rect rect,
                      boolean immediate) {

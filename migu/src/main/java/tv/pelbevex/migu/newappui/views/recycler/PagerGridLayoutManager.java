@@ -43,6 +43,13 @@ public class PagerGridLayoutManager extends GridLayoutManager {
     }
 
 
+    // RecyclerView moves focus through the five-argument form, whose default does not call the four-argument one.
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
         recyclerView = parent;
@@ -336,7 +343,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         if (child != null) {
             // The size assumes every child matches the first child. For example, a measured width
             // of 100, left and right decorations of 5 each, and spanCount 3 make a width of 330.
-            measureChildWithMargins(child, widthSpec, heightSpec);
+            measureChildWithMargins(child, 0, 0);
             if (getOrientation() == HORIZONTAL) {
                 final int w = (child.getMeasuredWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child)) * spanCount;
                 final int h = (child.getMeasuredHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child)) * getSpanCount();
