@@ -82,7 +82,12 @@ final class MusicApi {
             JsonArray datas = new JsonArray();
             int i = 0;
             for (JsonElement k : store.data.getAsJsonArray("keywords")) {
-                datas.add(obj("TYPE", "1", "NAME", k.getAsString(), "SORT", String.valueOf(++i)));
+                // the hot word's type is the kind of item it names: 1 song, 2 singer, 3 album, 4 MV
+                String type = "4";
+                for (String[] kind : new String[][] {{"songs", "1"}, {"singers", "2"}, {"albums", "3"}}) {
+                    for (JsonObject o : store.list(kind[0])) if (type.equals("4") && s(o, "name").equals(k.getAsString())) type = kind[1];
+                }
+                datas.add(obj("TYPE", type, "NAME", k.getAsString(), "SORT", String.valueOf(++i)));
             }
             return ok("datas", datas);
         }
@@ -284,12 +289,12 @@ final class MusicApi {
                         "LABEL_URL", "", "SINGER_NAME", "", "SINGER", "", "URL_LINK", "", "FIRST_LETTER", Store.initials(s(pl, "name")).substring(0, 1),
                         "DATA_URL", API + "/api/v3/playlist/" + s(pl, "id") + "/audio"));
             }
-        } else if (t.has("singers")) {
-            for (JsonElement sid : t.getAsJsonArray("singers")) {
-                JsonObject sg = store.find("singers", sid.getAsString());
-                datas.add(obj("ID", s(sg, "id"), "NAME", s(sg, "name"), "PLAYABLE", "playable", "PICTURE_URL", image("singer", s(sg, "id")),
-                        "LABEL_URL", "", "SINGER_NAME", s(sg, "name"), "SINGER", s(sg, "name"), "URL_LINK", "", "FIRST_LETTER", s(sg, "name").substring(0, 1),
-                        "DATA_URL", API + "/data/v3/singers/" + s(sg, "id") + "/songs"));
+        } else if (t.has("singerCategories")) { // each item a category, its ID the column of its singer list
+            for (JsonElement cid : t.getAsJsonArray("singerCategories")) {
+                JsonObject c = store.find("singerCategories", cid.getAsString());
+                datas.add(obj("ID", s(c, "id"), "NAME", s(c, "name"), "PLAYABLE", "playable", "PICTURE_URL", image("singer-category", s(c, "id")),
+                        "LABEL_URL", "", "SINGER_NAME", "", "SINGER", "", "URL_LINK", "", "FIRST_LETTER", s(c, "name").substring(0, 1),
+                        "DATA_URL", API + "/data/v3/singer-categories/" + s(c, "id") + "/songs"));
             }
         } else {
             for (JsonElement aid : t.getAsJsonArray("albums")) {
@@ -356,8 +361,10 @@ final class MusicApi {
         if (last.equals("sub-columns")) {
             String initials = r.get("initials", "");
             int size = r.getInt("size", 12);
+            JsonObject category = store.find("singerCategories", a[a.length - 2]);
+            if (category == null) return fail("no such singer category");
             List<JsonObject> singers = new ArrayList<>();
-            for (JsonObject s : store.list("singers")) {
+            for (JsonObject s : categorySingers(category)) {
                 if (initials.isEmpty() || s(s, "name").toUpperCase().startsWith(initials.toUpperCase())) singers.add(s);
             }
             JsonArray data = new JsonArray();
@@ -369,6 +376,16 @@ final class MusicApi {
             return ok("count", singers.size(), "total_page", Store.pages(singers.size(), size), "data", data);
         }
         return null;
+    }
+
+    /** The singers of a category: those whose gender and country are the category's, where it names them. */
+    private List<JsonObject> categorySingers(JsonObject category) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : store.list("singers")) {
+            if ((!category.has("gender") || s(category, "gender").equals(s(s, "gender")))
+                    && (!category.has("country") || s(category, "country").equals(s(s, "country")))) out.add(s);
+        }
+        return out;
     }
 
     // ---- live
@@ -737,19 +754,19 @@ final class MusicApi {
         int total;
         if (what.equals("songs-by-name")) {
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject song : store.list("songs")) if (Store.matches(s(song, "name"), keyword)) hits.add(song);
+            for (JsonObject song : store.list("songs")) if (Store.matchesFirstLetters(s(song, "name"), keyword)) hits.add(song);
             for (JsonObject song : Store.page(hits, page, row)) data.add(audio(song));
             total = hits.size();
         } else if (what.equals("singers-by-name")) {
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject s : store.list("singers")) if (Store.matches(s(s, "name"), keyword)) hits.add(s);
+            for (JsonObject s : store.list("singers")) if (Store.matchesFirstLetters(s(s, "name"), keyword)) hits.add(s);
             for (JsonObject s : Store.page(hits, page, row)) {
                 data.add(obj("ARTIST_ID", s(s, "id"), "ARTIST_NAME", s(s, "name"), "COUNTRY", s(s, "country"), "ARTIST_PICM", image("singer", s(s, "id"))));
             }
             total = hits.size();
         } else if (what.equals("albums-by-name")) {
             List<JsonObject> hits = new ArrayList<>();
-            for (JsonObject al : store.list("albums")) if (Store.matches(s(al, "name"), keyword)) hits.add(al);
+            for (JsonObject al : store.list("albums")) if (Store.matchesFirstLetters(s(al, "name"), keyword)) hits.add(al);
             for (JsonObject al : Store.page(hits, page, row)) {
                 data.add(obj("ALBUM_ID", s(al, "id"), "ALBUM_NAME", s(al, "name"), "ARTIST_NAME", store.singerName(s(al, "singer")),
                         "ALBUM_PICM", image("album", s(al, "id")), "PUBLISH_COMPANY", s(al, "company")));
@@ -768,7 +785,7 @@ final class MusicApi {
         if (kind.equals("mvs") && id.equals("search")) {
             List<JsonObject> hits = new ArrayList<>();
             String keyword = r.get("keyword", "");
-            for (JsonObject m : store.list("mvs")) if (Store.matches(s(m, "name"), keyword)) hits.add(m);
+            for (JsonObject m : store.list("mvs")) if (Store.matchesFirstLetters(s(m, "name"), keyword)) hits.add(m);
             int row = r.getInt("row", 20);
             JsonArray data = new JsonArray();
             for (JsonObject m : Store.page(hits, r.getInt("page", 1), row)) data.add(mv(m));
@@ -790,6 +807,13 @@ final class MusicApi {
         if (kind.equals("albums") && last.equals("songs")) {
             JsonObject al = store.find("albums", id);
             return al == null ? fail("no such album") : audioAlbum(id, s(al, "name"), store.songsOf("album", id));
+        }
+        if (kind.equals("singer-categories") && last.equals("songs")) {
+            JsonObject c = store.find("singerCategories", id);
+            if (c == null) return fail("no such singer category");
+            List<JsonObject> songs = new ArrayList<>();
+            for (JsonObject sg : categorySingers(c)) songs.addAll(store.songsOf("singer", s(sg, "id")));
+            return audioAlbum(id, s(c, "name"), songs);
         }
         if (kind.equals("singers")) {
             if (store.find("singers", id) == null) return fail("no such singer");

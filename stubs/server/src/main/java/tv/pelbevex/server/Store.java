@@ -141,6 +141,12 @@ final class Store {
                 || text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 
+    /** As the music app's search tip says: the keyword is the first letters of the name's words, or the name's beginning. */
+    static boolean matchesFirstLetters(String text, String keyword) {
+        return keyword == null || keyword.isEmpty() || initials(text).startsWith(keyword.toUpperCase(Locale.ROOT))
+                || text.toLowerCase(Locale.ROOT).startsWith(keyword.toLowerCase(Locale.ROOT));
+    }
+
     static String s(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
