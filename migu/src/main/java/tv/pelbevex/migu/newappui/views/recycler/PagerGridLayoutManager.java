@@ -228,9 +228,11 @@ public class PagerGridLayoutManager extends GridLayoutManager {
      */
     protected int getNextPosition(int original, int focusDirection) {
         final int direction = getDirectionStep(focusDirection);
-        // A single step that leaves the current row returns the original position, so focus never
-        // wraps onto the neighbouring row.
-        if (isOutOfRange(original, direction)) {
+        // A single step along the row that leaves it returns the original position, so focus never
+        // wraps onto the neighbouring row. A step across rows (a span of 1 makes it 1 too) is no such step.
+        final boolean alongRow = (getOrientation() == VERTICAL)
+                == (focusDirection == View.FOCUS_LEFT || focusDirection == View.FOCUS_RIGHT);
+        if (alongRow && isOutOfRange(original, direction)) {
             return original;
         }
         final int newPosition = original + direction;
