@@ -159,8 +159,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
                         if (pageListener != null) {
                             pageListener.onFocusAligned(child, dx, lastSpanHeight);
                         }
-                        // lastSpanHeight is set only in the vertical branch of onMeasure. Until
-                        // then it is 0, so this step scrolls nothing.
+                        // lastSpanHeight is the page height onMeasure found.
                         parent.smoothScrollBy(dx, lastSpanHeight);
                     } else if (dy < 0) {
                         Log.d("PagerGridLayoutManager", "dy < 0");
@@ -338,6 +337,9 @@ public class PagerGridLayoutManager extends GridLayoutManager {
             child = recycler.getViewForPosition(0);
         } catch (Exception e) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
+            // RecyclerView measures before its state counts the adapter's items, so the first
+            // measure lands here: the page step is then the height the list is given.
+            lastSpanHeight = View.MeasureSpec.getSize(heightSpec);
             return;
         }
 

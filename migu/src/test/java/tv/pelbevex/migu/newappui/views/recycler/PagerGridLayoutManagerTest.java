@@ -1,78 +1,115 @@
 package tv.pelbevex.migu.newappui.views.recycler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A grid that moves a whole page when focus goes past its edge. */
+import java.time.Duration;
+
+import tv.pelbevex.migu.R;
+import tv.pelbevex.server.ContentServer;
+
+/** The chart (a one-column PagerGridLayoutManager of 8 rows a page) moved through by the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
-// the widget alone, without MyApplication's start; the manifest and resources are the app's own
-@Config(application = Application.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class PagerGridLayoutManagerTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    /** Runs the activity the intent names and returns the next one it starts, as the launcher's deep link goes. */
+    public static Activity follow(Intent intent, Class<? extends Activity> until) throws Exception {
+        while (true) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+            if (type == until) {
+                return activity;
+            }
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull("nothing started after " + type.getSimpleName(), next);
+            intent = next;
+        }
+    }
+
+    /** A key to the window; an arrow no view takes moves the focus, as ViewRootImpl does. */
+    public static void press(Activity activity, int code, int direction) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        if (!window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
+            View focused = window.findFocus();
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        for (int i = 0; i < 10; i++) { // the page scroll settles frame by frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     @Test
-    public void focusPastTheRightEdgeScrollsOnePageWidth() {
-        Application app = RuntimeEnvironment.getApplication();
-        RecyclerView grid = new RecyclerView(app);
-        // Two rows (the span count) of three columns (the page width) of 100 x 50 items.
-        PagerGridLayoutManager manager = new PagerGridLayoutManager(app, 2, 3);
-        manager.setOrientation(GridLayoutManager.HORIZONTAL);
-        final int[] aligned = new int[2];
-        final View[] alignedChild = new View[1];
-        manager.setPageListener(new FocusListener() {
-            @Override
-            public void onFocusMoved(RecyclerView parent, View focusView, int position, int scrollOffsetY) {
-            }
+    public void downPastTheFirstPageTurnsThePage() throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), tv.pelbevex.migu.activities.MainActivity.class)
+                .putExtra("action", "OpenAudioList")
+                .putExtra("action_url", "http://api.service.example/api/v3/playlist/306/audio");
+        Activity chart = follow(launch, tv.pelbevex.migu.newappui.activities.MiguRankActivity.class);
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.findFocus() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = (RecyclerView) chart.findViewById(R.id.song_list);
+        }
+        assertNotNull(list.findFocus());
 
-            @Override
-            public void onFocusAligned(View child, int dx, int dy) {
-                alignedChild[0] = child;
-                aligned[0] = dx;
-                aligned[1] = dy;
-            }
-        });
-        grid.setLayoutManager(manager);
-        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = new View(parent.getContext());
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
-                return new RecyclerView.ViewHolder(item) { };
-            }
+        for (int i = 0; i < 8; i++) { // rows 1 to 8 fill the page; the ninth is on the next
+            press(chart, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        View row = list.findContainingItemView(chart.getWindow().getDecorView().findFocus());
+        assertEquals(8, list.getChildAdapterPosition(row));
+        Rect onScreen = new Rect();
+        assertTrue(row.getGlobalVisibleRect(onScreen));
+        assertEquals("2", ((TextView) chart.findViewById(R.id.num)).getText().toString());
 
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
+        press(chart, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT); // to the chart's cover, beside the list
+        assertEquals(R.id.play_image, chart.getWindow().getDecorView().findFocus().getId());
 
-            @Override
-            public int getItemCount() {
-                return 24;
-            }
-        });
-        // One page: three columns of two rows.
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 300, 100);
-
-        // The first item asks for a rectangle that lies one item past the right edge.
-        View child = grid.getChildAt(0);
-        manager.requestChildRectangleOnScreen(grid, child, new Rect(300, 0, 400, 50), false);
-
-        assertSame(child, alignedChild[0]);
-        assertEquals(300, aligned[0]);
-        assertEquals(0, aligned[1]);
-        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, grid.getScrollState());
+        list.requestLayout(); // measured again, as on coming back from the player: the rows stay
+        press(chart, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(list.getChildAt(0).getWidth() > 0);
+        assertTrue(list.findFocus().getGlobalVisibleRect(onScreen));
     }
 }
