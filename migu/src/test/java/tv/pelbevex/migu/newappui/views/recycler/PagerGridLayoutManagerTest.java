@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,10 +30,12 @@ import java.time.Duration;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.server.ContentServer;
+import tv.pelbevex.starter.Start;
 
 /** The chart (a one-column PagerGridLayoutManager of 8 rows a page) moved through by the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+// the start's TV screen, and getCurrentFocus answering as on a device
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
 public class PagerGridLayoutManagerTest {
 
     @BeforeClass
@@ -65,10 +69,10 @@ public class PagerGridLayoutManagerTest {
     }
 
     /** A key to the window; an arrow no view takes moves the focus, as ViewRootImpl does. */
-    public static void press(Activity activity, int code, int direction) {
+    public static void press(Activity activity, int code, int direction) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        if (!window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))) {
+        if (!window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0)) && direction != 0) {
             View focused = window.findFocus();
             View next = focused.focusSearch(direction);
             if (next != null) {
@@ -76,8 +80,18 @@ public class PagerGridLayoutManagerTest {
             }
         }
         window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        for (int i = 0; i < 10; i++) { // the page scroll settles frame by frame
+        frames(activity, 10);
+    }
+
+    /** A second a step of the looper's time, a frame drawn each 100 ms as a display would: scrolls settle. */
+    public static void frames(Activity activity, int steps) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
+                Bitmap.Config.ALPHA_8));
+        for (int i = 0; i < steps; i++) {
+            Thread.sleep(10); // the server answers on Volley's thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            window.draw(canvas);
         }
     }
 
