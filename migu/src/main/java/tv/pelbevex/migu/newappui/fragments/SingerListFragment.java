@@ -151,12 +151,11 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                         singerList.data.addAll(entry.data);
                         host.contentView.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
-                        // Focus returns to visible child pos % 12 after the refresh, e.g. pos 23
-                        // gives child 11.
+                        // Focus returns to the item at pos after the refresh.
                         host.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((RelativeLayout)recyclerView.getChildAt(pos % 12)).getChildAt(0).requestFocus();
+                                ((RelativeLayout) layoutManager.findViewByPosition(pos)).getChildAt(0).requestFocus();
                             }
                         }, 10);
                     }
