@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -53,9 +54,9 @@ public class PagerGridLayoutManagerTest {
         while (true) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+            ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
             if (type == until) {
-                return activity;
+                return activity.get();
             }
             Intent next = null;
             for (int i = 0; i < 200 && next == null; i++) {
@@ -64,6 +65,7 @@ public class PagerGridLayoutManagerTest {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             assertNotNull("nothing started after " + type.getSimpleName(), next);
+            activity.pause().stop(); // below the one it starts, as the start runs them
             intent = next;
         }
     }
