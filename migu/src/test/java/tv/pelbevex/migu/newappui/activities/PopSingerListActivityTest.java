@@ -28,12 +28,11 @@ import org.robolectric.annotation.Config;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.server.ContentServer;
-import tv.pelbevex.starter.Start;
 
 /** Singers: the Singers tile's categories, a category's singers with load-more, a singer's songs and albums. */
 @RunWith(RobolectricTestRunner.class)
-// the start's TV screen, and getCurrentFocus answering as on a device
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
+// the start's TV screen
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class PopSingerListActivityTest {
 
     @BeforeClass

@@ -25,12 +25,11 @@ import org.robolectric.annotation.Config;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.newappui.activities.MainActivity;
 import tv.pelbevex.server.ContentServer;
-import tv.pelbevex.starter.Start;
 
 /** The search tab: the keypad and the hot words on screen, a hot word searching its own kind. */
 @RunWith(RobolectricTestRunner.class)
-// the start's TV screen, and getCurrentFocus answering as on a device
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
+// the start's TV screen
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SearchFragmentTest {
 
     @BeforeClass
@@ -61,14 +60,16 @@ public class SearchFragmentTest {
     public void typedLettersAndAHotWordFindTheirKinds() throws Exception {
         Activity home = follow(new Intent(RuntimeEnvironment.getApplication(),
                 tv.pelbevex.migu.activities.MainActivity.class), MainActivity.class);
-        frames(home, 30);
+        View window = home.getWindow().getDecorView();
+        for (int i = 0; i < 50 && (window.findFocus() == null || window.findFocus().getId() == View.NO_ID); i++) {
+            frames(home, 1); // the home loads its panels and focuses the recommend panel
+        }
         press(home, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP); // up to the tabs and left to the search tab
-        for (int i = 0; i < 3 && ((MainActivity) home).getCurrentTabIndex() != 0; i++) {
+        for (int i = 0; i < 3 && !((MainActivity) home).tabTextContains("搜索"); i++) {
             press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         }
         frames(home, 20);
         press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        View window = home.getWindow().getDecorView();
         assertEquals(R.id.search_editText, window.findFocus().getId());
         View hotWords = home.findViewById(R.id.search_search_all_frist_iteam);
         assertTrue(shows(hotWords, "Ada Lark")); // data.json's hot words, on screen

@@ -31,12 +31,11 @@ import java.time.Duration;
 
 import tv.pelbevex.migu.R;
 import tv.pelbevex.server.ContentServer;
-import tv.pelbevex.starter.Start;
 
 /** The chart (a one-column PagerGridLayoutManager of 8 rows a page) moved through by the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
-// the start's TV screen, and getCurrentFocus answering as on a device
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
+// the start's TV screen
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class PagerGridLayoutManagerTest {
 
     @BeforeClass
@@ -74,6 +73,7 @@ public class PagerGridLayoutManagerTest {
     public static void press(Activity activity, int code, int direction) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
+        shadowOf(activity).setCurrentFocus(window.findFocus());
         if (!window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0)) && direction != 0) {
             View focused = window.findFocus();
             View next = focused.focusSearch(direction);
@@ -85,13 +85,14 @@ public class PagerGridLayoutManagerTest {
         frames(activity, 10);
     }
 
-    /** A second a step of the looper's time, a frame drawn each 100 ms as a display would: scrolls settle. */
+    /** 100 ms steps of the looper's time, a frame drawn after each as a display would: scrolls settle. */
     public static void frames(Activity activity, int steps) throws InterruptedException {
         View window = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
                 Bitmap.Config.ALPHA_8));
         for (int i = 0; i < steps; i++) {
             Thread.sleep(10); // the server answers on Volley's thread
+            shadowOf(activity).setCurrentFocus(window.findFocus()); // getCurrentFocus answers as on a device
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             window.draw(canvas);
         }
