@@ -69,7 +69,10 @@ public class SearchFragmentTest {
             press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         }
         frames(home, 20);
-        press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        // a tab whose page has just settled takes the first key (MainActivity.onKey)
+        for (int i = 0; i < 2 && window.findFocus().getId() != R.id.search_editText; i++) {
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
         assertEquals(R.id.search_editText, window.findFocus().getId());
         View hotWords = home.findViewById(R.id.search_search_all_frist_iteam);
         assertTrue(shows(hotWords, "Ada Lark")); // data.json's hot words, on screen
