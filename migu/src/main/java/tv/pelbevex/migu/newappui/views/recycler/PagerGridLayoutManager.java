@@ -43,6 +43,13 @@ public class PagerGridLayoutManager extends GridLayoutManager {
     }
 
 
+    // RecyclerView moves focus through the five-argument form, whose default does not call the four-argument one.
+    @Override
+    public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate,
+                                                 boolean focusedChildVisible) {
+        return requestChildRectangleOnScreen(parent, child, rect, immediate);
+    }
+
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect, boolean immediate) {
         recyclerView = parent;
@@ -152,8 +159,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
                         if (pageListener != null) {
                             pageListener.onFocusAligned(child, dx, lastSpanHeight);
                         }
-                        // lastSpanHeight is set only in the vertical branch of onMeasure. Until
-                        // then it is 0, so this step scrolls nothing.
+                        // lastSpanHeight is the page height onMeasure found.
                         parent.smoothScrollBy(dx, lastSpanHeight);
                     } else if (dy < 0) {
                         Log.d("PagerGridLayoutManager", "dy < 0");
@@ -221,9 +227,11 @@ public class PagerGridLayoutManager extends GridLayoutManager {
      */
     protected int getNextPosition(int original, int focusDirection) {
         final int direction = getDirectionStep(focusDirection);
-        // A single step that leaves the current row returns the original position, so focus never
-        // wraps onto the neighbouring row.
-        if (isOutOfRange(original, direction)) {
+        // A single step along the row that leaves it returns the original position, so focus never
+        // wraps onto the neighbouring row. A step across rows (a span of 1 makes it 1 too) is no such step.
+        final boolean alongRow = (getOrientation() == VERTICAL)
+                == (focusDirection == View.FOCUS_LEFT || focusDirection == View.FOCUS_RIGHT);
+        if (alongRow && isOutOfRange(original, direction)) {
             return original;
         }
         final int newPosition = original + direction;
@@ -329,6 +337,9 @@ public class PagerGridLayoutManager extends GridLayoutManager {
             child = recycler.getViewForPosition(0);
         } catch (Exception e) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
+            // RecyclerView measures before its state counts the adapter's items, so the first
+            // measure lands here: the page step is then the height the list is given.
+            lastSpanHeight = View.MeasureSpec.getSize(heightSpec);
             return;
         }
 
@@ -336,7 +347,7 @@ public class PagerGridLayoutManager extends GridLayoutManager {
         if (child != null) {
             // The size assumes every child matches the first child. For example, a measured width
             // of 100, left and right decorations of 5 each, and spanCount 3 make a width of 330.
-            measureChildWithMargins(child, widthSpec, heightSpec);
+            measureChildWithMargins(child, 0, 0);
             if (getOrientation() == HORIZONTAL) {
                 final int w = (child.getMeasuredWidth() + getLeftDecorationWidth(child) + getRightDecorationWidth(child)) * spanCount;
                 final int h = (child.getMeasuredHeight() + getTopDecorationHeight(child) + getBottomDecorationHeight(child)) * getSpanCount();
