@@ -78,12 +78,12 @@ public class ScreensByNameTest {
     public void searchFindsTheSongsOfTheTypedName() throws Exception {
         Activity search = open(SearchActivity.class);
         downTo(search, R.id.et_search);
-        type(search, "river");
+        type(search, "blue");
         downTo(search, R.id.btn_do_search);
         RemoteKeys.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         View results = search.findViewById(R.id.vertical_viewpager);
         RemoteKeys.waitFor(() -> RemoteKeys.shownTexts(results).contains("Blue River"));
-        // the song whose name holds "river", by its singer (data.json)
+        // the song whose name starts with "blue", by its singer (data.json)
         assertEquals("[Blue River, Ada Lark]", RemoteKeys.shownTexts(results).toString());
     }
 
