@@ -1,0 +1,118 @@
+package tv.pelbevex.migu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tv.pelbevex.migu.loginmanager.LoginActivity;
+import tv.pelbevex.migu.loginmanager.LoginManager;
+
+/** The tests' part of a device: waiting on the looper, the screen's texts, clicks, and activities started and returned from. */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits for a text on the screen, and clicks its view (or the clickable view holding it). */
+    public static void click(Activity activity, String text) throws Exception {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity the app started last, created and shown. */
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + next[0] + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Back on a screen started for a result: its result goes to the screen below, as the system delivers it. */
+    public static void back(Activity screen, Activity below) {
+        if (!screen.isFinishing()) {
+            screen.onBackPressed();
+        }
+        shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in by SMS code on the app's log-in screen. */
+    public static void logIn(String phone) throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText(phone);
+        login.findViewById(R.id.fragment_my_verification_btn).performClick();
+        waitFor(() -> "成功下发短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ((EditText) login.findViewById(R.id.fragment_my_password_edit)).setText("123456");
+        login.findViewById(R.id.fragment_my_login_btn).performClick();
+        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+    }
+}
