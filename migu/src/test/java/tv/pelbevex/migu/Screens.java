@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,8 +59,13 @@ public final class Screens {
 
     /** Waits for a text on the screen, and clicks its view (or the clickable view holding it). */
     public static void click(Activity activity, String text) throws Exception {
-        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same, within a part of the screen. */
+    public static void click(View root, String text) throws Exception {
+        waitFor(() -> find(root, text) != null);
+        View view = find(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -107,7 +113,11 @@ public final class Screens {
     /** Signs in by SMS code on the app's log-in screen. */
     public static void logIn(String phone) throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
+        LoginActivity login = controller.get();
+        // the view that takes the first focus, as getCurrentFocus answers on a device (Robolectric's is unset)
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.fragment_my_phoneNumber_edit));
+        controller.start().postCreate(null).resume().visible();
         ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText(phone);
         login.findViewById(R.id.fragment_my_verification_btn).performClick();
         waitFor(() -> "成功下发短信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
