@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import tv.pelbevex.migu.loginmanager.LoginActivity;
@@ -98,13 +100,20 @@ public final class Screens {
         if (next[0] == null || !type.getName().equals(next[0].getComponent().getClassName())) {
             throw new AssertionError("started " + next[0] + ", not " + type.getSimpleName());
         }
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
     }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
 
     /** Back on a screen started for a result: its result goes to the screen below, as the system delivers it. */
     public static void back(Activity screen, Activity below) {
         if (!screen.isFinishing()) {
             screen.onBackPressed();
+        }
+        if (CONTROLLERS.containsKey(screen)) {
+            CONTROLLERS.remove(screen).pause().stop().destroy();
         }
         shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,103 @@
+package tv.pelbevex.migu.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tv.pelbevex.migu.Screens.back;
+import static tv.pelbevex.migu.Screens.next;
+import static tv.pelbevex.migu.Screens.texts;
+import static tv.pelbevex.migu.Screens.waitFor;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.pelbevex.migu.PlaybackManager;
+import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
+import tv.pelbevex.migu.newappui.activities.TileRoutingTest;
+import tv.pelbevex.migu.playback.MusicActivity;
+import tv.pelbevex.migu.widgets.BoxView;
+import tv.pelbevex.migu.widgets.TabButton;
+import tv.pelbevex.server.ContentServer;
+
+/** Music DIY: a Migu gallery is browsed, and a DIY work is made of it and a favourite song. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServer.start();
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServer.stop();
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view) && view.isShown()) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void galleryIsBrowsedAndMadeIntoADiyWithAFavouriteSong() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Screens.logIn("13800000003");
+        MusicActivity player = Robolectric.buildActivity(MusicActivity.class,
+                TileRoutingTest.route("PlayAudio", "http://api.service.example/api/v3/playlist/306/audio")).setup().get();
+        waitFor(() -> PlaybackManager.getInstance().isPlaying());
+        String song = PlaybackManager.getInstance().getCurrentAudio().SONG_NAME;
+        player.findViewById(R.id.button_favorite).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_favor_single_song).performClick();
+        waitFor(player::isInCollection);
+
+        DiyActivity diy = Robolectric.buildActivity(DiyActivity.class).setup().get(); // the first visit shows the tutorial
+        View screen = diy.getWindow().getDecorView();
+        waitFor(() -> views(screen, TabButton.class, new ArrayList<>()).size() == 3);
+        views(screen, TabButton.class, new ArrayList<>()).get(1).requestFocus(); // 咪咕图库
+        Screens.click(diy, "Sea"); // a gallery of data.json, with 4 photos
+        BoxView sea = null;
+        for (BoxView box : views(screen, BoxView.class, new ArrayList<>())) {
+            sea = box.findViewById(R.id.BoxController).isShown() ? box : sea; // the clicked box shows its buttons
+        }
+        sea.findViewById(R.id.BoxBrowseOrPlay).performClick();
+        DiyBrowseActivity browse = next(DiyBrowseActivity.class);
+        assertEquals(4, browse.getIntent().getStringArrayExtra("EXTRA_PHOTO_LIST").length);
+        waitFor(() -> !views(browse.getWindow().getDecorView(), BoxView.class, new ArrayList<>()).isEmpty());
+        assertTrue(views(browse.getWindow().getDecorView(), BoxView.class, new ArrayList<>()).size() >= 4); // the photos' cells
+        browse.finish();
+
+        sea.findViewById(R.id.BoxBindOrDelete).performClick();
+        DiyBindActivity bind = next(DiyBindActivity.class);
+        Screens.click(bind.findViewById(R.id.FragmentContent), song);
+        waitFor(() -> "太棒了，你已成功完成DIY音乐作品！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("太棒了，你已成功完成DIY音乐作品！", ShadowToast.getTextOfLatestToast());
+        back(bind, diy);
+
+        views(screen, TabButton.class, new ArrayList<>()).get(0).requestFocus(); // 我的DIY
+        waitFor(() -> texts(screen).contains(song));
+        assertTrue(texts(screen).toString(), texts(screen).contains(song));
+    }
+}
