@@ -195,7 +195,8 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
     /**** TabSubjectionFragment implementations End ****************************************************************************/
 
 
-    public boolean currentPageHasFocusable() {
+    @Override
+    public boolean isTabNavigable() {
 
         // Assumes the pager's adapter is a PageAdapter. A custom adapter of another type would
         // fail this cast.
