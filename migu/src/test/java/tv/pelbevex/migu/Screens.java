@@ -109,6 +109,7 @@ public final class Screens {
 
     /** Back on a screen started for a result: its result goes to the screen below, as the system delivers it. */
     public static void back(Activity screen, Activity below) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen settles, as a user sees it
         if (!screen.isFinishing()) {
             screen.onBackPressed();
         }
