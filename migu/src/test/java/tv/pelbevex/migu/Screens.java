@@ -68,6 +68,9 @@ public final class Screens {
     public static void click(View root, String text) throws Exception {
         waitFor(() -> find(root, text) != null);
         View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

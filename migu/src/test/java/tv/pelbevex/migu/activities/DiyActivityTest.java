@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import tv.pelbevex.migu.newappui.activities.TileRoutingTest;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.widgets.BoxView;
 import tv.pelbevex.migu.widgets.TabButton;
+import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /** Music DIY: a Migu gallery is browsed, and a DIY work is made of it and a favourite song. */
@@ -46,6 +49,13 @@ public class DiyActivityTest {
     @AfterClass
     public static void stopServer() {
         ContentServer.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        // a new process: no player, and no request queue with its cache, left from an earlier test
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
     }
 
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {

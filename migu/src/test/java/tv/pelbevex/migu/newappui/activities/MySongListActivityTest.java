@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
@@ -29,6 +31,7 @@ import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.activities.SelectPlaylistActivity;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.util.Constants;
+import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /**
@@ -47,6 +50,13 @@ public class MySongListActivityTest {
     @AfterClass
     public static void stopServer() {
         ContentServer.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        // a new process: no player, and no request queue with its cache, left from an earlier test
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
     }
 
     /** The player's favour button, then one of its popup's buttons. */

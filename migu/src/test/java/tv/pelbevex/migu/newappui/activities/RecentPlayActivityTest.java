@@ -10,18 +10,21 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.playback.MusicActivity;
+import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /** Recently played: a song played in the player is listed, and 清空 clears the list. */
@@ -39,13 +42,20 @@ public class RecentPlayActivityTest {
         ContentServer.stop();
     }
 
+    @Before
+    public void newProcess() {
+        // a new process: no player, and no request queue with its cache, left from an earlier test
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+    }
+
     @Test
     public void clearEmptiesTheListOfPlayedSongs() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent next = TileRoutingTest.route("PlayAudio", "http://api.service.example/api/v3/playlist/306/audio");
         Robolectric.buildActivity(MusicActivity.class, next).setup();
-        waitFor(() -> PlaybackManager.getInstance().isPlaying());
-        String played = PlaybackManager.getInstance().getCurrentAudio().SONG_NAME;
+        waitFor(() -> !MyApplication.musicCache.getCachedAudios().isEmpty()); // the player keeps its play
+        String played = MyApplication.musicCache.getCachedAudios().get(0).SONG_NAME;
 
         RecentPlayActivity recent = Robolectric.buildActivity(RecentPlayActivity.class).setup().get();
         View songs = recent.findViewById(R.id.search_pager_song);
