@@ -192,14 +192,6 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
         return name;
     }
 
-    /**
-     * Focus leaves the tabs for the pager only when the current page holds something focusable.
-     */
-    @Override
-    public boolean isTabNavigable() {
-        return currentPageHasFocusable();
-    }
-
     /**** TabSubjectionFragment implementations End ****************************************************************************/
 
 
