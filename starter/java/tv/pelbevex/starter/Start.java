@@ -124,6 +124,13 @@ public class Start {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the device's decoder: every media source prepares at once and plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the device's microphone: the sound file of -Dstart.microphone=FILE, else silence
+        String microphone = System.getProperty("start.microphone");
+        if (microphone != null) {
+            Microphone.use(new File(microphone));
+        } else {
+            Microphone.use(new short[0], 44100);
+        }
         screens = new File("target/start");
         screens.mkdirs();
         for (File old : screens.listFiles()) {
@@ -182,6 +189,7 @@ public class Start {
             case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
             case "back": return KeyEvent.KEYCODE_BACK;
             case "menu": return KeyEvent.KEYCODE_MENU;
+            case "f1": return KeyEvent.KEYCODE_F1;
             default:
         }
         char c = key.length() == 1 ? Character.toLowerCase(key.charAt(0)) : 0;

@@ -3,11 +3,13 @@ package com.iflytek.challenge.oneevaluation;
 import android.app.Activity;
 import android.util.Log;
 
+import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.challenge.lyrics.LyricLine;
 import com.iflytek.challenge.lyrics.LyricsParser;
 import com.iflytek.challenge.player.ChallengePlayer;
 import com.iflytek.challenge.player.LocalVideoPlayer;
 import com.iflytek.challenge.player.Player;
+import com.iflytek.challenge.recorder.AacWriter;
 import com.iflytek.challenge.recorder.AudioRecorder;
 import com.iflytek.challenge.recorder.DefaultRecorder;
 import com.iflytek.challenge.recorder.RecordDataListener;
@@ -25,11 +27,11 @@ import java.io.Reader;
 import java.util.List;
 
 /**
- * Sings one song: plays it, records the microphone and has each sentence scored by the scoring
- * engine ({@link SesLocalEngine}, a native library). Where the engine's library is not there (as on
- * this host) or no microphone records, the song plays unscored: the failure goes to
- * {@link EvaluationListener#onEvaluateError(String)} and {@link EvaluationCallback#setScoreAllowed}
- * gets false. Scores come only from the engine.
+ * Sings one song: plays it, records the microphone to the take (AppPaths.cacheDir + "sound.aac", AAC)
+ * and, when scoring, has each sentence scored by the scoring engine ({@link SesLocalEngine}, a native
+ * library). Where the engine's library is not there or no microphone records, the song plays
+ * unscored: the failure goes to {@link EvaluationListener#onEvaluateError(String)} and
+ * {@link EvaluationCallback#setScoreAllowed} gets false. Scores come only from the engine.
  */
 public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordDataListener {
 
@@ -49,6 +51,7 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
     private ChallengePlayer player;
     private AudioRecorder recorder;
     private SesLocalEngine engine;
+    private AacWriter take;
     private boolean prepared = false;
     private boolean startRequested = false;
     private boolean started = false;
@@ -153,6 +156,7 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
         if (scoringEnabled) {
             startScoring();
         }
+        startRecording();
         if (player.getTrackCount() >= 2) {
             player.selectAudioTrack(vocalMode == 1 ? 0 : 1);
         }
@@ -180,11 +184,23 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
             return;
         }
         engine.setOnSesScoredListener(this);
+    }
+
+    /** Records the microphone for the take and the engine. */
+    private void startRecording() {
+        try {
+            take = new AacWriter(new File(AppPaths.cacheDir + "sound.aac"), SAMPLE_RATE);
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "the take cannot be written", e);
+        }
         recorder = new DefaultRecorder();
         if (!recorder.init(this) || !recorder.start()) {
             recorder.release();
             recorder = null;
-            scoringFailed("microphone not available", null);
+            closeTake();
+            if (engine != null) {
+                scoringFailed("microphone not available", null);
+            }
             return;
         }
         recorder.setMicVolume(micVolume);
@@ -232,6 +248,25 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
         SesLocalEngine e = engine;
         if (e != null) {
             e.process(buf, len);
+        }
+        AacWriter w = take;
+        if (w != null) {
+            try {
+                w.write(buf, len);
+            } catch (IOException ex) {
+                Log.w(TAG, "the take is not written", ex);
+            }
+        }
+    }
+
+    private void closeTake() {
+        if (take != null) {
+            try {
+                take.close();
+            } catch (IOException | RuntimeException e) {
+                Log.w(TAG, "the take is not closed", e);
+            }
+            take = null;
         }
     }
 
@@ -365,6 +400,7 @@ public class Evaluator implements SesLocalEngine.OnSesScoredListener, RecordData
             recorder.release();
             recorder = null;
         }
+        closeTake();
         if (engine != null) {
             engine.setOnSesScoredListener(null);
             engine.release();

@@ -16,7 +16,6 @@ import com.iflytek.aichang.tv.LayoutRes;
 import com.iflytek.aichang.tv.adapter.SongListAdapter;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 import com.iflytek.aichang.tv.controller.ListFocusController;
-import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.helper.ImageLoader;
 import com.iflytek.aichang.tv.http.DefaultResponseDelivery;
 import com.iflytek.aichang.tv.http.entity.response.ResponseEntity;
@@ -193,8 +192,7 @@ public class SingerDetailActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A copy of the song is queued rather than the adapter's entry.
         SongEntity song = new SongEntity(songAdapter.getSong(position));
-        PlayQueueManager.getInstance().addSong(song);
-        AppDataManager.getInstance().notifySongAdded(song);
+        AppDataManager.getInstance().orderSong(song);
     }
 
     @Override

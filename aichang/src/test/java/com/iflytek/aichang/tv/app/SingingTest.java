@@ -50,14 +50,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import tv.pelbevex.server.ContentServer;
+import tv.pelbevex.starter.Microphone;
 
 /** A queued song sung on the singing screen against stubs/server: its lyrics, its end, and the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class SingingTest {
 
+    /** A minute of a voice at 44100 Hz: a tone of the given pitches, each held for the time given, in turn. */
+    static short[] voice(int holdMs, double... pitches) {
+        short[] samples = new short[44100 * 60];
+        double phase = 0;
+        for (int i = 0; i < samples.length; i++) {
+            phase += 2 * Math.PI * pitches[i / (44100 * holdMs / 1000) % pitches.length] / 44100;
+            samples[i] = (short) (Math.sin(phase) * 6000);
+        }
+        return samples;
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        Microphone.use(voice(1000, 220), 44100);
         // the player's stand-in knows no media: every song file lasts a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -79,8 +92,9 @@ public class SingingTest {
         song.resourceno = resourceno;
         song.resourcetype = "1";
         AppDataManager.getInstance().orderSong(song);
+        // the remote's F1 sings the queue
         Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
-        assertTrue(ActivityJump.startCurrentChallenge());
+        queue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
         Intent intent = shadowOf(queue).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<OrdinaryAudioChallengeActivity> screen = Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup();
@@ -97,10 +111,8 @@ public class SingingTest {
         }
     }
 
-    /** Sings the song to its end, a take recorded; the intent of the result page it opens. */
+    /** Sings the song to its end; the intent of the result page it opens. */
     static Intent singToTheEnd(Activity screen) throws Exception {
-        // no microphone here: a take is put where the recorder writes it
-        Files.write(new File(AppPaths.cacheDir + "sound.aac").toPath(), new byte[50000]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(screen::isFinishing);
         return shadowOf(screen).getNextStartedActivity();
@@ -112,18 +124,29 @@ public class SingingTest {
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         // downloaded from the server, then played: its first line at 0 s
         waitFor(() -> lyrics.getCurrentLine() == 0);
-        // four lines over the song's 183 s: the second begins at 45.75 s
+        // four lines over the song's 183 s: the second begins at 45.75 s, and the first is scored from the microphone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertEquals(1, lyrics.getCurrentLine());
+        waitFor(() -> screen.findViewById(IdRes.three_score_layout).getVisibility() == View.VISIBLE);
 
         Intent result = singToTheEnd(screen);
         assertEquals(SingResultActivity.class.getName(), result.getComponent().getClassName());
         CoverItem cover = (CoverItem) result.getSerializableExtra("flag_sing_result");
         assertEquals("1001", cover.getCoverEntity().resourceno);
         assertEquals("1", cover.getCoverEntity().status);
+        assertTrue(cover.getmTotalScore() > 0);
+        // the take, recorded as AAC in ADTS frames
+        byte[] take = Files.readAllBytes(new File(cover.getmCoverLocalPath()).toPath());
+        assertTrue(take.length >= 40000);
+        assertEquals(0xFFF1, (take[0] & 0xFF) << 8 | take[1] & 0xFF);
 
-        // saving needs an account: nobody is logged in, so the login screen is asked for
+        // the result page: score, stars and remark
         Activity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
+        TextView remark = (TextView) page.findViewById(IdRes.tv_sing_remark);
+        assertEquals(View.VISIBLE, remark.getVisibility());
+        assertTrue(remark.getText().length() > 0);
+        assertEquals(View.VISIBLE, page.findViewById(IdRes.socre_star_flag).getVisibility());
+        // saving needs an account: nobody is logged in, so the login screen is asked for
         page.findViewById(IdRes.btn_save).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterLoginActivity.class.getName(), login.getComponent().getClassName());
