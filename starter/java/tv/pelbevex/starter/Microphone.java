@@ -53,6 +53,7 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
     private final int rate;
     private final long start = SystemClock.uptimeMillis();
     private long given;
+    private Thread reader;
 
     private Microphone(Sound sound, int rate) {
         this.rate = rate;
@@ -70,7 +71,12 @@ public final class Microphone implements ShadowAudioRecord.AudioRecordSource {
 
     @Override
     public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-        long due = (SystemClock.uptimeMillis() - start) * rate / 1000 - given;
+        long heard = (SystemClock.uptimeMillis() - start) * rate / 1000;
+        if (reader != Thread.currentThread()) { // a new recording: what was heard while none read is gone
+            reader = Thread.currentThread();
+            given = heard;
+        }
+        long due = heard - given;
         if (due <= 0) {
             try {
                 Thread.sleep(10); // the next samples come with the clock

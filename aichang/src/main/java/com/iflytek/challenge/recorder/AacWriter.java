@@ -43,6 +43,7 @@ public class AacWriter {
         codec = MediaCodec.createEncoderByType(MIME);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         codec.start();
+        file.getParentFile().mkdirs();
         out = new BufferedOutputStream(new FileOutputStream(file));
     }
 

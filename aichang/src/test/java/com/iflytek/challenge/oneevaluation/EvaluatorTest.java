@@ -3,6 +3,7 @@ package com.iflytek.challenge.oneevaluation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import tv.pelbevex.starter.Microphone;
+
+import com.iflytek.aichang.tv.app.SingingTest;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A song sung through the evaluator: played, its lyrics loaded, scored by the engine, or unscored without it. */
+/** A song sung through the evaluator: played, its lyrics loaded, each sentence scored by the engine from the microphone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EvaluatorTest {
@@ -74,27 +80,46 @@ public class EvaluatorTest {
         evaluator.setParams(new EvaluationParams());
     }
 
-    @Test
-    public void withoutTheScoringEngineTheSongPlaysUnscored() throws Exception {
-        Player player = evaluator.getPlayer();
+    /** Sings the song to its end, a voice in the microphone; the screen's events. */
+    private void sing(short[] voice) throws Exception {
+        Microphone.use(voice, 44100);
         evaluator.prepare();
         evaluator.start();
         shadowOf(Looper.getMainLooper()).idle();
+        SingingTest.waitForTheTake();
+    }
 
+    @Test
+    public void eachSentenceIsScoredFromTheMicrophone() throws Exception {
+        Player player = evaluator.getPlayer();
+        sing(SingingTest.voice(1000, 220));
         assertTrue(player.isPlaying());
         assertEquals(2, evaluator.getLyricLines().size());
-        assertEquals(Boolean.FALSE, screen.scoreAllowed);
-        assertNotNull(screen.error);
         assertEquals("[started, lyrics]", screen.events.toString());
 
         assertTrue(evaluator.togglePause());
         assertTrue(player.isPaused());
         assertFalse(evaluator.togglePause());
         assertTrue(player.isPlaying());
+        SingingTest.waitForTheTake();
 
+        // the lines at 1 s and 3 s: each scored once the voice has sung past it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        SingingTest.waitFor(() -> screen.scores.size() == 2);
         evaluator.release();
         assertFalse(player.isPlaying());
-        assertEquals("[started, lyrics, finished]", screen.events.toString());
+        assertNull(screen.error);
+        assertTrue(screen.events.get(2).startsWith("score 0 "));
+        assertTrue(screen.events.get(3).startsWith("score 1 "));
+        assertEquals("finished", screen.events.get(4));
+
+        // another voice, wavering in pitch, scores otherwise
+        List<ScoreResult> steady = new ArrayList<ScoreResult>(screen.scores);
+        setUp();
+        sing(SingingTest.voice(100, 220, 262, 330));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        SingingTest.waitFor(() -> screen.scores.size() == 2);
+        assertTrue(screen.scores.get(0).getTotalScore() < steady.get(0).getTotalScore());
     }
 
     @Test

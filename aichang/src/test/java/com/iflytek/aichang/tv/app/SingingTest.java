@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +59,7 @@ import tv.pelbevex.starter.Microphone;
 public class SingingTest {
 
     /** A minute of a voice at 44100 Hz: a tone of the given pitches, each held for the time given, in turn. */
-    static short[] voice(int holdMs, double... pitches) {
+    public static short[] voice(int holdMs, double... pitches) {
         short[] samples = new short[44100 * 60];
         double phase = 0;
         for (int i = 0; i < samples.length; i++) {
@@ -102,12 +104,23 @@ public class SingingTest {
         return screen;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the clock on in small steps until the microphone is recorded: the take grows. */
+    public static void waitForTheTake() throws Exception {
+        File take = new File(AppPaths.cacheDir + "sound.aac");
+        long length = take.length();
+        for (int i = 0; take.length() == length; i++) {
+            assertTrue("not recording", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 
@@ -124,6 +137,7 @@ public class SingingTest {
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         // downloaded from the server, then played: its first line at 0 s
         waitFor(() -> lyrics.getCurrentLine() == 0);
+        waitForTheTake();
         // four lines over the song's 183 s: the second begins at 45.75 s, and the first is scored from the microphone
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         assertEquals(1, lyrics.getCurrentLine());
@@ -182,6 +196,13 @@ public class SingingTest {
         first.resourceno = "1002";
         first.resourcetype = "1";
         AppDataManager.getInstance().orderSong(first);
+        // a microphone that gives nothing: the take stays too short to keep
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
         final OrdinaryAudioChallengeActivity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         waitFor(() -> lyrics.getCurrentLine() == 0);
