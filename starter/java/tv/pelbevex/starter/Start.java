@@ -128,6 +128,7 @@ public class Start {
         String microphone = System.getProperty("start.microphone");
         if (microphone != null) {
             Microphone.use(new File(microphone));
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         } else {
             Microphone.use(new short[0], 44100);
         }
