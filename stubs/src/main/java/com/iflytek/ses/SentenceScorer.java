@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Stand-in for the scoring engines' native libraries (libSesLocalEngine, libSES3DLocalEngine), shared by
  * {@link ShadowSesLocalEngine} and {@code com.iflytek.SES.client.ShadowSES3DLocalEngine}: scores each sentence of the
  * song's LRC lyrics (the data the engine is initialised with) from the samples sung in it (mono 16-bit, 44100 Hz), as
- * they come. In 20 ms frames it finds the voiced ones (loud enough, with a zero-crossing pitch a voice has): the
+ * they come. In 20 ms frames it finds the voiced ones (loud enough, with a pitch, from the zero crossings, that a voice has): the
  * lyric score is how much of the line's text (0.4 s a character) was voiced, the rhythm score how near the voiced share
  * of the sentence is to that, the pitch score how steady the pitch stays from frame to frame (within 6 %, a semitone).
  * A sentence is scored once the samples pass its end (the next line's start; the last lasts as long as the one before).
@@ -102,14 +102,19 @@ public class SentenceScorer {
     private void addFrame() {
         double energy = 0;
         int crossings = 0;
+        int first = -1;
+        int last = -1;
         for (int i = 0; i < FRAME; i++) {
             energy += (double) frame[i] * frame[i];
             if (i > 0 && (frame[i - 1] < 0) != (frame[i] < 0)) {
                 crossings++;
+                first = first < 0 ? i : first;
+                last = i;
             }
         }
         double rms = Math.sqrt(energy / FRAME);
-        double pitch = crossings * (double) SAMPLE_RATE / (2 * FRAME);
+        // half a period between crossings: the pitch over the span from the first crossing to the last
+        double pitch = crossings < 2 ? 0 : (crossings - 1) * (double) SAMPLE_RATE / (2 * (last - first));
         frames++;
         if (rms > 300 && pitch >= 80 && pitch <= 1000) {
             voiced++;

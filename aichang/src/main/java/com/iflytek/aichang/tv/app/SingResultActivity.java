@@ -352,10 +352,10 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
                 return;
             }
 
-            // Uploads straight away when the request came from the mobile side or exactly one
+            // Uploads straight away when the request came from the mobile side or at most one
             // device is known. Otherwise the fragment is shown, and onDeviceChosen uploads with
             // the chosen account.
-            if (isFromWebServer || DeviceManager.getInstance().getDevices().size() == 1) {
+            if (isFromWebServer || DeviceManager.getInstance().getDevices().size() <= 1) {
                 coverItem.saveCoverItem();
                 Intent intent = new Intent(this, UploadBackService.class);
                 intent.setAction("upload_continue");

@@ -16,12 +16,14 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
 import com.iflytek.aichang.tv.R;
 import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
+import com.iflytek.aichang.tv.controller.Cover.UploadBackService;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.aichang.tv.model.CoverItem;
@@ -164,6 +166,24 @@ public class SingingTest {
         page.findViewById(IdRes.btn_save).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // logged in there by a texted code, the take is saved and uploaded, and the server lists it as the user's
+        Activity loginScreen = Robolectric.buildActivity(UserCenterLoginActivity.class, login).setup().get();
+        ((TextView) loginScreen.findViewById(IdRes.ed_enterphone)).setText("13800000007");
+        loginScreen.findViewById(IdRes.btn_getcode).performClick();
+        waitFor(() -> "已发送验证码，请查看手机".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) loginScreen.findViewById(IdRes.ed_entercode)).setText("123456");
+        loginScreen.findViewById(IdRes.btn_login).performClick();
+        waitFor(loginScreen::isFinishing);
+        shadowOf(page).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        screens.get(0).destroy(); // the finished singing screen goes, as the system has it
+        screens.clear();
+        page.findViewById(IdRes.btn_save).performClick();
+        for (Intent started; (started = shadowOf(page).getNextStartedService()) != null; ) {
+            Robolectric.buildService(UploadBackService.class, started).create().startCommand(0, 1);
+        }
+        final Activity mine = Robolectric.buildActivity(MyPagerActivity.class).setup().get();
+        waitFor(() -> ((ListView) mine.findViewById(IdRes.my_cover_list)).getCount() == 1);
     }
 
     @Test
