@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -57,6 +58,7 @@ import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -117,6 +119,7 @@ public class Start {
     private Bitmap frame;
     private long lastStart;
     private final Map<View, String> videoSources = new WeakHashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -236,6 +239,21 @@ public class Start {
         return stack.get(stack.size() - 1);
     }
 
+    /** Runs a started service's command, as the system would: the service is created once. */
+    private void startService(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        String name = info != null ? info.serviceInfo.name
+                : intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("started, no service here runs it: " + intent);
+            return;
+        }
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, services.size());
+    }
+
     /** Follows the activities the app started and finished since the last look. */
     private void follow() throws Exception {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -246,6 +264,9 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult i : started) {
             launch(i.intent, i.requestCode);
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            startService(i);
         }
         for (int k = stack.size() - 1; k >= 0; k--) {
             if (stack.get(k).get().isFinishing()) {

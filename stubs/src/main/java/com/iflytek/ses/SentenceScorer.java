@@ -9,16 +9,18 @@ import java.util.regex.Pattern;
  * Stand-in for the scoring engines' native libraries (libSesLocalEngine, libSES3DLocalEngine), shared by
  * {@link ShadowSesLocalEngine} and {@code com.iflytek.SES.client.ShadowSES3DLocalEngine}: scores each sentence of the
  * song's LRC lyrics (the data the engine is initialised with) from the samples sung in it (mono 16-bit, 44100 Hz), as
- * they come. In 20 ms frames it finds the voiced ones (loud enough, with a pitch, from the zero crossings, that a voice has): the
- * lyric score is how much of the line's text (0.4 s a character) was voiced, the rhythm score how near the voiced share
- * of the sentence is to that, the pitch score how steady the pitch stays from frame to frame (within 6 %, a semitone).
- * A sentence is scored once the samples pass its end (the next line's start; the last lasts as long as the one before).
+ * they come. A sentence is sung from its line's time for as long as its text takes (0.4 s a character, at least 2 s, and
+ * not past the next line), and is scored once the samples pass its end. In 20 ms frames it finds the voiced ones (loud
+ * enough, with a pitch, from the zero crossings, that a voice has): the lyric score is the voiced share of the sentence,
+ * the rhythm score how early in it the voice came in, the pitch score how steady the pitch stays from frame to frame
+ * (within 6 %, a semitone).
  */
 public class SentenceScorer {
 
     public static final int SAMPLE_RATE = 44100;
     private static final int FRAME = SAMPLE_RATE / 50;
     private static final long CHARACTER_MS = 400;
+    private static final long SHORTEST_MS = 2000;
     private static final Pattern TIME_TAG = Pattern.compile("\\[(\\d+):(\\d+)(?:[.:](\\d+))?\\]");
 
     /** A sentence's scores: index, total, pitch, lyric, rhythm. */
@@ -38,12 +40,13 @@ public class SentenceScorer {
         }
     }
 
-    private final List<long[]> sentences = new ArrayList<>(); // begin ms, end ms, characters
+    private final List<long[]> sentences = new ArrayList<>(); // begin ms, end ms
     private long samples;
     private int sentence;
     private final short[] frame = new short[FRAME];
     private int framed;
     private int frames;
+    private int onset = -1;
     private int voiced;
     private int steady;
     private int pairs;
@@ -64,14 +67,15 @@ public class SentenceScorer {
             }
             String text = line.substring(end).replaceAll("\\s", "");
             for (long time : times) {
-                lines.add(new long[] {time, 0, text.length()});
+                lines.add(new long[] {time, time + Math.max(SHORTEST_MS, text.length() * CHARACTER_MS)});
             }
         }
         lines.sort((a, b) -> Long.compare(a[0], b[0]));
         for (int i = 0; i < lines.size(); i++) {
             long[] s = lines.get(i);
-            s[1] = i + 1 < lines.size() ? lines.get(i + 1)[0]
-                    : s[0] + (i > 0 ? s[0] - lines.get(i - 1)[0] : 5000);
+            if (i + 1 < lines.size()) {
+                s[1] = Math.min(s[1], lines.get(i + 1)[0]);
+            }
             sentences.add(s);
         }
     }
@@ -86,7 +90,8 @@ public class SentenceScorer {
         for (int i = 0; i < len; i++) {
             long ms = samples++ * 1000 / SAMPLE_RATE;
             while (sentence < sentences.size() && ms >= sentences.get(sentence)[1]) {
-                done.add(score(sentences.get(sentence++)));
+                sentence++;
+                done.add(score());
             }
             if (sentence < sentences.size() && ms >= sentences.get(sentence)[0]) {
                 frame[framed++] = buf[i];
@@ -117,6 +122,7 @@ public class SentenceScorer {
         double pitch = crossings < 2 ? 0 : (crossings - 1) * (double) SAMPLE_RATE / (2 * (last - first));
         frames++;
         if (rms > 300 && pitch >= 80 && pitch <= 1000) {
+            onset = onset < 0 ? frames - 1 : onset;
             voiced++;
             if (lastPitch > 0) {
                 pairs++;
@@ -128,15 +134,14 @@ public class SentenceScorer {
         }
     }
 
-    private Score score(long[] s) {
+    private Score score() {
         int index = sentence - 1;
-        double expected = Math.min(1, s[2] * CHARACTER_MS / (double) Math.max(1, s[1] - s[0]));
-        double share = frames == 0 ? 0 : voiced / (double) frames;
-        float lyric = (float) (expected == 0 ? 100 * (1 - share) : 100 * Math.min(1, share / expected));
-        float rhythm = (float) (100 * (1 - Math.abs(share - expected)));
+        float lyric = frames == 0 ? 0 : 100f * voiced / frames;
+        float rhythm = onset < 0 ? 0 : 100f * (frames - onset) / frames;
         float pitch = pairs == 0 ? 0 : 100f * steady / pairs;
         frames = voiced = steady = pairs = 0;
         framed = 0;
+        onset = -1;
         lastPitch = 0;
         return new Score(index, pitch, lyric, rhythm);
     }

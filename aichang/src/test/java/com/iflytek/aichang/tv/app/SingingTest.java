@@ -140,10 +140,12 @@ public class SingingTest {
         // downloaded from the server, then played: its first line at 0 s
         waitFor(() -> lyrics.getCurrentLine() == 0);
         waitForTheTake();
-        // four lines over the song's 183 s: the second begins at 45.75 s, and the first is scored from the microphone
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
-        assertEquals(1, lyrics.getCurrentLine());
+        // the first line, sung into the microphone, is scored once its words are through
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> screen.findViewById(IdRes.three_score_layout).getVisibility() == View.VISIBLE);
+        // four lines over the song's 183 s: the second begins at 45.75 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals(1, lyrics.getCurrentLine());
 
         Intent result = singToTheEnd(screen);
         assertEquals(SingResultActivity.class.getName(), result.getComponent().getClassName());
