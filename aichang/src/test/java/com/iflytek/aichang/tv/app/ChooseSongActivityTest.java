@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.pelbevex.server.ContentServer;
 
@@ -142,5 +144,29 @@ public class ChooseSongActivityTest {
         activity.findViewById(R.id.btn_history).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HistoryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSongOrderedOnASingersPageIsInTheHistory() throws Exception {
+        final ChooseSongActivity activity = Robolectric.buildActivity(ChooseSongActivity.class).setup().get();
+        waitFor(() -> activity.singerRecyclerView.getChildCount() > 0);
+        activity.singerRecyclerView.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        final ListView songs = (ListView) Robolectric.buildActivity(SingerDetailActivity.class, page).setup().get()
+                .findViewById(R.id.listview);
+        waitFor(() -> songs.getCount() > 0);
+        songs.performItemClick(songs, 0, 0);
+        String name = ((TextView) songs.getAdapter().getView(0, null, songs).findViewById(R.id.tv_song_name)).getText().toString();
+
+        // the history screen lists it, as it lists the songs ordered from the search
+        activity.findViewById(R.id.btn_history).performClick();
+        final ListView history = (ListView) Robolectric.buildActivity(HistoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
+        waitFor(() -> history.getCount() > 0);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < history.getCount(); i++) {
+            listed.add(((TextView) history.getAdapter().getView(i, null, history).findViewById(R.id.tv_song_name)).getText().toString());
+        }
+        assertTrue(listed.toString(), listed.contains(name));
     }
 }

@@ -50,6 +50,7 @@ import java.net.BindException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -245,6 +246,38 @@ public class SingingTest {
         assertEquals("1001", AppDataManager.getInstance().getCurrentSong().resourceno);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    static String queued(ListView rows, int row) {
+        return ((SongEntity) rows.getAdapter().getItem(row)).resourceno;
+    }
+
+    @Test
+    public void theQueueShufflesAndItsOverlayMovesASongUpAndDeletesOne() throws Exception {
+        for (String no : new String[] {"1002", "1004"}) {
+            SongEntity song = new SongEntity();
+            song.resourceno = no;
+            song.resourcetype = "1";
+            AppDataManager.getInstance().orderSong(song);
+        }
+        // the queue screen shuffles: of two songs, the other comes first
+        Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        queue.findViewById(IdRes.btn_randomlist).performClick();
+        assertEquals("1004", queued((ListView) queue.findViewById(IdRes.palylist_listview), 0));
+
+        // on the singing screen the bar opens the queue: the last song moves up, next to the one sung; then one is deleted
+        OrdinaryAudioChallengeActivity screen = sing("1001").get();
+        waitFor(() -> screen.evaluator != null && screen.evaluator.getPlayer().isPlaying());
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        screen.findViewById(IdRes.switch_play_list).performClick();
+        ListView rows = (ListView) screen.findViewById(IdRes.lv_play_list);
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.plv_playlist).getVisibility());
+        rows.performItemClick(rows, 2, 2);
+        assertEquals("[1004, 1001, 1002]", Arrays.asList(queued(rows, 0), queued(rows, 1), queued(rows, 2)).toString());
+        rows.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        rows.performItemClick(rows, 2, 2);
+        assertEquals(2, rows.getCount());
+        assertEquals("1001", queued(rows, 1));
     }
 
     @Test
