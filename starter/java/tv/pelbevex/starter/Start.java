@@ -120,6 +120,7 @@ public class Start {
     private long lastStart;
     private final Map<View, String> videoSources = new WeakHashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private int startIds;
 
     @Test
     public void run() throws Exception {
@@ -251,7 +252,7 @@ public class Start {
         if (!services.containsKey(name)) {
             services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
         }
-        services.get(name).onStartCommand(intent, 0, services.size());
+        services.get(name).onStartCommand(intent, 0, ++startIds);
     }
 
     /** Follows the activities the app started and finished since the last look. */
