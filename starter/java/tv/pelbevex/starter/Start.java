@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
@@ -64,6 +65,7 @@ import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -126,6 +128,8 @@ public class Start {
     private Bitmap frame;
     private long lastStart;
     private final Map<View, String> videoSources = new WeakHashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private int startIds;
 
     @Test
     public void run() throws Exception {
@@ -134,6 +138,14 @@ public class Start {
         // the device's decoder: every media source prepares at once and plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         installApps(new File("."));
+        // the device's microphone: the sound file of -Dstart.microphone=FILE, else silence
+        String microphone = System.getProperty("start.microphone");
+        if (microphone != null) {
+            Microphone.use(new File(microphone));
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        } else {
+            Microphone.use(new short[0], 44100);
+        }
         screens = new File("target/start");
         screens.mkdirs();
         for (File old : screens.listFiles()) {
@@ -217,6 +229,7 @@ public class Start {
             case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
             case "back": return KeyEvent.KEYCODE_BACK;
             case "menu": return KeyEvent.KEYCODE_MENU;
+            case "f1": return KeyEvent.KEYCODE_F1;
             default:
         }
         char c = key.length() == 1 ? Character.toLowerCase(key.charAt(0)) : 0;
@@ -312,6 +325,21 @@ public class Start {
         return stack.get(stack.size() - 1);
     }
 
+    /** Runs a started service's command, as the system would: the service is created once. */
+    private void startService(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        String name = info != null ? info.serviceInfo.name
+                : intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            System.out.println("started, no service here runs it: " + intent);
+            return;
+        }
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, ++startIds);
+    }
+
     /** Follows the activities the app started and finished since the last look. */
     private void follow() throws Exception {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
@@ -322,6 +350,9 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult i : started) {
             launch(i.intent, i.requestCode);
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            startService(i);
         }
         for (int k = stack.size() - 1; k >= 0; k--) {
             if (stack.get(k).get().isFinishing()) {

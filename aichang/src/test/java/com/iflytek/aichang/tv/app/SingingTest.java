@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.aichang.tv.IdRes;
@@ -23,6 +25,7 @@ import com.iflytek.aichang.tv.TestServer;
 import com.iflytek.aichang.tv.common.AppPaths;
 import com.iflytek.aichang.tv.componet.AppDataManager;
 import com.iflytek.aichang.tv.componet.CommandDispatcher;
+import com.iflytek.aichang.tv.controller.Cover.UploadBackService;
 import com.iflytek.aichang.tv.controller.PlayQueueManager;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.aichang.tv.model.CoverItem;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,18 +49,32 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import tv.pelbevex.server.ContentServer;
+import tv.pelbevex.starter.Microphone;
 
 /** A queued song sung on the singing screen against stubs/server: its lyrics, its end, and the purchase check. */
 @RunWith(RobolectricTestRunner.class)
 public class SingingTest {
 
+    /** A minute of a voice at 44100 Hz: a tone of the given pitches, each held for the time given, in turn. */
+    public static short[] voice(int holdMs, double... pitches) {
+        short[] samples = new short[44100 * 60];
+        double phase = 0;
+        for (int i = 0; i < samples.length; i++) {
+            phase += 2 * Math.PI * pitches[i / (44100 * holdMs / 1000) % pitches.length] / 44100;
+            samples[i] = (short) (Math.sin(phase) * 6000);
+        }
+        return samples;
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        Microphone.use(voice(1000, 220), 44100);
         // the player's stand-in knows no media: every song file lasts a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
@@ -78,8 +96,9 @@ public class SingingTest {
         song.resourceno = resourceno;
         song.resourcetype = "1";
         AppDataManager.getInstance().orderSong(song);
+        // the remote's F1 sings the queue
         Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
-        assertTrue(ActivityJump.startCurrentChallenge());
+        queue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
         Intent intent = shadowOf(queue).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<OrdinaryAudioChallengeActivity> screen = Robolectric.buildActivity(OrdinaryAudioChallengeActivity.class, intent).setup();
@@ -87,7 +106,7 @@ public class SingingTest {
         return screen;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -96,10 +115,19 @@ public class SingingTest {
         }
     }
 
-    /** Sings the song to its end, a take recorded; the intent of the result page it opens. */
+    /** Runs the clock on in small steps until the microphone is recorded: the take grows. */
+    public static void waitForTheTake() throws Exception {
+        File take = new File(AppPaths.cacheDir + "sound.aac");
+        long length = take.length();
+        for (int i = 0; take.length() == length; i++) {
+            assertTrue("not recording", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Sings the song to its end; the intent of the result page it opens. */
     static Intent singToTheEnd(Activity screen) throws Exception {
-        // no microphone here: a take is put where the recorder writes it
-        Files.write(new File(AppPaths.cacheDir + "sound.aac").toPath(), new byte[50000]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitFor(screen::isFinishing);
         return shadowOf(screen).getNextStartedActivity();
@@ -111,8 +139,12 @@ public class SingingTest {
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         // downloaded from the server, then played: its first line at 0 s
         waitFor(() -> lyrics.getCurrentLine() == 0);
+        waitForTheTake();
+        // the first line, sung into the microphone, is scored once its words are through
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> screen.findViewById(IdRes.three_score_layout).getVisibility() == View.VISIBLE);
         // four lines over the song's 183 s: the second begins at 45.75 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertEquals(1, lyrics.getCurrentLine());
 
         Intent result = singToTheEnd(screen);
@@ -120,12 +152,40 @@ public class SingingTest {
         CoverItem cover = (CoverItem) result.getSerializableExtra("flag_sing_result");
         assertEquals("1001", cover.getCoverEntity().resourceno);
         assertEquals("1", cover.getCoverEntity().status);
+        assertTrue(cover.getmTotalScore() > 0);
+        // the take, recorded as AAC in ADTS frames
+        byte[] take = Files.readAllBytes(new File(cover.getmCoverLocalPath()).toPath());
+        assertTrue(take.length >= 40000);
+        assertEquals(0xFFF1, (take[0] & 0xFF) << 8 | take[1] & 0xFF);
 
-        // saving needs an account: nobody is logged in, so the login screen is asked for
+        // the result page: score, stars and remark
         Activity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
+        TextView remark = (TextView) page.findViewById(IdRes.tv_sing_remark);
+        assertEquals(View.VISIBLE, remark.getVisibility());
+        assertTrue(remark.getText().length() > 0);
+        assertEquals(View.VISIBLE, page.findViewById(IdRes.socre_star_flag).getVisibility());
+        // saving needs an account: nobody is logged in, so the login screen is asked for
         page.findViewById(IdRes.btn_save).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // logged in there by a texted code, the take is saved and uploaded, and the server lists it as the user's
+        Activity loginScreen = Robolectric.buildActivity(UserCenterLoginActivity.class, login).setup().get();
+        ((TextView) loginScreen.findViewById(IdRes.ed_enterphone)).setText("13800000007");
+        loginScreen.findViewById(IdRes.btn_getcode).performClick();
+        waitFor(() -> "已发送验证码，请查看手机".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) loginScreen.findViewById(IdRes.ed_entercode)).setText("123456");
+        loginScreen.findViewById(IdRes.btn_login).performClick();
+        waitFor(loginScreen::isFinishing);
+        shadowOf(page).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        screens.get(0).destroy(); // the finished singing screen goes, as the system has it
+        screens.clear();
+        page.findViewById(IdRes.btn_save).performClick();
+        for (Intent started; (started = shadowOf(page).getNextStartedService()) != null; ) {
+            Robolectric.buildService(UploadBackService.class, started).create().startCommand(0, 1);
+        }
+        final Activity mine = Robolectric.buildActivity(MyPagerActivity.class).setup().get();
+        waitFor(() -> ((ListView) mine.findViewById(IdRes.my_cover_list)).getCount() == 1);
     }
 
     @Test
@@ -158,6 +218,13 @@ public class SingingTest {
         first.resourceno = "1002";
         first.resourcetype = "1";
         AppDataManager.getInstance().orderSong(first);
+        // a microphone that gives nothing: the take stays too short to keep
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
         final OrdinaryAudioChallengeActivity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         waitFor(() -> lyrics.getCurrentLine() == 0);
@@ -178,6 +245,38 @@ public class SingingTest {
         assertEquals("1001", AppDataManager.getInstance().getCurrentSong().resourceno);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrdinaryAudioChallengeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    static String queued(ListView rows, int row) {
+        return ((SongEntity) rows.getAdapter().getItem(row)).resourceno;
+    }
+
+    @Test
+    public void theQueueShufflesAndItsOverlayMovesASongUpAndDeletesOne() throws Exception {
+        for (String no : new String[] {"1002", "1004"}) {
+            SongEntity song = new SongEntity();
+            song.resourceno = no;
+            song.resourcetype = "1";
+            AppDataManager.getInstance().orderSong(song);
+        }
+        // the queue screen shuffles: of two songs, the other comes first
+        Activity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        queue.findViewById(IdRes.btn_randomlist).performClick();
+        assertEquals("1004", queued((ListView) queue.findViewById(IdRes.palylist_listview), 0));
+
+        // on the singing screen the bar opens the queue: the last song moves up, next to the one sung; then one is deleted
+        OrdinaryAudioChallengeActivity screen = sing("1001").get();
+        waitFor(() -> screen.evaluator != null && screen.evaluator.getPlayer().isPlaying());
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        screen.findViewById(IdRes.switch_play_list).performClick();
+        ListView rows = (ListView) screen.findViewById(IdRes.lv_play_list);
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.plv_playlist).getVisibility());
+        rows.performItemClick(rows, 2, 2);
+        assertEquals("[1004, 1001, 1002]", Arrays.asList(queued(rows, 0), queued(rows, 1), queued(rows, 2)).toString());
+        rows.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        rows.performItemClick(rows, 2, 2);
+        assertEquals(2, rows.getCount());
+        assertEquals("1001", queued(rows, 1));
     }
 
     @Test
