@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.activities.DialogActivity;
-import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.server.ContentServer;
 
@@ -65,7 +65,7 @@ public class MemberServiceActivityTest {
 
     @Test
     public void refusedRingToneOrderShowsTheRefusalAndStaysNotOpen() throws Exception {
-        LoginManager.getInstance().updateLoginInfo(true, "u1", "i1", "13800138000", "alice", "");
+        Screens.logIn("13800138000");
         Intent start = TileRoutingTest.route(Constants.COLOR_RING_ORDER_TONE_KEY, "");
         assertNotNull(start);
         Activity ring = Robolectric.buildActivity(MemberServiceActivity.class, start).setup().get();
