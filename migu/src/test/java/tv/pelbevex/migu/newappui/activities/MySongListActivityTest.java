@@ -10,6 +10,7 @@ import static tv.pelbevex.migu.Screens.next;
 import static tv.pelbevex.migu.Screens.texts;
 import static tv.pelbevex.migu.Screens.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,7 @@ public class MySongListActivityTest {
         lists.findViewById(R.id.new_over_bt).performClick();
         waitFor(() -> texts(lists.findViewById(R.id.recyclerview)).contains("Road trip"));
         assertFalse(lists.optionsView.isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // its "songs added" dialog
 
         // the player's next song, added from its favour popup
         player.findViewById(R.id.button_next).performClick();
@@ -110,10 +112,13 @@ public class MySongListActivityTest {
         favorOption(player, R.id.btn_add_to_playlist);
         SelectPlaylistActivity select = next(SelectPlaylistActivity.class);
         click(select, "Road trip");
+        Intent[] added = new Intent[1];
+        waitFor(() -> (added[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("成功添加歌曲！", added[0].getStringExtra("message_string"));
 
         click(lists.findViewById(R.id.recyclerview), "Road trip");
         OftenListenSongActivity songs = next(OftenListenSongActivity.class);
-        waitFor(() -> texts(songs).contains(second));
+        waitFor(() -> texts(songs).contains(first) && texts(songs).contains(second));
         assertTrue(texts(songs).toString(), texts(songs).contains(first));
         assertTrue(texts(songs).contains(second));
         assertTrue(texts(songs).toString(), texts(songs).toString().contains("Happy"));
