@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +29,10 @@ import java.util.function.BooleanSupplier;
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 
-/** The tests' part of a device: waiting on the looper, the screen's texts, clicks, and activities started and returned from. */
+/**
+ * The tests' part of a device: waiting on the looper, the screen's texts, remote keys to the focused window as the
+ * start sends them, clicks, and activities started and returned from.
+ */
 public final class Screens {
     private Screens() {
     }
@@ -137,5 +142,48 @@ public final class Screens {
         ((EditText) login.findViewById(R.id.fragment_my_password_edit)).setText("123456");
         login.findViewById(R.id.fragment_my_login_btn).performClick();
         waitFor(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    /** A key down and up; an arrow that no view takes moves the focus, as ViewRootImpl does. */
+    public static void press(Activity activity, int code) {
+        View window = activity.getWindow().getDecorView();
+        boolean handled = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.findFocus();
+        if (!handled && direction != 0 && focused == null) {
+            window.restoreDefaultFocus();
+        } else if (!handled && direction != 0) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The texts that the view and its children show on the screen. */
+    public static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        shown(view, out);
+        return out;
+    }
+
+    private static void shown(View view, List<String> out) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import tv.pelbevex.migu.RemoteKeys;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.widgets.BoxView;
 import tv.pelbevex.migu.widgets.TabButton;
 import tv.pelbevex.server.ContentServer;
@@ -42,11 +42,11 @@ public class MarketingActivityTest {
     public void anEventOpensTheBrowserWithItsPage() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity events = Robolectric.buildActivity(MarketingActivity.class).setup().get();
-        RemoteKeys.waitFor(() -> events.getWindow().getDecorView().findFocus() instanceof TabButton);
+        Screens.waitFor(() -> events.getWindow().getDecorView().findFocus() instanceof TabButton);
 
-        RemoteKeys.press(events, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.press(events, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(BoxView.class, events.getWindow().getDecorView().findFocus().getClass());
-        RemoteKeys.press(events, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.press(events, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent browser = shadowOf(events).getNextStartedActivity();
         assertNotNull(browser);
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());

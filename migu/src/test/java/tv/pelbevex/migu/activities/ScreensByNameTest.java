@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.List;
 
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.RemoteKeys;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.loginmanager.LoginActivityNew;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.server.ContentServer;
@@ -59,7 +59,7 @@ public class ScreensByNameTest {
     /** Presses down until the view of the id has focus, at most ten times. */
     private static void downTo(Activity activity, int id) {
         for (int i = 0; i < 10 && focused(activity).getId() != id; i++) {
-            RemoteKeys.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals(activity.getResources().getResourceEntryName(id), id, focused(activity).getId());
     }
@@ -70,7 +70,7 @@ public class ScreensByNameTest {
 
     private static void type(Activity activity, String keys) {
         for (char c : keys.toCharArray()) {
-            RemoteKeys.press(activity, c >= 'a' ? KeyEvent.KEYCODE_A + c - 'a' : KeyEvent.KEYCODE_0 + c - '0');
+            Screens.press(activity, c >= 'a' ? KeyEvent.KEYCODE_A + c - 'a' : KeyEvent.KEYCODE_0 + c - '0');
         }
     }
 
@@ -80,11 +80,11 @@ public class ScreensByNameTest {
         downTo(search, R.id.et_search);
         type(search, "blue");
         downTo(search, R.id.btn_do_search);
-        RemoteKeys.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         View results = search.findViewById(R.id.vertical_viewpager);
-        RemoteKeys.waitFor(() -> RemoteKeys.shownTexts(results).contains("Blue River"));
+        Screens.waitFor(() -> Screens.shownTexts(results).contains("Blue River"));
         // the song whose name starts with "blue", by its singer (data.json)
-        assertEquals("[Blue River, Ada Lark]", RemoteKeys.shownTexts(results).toString());
+        assertEquals("[Blue River, Ada Lark]", Screens.shownTexts(results).toString());
     }
 
     @Test
@@ -94,14 +94,14 @@ public class ScreensByNameTest {
         downTo(login, R.id.et_account);
         type(login, "13800138000");
         downTo(login, R.id.et_password);
-        RemoteKeys.press(login, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.press(login, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.btn_get_auth_code, focused(login).getId());
-        RemoteKeys.press(login, KeyEvent.KEYCODE_DPAD_CENTER);
-        RemoteKeys.waitFor(() -> focused(login).getId() == R.id.et_password); // the code was sent
+        Screens.press(login, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.waitFor(() -> focused(login).getId() == R.id.et_password); // the code was sent
         type(login, "123456");
         downTo(login, R.id.btn_login);
-        RemoteKeys.press(login, KeyEvent.KEYCODE_DPAD_CENTER);
-        RemoteKeys.waitFor(() -> login.isFinishing());
+        Screens.press(login, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.waitFor(() -> login.isFinishing());
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertTrue(login.isFinishing());
     }
@@ -109,8 +109,8 @@ public class ScreensByNameTest {
     @Test
     public void playlistByIdListsItsSongs() throws Exception {
         Activity playlist = open(DetailPlaylistActivity.class, "extra_play_list_id", "302");
-        RemoteKeys.waitFor(() -> RemoteKeys.shownTexts(playlist.getWindow().getDecorView()).contains("Endless Love"));
-        List<String> texts = RemoteKeys.shownTexts(playlist.getWindow().getDecorView());
+        Screens.waitFor(() -> Screens.shownTexts(playlist.getWindow().getDecorView()).contains("Endless Love"));
+        List<String> texts = Screens.shownTexts(playlist.getWindow().getDecorView());
         // playlist 302, "Love Songs", and its eight songs (data.json)
         String[] songs = {"Love Songs", "Love in Spring Rain", "Love Letter", "Love Song for Autumn", "Northern Love",
                 "Love Me Slowly", "First Love", "Little Love Story", "Endless Love"};

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.List;
 
 import tv.pelbevex.migu.R;
-import tv.pelbevex.migu.RemoteKeys;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.server.ContentServer;
 
 /** Live concerts: each tab shows its own concerts, and down from a tab reaches its list's card. */
@@ -50,23 +50,23 @@ public class MiguLiveActivityTest {
         // the window's first frame (and first focus) comes before the channel list's answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View tabs = live.findViewById(R.id.tab_group);
-        RemoteKeys.waitFor(() -> tabs.hasFocus());
+        Screens.waitFor(() -> tabs.hasFocus());
 
         // data.json: one show living, one waiting, one over
         String[] titles = {"Harbor Lights Live", "Valley Songs Concert", "Frost Lines Night"};
         for (int tab = 0; tab < 3; tab++) {
             if (tab > 0) {
-                RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+                Screens.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
             }
             assertTrue(((ViewGroup) tabs).getChildAt(tab).isFocused());
-            List<String> texts = RemoteKeys.shownTexts(live.getWindow().getDecorView());
+            List<String> texts = Screens.shownTexts(live.getWindow().getDecorView());
             for (int other = 0; other < 3; other++) {
                 assertEquals(texts.toString(), other == tab, texts.contains(titles[other]));
             }
-            RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_DOWN);
-            texts = RemoteKeys.shownTexts(live.getWindow().getDecorView().findFocus());
+            Screens.press(live, KeyEvent.KEYCODE_DPAD_DOWN);
+            texts = Screens.shownTexts(live.getWindow().getDecorView().findFocus());
             assertTrue(texts.toString(), texts.contains(titles[tab]));
-            RemoteKeys.press(live, KeyEvent.KEYCODE_DPAD_UP);
+            Screens.press(live, KeyEvent.KEYCODE_DPAD_UP);
         }
     }
 }
