@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -163,7 +165,19 @@ public final class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        frames(activity, 6);
+    }
+
+    /** 100 ms steps of the looper's time, a frame drawn after each as a display would: scrolls and pages settle. */
+    public static void frames(Activity activity, int steps) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
+                Bitmap.Config.ALPHA_8));
+        for (int i = 0; i < steps; i++) {
+            shadowOf(activity).setCurrentFocus(window.findFocus()); // getCurrentFocus answers as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            window.draw(canvas);
+        }
     }
 
     /** The texts that the view and its children show on the screen. */
