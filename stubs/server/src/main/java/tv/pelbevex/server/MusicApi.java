@@ -742,8 +742,11 @@ final class MusicApi {
             }
             case "login-pe":
                 return ok("randomkey", Integer.toHexString((a[2] + System.nanoTime()).hashCode()));
-            case "query-tone":
-                return ok("status", "0");
+            case "query-tone": {
+                // the ring-tone service: "1" for a data user who has it, "0" for any other phone
+                JsonObject u = store.usersByPhone.get(r.part(2));
+                return ok("status", u != null && u.has("tone") && u.get("tone").getAsBoolean() ? "1" : "0");
+            }
             default:
                 return null;
         }
