@@ -80,6 +80,9 @@ public class PlayBackTest {
 
     @Test
     public void thePhonesPauseCommandPausesTheCover() throws Exception {
+        // a new process's channel: no screen of an earlier test still takes the commands
+        CommandDispatcher.getInstance().stop();
+        CommandDispatcher.getInstance().start();
         List<String> toPhone = new ArrayList<String>();
         CommandDispatcher.getInstance().setLink(toPhone::add);
         final PlayBackAudioActivity playBack = Robolectric.buildActivity(PlayBackAudioActivity.class, openCover("A2002", 0)).setup().get();

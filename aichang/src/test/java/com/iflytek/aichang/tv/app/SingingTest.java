@@ -159,7 +159,9 @@ public class SingingTest {
         assertEquals(0xFFF1, (take[0] & 0xFF) << 8 | take[1] & 0xFF);
 
         // the result page: score, stars and remark
-        Activity page = Robolectric.buildActivity(SingResultActivity.class, result).setup().get();
+        ActivityController<SingResultActivity> resultPage = Robolectric.buildActivity(SingResultActivity.class, result).setup();
+        screens.add(resultPage);
+        Activity page = resultPage.get();
         TextView remark = (TextView) page.findViewById(IdRes.tv_sing_remark);
         assertEquals(View.VISIBLE, remark.getVisibility());
         assertTrue(remark.getText().length() > 0);
@@ -281,6 +283,9 @@ public class SingingTest {
 
     @Test
     public void thePhonesNextCommandGoesOnToTheNextSong() throws Exception {
+        // a new process's channel: no screen of an earlier test still takes the commands
+        CommandDispatcher.getInstance().stop();
+        CommandDispatcher.getInstance().start();
         SongEntity first = new SongEntity();
         first.resourceno = "1002";
         first.resourcetype = "1";
