@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,6 +57,8 @@ public class SubscribeActivityTest {
         Screens.waitFor(() -> PlaybackManager.getInstance().getCurrentAudio() != null);
         player.findViewById(R.id.button_buy).performClick();
         SubscribeActivity order = Screens.next(SubscribeActivity.class);
+        // the order's page (its price) has come from the server, as a user sees it before choosing
+        Screens.waitFor(() -> ((TextView) order.findViewById(R.id.sub1_cost_tv)).length() > 0);
         View keypad = order.findViewById(R.id.g_keyboard_phone_num);
 
         Screens.click(keypad, "赠送给好友");
