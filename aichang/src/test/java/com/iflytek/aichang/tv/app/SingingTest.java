@@ -71,6 +71,16 @@ public class SingingTest {
         return samples;
     }
 
+    /** A microphone that gives nothing: the take stays too short to keep, so the song's end goes on to the next. */
+    static void noMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+    }
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();
@@ -220,13 +230,7 @@ public class SingingTest {
         first.resourceno = "1002";
         first.resourcetype = "1";
         AppDataManager.getInstance().orderSong(first);
-        // a microphone that gives nothing: the take stays too short to keep
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                return AudioRecord.ERROR_INVALID_OPERATION;
-            }
-        });
+        noMicrophone();
         final OrdinaryAudioChallengeActivity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
         waitFor(() -> lyrics.getCurrentLine() == 0);
@@ -286,6 +290,7 @@ public class SingingTest {
         // a new process's channel: no screen of an earlier test still takes the commands
         CommandDispatcher.getInstance().stop();
         CommandDispatcher.getInstance().start();
+        noMicrophone();
         SongEntity first = new SongEntity();
         first.resourceno = "1002";
         first.resourcetype = "1";
