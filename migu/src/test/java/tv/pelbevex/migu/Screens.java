@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
+import tv.pelbevex.migu.webservice.RequestManager;
 
 /**
  * The tests' part of a device: waiting on the looper, the screen's texts, remote keys to the focused window as the
@@ -37,6 +39,12 @@ import tv.pelbevex.migu.loginmanager.LoginManager;
  */
 public final class Screens {
     private Screens() {
+    }
+
+    /** A new process: no player, and no request queue with its cache, left from an earlier test. */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
     }
 
     public static void waitFor(BooleanSupplier done) throws Exception {

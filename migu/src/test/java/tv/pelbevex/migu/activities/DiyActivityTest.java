@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import tv.pelbevex.migu.newappui.activities.TileRoutingTest;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.widgets.BoxView;
 import tv.pelbevex.migu.widgets.TabButton;
-import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /** Music DIY: a Migu gallery is browsed, and a DIY work is made of it and a favourite song. */
@@ -53,9 +51,7 @@ public class DiyActivityTest {
 
     @Before
     public void newProcess() {
-        // a new process: no player, and no request queue with its cache, left from an earlier test
-        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+        Screens.newProcess();
     }
 
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {

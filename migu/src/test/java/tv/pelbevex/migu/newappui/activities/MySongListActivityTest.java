@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
@@ -32,7 +31,6 @@ import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.activities.SelectPlaylistActivity;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.util.Constants;
-import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /**
@@ -55,9 +53,7 @@ public class MySongListActivityTest {
 
     @Before
     public void newProcess() {
-        // a new process: no player, and no request queue with its cache, left from an earlier test
-        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+        Screens.newProcess();
     }
 
     /** The player's favour button, then one of its popup's buttons. */

@@ -17,14 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import tv.pelbevex.migu.MyApplication;
-import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.playback.MusicActivity;
-import tv.pelbevex.migu.webservice.RequestManager;
 import tv.pelbevex.server.ContentServer;
 
 /** Recently played: a song played in the player is listed, and 清空 clears the list. */
@@ -44,9 +41,7 @@ public class RecentPlayActivityTest {
 
     @Before
     public void newProcess() {
-        // a new process: no player, and no request queue with its cache, left from an earlier test
-        ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+        Screens.newProcess();
     }
 
     @Test
