@@ -7,6 +7,7 @@ import com.google.gson.JsonParseException;
 import com.iflytek.aichang.tv.model.AccessUserInfo;
 import com.iflytek.aichang.tv.model.KtvData;
 import com.iflytek.aichang.tv.model.Mobile2TV;
+import com.iflytek.aichang.tv.model.SongEntity;
 import com.iflytek.aichang.tv.model.TV2Mobile;
 import com.iflytek.log.AppLogger;
 
@@ -65,15 +66,19 @@ public class CommandDispatcher {
     /**
      * A message from a phone (Mobile2TV JSON), on the main thread. "online" connects the phone
      * with the user in its params; the message goes to each registered handler whose actions hold
-     * its cmd, and the phones are then told the state the handlers fill in.
+     * its cmd (a song to add that none takes is ordered), and the phones are then told the state
+     * the handlers fill in.
      */
     public void receive(String json) {
         Mobile2TV message;
         AccessUserInfo user = null;
+        SongEntity song = null;
         try {
             message = gson.fromJson(json, Mobile2TV.class);
             if (message != null && KtvData.CMD.ONLINE.equals(message.getCmd())) {
                 user = gson.fromJson(message.getParams(), AccessUserInfo.class);
+            } else if (message != null && KtvData.CMD.ADD_SONG.equals(message.getCmd())) {
+                song = gson.fromJson(message.getParams(), SongEntity.class);
             }
         } catch (JsonParseException e) {
             AppLogger.getInstance().error("CommandDispatcher not a phone message: " + json);
@@ -92,10 +97,12 @@ public class CommandDispatcher {
             send(gson.toJson(users));
         }
         TV2Mobile state = new TV2Mobile();
+        boolean taken = false;
         for (TvCommandHandler handler : targets) {
-            if (Arrays.asList(handler.getCommandActions()).contains(message.getCmd())) handler.onCommand(message);
+            if (Arrays.asList(handler.getCommandActions()).contains(message.getCmd())) taken |= handler.onCommand(message);
             handler.fillState(state);
         }
+        if (!taken && song != null) AppDataManager.getInstance().orderSong(song);
         send(gson.toJson(state));
     }
 
