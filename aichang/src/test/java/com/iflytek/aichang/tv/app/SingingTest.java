@@ -306,6 +306,22 @@ public class SingingTest {
     }
 
     @Test
+    public void aSongFromThePhoneIsQueuedOnTheSongPickerAndWhileSinging() throws Exception {
+        // a new process's channel: no screen of an earlier test still takes the commands
+        CommandDispatcher.getInstance().stop();
+        CommandDispatcher.getInstance().start();
+        screens.add(Robolectric.buildActivity(ChooseSongActivity.class).setup());
+        CommandDispatcher.getInstance().receive("{\"cmd\":\"addsong\",\"params\":\"{\\\"resourceno\\\":\\\"1002\\\",\\\"resourcetype\\\":\\\"1\\\"}\"}");
+        final OrdinaryAudioChallengeActivity screen = sing("1001").get();
+        waitFor(() -> screen.evaluator.getPlayer() != null && screen.evaluator.getPlayer().isPlaying());
+
+        CommandDispatcher.getInstance().receive("{\"cmd\":\"addsong\",\"params\":\"{\\\"resourceno\\\":\\\"1004\\\",\\\"resourcetype\\\":\\\"1\\\"}\"}");
+        List<String> queue = new ArrayList<>();
+        for (SongEntity song : AppDataManager.getInstance().getSongList()) queue.add(song.resourceno);
+        assertEquals("[1002, 1001, 1004]", queue.toString());
+    }
+
+    @Test
     public void aMemberSongAsksToBeOrderedAndStaysUnpaid() throws Exception {
         AccessUserInfo user = new AccessUserInfo();
         user.ucid = "A2001";

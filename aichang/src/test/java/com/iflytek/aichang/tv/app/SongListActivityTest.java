@@ -1,9 +1,12 @@
 package com.iflytek.aichang.tv.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,13 +53,20 @@ public class SongListActivityTest {
     }
 
     @Test
-    public void aListWithoutSongsSaysSo() throws Exception {
+    public void aListWithoutSongsSaysSoAndOkOrdersNothing() throws Exception {
         final Activity lists = Robolectric.buildActivity(SongListActivity.class, new Intent().putExtra("columnno", "c3")).setup().get();
-        // the singers' list holds no songs
+        // the singers' list holds no songs; the pages beside it have come with theirs
+        final ViewGroup pages = (ViewGroup) lists.findViewById(R.id.vp_body);
         SingingTest.waitFor(() -> {
-            TextView empty = (TextView) lists.findViewById(R.id.column_song_empty);
-            return empty != null && !"Loading".contentEquals(empty.getText());
+            int loaded = 0;
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (!"Loading".contentEquals(((TextView) pages.getChildAt(i).findViewById(R.id.column_song_empty)).getText())) loaded++;
+            }
+            return loaded == 3;
         });
         assertEquals("No songs in this list", ((TextView) lists.findViewById(R.id.column_song_empty)).getText().toString());
+        lists.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        lists.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNull(AppDataManager.getInstance().getCurrentSong());
     }
 }
