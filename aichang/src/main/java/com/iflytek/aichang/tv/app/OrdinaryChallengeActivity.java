@@ -302,7 +302,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     /**
-     * handle music timer update.
+     * handle music timer update. Run by handler2's message 0 while the song plays.
      */
     final void isSetTopBoxBlocked() {
         // getDuration is the full length and getPosition the current position, both in ms.
@@ -1207,6 +1207,8 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
 
         pauseBg.setVisibility(View.GONE);
         setPlayPauseState(false);
+        handler2.removeMessages(0);
+        handler2.sendEmptyMessage(0);
     }
 
     @Override
@@ -1279,6 +1281,9 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
                     getPlayer();
                 } else {
                     dismissLoading();
+                    // Starts the music timer; it stops itself once the song is paused or stopped.
+                    handler2.removeMessages(0);
+                    handler2.sendEmptyMessage(0);
                 }
             }
         });
@@ -1287,7 +1292,9 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending countdown and song-info clears so they don't touch views after destroy.
+        // Drops the pending timer tick, countdown and song-info clears so they don't touch views
+        // after destroy.
+        handler2.removeMessages(0);
         handler2.removeMessages(6);
         handler2.removeMessages(10);
         ResourceLoader.getInstance().release();
@@ -1312,13 +1319,17 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
      */
     Handler handler2 = new Handler(new Handler.Callback() {
 
-        // Codes: 1 hide operation bar, 4 hide volume bar, 6 hide countdown, 7 hide mode tip, 8
-        // clear score overlays on a new play time, 10 clear song info. Every message counts as
-        // handled.
+        // Codes: 0 music timer tick (every 500 ms while playing), 1 hide operation bar, 4 hide
+        // volume bar, 6 hide countdown, 7 hide mode tip, 8 clear score overlays on a new play
+        // time, 10 clear song info. Every message counts as handled.
         @Override
         public boolean handleMessage( Message msg2 ) {
             int msgWhat = msg2.what;
             switch( msgWhat ) {
+            case 0:
+                isSetTopBoxBlocked();
+                if( isPlaying2() && !isRecording() ) handler2.sendEmptyMessageDelayed(0, 500L);
+                break;
             case 1:
                 playOperateBar.setVisibility(View.GONE);
                 if( !AppConfig.lowPerformanceMode ) playOperateBar.startAnimation(slideOutAnim);

@@ -2,6 +2,7 @@ package com.iflytek.aichang.tv.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -242,8 +243,13 @@ public class SingingTest {
         assertTrue(screen.evaluator.getPlayer().isPaused());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         assertEquals(0, lyrics.getCurrentLine());
+        TextView time = (TextView) screen.findViewById(IdRes.play_time);
+        String pausedAt = time.getText().toString();
         screen.findViewById(IdRes.play_pause).performClick();
         assertTrue(screen.evaluator.getPlayer().isPlaying());
+        // the bar's play time goes on from where it stood
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(pausedAt, time.getText().toString());
 
         // the next key ends this song, unsaved, and sings the next in the queue
         screen.onKeyDown(KeyEvent.KEYCODE_F1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
