@@ -160,9 +160,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     Toast.makeText(getActivity(), "请输入搜索关键字！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Collapses the panel from its current measured width. The same after-search
-                // dimension is passed as both the target width and the target x position.
-                setSearchMode(true, searchLayout.getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search));
+                // Collapses the panel from its current measured width to its after-search width
+                // and x position.
+                setSearchMode(true, searchLayout.getMeasuredWidth(), getResources().getDimensionPixelSize(R.dimen.search_layout_width_after_search), getResources().getDimensionPixelSize(R.dimen.search_layout_margin_left_after_search));
                 verticalPager.setVisibility(View.INVISIBLE);
                 // Every new search starts at page 1 with a page size of 50, both sent as decimal
                 // strings.
