@@ -139,15 +139,16 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
                 if (loadingMore)return;
                 loadingMore = true;
                 Toast.makeText(getActivity() , "努力加载中...",Toast.LENGTH_SHORT).show();
-                // The next page number comes from the loaded count, e.g. 24 loaded gives page 3 of
-                // 12.
-                ApiRequests.getSingerList(listId, albumTitle,  "" + (singerList.data.size() / 12 + 1), "12", getActivity(), new ApiRequests.Callback<SingerListEntry>() {
+                // The next page number comes from the loaded count, a partial last page counted
+                // whole: 24 or 14 loaded give page 3 of 12.
+                ApiRequests.getSingerList(listId, albumTitle,  "" + ((singerList.data.size() + 11) / 12 + 1), "12", getActivity(), new ApiRequests.Callback<SingerListEntry>() {
                     @Override
                     public void onSuccess(SingerListEntry entry) {
                         loadingMore = false;
                         // loadingMore is cleared before this check, so a detached fragment can
-                        // still load again later.
-                        if (!isAdded())return;
+                        // still load again later. An empty page (past the last) leaves the list and
+                        // the focus as they are.
+                        if (!isAdded() || entry.data.isEmpty())return;
                         singerList.data.addAll(entry.data);
                         host.contentView.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();

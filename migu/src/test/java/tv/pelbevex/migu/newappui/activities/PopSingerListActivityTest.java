@@ -75,7 +75,11 @@ public class PopSingerListActivityTest {
         }
         frames(singers, 20);
         assertEquals(14, list.getAdapter().getItemCount()); // the next page loaded
-        for (int i = 0; i < 4; i++) {
+        press(singers, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT); // the partial last page is not loaded again
+        frames(singers, 20);
+        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) singers.findViewById(R.id.search_num)).getText().toString()); // page 2 of 2
+        for (int i = 0; i < 5; i++) {
             press(singers, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         }
         Activity singer = follow(okOpens(singers), SingerInformationActivity.class); // the third: Cora Vale
