@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -58,6 +59,7 @@ import org.w3c.dom.NodeList;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
@@ -68,7 +70,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -80,7 +81,7 @@ import tv.pelbevex.server.ContentServer;
  * test: its name is outside surefire's includes; {@code ./start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = Start.CurrentFocus.class)
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {Start.CurrentFocus.class, Start.Video.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final String ARGS = "start.args";
@@ -120,6 +121,145 @@ public class Start {
         }
     }
 
+    /**
+     * VideoView as a device has it (Robolectric's never plays): its source plays in a MediaPlayer, the device's decoder
+     * as the audio player has it, prepared at once and a minute long, so its position runs while it plays, stops while
+     * paused, and it completes. Like VideoView it starts, or seeks, once prepared when asked before.
+     */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+        private MediaPlayer player;
+        private boolean prepared;
+        private boolean playing;
+        private int seekWhenPrepared;
+
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            seekWhenPrepared = 0;
+            open();
+        }
+
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+            seekWhenPrepared = 0;
+            open();
+        }
+
+        private void open() {
+            release();
+            player = new MediaPlayer();
+            try {
+                player.setDataSource(getVideoURIString() != null ? getVideoURIString() : getVideoPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            player.setOnPreparedListener(mp -> {
+                prepared = true;
+                if (getOnPreparedListener() != null) {
+                    getOnPreparedListener().onPrepared(mp);
+                }
+                if (seekWhenPrepared != 0) {
+                    mp.seekTo(seekWhenPrepared);
+                }
+                if (playing) {
+                    mp.start();
+                }
+            });
+            player.setOnCompletionListener(mp -> {
+                playing = false;
+                if (getOnCompletionListener() != null) {
+                    getOnCompletionListener().onCompletion(mp);
+                }
+            });
+            player.prepareAsync();
+        }
+
+        private void release() {
+            if (player != null) {
+                player.release();
+            }
+            player = null;
+            prepared = false;
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            playing = true;
+            if (prepared) {
+                player.start();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void pause() {
+            super.pause();
+            playing = false;
+            if (prepared && player.isPlaying()) {
+                player.pause();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void stopPlayback() {
+            super.stopPlayback();
+            playing = false;
+            release();
+        }
+
+        @Implementation
+        @Override
+        protected void suspend() {
+            super.suspend();
+            release();
+        }
+
+        @Implementation
+        @Override
+        protected void resume() {
+            super.resume();
+            if (player == null && (getVideoURIString() != null || getVideoPath() != null)) {
+                open();
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(int msec) {
+            super.seekTo(msec);
+            if (prepared) {
+                player.seekTo(msec);
+            } else {
+                seekWhenPrepared = msec;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected boolean isPlaying() {
+            return prepared && player.isPlaying();
+        }
+
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return prepared ? player.getCurrentPosition() : 0;
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return prepared ? player.getDuration() : -1;
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private File screens;
@@ -127,7 +267,6 @@ public class Start {
     private int toasts;
     private Bitmap frame;
     private long lastStart;
-    private final Map<View, String> videoSources = new WeakHashMap<>();
     private final Map<String, Service> services = new HashMap<>();
     private int startIds;
 
@@ -401,7 +540,6 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         if (!stack.isEmpty()) {
-            prepareVideos(top().get().getWindow().getDecorView());
             List<View> windows = windows();
             for (View window : windows) { // the newest window has the focus, as on a device
                 boolean focus = window == windows.get(windows.size() - 1);
@@ -412,23 +550,6 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return !stack.isEmpty() && top().get() != before;
-    }
-
-    /** The device's video decoder: a VideoView given a source prepares (Robolectric's VideoView never does). */
-    private void prepareVideos(View view) {
-        if (view instanceof VideoView) {
-            ShadowVideoView video = shadowOf((VideoView) view);
-            String source = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
-            if (source != null && !source.equals(videoSources.get(view)) && video.getOnPreparedListener() != null) {
-                videoSources.put(view, source);
-                video.setDuration(60000);
-                video.getOnPreparedListener().onPrepared(new MediaPlayer());
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                prepareVideos(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     /** The top activity's windows (its own, then its dialogs and pop-ups), oldest first. */
