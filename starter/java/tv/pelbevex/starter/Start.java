@@ -1,6 +1,7 @@
 package tv.pelbevex.starter;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,15 +16,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.input.InputManagerGlobal;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +54,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -81,7 +90,8 @@ import tv.pelbevex.server.ContentServer;
  * test: its name is outside surefire's includes; {@code ./start} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {Start.CurrentFocus.class, Start.Video.class})
+@Config(sdk = 35, qualifiers = "w960dp-h540dp-land-television-xhdpi",
+        shadows = {Start.CurrentFocus.class, Start.Video.class, Start.Input.class, Start.Tv.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private static final String ARGS = "start.args";
@@ -257,6 +267,41 @@ public class Start {
         @Override
         protected int getDuration() {
             return prepared ? player.getDuration() : -1;
+        }
+    }
+
+    /**
+     * The device's input: a key the app injects (Instrumentation.sendKeySync) reaches the focused window as the
+     * remote's keys do (Robolectric's reaches no window).
+     */
+    @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
+    public static class Input extends ShadowInputManagerGlobal {
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            new Handler(Looper.getMainLooper()).post(() -> deliver((KeyEvent) event)); // on the main thread, in order
+            return true;
+        }
+    }
+
+    /**
+     * The device's settings as a TV's, with the remote its only input: windows start out of touch mode
+     * (config_defaultInTouchMode), so a view takes the focus before its window is shown.
+     */
+    @Implements(Resources.class)
+    public static class Tv extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id != com.android.internal.R.bool.config_defaultInTouchMode
+                    && reflector(Real.class, resources).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct
+            boolean getBoolean(int id);
         }
     }
 
@@ -451,13 +496,38 @@ public class Start {
         if (!stack.isEmpty()) {
             top().pause();
         }
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
-        if (!stack.isEmpty()) {
-            top().stop();
-        }
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).create();
         stack.add(started);
         requestCodes.add(requestCode);
         lastStart = SystemClock.uptimeMillis();
+        if (started.get().isFinishing()) { // finished in onCreate: destroyed, never started nor resumed
+            finish(stack.size() - 1);
+            return;
+        }
+        started.start().postCreate(null).resume().visible().topActivityResumed(true);
+        seen();
+    }
+
+    /** The state of an activity as its controller keeps it: CREATED, STARTED, RESUMED, PAUSED, STOPPED ... */
+    private static String state(ActivityController<? extends Activity> activity) {
+        return ReflectionHelpers.getField(activity, "currentState").toString();
+    }
+
+    /**
+     * As the system does: the top activity, and each below one whose window is translucent or floating (seen through
+     * it), stay started (only paused); the others are stopped.
+     */
+    private void seen() {
+        boolean seen = true;
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            boolean stopped = state(stack.get(k)).equals("STOPPED");
+            if (seen && stopped) {
+                stack.get(k).restart();
+            } else if (!seen && !stopped) {
+                stack.get(k).stop();
+            }
+            seen = seen && ActivityInfo.isTranslucentOrFloating(stack.get(k).get().getWindow().getWindowStyle());
+        }
     }
 
     private ActivityController<? extends Activity> top() {
@@ -506,12 +576,16 @@ public class Start {
         ActivityController<? extends Activity> done = stack.remove(k);
         int requestCode = requestCodes.remove(k);
         System.out.println("finish " + done.get().getClass().getName());
-        if (wasTop) {
-            done.pause().stop();
+        String state = state(done);
+        if (state.equals("RESUMED")) {
+            done.pause();
+        }
+        if (!state.equals("CREATED") && !state.equals("STOPPED")) {
+            done.stop();
         }
         done.destroy();
+        seen();
         if (wasTop && !stack.isEmpty()) {
-            top().restart();
             if (requestCode >= 0) {
                 ShadowActivity finished = shadowOf(done.get());
                 shadowOf(top().get()).callOnActivityResult(requestCode, finished.getResultCode(),
@@ -524,7 +598,8 @@ public class Start {
     /**
      * Runs the main looper a second and on until {@code quiet} ms of it pass with no activity started, giving background
      * threads (network answers) time to post back, and draws a frame each 100 ms, as the display would (scrolls and
-     * animations advance in draw). Returns whether the top activity changed.
+     * animations advance in draw), the window focus following the windows shown. Returns whether the top activity
+     * changed.
      */
     private boolean settle(long quiet) throws Exception {
         Activity before = stack.isEmpty() ? null : top().get();
@@ -533,6 +608,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             if (!stack.isEmpty()) {
+                focus();
                 frame = draw(frame);
             }
             Thread.sleep(100);
@@ -540,41 +616,73 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         if (!stack.isEmpty()) {
-            List<View> windows = windows();
-            for (View window : windows) { // the newest window has the focus, as on a device
-                boolean focus = window == windows.get(windows.size() - 1);
-                if (window.hasWindowFocus() != focus && window.getViewRootImpl() != null) {
-                    window.getViewRootImpl().windowFocusChanged(focus);
-                }
-            }
+            focus();
             shadowOf(Looper.getMainLooper()).idle();
         }
         return !stack.isEmpty() && top().get() != before;
     }
 
-    /** The top activity's windows (its own, then its dialogs and pop-ups), oldest first. */
-    private List<View> windows() {
-        Activity top = top().get();
-        List<View> windows = new ArrayList<>();
-        windows.add(top.getWindow().getDecorView()); // below the rest, though a dialog shown in onStart is added first
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : roots) {
-            Context c = root.getContext();
-            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
-                c = ((ContextWrapper) c).getBaseContext();
+    /** The newest window of the top activity has the focus, the others not, as on a device. */
+    private void focus() {
+        List<View> windows = windows();
+        for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            boolean focus = window == windows.get(windows.size() - 1);
+            if (window.hasWindowFocus() != focus && window.getViewRootImpl() != null) {
+                window.getViewRootImpl().windowFocusChanged(focus);
             }
-            if (c == top && root != windows.get(0) && root.getVisibility() == View.VISIBLE) {
-                windows.add(root);
+        }
+    }
+
+    /**
+     * The windows on the screen, oldest first: each seen activity's (its own, then its dialogs and pop-ups), the top
+     * one's last, after those seen through its translucent or floating window.
+     */
+    private List<View> windows() {
+        int first = stack.size() - 1;
+        while (first > 0 && !state(stack.get(first - 1)).equals("STOPPED")) {
+            first--;
+        }
+        List<View> windows = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int k = first; k < stack.size(); k++) {
+            Activity activity = stack.get(k).get();
+            View decor = activity.getWindow().getDecorView();
+            windows.add(decor); // below the rest, though a dialog shown in onStart is added first
+            for (View root : roots) {
+                Context c = root.getContext();
+                while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+                    c = ((ContextWrapper) c).getBaseContext();
+                }
+                if (c == activity && root != decor && root.getVisibility() == View.VISIBLE) {
+                    windows.add(root);
+                }
             }
         }
         return windows;
     }
 
-    /** A key down and up to the focused window; an arrow that no view takes moves the focus, as ViewRootImpl does. */
+    /** A key down and up from the remote. */
     private void press(int code) {
-        View window = windows().get(windows().size() - 1);
         long now = SystemClock.uptimeMillis();
-        boolean handled = window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        deliver(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        deliver(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /**
+     * A key event to the window that has the focus (with none it is dropped); an arrow that no view takes moves the
+     * focus, as ViewRootImpl does.
+     */
+    private static void deliver(KeyEvent event) {
+        View window = null;
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            window = root.hasWindowFocus() ? root : window;
+        }
+        if (window == null) {
+            return;
+        }
+        boolean handled = window.dispatchKeyEvent(event);
+        int code = event.getAction() != KeyEvent.ACTION_DOWN ? 0 : event.getKeyCode();
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                 : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
@@ -594,8 +702,6 @@ public class Start {
                 window.dispatchUnhandledMove(focused, direction);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
     }
 
     /** Prints the top activity, the focused view and the visible texts, and saves the screen as a PNG. */
@@ -624,10 +730,10 @@ public class Start {
         System.out.println("screen: " + png.getPath());
     }
 
-    /** Draws the top activity's windows, as the screen shows them, into the bitmap (a new one when it is null). */
+    /** Draws the windows on the screen, as it shows them, into the bitmap (a new one when it is null). */
     private Bitmap draw(Bitmap bitmap) {
         List<View> windows = windows();
-        View decor = top().get().getWindow().getDecorView();
+        View decor = windows.get(0);
         if (bitmap == null || bitmap.getWidth() != decor.getWidth() || bitmap.getHeight() != decor.getHeight()) {
             bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
