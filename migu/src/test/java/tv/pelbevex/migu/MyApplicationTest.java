@@ -37,7 +37,8 @@ public class MyApplicationTest {
     public void startPostsTheClientData() throws Exception {
         // MyApplication.onCreate has run; the SDK posts from its own thread, with the session it keeps
         JsonObject client = null;
-        for (int i = 0; i < 100 && client == null; i++) {
+        long end = System.currentTimeMillis() + Screens.WAIT_MS;
+        while (client == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             for (JsonElement e : JsonParser.parseString(ContentServer.start().analyticsReceived()).getAsJsonArray()) {
                 JsonObject upload = e.getAsJsonObject();

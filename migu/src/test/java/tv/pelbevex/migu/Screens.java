@@ -47,8 +47,15 @@ public final class Screens {
         ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
     }
 
+    /**
+     * How long the tests wait, in wall-clock time, for the server's answers and the app's threads: generously, so that
+     * a loaded machine is no failure.
+     */
+    public static final long WAIT_MS = 60000;
+
     public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

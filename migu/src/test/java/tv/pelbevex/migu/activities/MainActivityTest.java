@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.time.Duration;
 
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.newappui.entity.MainPanelLayoutEntry;
 import tv.pelbevex.migu.util.Constants;
 import tv.pelbevex.server.ContentServer;
@@ -70,10 +69,7 @@ public class MainActivityTest {
     public void homeScreenHasServersTabsAndFocusOnATabShowsItsPanel() throws Exception {
         tv.pelbevex.migu.newappui.activities.MainActivity home =
                 Robolectric.buildActivity(tv.pelbevex.migu.newappui.activities.MainActivity.class, launch()).setup().get();
-        for (int i = 0; i < 100 && home.searchLoading.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        Screens.waitFor(() -> home.searchLoading.getVisibility() != View.VISIBLE);
 
         LinearLayout tabs = (LinearLayout) home.findViewById(R.id.activity_main_tab_linear);
         JsonArray boxs = serverLayout().getAsJsonArray("boxs");
@@ -92,13 +88,9 @@ public class MainActivityTest {
     private static Intent launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private static JsonObject serverLayout() throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.VideoView;
 
 import org.junit.AfterClass;
@@ -17,9 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.time.Duration;
-
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.newappui.activities.TileRoutingTest;
 import tv.pelbevex.server.ContentServer;
 
@@ -43,10 +41,7 @@ public class MovieActivityTest {
         assertNotNull(next);
         Activity movie = Robolectric.buildActivity(MovieActivity.class, next).setup().get();
         ShadowVideoView video = shadowOf((VideoView) movie.findViewById(R.id.surface_view));
-        for (int i = 0; i < 100 && video.getVideoURIString() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Screens.waitFor(() -> video.getVideoURIString() != null);
         // 501, free: its first rate's file, as getVideosPlayUrl named it (the player adds the user to the query)
         assertEquals("http://media.example/media/mvs/501-1.mp4", video.getVideoURIString().split("\\?")[0]);
     }

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.newappui.activities.TileRoutingTest;
 import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.server.ContentServer;
@@ -56,10 +57,7 @@ public class MusicActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        Screens.waitFor(done);
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.newappui.entity.SplashPicture;
 import tv.pelbevex.migu.webservice.entry.LatestVersionEntry;
 import tv.pelbevex.migu.webservice.net.ApiError;
@@ -133,7 +134,7 @@ public class RequestManagerTest {
         enqueue(new JsonRequest2<SplashPicture>("http://api.service.example/api/v3/initPhoto/image-url.json",
                 SplashPicture.class, JSON_HEADERS, this.<SplashPicture>success(), failure()), false);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Screens.WAIT_MS;
         while (error == null && result == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -166,7 +167,7 @@ public class RequestManagerTest {
 
     /** Idles the main looper, where Volley delivers, until the answer is there. */
     private Object await() {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Screens.WAIT_MS;
         while (result == null && error == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();

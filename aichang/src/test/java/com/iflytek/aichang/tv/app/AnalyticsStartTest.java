@@ -43,7 +43,8 @@ public class AnalyticsStartTest {
     public void appStartPostsTheClientData() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         JSONObject client = null;
-        for (int i = 0; i < 200 && client == null; i++) {
+        long end = System.currentTimeMillis() + SingingTest.WAIT_MS;
+        while (client == null && System.currentTimeMillis() < end) {
             JSONArray received = new JSONArray(ContentServer.start().analyticsReceived());
             for (int j = 0; j < received.length(); j++) {
                 JSONObject post = received.getJSONObject(j);

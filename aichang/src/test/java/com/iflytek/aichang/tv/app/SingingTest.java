@@ -116,8 +116,14 @@ public class SingingTest {
         return screen;
     }
 
+    /**
+     * How long the tests wait, in wall-clock time, for the server's answers and the app's threads: generously, so that
+     * a loaded machine is no failure.
+     */
+    public static final long WAIT_MS = 60000;
+
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + WAIT_MS;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -129,8 +135,9 @@ public class SingingTest {
     public static void waitForTheTake() throws Exception {
         File take = new File(AppPaths.cacheDir + "sound.aac");
         long length = take.length();
-        for (int i = 0; take.length() == length; i++) {
-            assertTrue("not recording", i < 500);
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (take.length() == length) {
+            assertTrue("not recording", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

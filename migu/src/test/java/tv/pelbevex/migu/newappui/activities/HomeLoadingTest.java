@@ -2,10 +2,8 @@ package tv.pelbevex.migu.newappui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,10 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.newappui.entity.MainPanelLayoutEntry;
 import tv.pelbevex.migu.util.Constants;
 
@@ -50,10 +48,7 @@ public class HomeLoadingTest {
         assertEquals(View.VISIBLE, home.searchLoading.getVisibility());
 
         // The notice request answers on Volley's thread, then focusFirstTab waits 600 ms.
-        for (int i = 0; i < 100 && home.searchLoading.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        Screens.waitFor(() -> home.searchLoading.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, home.searchLoading.getVisibility());
         LinearLayout tabs = (LinearLayout) home.findViewById(R.id.activity_main_tab_linear);
         assertTrue(tabs.getChildAt(0).isFocusable());

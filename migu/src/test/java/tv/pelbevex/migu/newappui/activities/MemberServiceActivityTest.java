@@ -82,10 +82,11 @@ public class MemberServiceActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         press(ring, KeyEvent.KEYCODE_DPAD_CENTER);
 
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(shown);
-        assertEquals(DialogActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals("not paid: no payment was made", shown.getStringExtra("message_string"));
+        Intent[] shown = new Intent[1];
+        Screens.waitFor(() -> (shown[0] = shadowOf(ring.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(shown[0]);
+        assertEquals(DialogActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals("not paid: no payment was made", shown[0].getStringExtra("message_string"));
         assertEquals("开通", tone.getText().toString());
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.activities.DialogActivity;
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
@@ -69,15 +68,9 @@ public class TileRoutingTest {
                 .putExtra(Constants.MAIN_PANEL_LAYOUT_KEY, layout)
                 .putExtra("action", action).putExtra("action_url", actionUrl);
         Robolectric.buildActivity(MainActivity.class, intent).setup();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static void texts(View view, List<String> out) {
@@ -98,12 +91,11 @@ public class TileRoutingTest {
         assertEquals(MiguRankActivity.class.getName(), next.getComponent().getClassName());
         Activity rank = Robolectric.buildActivity(MiguRankActivity.class, next).setup().get();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("Blue River"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.waitFor(() -> {
             texts.clear();
             texts(rank.getWindow().getDecorView(), texts);
-        }
+            return texts.contains("Blue River");
+        });
         assertTrue(texts.toString(), texts.contains("Blue River")); // the chart's first song (data.json, playlist 306)
         assertTrue(texts.contains("Love in Spring Rain"));
     }

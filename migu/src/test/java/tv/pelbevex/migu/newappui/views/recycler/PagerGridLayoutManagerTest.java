@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import tv.pelbevex.migu.R;
+import tv.pelbevex.migu.Screens;
 import tv.pelbevex.server.ContentServer;
 
 /** The chart (a one-column PagerGridLayoutManager of 8 rows a page) moved through by the remote's keys. */
@@ -57,15 +59,12 @@ public class PagerGridLayoutManagerTest {
             if (type == until) {
                 return activity.get();
             }
-            Intent next = null;
-            for (int i = 0; i < 200 && next == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            assertNotNull("nothing started after " + type.getSimpleName(), next);
+            Intent[] next = new Intent[1];
+            Application app = RuntimeEnvironment.getApplication();
+            Screens.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertNotNull("nothing started after " + type.getSimpleName(), next[0]);
             activity.pause().stop(); // below the one it starts, as the start runs them
-            intent = next;
+            intent = next[0];
         }
     }
 
@@ -104,12 +103,9 @@ public class PagerGridLayoutManagerTest {
                 .putExtra("action", "OpenAudioList")
                 .putExtra("action_url", "http://api.service.example/api/v3/playlist/306/audio");
         Activity chart = follow(launch, tv.pelbevex.migu.newappui.activities.MiguRankActivity.class);
-        RecyclerView list = null;
-        for (int i = 0; i < 100 && (list == null || list.findFocus() == null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            list = (RecyclerView) chart.findViewById(R.id.song_list);
-        }
+        Screens.waitFor(() -> chart.findViewById(R.id.song_list) != null
+                && chart.findViewById(R.id.song_list).hasFocus());
+        RecyclerView list = (RecyclerView) chart.findViewById(R.id.song_list);
         assertNotNull(list.findFocus());
 
         for (int i = 0; i < 8; i++) { // rows 1 to 8 fill the page; the ninth is on the next
