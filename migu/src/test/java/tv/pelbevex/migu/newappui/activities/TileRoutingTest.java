@@ -94,7 +94,7 @@ public class TileRoutingTest {
         Screens.waitFor(() -> {
             texts.clear();
             texts(rank.getWindow().getDecorView(), texts);
-            return texts.contains("Blue River");
+            return texts.contains("Blue River") && texts.contains("Love in Spring Rain");
         });
         assertTrue(texts.toString(), texts.contains("Blue River")); // the chart's first song (data.json, playlist 306)
         assertTrue(texts.contains("Love in Spring Rain"));
