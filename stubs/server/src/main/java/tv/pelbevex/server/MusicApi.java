@@ -703,7 +703,8 @@ final class MusicApi {
         if (op.equals("update")) {
             JsonObject pl = store.userPlaylists.get(arg);
             if (pl == null) return fail("no such playlist");
-            for (String k : new String[]{"name", "coverPhoto", "playPhoto", "createType", "relateTag"}) {
+            if (!r.get("SONG_NAME", "").isEmpty()) pl.addProperty("name", r.get("SONG_NAME", ""));
+            for (String k : new String[]{"coverPhoto", "playPhoto", "createType", "relateTag"}) {
                 if (!r.get(k, "").isEmpty()) pl.addProperty(k, r.get(k, ""));
             }
             return ok("playListID", arg);
