@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.webservice.RequestManager;
@@ -41,8 +42,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** A new process: no player, and no request queue with its cache, left from an earlier test. */
+    /** A new process: no player, no request queue with its cache, and no screen, left from an earlier test. */
     public static void newProcess() {
+        ((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "activityHandlers")).clear();
         ReflectionHelpers.setStaticField(PlaybackManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
     }

@@ -125,11 +125,12 @@ public class DiyActivity extends BaseActivity {
                 }
                 break;
             case android.R.anim.accelerate_interpolator:
-                if (!galleryLoading && !audiosLoading && !featuredLoading) {
+                if (!galleryLoading && !audiosLoading && !featuredLoading
+                        && getSupportFragmentManager().findFragmentById(R.id.FragmentContent) == null) {
                     FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     fm.add(R.id.FragmentContent, DiyFragment.newInstance(
                             audios, galleries, featuredGalleries));
-                    fm.commit();
+                    fm.commitNow();
                 }
                 break;
         }

@@ -8,6 +8,7 @@ import static tv.pelbevex.migu.Screens.next;
 import static tv.pelbevex.migu.Screens.texts;
 import static tv.pelbevex.migu.Screens.waitFor;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -105,5 +106,16 @@ public class DiyActivityTest {
         views(screen, TabButton.class, new ArrayList<>()).get(0).requestFocus(); // 我的DIY
         waitFor(() -> texts(screen).contains(song));
         assertTrue(texts(screen).toString(), texts(screen).contains(song));
+    }
+
+    @Test
+    public void theDiyListIsAddedOnceWhenItsThreeAnswersComeTogether() throws Exception {
+        Screens.logIn("13800000005");
+        DiyActivity diy = Robolectric.buildActivity(DiyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the three lists are asked for
+        Thread.sleep(1000); // and all three answers are in before the screen takes the first
+        waitFor(() -> !views(diy.getWindow().getDecorView(), TabButton.class, new ArrayList<>()).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, views(diy.getWindow().getDecorView(), TabButton.class, new ArrayList<>()).size());
     }
 }
