@@ -459,12 +459,13 @@ public class MusicSubscribeFragment extends BaseFragment {
     }
 
     /**
-     * Enters step 4. The input is cleared for the friend's number, and the code button is hidden
+     * Enters step 4. The input is cleared for the friend's number, the keypad takes the focus, and the code button is hidden
      * until a code is requested.
      */
     public void showFriendPhoneInput(){
         phoneInput.setHint("请输入好友号码");
         phoneInput.setText("");
+        keyboardGrid.getChildAt(0).requestFocus();
         codeButton.setVisibility(View.GONE);
         step=4;
     }
