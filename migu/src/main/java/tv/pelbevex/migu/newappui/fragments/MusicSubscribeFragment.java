@@ -459,8 +459,8 @@ public class MusicSubscribeFragment extends BaseFragment {
     }
 
     /**
-     * Enters step 4. The input is cleared for the friend's number, the keypad takes the focus, and the code button is hidden
-     * until a code is requested.
+     * Enters step 4. The input is cleared for the friend's number, the keypad takes the focus,
+     * and the code button is hidden until a code is requested.
      */
     public void showFriendPhoneInput(){
         phoneInput.setHint("请输入好友号码");
