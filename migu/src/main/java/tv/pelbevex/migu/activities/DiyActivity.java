@@ -130,7 +130,7 @@ public class DiyActivity extends BaseActivity {
                     FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     fm.add(R.id.FragmentContent, DiyFragment.newInstance(
                             audios, galleries, featuredGalleries));
-                    fm.commitNowAllowingStateLoss();
+                    fm.commitNow();
                 }
                 break;
         }
