@@ -499,7 +499,7 @@ public class DiyFragment extends PagedGridFragment {
         // The pair is ordered width, then height.
         return new int[] {
                 host.getResources().getDimensionPixelSize(R.dimen.setting_menu_tab_sub_width_normal),
-                host.getResources().getDimensionPixelSize(R.dimen.theme_normal_mode_tab_sub_item_height),
+                host.getResources().getDimensionPixelSize(R.dimen.diy_tab_sub_item_height),
         };
     }
 }
