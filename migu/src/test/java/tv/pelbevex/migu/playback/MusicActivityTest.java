@@ -115,12 +115,12 @@ public class MusicActivityTest {
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT); // play/pause to the play list button
         press(player, KeyEvent.KEYCODE_DPAD_UP); // the time bar
         assertEquals(R.id.time_bar, player.getWindow().getDecorView().findFocus().getId());
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 8; i++) {
             press(player, KeyEvent.KEYCODE_DPAD_RIGHT); // 5 % of the song each
         }
-        waitFor(() -> clock.getText().toString().startsWith("00:5"));
-        assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("00:5"));
+        waitFor(() -> clock.getText().toString().startsWith("01:1"));
+        assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("01:1"));
         LyricParser.LyricLine line = ReflectionHelpers.getField(player.findViewById(R.id.lyric_view_single_line), "currentLine");
-        assertEquals("sung by the river", line.getText()); // the second line, from 00:45
+        assertEquals("sung by the river", line.getText()); // the second line, from 01:06
     }
 }

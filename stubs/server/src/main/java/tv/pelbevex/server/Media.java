@@ -47,7 +47,7 @@ final class Media {
         return b.array();
     }
 
-    /** The song's lyric lines, spread evenly over its length, as LRC text. */
+    /** The song's lyric lines, spread evenly over its length after a 10 s intro, as LRC text. */
     static String lrc(JsonObject song) {
         StringBuilder sb = new StringBuilder();
         sb.append("[ti:").append(Store.s(song, "name")).append("]\n");
@@ -59,7 +59,7 @@ final class Media {
         int n = song.getAsJsonArray("lyric").size();
         int i = 0;
         for (JsonElement line : song.getAsJsonArray("lyric")) {
-            int t = length * i++ / Math.max(n, 1);
+            int t = 10 + (length - 10) * i++ / Math.max(n, 1);
             sb.append(String.format("[%02d:%02d.00]%s\n", t / 60, t % 60, line.getAsString()));
         }
         return sb.toString();

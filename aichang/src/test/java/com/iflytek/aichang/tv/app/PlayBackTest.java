@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,7 @@ public class PlayBackTest {
         SingingTest.waitFor(() -> shadowOf(mv.videoView).getVideoPath() != null);
         shadowOf(mv.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
         SingingTest.waitFor(() -> mv.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the intro
         assertEquals(0, ((ViewLyrics) mv.findViewById(IdRes.song_record_lyrics_view)).getController().getCurrentLine());
         assertEquals("Gwen Ash", ((TextView) mv.findViewById(IdRes.current_singer_name)).getText().toString());
         assertEquals("Tao", ((TextView) mv.findViewById(IdRes.other_pager_name)).getText().toString());

@@ -153,16 +153,20 @@ public class SingingTest {
 
     @Test
     public void aQueuedSongIsSungWithItsLyricsAndEndsOnTheResultPage() throws Exception {
-        Activity screen = sing("1001").get();
+        final OrdinaryAudioChallengeActivity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
-        // downloaded from the server, then played: its first line at 0 s
-        waitFor(() -> lyrics.getCurrentLine() == 0);
+        // downloaded from the server, then played: its first line after a 10 s intro, counted down to
+        waitFor(() -> screen.evaluator.getPlayer() != null && screen.evaluator.getPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.numbgImg).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, lyrics.getCurrentLine());
         waitForTheTake();
         // the first line, sung into the microphone, is scored once its words are through
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> screen.findViewById(IdRes.three_score_layout).getVisibility() == View.VISIBLE);
-        // four lines over the song's 183 s: the second begins at 45.75 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        // four lines over the song's 173 s after the intro: the second begins at 53 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(38));
         assertEquals(1, lyrics.getCurrentLine());
 
         Intent result = singToTheEnd(screen);
@@ -241,7 +245,9 @@ public class SingingTest {
         noMicrophone();
         final OrdinaryAudioChallengeActivity screen = sing("1001").get();
         final LyricsController lyrics = ((ViewLyrics) screen.findViewById(IdRes.song_record_lyrics_view)).getController();
-        waitFor(() -> lyrics.getCurrentLine() == 0);
+        waitFor(() -> screen.evaluator.getPlayer() != null && screen.evaluator.getPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the intro
+        assertEquals(0, lyrics.getCurrentLine());
 
         // OK brings up the bar; its pause button pauses the song, again resumes it
         screen.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
