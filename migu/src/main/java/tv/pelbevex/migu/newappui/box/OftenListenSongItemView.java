@@ -92,7 +92,7 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
             MyApplication.putTransfer("audio_track_list", entry);
             Intent intent = new Intent(getContext(), MusicActivity.class);
             intent.putExtra("audio_track_title", "我的DIY");
-            intent.putExtra("player_to_play_position",position);
+            intent.putExtra("player_to_play_position", 0); // the one song of the list
             getContext().startActivity(intent);
         }
     };

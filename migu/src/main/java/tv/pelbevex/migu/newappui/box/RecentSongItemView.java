@@ -92,7 +92,7 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
             // under fixed keys, before the player activity is started.
             Intent intent = new Intent(getContext(), MusicActivity.class);
             intent.putExtra("audio_track_title", "我的DIY");
-            intent.putExtra("player_to_play_position",position);
+            intent.putExtra("player_to_play_position", 0); // the one song of the list
             getContext().startActivity(intent);
         }
     };

@@ -118,6 +118,11 @@ public class MySongListActivityTest {
         assertTrue(texts(songs).toString(), texts(songs).contains(first));
         assertTrue(texts(songs).contains(second));
         assertTrue(texts(songs).toString(), texts(songs).toString().contains("Happy"));
+        click(songs.findViewById(R.id.bang_pager_select), second); // OK on a row below the first plays its song
+        MusicActivity playing = next(MusicActivity.class);
+        waitFor(() -> PlaybackManager.getInstance().getCurrentAlbum().audios.size() == 1);
+        assertEquals(second, PlaybackManager.getInstance().getCurrentAudio().SONG_NAME);
+        back(playing, songs);
         songs.findViewById(R.id.edit_song_button).performClick();
         back(songs, lists);
         assertEquals("Road trip", ((EditText) lists.findViewById(R.id.mylist_name_ed)).getText().toString());
