@@ -118,7 +118,12 @@ public class CiSing99AudioDll {
             	System.out.println("iSingSetRate return "+ErrorCode);
             	// A single thread delivers converted buffers to the listener in arrival order,
             	// away from the thread that supplied the PCM.
-            	singleExecutor = Executors.newSingleThreadExecutor();
+            	synchronized (lock) {
+            		if (singleExecutor != null) {
+            			singleExecutor.shutdownNow();
+            		}
+            		singleExecutor = Executors.newSingleThreadExecutor();
+            	}
             } catch (Exception e) {
 				isInit = false;
 				Log.e("initDll", e.toString());
