@@ -61,6 +61,7 @@ public class ISingAudioTrack implements AudioOutput {
 	public void stop() {
 		if (mAudioDll != null && soundCardManager.isOpened()) {
 			mAudioDll.iSingStopPCMStream();
+			isPaused = false;
 		}
 	}
 
