@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
      * Holds one of the ST_ values below, or 0 before onCreate.
      */
     private int lifecycleState = 0;
-    private SpeechUtility speechUtility;
+    private static SpeechUtility speechUtility;
 
     private LoginListener accessListener;   //登录结果回调
 
@@ -267,6 +267,7 @@ public class BaseActivity extends FragmentActivity {
 
         if (speechUtility != null) {
             speechUtility.destroy();
+            speechUtility = null;
         }
     }
 
