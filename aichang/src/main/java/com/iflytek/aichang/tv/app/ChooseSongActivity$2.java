@@ -37,6 +37,11 @@ class ChooseSongActivity$2 implements DefaultResponseDelivery.ResponseListener
     public void onSongLoaded(ResponseEntity<SongSearchResult> simpleResponse)
     {
         activity.songRequest = null;
+        if (simpleResponse.Result == null)
+        {
+            activity.songListExtra.loading = false;
+            return;
+        }
         activity.songListExtra.startIndex = simpleResponse.Result.Start;
         // The first page puts the selection back at the top row.
         if (activity.songListExtra.startIndex == 1)
