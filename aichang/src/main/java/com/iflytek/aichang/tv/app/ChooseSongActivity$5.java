@@ -64,8 +64,8 @@ class ChooseSongActivity$5 implements DefaultResponseDelivery.ResponseListener
             else
             {
                 activity.singerTipsView.setText((new StringBuilder()).append("\u4e3a\u60a8\u641c\u7d22\u5230").append(activity.singerListExtra.total).append("\u4e2a\u6b4c\u624b").toString());
-                // The log uses the current singerKeyword, not the captured keyword.
-                ThirdPartyLog.getInstance().reportSearchType2(activity.singerKeyword, activity.singerListExtra.total);
+                // The log uses the captured keyword, matching this response's count.
+                ThirdPartyLog.getInstance().reportSearchType2(keyword, activity.singerListExtra.total);
             }
             activity.singerListExtra.startIndex = simpleResponse.Result.Start;
             // For example, Start 15 and Count 14 give lastIndex 28. noMore is set when the total
