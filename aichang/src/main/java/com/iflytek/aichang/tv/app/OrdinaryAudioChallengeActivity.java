@@ -18,6 +18,7 @@ import com.iflytek.utils.common.DelayUtils;
 @PageName("page_play_mp3")
 public class OrdinaryAudioChallengeActivity extends OrdinaryChallengeActivity {
 	SlideShowImageView slideShowView;
+	private volatile boolean destroyed;
 
 	@Override
 	protected void bindViews() {
@@ -52,6 +53,9 @@ public class OrdinaryAudioChallengeActivity extends OrdinaryChallengeActivity {
 		DelayUtils.runDelayed(1000L, new Runnable() {
 			@Override
 			public void run() {
+				if (destroyed) {
+					return;
+				}
 				slideShowView.addImagesFromDirectory(PlaybackManager.getImageDirectory());
 				slideShowView.start();
 			}
@@ -75,6 +79,7 @@ public class OrdinaryAudioChallengeActivity extends OrdinaryChallengeActivity {
 	@Override
 	protected void onDestroy() {
 		// Stop the slide show before the base teardown.
+		destroyed = true;
 		slideShowView.stop();
 		super.onDestroy();
 	}
