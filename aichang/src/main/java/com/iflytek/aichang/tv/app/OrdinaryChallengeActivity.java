@@ -327,8 +327,8 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     }
 
     /**
-     * Index of the next lyric line whose start is awaited. It only moves forward, one line per
-     * tick that finds that start already passed.
+     * Index of the next lyric line whose start is awaited. It moves forward one line per tick
+     * that finds that start already passed, and restarts at 0 when a new list arrives.
      */
     private int lyricIndex = 0;
 
@@ -1016,6 +1016,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
     @Override
     protected void onSentenceStarts( List<Long> list ) {
         lyricTimes = list;
+        lyricIndex = 0;
     }
 
     private void initAnimations() {
