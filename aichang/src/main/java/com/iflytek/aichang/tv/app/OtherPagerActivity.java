@@ -119,13 +119,15 @@ public class OtherPagerActivity extends BaseActivity {
      */
     private void initServices() {
         // The fragment's arguments carry the ucid, so this must run after userInfo is set.
+        FragmentManager manager = getSupportFragmentManager();
         if (coverFragment == null) {
+            coverFragment = (MyCoverFragment) manager.findFragmentById(IdRes.other_pager_fragment);
+            if (coverFragment != null) return;
             coverFragment = new MyCoverFragment();
             Bundle bundle = new Bundle();
             bundle.putString("ucid", userInfo.ucid);
             coverFragment.setArguments(bundle);
         }
-        FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(IdRes.other_pager_fragment, coverFragment).commit();
     }
