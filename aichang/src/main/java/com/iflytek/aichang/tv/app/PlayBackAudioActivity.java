@@ -377,7 +377,12 @@ public class PlayBackAudioActivity extends PlayBackBaseActivity {
                 File decrypted = LyricsDecryptor.decrypt(is, MainApplication.getAppContext());
                 LyricsParser parser = new LyricsParser();
                 // The decrypted lyrics file is read as GBK text.
-                lyricLines = parser.parse(new InputStreamReader(new FileInputStream(decrypted), "GBK"));
+                InputStream ds = new FileInputStream(decrypted);
+                try {
+                    lyricLines = parser.parse(new InputStreamReader(ds, "GBK"));
+                } finally {
+                    ds.close();
+                }
                 // Failures and blank paths both leave empty lists rather than null, so
                 // initAnimations can always pass lyricLines on.
                 commandList = new ArrayList<String>(lyricLines.size());
