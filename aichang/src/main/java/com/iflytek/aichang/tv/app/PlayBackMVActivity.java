@@ -59,6 +59,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
     boolean audioPrepared = false;
     boolean videoPrepared = false;
     private Thread loaderThread;
+    private volatile Thread lyricsThread;
     boolean exiting = false;
 
     @Override
@@ -173,6 +174,14 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
      * the UI thread.
      */
     final void startPlayback() {
+        Thread lyricsLoader = lyricsThread;
+        if (lyricsLoader != null) {
+            try {
+                lyricsLoader.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         if(!stopped) {
             runOnUiThread(new Runnable() {
                 /**
@@ -309,6 +318,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
             if (player.isPlaying())
                 player.pause();
             player.stop();
+            player.release();
             player = null;
         }
         player = new ChallengePlayer();
@@ -598,7 +608,7 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
     }
 
     final void loadLyricsAsync() {
-        new Thread() {
+        Thread thread = lyricsThread = new Thread() {
             @Override
             public void run() {
                 // A blank path yields empty lyric and command lists instead of an error.
@@ -621,7 +631,8 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                     }
                 }
             }
-        }.start();
+        };
+        thread.start();
     }
 
     @Override
