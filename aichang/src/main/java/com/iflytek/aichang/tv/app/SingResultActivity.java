@@ -430,6 +430,9 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
         // front.
         CommandDispatcher.getInstance().register(this);
         AppDataManager.getInstance().setResultPageShowing(true);
+        if (countdownActive && !countdownHandler.hasMessages(0)) {
+            countdownHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -437,6 +440,7 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
         super.onPause();
         CommandDispatcher.getInstance().unregister(this);
         AppDataManager.getInstance().setResultPageShowing(false);
+        countdownHandler.removeMessages(0);
         replaying = false;
     }
 
