@@ -148,7 +148,7 @@ public class SingerDetailActivity extends BaseActivity implements AdapterView.On
                         requesting = false;
                         // A response whose Start equals the current startIndex is ignored as a
                         // repeat. For example, Start 17 and Count 16 give endIndex 32.
-                        if (startIndex != response.Result.Start) {
+                        if (response.Result != null && startIndex != response.Result.Start) {
                             startIndex = response.Result.Start;
                             endIndex = startIndex + response.Result.Count - 1;
                             totalCount = response.Result.Total;
