@@ -139,9 +139,9 @@ public class SongListActivity extends BaseActivity {
                         emptyHintView.setVisibility(View.VISIBLE);
                     }
                 }
-                if(value.Result != null && value.Result != null) {
+                if(value.Result != null && value.Result.songResourceEntities != null) {
                     if(!fromCache)
-                        onColumnsLoaded(value.Result.songResourceEntities, value.Message);
+                        onColumnsLoaded(new ArrayList<ColumnEntity>(value.Result.songResourceEntities), value.Message);
                     if(!value.Result.songResourceEntities.isEmpty())
                         columnCache.save("SongListActivityCache", value.Result.songResourceEntities);
                 }else{
