@@ -161,7 +161,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
 
         @Override
         public void run() {
-            handler.sendEmptyMessage(1005);
+            handler.sendEmptyMessage(1006);
         }
 
     });
@@ -882,9 +882,11 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
             Bundle data = new Bundle();
             data.putFloat("sentence_score", sentenceRealScore);
             data.putInt("sentence_index", seq);
-            data.putFloat("pitch_score", scoreResult.getDetail().getPitchScore());
-            data.putFloat("rhythm_score", scoreResult.getDetail().getRhythmScore());
-            data.putFloat("lyric_score", scoreResult.getDetail().getLyricScore());
+            if (scoreResult != null && scoreResult.getDetail() != null) {
+                data.putFloat("pitch_score", scoreResult.getDetail().getPitchScore());
+                data.putFloat("rhythm_score", scoreResult.getDetail().getRhythmScore());
+                data.putFloat("lyric_score", scoreResult.getDetail().getLyricScore());
+            }
             message.setData(data);
             handler.sendMessage(message);
         }
@@ -1438,7 +1440,7 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
                 @Override
                 public void onClick(View v) {
                     retryDialog.dismiss();
-                    loadNextSong();
+                    loadCurrentSong();
                 }
             });
             retryDialog.findViewById(IdRes.dlg_next_btn).setOnClickListener(new View.OnClickListener() {
