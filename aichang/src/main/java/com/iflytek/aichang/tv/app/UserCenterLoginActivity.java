@@ -162,11 +162,11 @@ public class UserCenterLoginActivity extends BaseActivity
                     loginButton.setFocusable(false);
                     phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.t4));
                 } else {
+                    if (StringUtils2.isPhoneNumber(charSequence.toString()) && !StringUtils2.isBlank(codeInput.getText())){
+                        loginButton.setEnabled(true);
+                        loginButton.setFocusable(true);
+                    }
                     if (i == 0){
-                        if (StringUtils2.isPhoneNumber(codeInput.getText().toString())){
-                            loginButton.setEnabled(true);
-                            loginButton.setFocusable(true);
-                        }
                         phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenRes.t1));
                     }
                 }
