@@ -71,8 +71,15 @@ public class PlayListFragment extends BaseFragment {
             // Focuses and selects the second-to-last row; with 10 rows that is position 8.
             @Override
             public void onFocusRequest() {
-                listView.getChildAt(listView.getCount() - 2).requestFocus();
-                listView.setSelection(listView.getCount() - 2);
+                int target = listView.getCount() - 2;
+                if (target < 0) {
+                    return;
+                }
+                View child = listView.getChildAt(target - listView.getFirstVisiblePosition());
+                if (child != null) {
+                    child.requestFocus();
+                }
+                listView.setSelection(target);
             }
         };
     }
