@@ -96,6 +96,8 @@ public class SongRecordKtvFragment extends DialogFragment
     private ListFocusController listController;
     //用于取消当前的加载
     GetSongListRequest searchRequest;
+    private String pendingKeyword;
+    private int pendingStart;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -552,14 +554,16 @@ public class SongRecordKtvFragment extends DialogFragment
      * 搜索歌曲的方法
      */
     public void loadSongs(final String keyword, int start, int count) {
-        // A pending request is kept only for a non-empty keyword whose start equals offset. Any
+        // A pending request is kept only when its keyword and start match this call. Any
         // other pending request is cancelled and replaced.
         if (searchRequest != null) {
-            if (StringUtils2.isNotEmpty(keyword) && start == offset) {
+            if (StringUtils2.isSame(keyword, pendingKeyword) && start == pendingStart) {
                 return;
             }
             searchRequest.cancel();
         }
+        pendingKeyword = keyword;
+        pendingStart = start;
         searchRequest = new GetSongListRequest("4", keyword,
                 start,
                 count,
