@@ -6,8 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,16 @@ public class ColumnCache<T> {
         }
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            in = new ObjectInputStream(new FileInputStream(file)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc)
+                        throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not allowed in cache");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             List<T> list = (List<T>) in.readObject();
             if (list.isEmpty()) {
                 return false;
@@ -62,6 +73,23 @@ public class ColumnCache<T> {
         } finally {
             close(in);
         }
+    }
+
+    /** Only platform classes and the app's own model classes may be read back. */
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        if (n.startsWith("[")) {
+            while (n.startsWith("[")) {
+                n = n.substring(1);
+            }
+            if (n.length() == 1) {
+                return true;
+            }
+            if (n.startsWith("L") && n.endsWith(";")) {
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("java.") || n.startsWith("com.iflytek.");
     }
 
     private static void close(java.io.Closeable c) {
