@@ -105,7 +105,11 @@ public class AppDataManager extends Observable {
             Integer id = queue.getResInteger(song);
             if (id == null) return;
             // While a song is sung it stays first: the moved one comes right after it.
-            boolean singing = !idle && !queue.getResIds().isEmpty();
+            boolean busy;
+            synchronized (this) {
+                busy = !idle;
+            }
+            boolean singing = busy && !queue.getResIds().isEmpty();
             if (singing && id.equals(queue.getResId(0))) return;
             queue.moveResId(id, singing && queue.getResIds().size() > 1 ? queue.getResId(1) : -1);
         }
