@@ -61,15 +61,17 @@ public class CoverUploadManager {
     /** Uploads the next waiting cover, unless one is on its way or a song is being sung. */
     public void startUpload() {
         final CoverEntity cover;
+        final UploadCoverRequest request;
         synchronized (this) {
             if (running != null || singing || waiting.isEmpty()) return;
             cover = waiting.get(0);
             cover.mCoverLocalStatus = CoverEntity.UPLOADING;
             Map<String, File> files = new HashMap<>();
             files.put("cover", new File(cover.mCoverLocalPath));
-            running = new UploadCoverRequest(cover, files);
+            request = new UploadCoverRequest(cover, files);
+            running = request;
         }
-        running.postRequest(new MultiFileUploadRequest.OnUploadInfoListener<UploadCoverResult>() {
+        request.postRequest(new MultiFileUploadRequest.OnUploadInfoListener<UploadCoverResult>() {
             @Override
             public void onStart() {
             }
