@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fetches a cover's recording (its coverpath, absolute or under the base URL) to the cover's
@@ -24,14 +25,14 @@ public class CoverLoader {
     }
 
     private CoverDownloadListener listener;
-    private volatile boolean cancelled;
+    private final AtomicInteger cancels = new AtomicInteger();
 
     public void setListener(CoverDownloadListener listener) {
         this.listener = listener;
     }
 
     public void download(final CoverEntity cover) {
-        cancelled = false;
+        final int round = cancels.get();
         new Thread("cover-download") {
             @Override
             public void run() {
@@ -44,18 +45,18 @@ public class CoverLoader {
 
                         public boolean onBytes(long done, long total) {
                             int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (percent != shown && !cancelled) {
+                            if (percent != shown && cancels.get() == round) {
                                 shown = percent;
                                 listener.onDownloadProgress(cover, percent);
                             }
-                            return !cancelled;
+                            return cancels.get() == round;
                         }
                     });
-                    if (!cancelled) {
+                    if (cancels.get() == round) {
                         listener.onDownloadComplete(cover);
                     }
                 } catch (IOException e) {
-                    if (!cancelled) {
+                    if (cancels.get() == round) {
                         listener.onDownloadFail(cover, url, false);
                     }
                 }
@@ -65,7 +66,7 @@ public class CoverLoader {
 
     /** Stops a fetch under way; the listener hears nothing more. */
     public void cancel() {
-        cancelled = true;
+        cancels.incrementAndGet();
     }
 
     /**
