@@ -8,4 +8,8 @@ public class HttpException extends Exception {
     public HttpException(String message) {
         super(message);
     }
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -80,8 +80,10 @@ public class MultiFileUploadRequest {
             public void onSuccess(ResponseInfo<String> data) {
                 // Decodes the same way as JsonRequest.parseNetworkResponse, but does not update
                 // the server time.
+                ResponseEntity<T> response = null;
+                Exception error = null;
                 try {
-                    ResponseEntity<T> response = JsonUtil.fromJson(data.result, ResponseEntity.class);
+                    response = JsonUtil.fromJson(data.result, ResponseEntity.class);
                     if (response != null) {
                         response.RawData = OAuthHelper.decrypt(response.RawData, response.Salt);
                         if (StringUtils2.isNotEmpty(response.RawData)) {
@@ -94,16 +96,20 @@ public class MultiFileUploadRequest {
                                 logger.d(fileinfo.toString());
                             }
                         }
-
-                        listener.onSuccess(response);
-                        return;
                     }
                 } catch (Exception e) {
+                    error = e;
+                    response = null;
                 }
 
-                // A null parse result or any exception ends here, with the raw body in the
-                // message.
-                listener.onFailure(new HttpException("parse response failed"), "failed response: " + data.result);
+                if (response != null) {
+                    listener.onSuccess(response);
+                    return;
+                }
+
+                // A null parse result or any decoding exception ends here, with the raw body in
+                // the message.
+                listener.onFailure(new HttpException("parse response failed", error), "failed response: " + data.result);
             }
 
             @Override
