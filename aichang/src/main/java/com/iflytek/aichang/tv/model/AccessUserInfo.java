@@ -195,7 +195,7 @@ public class AccessUserInfo implements Serializable{
 		if (getClass() != obj.getClass())
 			return false;
 		AccessUserInfo other = (AccessUserInfo) obj;
-		if (userhashid == null) {
+		if (ucid == null) {
 			if (other.ucid != null)
 				return false;
 		} else if (!toString().equals(other.toString()))
