@@ -222,7 +222,7 @@ public class CoverEntity extends Entity {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (coverid != null ? coverid.hashCode() : 0);
         result = 31 * result + (songno != null ? songno.hashCode() : 0);
         result = 31 * result + (resourceno != null ? resourceno.hashCode() : 0);
