@@ -52,6 +52,9 @@ public class PlaySong {
         int songResIndex = 0;
 
         if (containerResId(to)) {
+            if (to.equals(from)) {
+                return;
+            }
             songResIndex = indexOf(from) <= indexOf(to) ? 1 : 0;
             // Because from is an Integer, this remove(Object) removes by value. Passing an int
             // would remove by index instead.
@@ -144,7 +147,7 @@ public class PlaySong {
      */
     public Integer getResInteger(SongEntity songEntity) {
         for (Integer id : resIds) {
-            if (map.get(id).equals(songEntity))
+            if (map.get(id) != null && map.get(id).equals(songEntity))
                 return id;
         }
         return null;
