@@ -30,12 +30,12 @@ public class ResourceinfoEntity implements Serializable {
     public String label = "";
 
     /**
-     * This mixes in super.hashCode() as well as the five fields compared by equals.
+     * This mixes in the five fields compared by equals.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
         result = prime * result + ((type == null) ? 0 : type.hashCode());
         result = prime * result + ((path == null) ? 0 : path.hashCode());
         result = prime * result + ((lrc == null) ? 0 : lrc.hashCode());
