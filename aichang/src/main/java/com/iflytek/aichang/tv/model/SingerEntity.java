@@ -33,7 +33,7 @@ public class SingerEntity implements Serializable {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = super.hashCode();
+        int result = 1;
         result = prime * result + ((singername == null) ? 0 : singername.hashCode());
         result = prime * result + ((singerno == null) ? 0 : singerno.hashCode());
         return result;
