@@ -111,7 +111,9 @@ public class CoverFlowView extends AdapterViewAnimator {
             if (init) {
                 postDelayed(new Runnable() {
                     public void run() {
-                        child.setAlpha(0);
+                        if (getViewAtRelativeIndex(0) == child) {
+                            child.setAlpha(0);
+                        }
                     }
                 }, 300);
             } else {
