@@ -142,6 +142,7 @@ public class FocusHighlightLayout extends FrameLayout {
     void updateHighlightVisibility(boolean show) {
         if (!show) {
             if (setVisibilityIfChanged(highlightView,INVISIBLE)) {
+                highlightView.cancelTransformAnimator();
                 // Clearing the destination makes the next moveHighlight jump into place without
                 // animation.
                 highlightView.setPos(new HighlightPosition(this,0, 0, 0, 0));
@@ -218,6 +219,7 @@ public class FocusHighlightLayout extends FrameLayout {
                 HighlightPosition targetPos = new HighlightPosition(this);
                 setPosFromView(focusedView, targetPos);
                 if (highlightView != null) {
+                    highlightView.cancelTransformAnimator();
                     highlightView.setDestinationPos(targetPos);
                     highlightView.setPos(targetPos);
                 }
