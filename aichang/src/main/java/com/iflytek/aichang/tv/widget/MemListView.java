@@ -36,7 +36,7 @@ public class MemListView extends ListView {
         if (gainFocus) {
             // Child indices count from the first visible row; when no child sits at that index the
             // top falls back to 0.
-            View v = getChildAt(currentPos);
+            View v = getChildAt(currentPos - getFirstVisiblePosition());
             int curTop = v == null ? 0 : v.getTop();
             // Rows 0-2 keep their current top; row 3 moves up by dp_69, row 4 up by d_138, later
             // rows down by d_138.
