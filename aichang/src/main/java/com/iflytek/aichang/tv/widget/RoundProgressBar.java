@@ -97,7 +97,7 @@ public class RoundProgressBar extends View {
         rectF.set(centre - radius, centre - radius, centre + radius, centre + radius); // 用于定义的圆弧的形状和大小的界限
         // Integer sweep from 12 o'clock (-90 degrees), clockwise: progress 25 of 100 gives 90
         // degrees; 1 of 7 gives 51, truncated.
-        canvas.drawArc(rectF, -90, 360 * progress / max, false, paint);  // 根据进度画圆弧
+        canvas.drawArc(rectF, -90, max == 0 ? 0 : 360 * progress / max, false, paint);  // 根据进度画圆弧
 
 
         /** 画内圈（已加载填充）* --------------------------------- */
@@ -107,7 +107,7 @@ public class RoundProgressBar extends View {
         rectF.set(centre - i, centre - i,
                 centre + i, centre + i);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawArc(rectF, -90, 360 * progress / max, true, paint);
+        canvas.drawArc(rectF, -90, max == 0 ? 0 : 360 * progress / max, true, paint);
 
         /** 画百分比文本 */
         if (textIsDisplayable) {
