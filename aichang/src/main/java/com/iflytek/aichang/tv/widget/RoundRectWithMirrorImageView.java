@@ -84,6 +84,9 @@ public class RoundRectWithMirrorImageView extends ImageView {
 
 
     private  Bitmap createReflection(Bitmap originBitmap) {
+        if (maskHeight <= 0) {
+            return originBitmap;
+        }
         final int width = originBitmap.getWidth();
         final int height = originBitmap.getHeight();
 
@@ -110,9 +113,11 @@ public class RoundRectWithMirrorImageView extends ImageView {
         final Canvas canvasFinal = new Canvas(bmFinal);
         canvasFinal.drawBitmap(bmMirror, 0, 0, paint);
         // 叠加遮罩
-        paint.setShader(new BitmapShader(((BitmapDrawable) mask).getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        // The shader replaces the paint colour, tiling the mask bitmap over the mirror.
-        canvasFinal.drawRect(rect, paint);
+        if (mask != null) {
+            paint.setShader(new BitmapShader(((BitmapDrawable) mask).getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            // The shader replaces the paint colour, tiling the mask bitmap over the mirror.
+            canvasFinal.drawRect(rect, paint);
+        }
 
         // DST_IN keeps the strip only where the alpha bitmap is opaque; this step comes last so it
         // trims the overlay as well.
