@@ -34,6 +34,10 @@ class SlideShowHandlerCallback implements Handler.Callback {
         Drawable next = nextDrawable();
         if (next != null) {
             Drawable current = view.getDrawable();
+            if (current instanceof TransitionDrawable) {
+                TransitionDrawable previous = (TransitionDrawable) current;
+                current = previous.getDrawable(previous.getNumberOfLayers() - 1);
+            }
             if (current == null) {
                 current = new ColorDrawable(0);
             }
