@@ -96,8 +96,12 @@ public class SpreadView extends View implements ValueAnimator.AnimatorUpdateList
     }
 
     public void startAnimation() {
-        initBalls();
+        if (balls.isEmpty()) {
+            initBalls();
+        }
         createAnimation();
+        objectAnimator.removeUpdateListener(this);
+        objectAnimator.addUpdateListener(this);
         bounceAnim.start();
     }
 
