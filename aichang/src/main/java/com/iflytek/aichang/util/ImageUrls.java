@@ -14,6 +14,9 @@ public class ImageUrls {
             return path;
         }
         String base = UrlConfig.getBaseUrl();
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
         if (base.endsWith("/") || path.startsWith("/")) {
             return base + path;
         }
