@@ -159,7 +159,7 @@ public class SongLoader {
                             callback.onCoverReady();
                         }
                     });
-                } catch (final IOException e) {
+                } catch (final Exception e) {
                     post(new Runnable() {
                         @Override
                         public void run() {
