@@ -43,8 +43,14 @@ public class AacWriter {
         codec = MediaCodec.createEncoderByType(MIME);
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         codec.start();
-        file.getParentFile().mkdirs();
-        out = new BufferedOutputStream(new FileOutputStream(file));
+        try {
+            file.getParentFile().mkdirs();
+            out = new BufferedOutputStream(new FileOutputStream(file));
+        } catch (IOException | RuntimeException e) {
+            codec.stop();
+            codec.release();
+            throw e;
+        }
     }
 
     /** Encodes len samples of buf. */
