@@ -114,6 +114,8 @@ public class KaraokeControllerManager {
         } else if (micphoneDevice == MICPHONE_NONE) {
             AppLogger.getInstance().log("mic is unplug. close device.");
             releaseReverb();
+            startTimes = 0;
+            pauseTimes = 0;
             showTip();
         } else {
             AppLogger.getInstance().log("mic source is change.");
@@ -235,6 +237,7 @@ public class KaraokeControllerManager {
         // it again.
         if (createTimes == 0) {
             releaseReverb();
+            micphoneDevice = MICPHONE_NONE;
             controller = null;
         }
     }
@@ -288,6 +291,10 @@ public class KaraokeControllerManager {
 
     private boolean stopHandle() {
         AppLogger.getInstance().log("" + startTimes);
+        // An unplug clears the count, so a stop for a start made before it has nothing to stop.
+        if (startTimes == 0) {
+            return true;
+        }
         startTimes--;
 
         boolean flag = true;
