@@ -249,7 +249,10 @@ public class KaraokeControllerManager {
             isMicphonePlugin = false;
             TmallAudioTrackForIjkPlayer.useSystemAudioTrack(true);
 
-            TmallAudioRecordNative.getInstance().release();
+            TmallAudioRecordNative recordNative = TmallAudioRecordNative.getInstance();
+            if (recordNative != null) {
+                recordNative.release();
+            }
 
             EventBus.getDefault().unregister(this);
             controller.unregisterDeviceStatusListener(deviceStatusListener);

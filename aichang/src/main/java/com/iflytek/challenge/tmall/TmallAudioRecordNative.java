@@ -26,13 +26,17 @@ public class TmallAudioRecordNative {
     }
 
     /**
-     * Creates the instance and runs nativeInit once; release clears it, so the next call
-     * initialises again.
+     * Creates the instance and runs nativeInit once (null when that fails); release clears it, so
+     * the next call initialises again.
      */
     public static TmallAudioRecordNative getInstance() {
         if (instance == null) {
             instance = new TmallAudioRecordNative();
-            instance.init();
+            if (!instance.init()) {
+                instance = null;
+                AppLogger.getInstance().log("init failed");
+                return null;
+            }
             AppLogger.getInstance().log("init");
         }
         return instance;

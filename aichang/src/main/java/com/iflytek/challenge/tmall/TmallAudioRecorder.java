@@ -50,6 +50,9 @@ public class TmallAudioRecorder implements AudioRecorder {
     @Override
     public boolean init(final RecordDataListener listener) {
         tmallAudioRecordNative = TmallAudioRecordNative.getInstance();
+        if (tmallAudioRecordNative == null) {
+            return false;
+        }
         // Native capture starts here, but data reaches the listener only after start sets
         // isRecording.
         tmallAudioRecordNative.start(new TmallAudioRecordNative.OnRecordDataListener() {
@@ -85,7 +88,9 @@ public class TmallAudioRecorder implements AudioRecorder {
     @Override
     public void release() {
         // Native capture is stopped before the controller manager.
-        tmallAudioRecordNative.stop();
+        if (tmallAudioRecordNative != null) {
+            tmallAudioRecordNative.stop();
+        }
         KaraokeControllerManager.getInstance().stop();
     }
 
