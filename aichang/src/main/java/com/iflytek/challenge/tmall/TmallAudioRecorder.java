@@ -200,8 +200,8 @@ public class TmallAudioRecorder implements AudioRecorder {
             // The value is an offset above the minimum: with min 2 and max 12, value 5 sends 7.
             ret = min + value;
             if (ret > getEffectParamMax()) {
-                // Past the range nothing is sent or saved, and the maximum itself is returned.
-                result = getEffectParamMax();
+                // Past the range nothing is sent or saved, and the top of the offset range is returned.
+                result = getReverbMax();
             } else {
                 controller.changeEffectParam(1, ret);
                 AppSettings.getInstance().setReverbValue(value);
