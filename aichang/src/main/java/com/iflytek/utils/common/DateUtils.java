@@ -40,7 +40,8 @@ public final class DateUtils {
         Calendar to = Calendar.getInstance();
         to.setTime(now);
         int age = to.get(Calendar.YEAR) - from.get(Calendar.YEAR);
-        if (to.get(Calendar.DAY_OF_YEAR) < from.get(Calendar.DAY_OF_YEAR)) age--;
+        if (to.get(Calendar.MONTH) < from.get(Calendar.MONTH) || (to.get(Calendar.MONTH) == from.get(Calendar.MONTH)
+                && to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH))) age--;
         return Math.max(age, 0);
     }
 
