@@ -46,6 +46,7 @@ public class AccountAuthClient
     IAuthorizeCallback mAuthorizeCallback;
     volatile IAccountInformation mAccountInformation;
     private BroadcastReceiver mLoginReceiver = null;
+    private volatile boolean mBound = false;
 
     TopSdkService mTopSDKService = null;
 
@@ -99,7 +100,7 @@ public class AccountAuthClient
     }
 
     /**
-     * Unbinds only while a service interface is held. The receiver is unregistered whenever one
+     * Unbinds while a binding is held. The receiver is unregistered whenever one
      * was registered.
      */
     public void release()
@@ -108,6 +109,7 @@ public class AccountAuthClient
         if (mLoginReceiver != null) {
             mContext.unregisterReceiver(mLoginReceiver);
         }
+        handlerThread.quit();
     }
 
     /**
@@ -207,6 +209,9 @@ public class AccountAuthClient
             Intent localIntent = new Intent();
             localIntent.setAction("com.yunos.tv.accountservice");
             bindResult = mContext.bindService(localIntent, mConnection, 1);
+            if (bindResult) {
+                mBound = true;
+            }
             Log.d(TAG, "bindService AccountService end, bindResult=" + bindResult);
         }
         return bindResult;
@@ -223,10 +228,11 @@ public class AccountAuthClient
     private void unbindService()
     {
         Log.d(TAG, "start to unbind service");
-        if (this.mAccountInformation != null) {
+        if (mBound) {
             mContext.unbindService(this.mConnection);
-            this.mAccountInformation = null;
+            mBound = false;
         }
+        this.mAccountInformation = null;
     }
 
     final void sendAuthorizeMessage(IAuthorizeCallback listener, Bundle result)
