@@ -36,6 +36,7 @@ abstract class AuthorizeTask
       // -1004: account service not connected
       if (client.mAccountInformation == null) {
       set(client.getErrorBundle(-1004, mBundle));
+      return;
     }
     try {
         doWork();
