@@ -23,7 +23,7 @@ class QRCodeLoginManager$3
   
   public void run(TYIDManagerFuture<Bundle> future)
   {
-    Bundle result = null;
+    Bundle result = new Bundle();
     try
     {
       result = (Bundle)future.getResult();
