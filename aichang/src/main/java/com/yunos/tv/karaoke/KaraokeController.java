@@ -247,6 +247,7 @@ public final class KaraokeController implements AudioManager.OnAudioFocusChangeL
                 mStarted = true;
                 onStartReverb();
             } else {
+                mAudioManager.abandonAudioFocus(this);
                 result = false;
             }
         }
