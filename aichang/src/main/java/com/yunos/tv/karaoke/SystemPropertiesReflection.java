@@ -139,6 +139,7 @@ class SystemPropertiesReflection {
         // opened, set is never invoked.
         try {
             DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+            df.close();
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
             Class SystemProperties = Class.forName("android.os.SystemProperties");
