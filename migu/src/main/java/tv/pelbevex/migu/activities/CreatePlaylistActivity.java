@@ -153,9 +153,9 @@ public class CreatePlaylistActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent, 2);
                 break;
             case R.id.btn_finish_edit:
-                if (nameEdit.getText().toString().length() == 0) {
+                if (nameEdit.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, "歌单名字不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (isNameTaken(nameEdit.getText().toString())) {
+                } else if (isNameTaken(nameEdit.getText().toString().trim())) {
                     Toast.makeText(this, "歌单名字已存在！", Toast.LENGTH_SHORT).show();
                 } else {
                     showLoading(0);
