@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity {
                         public void onSuccess(SplashPicture result) {
                             progressWheel.setVisibility(View.GONE);
                             progressWheel.stopSpinning();
+                            // The splash image shows for 2000 ms before the panel loads.
+                            handler.sendEmptyMessageDelayed(1, 2000);
                             if (result != null) {
-                                // The splash image shows for 2000 ms before the panel loads.
-                                handler.sendEmptyMessageDelayed(1, 2000);
                                 if (result.imageUrl != null)
                                     splashImage.setImageURI(Uri.parse(result.imageUrl));
                             }
