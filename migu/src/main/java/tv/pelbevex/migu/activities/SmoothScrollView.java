@@ -66,7 +66,7 @@ public class SmoothScrollView extends ScrollView {
 
             // Scrolls only from the third visible row: with the view top at 100 and rows 150 high,
             // a row at 400 scrolls by 150.
-            if (location[1] == parentLocation[1] + focused.getHeight() * 2) {
+            if (nextFocused != null && location[1] == parentLocation[1] + focused.getHeight() * 2) {
                 // 移动到底部
                 int currentY = getScrollY();
                 int nextY = currentY + focused.getHeight();
