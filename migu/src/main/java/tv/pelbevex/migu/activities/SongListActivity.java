@@ -76,7 +76,7 @@ public class SongListActivity extends BaseActivity {
                 if (!albumsLoaded && !collectedLoaded) {// 两个请求都已返回
                     if (!playlistsLoaded) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.FragmentContent, SongListFragment.newInstance(albumInfo, collectedPlaylists, createdPlaylists, ""));
+                        transaction.replace(R.id.FragmentContent, SongListFragment.newInstance(albumInfo, collectedPlaylists, createdPlaylists, ""));
                         transaction.commit();
                     }
                 }
@@ -88,6 +88,10 @@ public class SongListActivity extends BaseActivity {
                 if (msg.arg1 != 0 && LoginManager.getInstance().isLoggedIn()) {
                     // The three requests run side by side. Each one calls requestCommit on both
                     // success and failure, so the page still appears when some of them fail.
+                    albumsLoaded = true;
+                    collectedLoaded = true;
+                    playlistsLoaded = true;
+                    createdPlaylists.clear();
                     showLoading(0);
                     // load 我的专辑
                     ApiClient.requestAlbumInfo(LoginManager.getInstance().getSessionId(), SongListActivity.this, new ApiCallback<AudioAlbumEntry>() {
