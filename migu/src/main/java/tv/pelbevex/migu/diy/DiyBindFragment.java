@@ -430,25 +430,27 @@ public class DiyBindFragment extends TabSubjectionFragment {
      */
     private AdapterListView createPageView(final int pageIndex) {
         AdapterListView listView = new AdapterListView(host) {
+            private final Runnable fadeIn = new Runnable() {
+                @Override
+                public void run() {
+                    if(pageIndex == viewPager.getCurrentItem()) {
+                        viewPager.setAlpha(0f);
+                        viewPager.animate()
+                                .alpha(1f)
+                                .setDuration(300)
+                                .start();
+                    }
+                }
+            };
+
             @Override
             protected void onSizeChanged(int i, int i2, int i3, int i4) {
                 super.onSizeChanged(i, i2, i3, i4);
 
-                viewPager.removeCallbacks(null);
+                viewPager.removeCallbacks(fadeIn);
                 // After a size change, fades the pager in over 300 ms, 100 ms later, and only if
                 // this page is the current item.
-                viewPager.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(pageIndex == viewPager.getCurrentItem()) {
-                            viewPager.setAlpha(0f);
-                            viewPager.animate()
-                                    .alpha(1f)
-                                    .setDuration(300)
-                                    .start();
-                        }
-                    }
-                }, 100);
+                viewPager.postDelayed(fadeIn, 100);
             }
 
             @Override
