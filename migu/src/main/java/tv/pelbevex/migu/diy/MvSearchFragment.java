@@ -203,7 +203,7 @@ public class MvSearchFragment extends PagedGridFragment {
           if (t.data != null) {
             mMvList.addAll(t.data);
             viewPager.getAdapter().notifyDataSetChanged();
-            updatePageIndex("", mCurrentPage);
+            updatePageIndex("", mCurrentPage - 1);
 
             final int currentIndex = viewPager.getCurrentItem();
             // Moves to the page that was just appended. Descendant focus is blocked while it lays
