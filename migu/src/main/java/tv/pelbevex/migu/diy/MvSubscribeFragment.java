@@ -448,9 +448,10 @@ public class MvSubscribeFragment extends BaseFragment {
 			}
 			case R.id.subscribe_softkey_number_enter:
 				// showAlreadyMemberStep sets needsRelogin and codeSentState together, so after it
-				// the enter key runs submitLogin and then this order branch as well.
+				// the enter key runs submitLogin only and skips this order branch.
 				if (needsRelogin) {
 					submitLogin(needsRelogin);
+					return;
 				}
 				if (codeSentState) {
 					if (TextUtils.isEmpty(phoneInput.getText()) || phoneInput.getText().toString().length() != 6) {
