@@ -448,7 +448,7 @@ public abstract class PagedGridFragment extends TabSubjectionFragment {
 
                                                 // 倒数第二行的时候检测下最后一行数量要是不一样长时
                                                 int cnt = pageLayout.getChildCount();
-                                                if (col > cnt - (row + 1) * columnsPerPage) {
+                                                if (col >= cnt - (row + 1) * columnsPerPage) {
                                                     View lastChild = pageLayout.getChildAt(pageLayout.getChildCount() - 1);
                                                     if (lastChild != null) {
                                                         lastChild.requestFocus();
