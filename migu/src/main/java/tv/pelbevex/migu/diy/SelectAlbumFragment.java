@@ -258,7 +258,10 @@ public class SelectAlbumFragment extends PagedGridFragment {
                 makeDiy(photoId, targetId);
             } else if (mode == 0) {
                 String[] photos = item.photos;
-                if (photos == null) return;
+                if (photos == null) {
+                    setLoading(false);
+                    return;
+                }
                 //拼接字符串（以#分隔）
                 StringBuilder sb = new StringBuilder();
                 // Joins paths with '#': {"a.jpg","b.jpg"} gives "a.jpg#b.jpg", and an empty array
@@ -272,6 +275,8 @@ public class SelectAlbumFragment extends PagedGridFragment {
 
                 finishWithPhotos(item.thumbPath, sb.toString(), item.title);
             }
+        } else {
+            setLoading(false);
         }
     }
 
