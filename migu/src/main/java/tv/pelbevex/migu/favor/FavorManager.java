@@ -105,11 +105,13 @@ public class FavorManager implements MessageHandler {
 			return true;
 		case 67108865: // MSG_FAVOR_USER_LOGIN_RSP
 			Logger2.logDebug(logTag, "processing MSG_FAVOR_USER_LOGIN_RSP");
-			// Only a failed login is reported to the listener. A successful login is not turned
-			// into a favor request here.
+			// A failed login is reported to the listener. A successful login that a favor request
+			// started (its song id in obj) resumes that request.
 			if (msg.arg1 == 0) {
 				Logger2.logError(logTag, "MSG_FAVOR_USER_LOGIN_RSP returns : " + msg.arg1);
 				notifyState(FavorState.FAVOR_FAIL_LOGIN);
+			} else if (msg.obj != null) {
+				favorSong(context, (String) msg.obj, listener);
 			}
 			return true;
 			case 67108869:{ // MSG_ADD_SONG_TO_FAVORITE_REQ
@@ -150,8 +152,6 @@ public class FavorManager implements MessageHandler {
 			isSucc = false;
 			notifyResult(FavorState.FAVOR_FAIL, "songID is null");
 		} else {
-			// The success callbacks add currentSongId, not their own argument, so this field must
-			// still hold the id when the reply arrives.
 			currentSongId=songId;
 			LoginManager loginManager = LoginManager.getInstance();
 			if (loginManager.isLoggedIn()) {
@@ -177,6 +177,7 @@ public class FavorManager implements MessageHandler {
 						// MSG_FAVOR_USER_LOGIN_RSP
 						m.what = 67108865;
 						m.arg1 = (isLogined) ? 1 : 0;
+						m.obj = songId;
 						BaseActivity.sendGlobalMessage(m);
 					}
 				});
@@ -264,7 +265,7 @@ public class FavorManager implements MessageHandler {
             }
 		});
 	}
-	private void requestFavorMv(String songId){
+	private void requestFavorMv(final String songId){
 		com.orhanobut.logger.Logger.d("doFavorRequest mvID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		// Every "mv" in the id is removed before sending, e.g. "mv123" is sent as "123".
@@ -272,26 +273,26 @@ public class FavorManager implements MessageHandler {
 			@Override
 			public void onSuccess(BaseEntry baseEntry) {
 				notifyState(FavorState.FAVOR_SUCCESS);
-				favoriteIds.add(currentSongId);
+				favoriteIds.add(songId);
 			}
 
 			@Override
 			public void onError(String error) {
-				// On failure only a toast is shown. The listener receives no state for a failed MV
-				// request.
+				// On failure a toast is shown and the listener receives FAVOR_FAIL.
 				Toast.makeText(context,error,Toast.LENGTH_SHORT).show();
+				notifyState(FavorState.FAVOR_FAIL);
 			}
 		});
 	}
 
-	private void requestFavorSong(String songId) {
+	private void requestFavorSong(final String songId) {
 		com.orhanobut.logger.Logger.d("doFavorRequest songID:%s", songId);
 		LoginManager loginManager = LoginManager.getInstance();
 		ApiRequests.addFavoriteSong(loginManager.getIdentityId(), songId, context, new ApiRequests.Callback<BaseEntry>() {
             @Override
             public void onSuccess(BaseEntry baseEntry) {
                 notifyState(FavorState.FAVOR_SUCCESS);
-                favoriteIds.add(currentSongId);
+                favoriteIds.add(songId);
             }
 
             @Override
