@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onStop() {
         countdownTimer.cancel();
+        countdownTimer.onFinish();
         /* 103: phone login */
         MusicAgent.onBindUser(this, identityId, phoneNumber, phoneEdit.getText().toString(), 103, loggedIn ? 1 : 0);
         super.onStop();
