@@ -44,6 +44,10 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     private EditText passwordEdit;
     private Button authCodeButton;
     private ProgressButton loginButton;
+    private int accountInputType;
+    private int passwordInputType;
+    private InputFilter[] accountFilters;
+    private InputFilter[] passwordFilters;
 
     private int loginMode = MODE_PHONE;
     private static final int MODE_EMAIL = 2;
@@ -111,6 +115,10 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         accountEdit.setOnKeyListener(keyListener);
         passwordEdit = (EditText) findViewById(R.id.et_password);
         passwordEdit.setOnKeyListener(keyListener);
+        accountInputType = accountEdit.getInputType();
+        passwordInputType = passwordEdit.getInputType();
+        accountFilters = accountEdit.getFilters();
+        passwordFilters = passwordEdit.getFilters();
         loginButton = (ProgressButton) findViewById(R.id.btn_login);
         loginButton.setText("登录");
         loginButton.setProgressColor(0xFFFFFFFF);
@@ -206,7 +214,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         super.onStop();
 
         handler.removeCallbacksAndMessages(null);
-        countdownTask = null;
+        resetCountdown();
 
         /*login type is  MobileLogin*/
         int loginType = 103;
@@ -222,6 +230,13 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     private void onKeyboardVisibilityChanged(boolean visible) {
     }
 
+    private void resetCountdown() {
+        handler.removeCallbacks(countdownTask);
+        countdownSeconds = 60;
+        authCodeButton.setText("获取短信验证码");
+        authCodeButton.setFocusable(true);
+    }
+
     private void switchToPhoneMode() {
         if (loginMode != MODE_PHONE) {
             loginMode = MODE_PHONE;
@@ -232,6 +247,10 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             accountEdit.setHint("移动手机号");
             passwordEdit.setText("");
             passwordEdit.setHint("验证码");
+            accountEdit.setFilters(accountFilters);
+            accountEdit.setInputType(accountInputType);
+            passwordEdit.setFilters(passwordFilters);
+            passwordEdit.setInputType(passwordInputType);
             authCodeButton.setText("获取短信验证码");
         }
     }
@@ -248,10 +267,10 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             passwordEdit.setText("");
             passwordEdit.setHint("密码");
             accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
 
-            handler.removeCallbacks(countdownTask);
+            resetCountdown();
         }
     }
 
@@ -377,6 +396,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
 
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                     Toast.makeText(LoginActivityNew.this, "请输入手机号和验证码！", Toast.LENGTH_SHORT).show();
+                    loginButton.setLoading(false);
                 } else {
                     if (loginMode == MODE_PHONE) {
                         loginByPhone(username, password);
