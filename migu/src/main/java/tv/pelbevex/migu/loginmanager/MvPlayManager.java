@@ -132,6 +132,8 @@ public class MvPlayManager {
                 if (data.defaultUid != null) {
                     Log.e("IdentifyID for Network",data.defaultUid);
                     checkPriceAndPlay(mv, data.defaultUid);
+                } else {
+                    showLoadFailure();
                 }
             }
             @Override
@@ -152,6 +154,11 @@ public class MvPlayManager {
                 }else{
                     Log.e("not playlist"," not playlist");
                     String str=themeItemInfo.DATA_URL;
+                    if(str.indexOf("copyrightID=")<0||str.indexOf("&contentID")<0||str.indexOf("contentID=")<0
+                            ||str.indexOf("&qudaoID")<0||str.indexOf("originalUrl=")<0||str.indexOf("&fileSize")<0){
+                        showLoadFailure();
+                        return;
+                    }
                     String price=str.substring(str.indexOf("price=")+"price=".length());
                     String copyID=str.substring(str.indexOf("copyrightID=")+"copyrightID=".length(),str.indexOf("&contentID"));
                     String contentID=str.substring(str.indexOf("contentID=")+"contentID=".length(),str.indexOf("&qudaoID"));
