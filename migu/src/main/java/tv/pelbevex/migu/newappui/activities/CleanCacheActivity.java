@@ -77,7 +77,7 @@ public class CleanCacheActivity extends FragmentActivity {
      */
     public void refreshCacheState() {
         // Clears search history, play cache and the files under CacheUtils, then reads the size
-        // again. cacheSizeValue is not updated here.
+        // again and updates cacheSizeValue.
         MyApplication.searchHistory.clear();//删除搜索记录
         MyApplication.musicCache.clear();//删除播放缓存
         cleanTipsText.setText(R.string.ok_cache);
@@ -92,6 +92,7 @@ public class CleanCacheActivity extends FragmentActivity {
         // If reading the size fails, cacheSize keeps its previous text.
         try {
             cacheSize = CacheUtils.getCacheSize(getApplicationContext());
+            cacheSizeValue = cacheSize.replace("KB", "").replace("MB", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,6 +132,8 @@ public class CleanCacheActivity extends FragmentActivity {
             cacheSizeValue = cacheSizeValue.replace("MB", "");
         } catch (Exception e) {
             e.printStackTrace();
+            cacheSize = "0KB";
+            cacheSizeValue = "0";
         }
         cleanText.setText("现在缓存" + cacheSize);
         parentText.setText(cacheSize);
@@ -173,8 +176,8 @@ public class CleanCacheActivity extends FragmentActivity {
                 if (listInfo != null) {
                     MusicAgent.onEvent(CleanCacheActivity.this, "event_secondary_click", buildEventParams(listInfo.NAME, "图片加载"));
                 }
-                // These zero checks compare against cacheSizeValue, which only onCreate sets.
-                // Clearing here does not change it.
+                // These zero checks compare against cacheSizeValue, which is updated whenever
+                // the size is read again.
                 double kbCache = Double.valueOf(cacheSizeValue);
                 if (kbCache == 0) {
                     Toast.makeText(CleanCacheActivity.this, "暂无缓存", Toast.LENGTH_SHORT).show();
@@ -184,6 +187,7 @@ public class CleanCacheActivity extends FragmentActivity {
                     CacheUtils.clearCache(getApplicationContext());
                     try {
                         cacheSize = CacheUtils.getCacheSize(getApplicationContext());
+                        cacheSizeValue = cacheSize.replace("KB", "").replace("MB", "");
                         cleanText.setText("现在缓存" + cacheSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -219,6 +223,7 @@ public class CleanCacheActivity extends FragmentActivity {
                     MyApplication.musicCache.clear();
                     try {
                         cacheSize = CacheUtils.getCacheSize(getApplicationContext());
+                        cacheSizeValue = cacheSize.replace("KB", "").replace("MB", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -231,11 +236,7 @@ public class CleanCacheActivity extends FragmentActivity {
         searchCacheLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Unlike the other items, this one logs its event on every focus change, gained or
-                // lost, and its click logs nothing.
-                if (listInfo != null) {
-                    MusicAgent.onEvent(CleanCacheActivity.this, "event_secondary_click", buildEventParams(listInfo.NAME, "搜索记录"));
-                }
+                // Like the other items, this one logs its event on click, not on focus change.
                 if (hasFocus) {
                     ((RelativeLayout) v).getChildAt(0).setBackgroundResource(R.drawable.search_select_point);
                     ((TextView) ((RelativeLayout) v).getChildAt(1)).setTextColor(Constants.COLOR_ROSE);
@@ -248,6 +249,9 @@ public class CleanCacheActivity extends FragmentActivity {
         searchCacheLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listInfo != null) {
+                    MusicAgent.onEvent(CleanCacheActivity.this, "event_secondary_click", buildEventParams(listInfo.NAME, "搜索记录"));
+                }
                 double kbCache = Double.valueOf(cacheSizeValue);
                 if (kbCache == 0) {
                     Toast.makeText(CleanCacheActivity.this, "暂无缓存", Toast.LENGTH_SHORT).show();
@@ -255,6 +259,7 @@ public class CleanCacheActivity extends FragmentActivity {
                     MyApplication.searchHistory.clear();//删除搜索记录
                     try {
                         cacheSize = CacheUtils.getCacheSize(getApplicationContext());
+                        cacheSizeValue = cacheSize.replace("KB", "").replace("MB", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
