@@ -61,7 +61,7 @@ public class HomeStationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(MusicAlbumEntity musicAlbum) {
                         // A result that arrives after the screen has started finishing is dropped.
-                        // onError has no such check.
+                        // onError does the same.
                         if (!isFinishing()) {
                             setLoading(false);
                             // A null result or an empty theme list is treated the same as a failed
@@ -78,8 +78,10 @@ public class HomeStationActivity extends BaseActivity {
 
                     @Override
                     public void onError(String msg) {
-                        setLoading(false);
-                        AppUtils2.showDialogById(HomeStationActivity.this, R.string.get_server_data_fail, true);
+                        if (!isFinishing()) {
+                            setLoading(false);
+                            AppUtils2.showDialogById(HomeStationActivity.this, R.string.get_server_data_fail, true);
+                        }
                     }
                 });
         super.loadData();
@@ -98,6 +100,6 @@ public class HomeStationActivity extends BaseActivity {
         themeFragment =
                 MusicAlbumFragment.newInstance(selectedTheme, listInfo.NAME);
         fragmentTransaction.add(R.id.frement_main, themeFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
