@@ -71,14 +71,18 @@ public class LabelActivity extends TitleBarActivity {
      */
     public void showTagFragment() {
         fragmentTransaction.add(R.id.frement_main, tagFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
+        if (tagFragment == null) {
+            this.finish();
+            return;
+        }
         Intent data = new Intent();
         data.putExtra(Constants.KEY_TAG, tagFragment.getSelectedLabels());
-        // Back always returns result code 1 with the selected tag names under KEY_TAG.
+        // Once the tags are shown, back returns result code 1 with the selected tag names under KEY_TAG.
         setResult(1, data);
         this.finish();
     }
