@@ -269,6 +269,8 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         // then the first key focus can only land on server tabs.
         tabLayout.getChildAt(0).setFocusable(false);
         contentPager.setCurrentItem(1);
+        currentPageIndex = 1;
+        MusicAgent.onPageStart(this, panelLayout.boxs.get(1).NAME);
         contentPager.addOnPageChangeListener(pageChangeListener);
         // If the reflective replacement fails, the exception is only printed and the pager keeps
         // whichever scroller it already had.
@@ -330,7 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         if (getCurrentTabIndex() != 0 || (searchPanel == null || searchPanel.handleBack())) {
             // When the selected tab shows panel5's title, panel5 gets the press next; it only
             // falls through when restoreMyLayout returns true.
-            if (panel5 == null || panel5.restoreMyLayout() || !tabTextContains(panel5.pageTitle)) {
+            if (panel5 == null || !tabTextContains(panel5.pageTitle) || panel5.restoreMyLayout()) {
                 // Two presses within 2000 ms exit. For example, a press at 0 ms shows the toast
                 // and a press at 1500 ms exits. A press at 2500 ms shows the toast again, because
                 // every press restarts the window.
@@ -372,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnKeyListener {
         @Override
         public void onPageSelected(int position) {
             // currentPageIndex still holds the previous page here, so the end event goes to the
-            // old name before the index moves. The first call ends index 0, the search page.
+            // old name before the index moves. The first call ends index 1, the starting page.
             MusicAgent.onPageEnd(MainActivity.this, panelLayout.boxs.get(currentPageIndex).NAME);
             currentPageIndex = position;
             MusicAgent.onPageStart(MainActivity.this, panelLayout.boxs.get(position).NAME);
