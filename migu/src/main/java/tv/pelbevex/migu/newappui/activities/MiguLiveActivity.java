@@ -59,6 +59,7 @@ public class MiguLiveActivity extends BaseActivity {
     private ArrayList<LiveAttendEntry.LiveAttend> attendList;
     private LivingListAdapter overAdapter;
     private MainPanelLayoutEntry.listInfo panelInfo;
+    private String openPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,9 +289,7 @@ public class MiguLiveActivity extends BaseActivity {
      * stays -1 when no id matches.
      */
     private void locateLive(LiveDataEntry.Live liveData) {
-        if (this.liveData.liveIng.size() == 0)
-            return;
-        else {
+        {
             for (int i = 0; i < this.liveData.liveIng.size(); i++) {
                 if (this.liveData.liveIng.get(i).id.equals(liveData.id)) {
                     focusedTab = 0;
@@ -298,8 +297,6 @@ public class MiguLiveActivity extends BaseActivity {
                     return;
                 }
             }
-            if (this.liveData.waitShow.size() == 0)
-                return;
             for (int i = 0; i < this.liveData.waitShow.size(); i++) {
                 if (this.liveData.waitShow.get(i).id.equals(liveData.id)) {
                     focusedTab = 1;
@@ -307,8 +304,6 @@ public class MiguLiveActivity extends BaseActivity {
                     return;
                 }
             }
-            if (this.liveData.over.size() == 0)
-                return;
             for (int i = 0; i < this.liveData.over.size(); i++) {
                 if (this.liveData.over.get(i).id.equals(liveData.id)) {
                     focusedTab = 2;
@@ -339,8 +334,8 @@ public class MiguLiveActivity extends BaseActivity {
                     getContentView().moveToView(view);
                     contentView.setVisibility(View.GONE);
                     radioButton.setChecked(true);
-                    // Keeps the title of the tab losing focus. It is used as the page name that
-                    // ends when the waiting tab opens.
+                    // Keeps the title of the tab losing focus. Page names are tracked separately
+                    // in openPage.
                     if (!hasFocus) {
                         tabTitle = radioButton.getText() + "";
                     }
@@ -352,12 +347,11 @@ public class MiguLiveActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 boolean isEmpty = false;
-                // Each case reports a page end and then a page start to MusicAgent before it
-                // switches list visibility.
+                // Each case ends the open page, if any, and starts its own with MusicAgent before
+                // it switches list visibility.
                 switch (i) {
                     case R.id.radio_living:
-                        MusicAgent.onPageEnd(MiguLiveActivity.this, "待演出");
-                        MusicAgent.onPageStart(MiguLiveActivity.this, "直播中");
+                        switchPage("直播中");
                         livingList.setVisibility(View.VISIBLE);
                         waitList.setVisibility(View.GONE);
                         overList.setVisibility(View.GONE);
@@ -365,8 +359,7 @@ public class MiguLiveActivity extends BaseActivity {
                             isEmpty = true;
                         break;
                     case R.id.radio_live_wait:
-                        MusicAgent.onPageEnd(MiguLiveActivity.this, tabTitle);
-                        MusicAgent.onPageStart(MiguLiveActivity.this, "待演出");
+                        switchPage("待演出");
                         livingList.setVisibility(View.GONE);
                         waitList.setVisibility(View.VISIBLE);
                         overList.setVisibility(View.GONE);
@@ -374,8 +367,7 @@ public class MiguLiveActivity extends BaseActivity {
                             isEmpty = true;
                         break;
                     case R.id.radio_live_over:
-                        MusicAgent.onPageEnd(MiguLiveActivity.this, "待演出");
-                        MusicAgent.onPageStart(MiguLiveActivity.this, "精彩回顾");
+                        switchPage("精彩回顾");
                         livingList.setVisibility(View.GONE);
                         waitList.setVisibility(View.GONE);
                         overList.setVisibility(View.VISIBLE);
@@ -394,6 +386,13 @@ public class MiguLiveActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void switchPage(String page) {
+        if (openPage != null)
+            MusicAgent.onPageEnd(MiguLiveActivity.this, openPage);
+        MusicAgent.onPageStart(MiguLiveActivity.this, page);
+        openPage = page;
     }
 
     public enum LiveStatus {
