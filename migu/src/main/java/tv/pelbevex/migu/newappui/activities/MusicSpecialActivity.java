@@ -53,7 +53,7 @@ public class MusicSpecialActivity extends LetterBaseActivity implements View.OnC
                 setLoading(false);
                 // Unlike MusicAlbumActivity, an empty response leaves the activity open with no
                 // fragment. filterByLetter then has no fragment to update.
-                if (musicAlbumEntity == null || musicAlbumEntity.themes.size() == 0) {
+                if (musicAlbumEntity == null || musicAlbumEntity.themes == null || musicAlbumEntity.themes.size() == 0) {
                     AppUtils2.showDialogById(MusicSpecialActivity.this, R.string.get_server_data_fail, true);
                     return;
                 }
@@ -93,6 +93,10 @@ public class MusicSpecialActivity extends LetterBaseActivity implements View.OnC
     public void filterByLetter(String letter) {
         // Exact, case-sensitive match on FIRST_LETTER. No match hands the fragment an empty group,
         // and the click lock is released afterwards.
+        if (themeData == null || specialFragment == null) {
+            isClickLocked = false;
+            return;
+        }
         MusicAlbumEntity.MM audioThemeGroup = new MusicAlbumEntity.MM();
         for (int i = 0; i < themeData.datas.size(); ++i) {
             if (letter.equals(themeData.datas.get(i).FIRST_LETTER)) {
