@@ -47,7 +47,7 @@ public class MyCollectionActivity extends TitleBarActivity {
                     if (myCollectionEntry != null) {
                         collectionFragment = MyCollectionFragment.
                                 newInstance(myCollectionEntry,
-                                        trackPanelInfo.NAME);
+                                        trackPanelInfo != null ? trackPanelInfo.NAME : null);
                         showCollection();
                     } else {
                         MyCollectionActivity.this.finish();
