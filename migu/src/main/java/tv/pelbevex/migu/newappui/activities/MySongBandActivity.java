@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
@@ -116,8 +117,9 @@ public class MySongBandActivity extends BaseActivity {
                     @Override
                     public void onError(String error) {
                         setLoading(false);
-                        if (isFinishing()) {
-
+                        if (!isFinishing()) {
+                            Toast.makeText(MySongBandActivity.this, error,
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
