@@ -70,8 +70,9 @@ public class OftenListenSongActivity extends TitleBarActivity {
                     @Override
                     public void onError(String error) {
                         setLoading(false);
-                        if (OftenListenSongActivity.this.isFinishing()) {
-
+                        if (!OftenListenSongActivity.this.isFinishing()) {
+                            AppUtils2.showDialogById(OftenListenSongActivity.this,
+                                    R.string.get_server_data_fail, true);
                         }
 
                     }
