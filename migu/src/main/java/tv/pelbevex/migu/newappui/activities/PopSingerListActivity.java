@@ -52,6 +52,9 @@ public class PopSingerListActivity extends LetterBaseActivity implements View.On
 			public void onSuccess(SingerListEntry data) {
 				if(!isFinishing()){
 					setLoading(false);
+					if(singerFragment != null){
+						return;
+					}
 					// The page count rounds up: 25 singers give 3 pages, 24 give 2, and 0 gives 0.
 					if(data.count % pageSize == 0){
 						setSearchNumAll(data.count/pageSize);
@@ -101,8 +104,15 @@ public class PopSingerListActivity extends LetterBaseActivity implements View.On
 					}else{
 						setSearchNumAll(data.count/pageSize +1);
 					}
-					// Relies on singerFragment having been created by the first load's success.
-					singerFragment.refreshSingers(data,letter);
+					// Creates singerFragment here when the first load has not done so yet.
+					if(singerFragment == null){
+						setLoading(false);
+						transaction = getSupportFragmentManager().beginTransaction();
+						singerFragment = SingerListFragment.newInstance(data, singerId, letter,singerName);
+						showSingerList();
+					}else{
+						singerFragment.refreshSingers(data,letter);
+					}
 				}
 			}
 
