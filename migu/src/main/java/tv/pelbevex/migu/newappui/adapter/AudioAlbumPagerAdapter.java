@@ -36,8 +36,7 @@ public class AudioAlbumPagerAdapter extends PagerAdapter{
     @Override
     public void notifyDataSetChanged() {
         if (viewPager != null) {
-            // Clears old page views because destroyItem leaves them attached. Without this,
-            // rebuilt pages would be added on top of them.
+            // Clears old page views before the pager rebuilds its pages.
             viewPager.removeAllViews();
         }
         super.notifyDataSetChanged();
@@ -75,6 +74,7 @@ public class AudioAlbumPagerAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
