@@ -81,11 +81,12 @@ public class FiveColumnBoxPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages stay in the container here; they are removed only when notifyDataSetChanged clears the
-     * pager.
+     * Pages are removed from the container when the pager drops them; notifyDataSetChanged also
+     * clears the pager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
 
