@@ -79,11 +79,12 @@ public class FourColumnPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages stay in the container here; they are removed only when notifyDataSetChanged clears the
-     * pager.
+     * Pages are removed from the container when the pager drops them, and also when
+     * notifyDataSetChanged clears the pager.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
