@@ -94,6 +94,8 @@ public class GalleryAdapter2 extends RecyclerView.Adapter implements View.OnKeyL
         // The thumbnail is set only for items with at least one photo.
         if (entry.data.get(position).PHOTOS != null && entry.data.get(position).PHOTOS.length >0){
             holder.thumbImage.setImageURI(Uri.parse(resolveThumbPath(entry.data.get(position).THUMB_PATH)));
+        } else {
+            holder.thumbImage.setImageURI((Uri) null);
         }
         holder.container.setTag(position);
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -111,6 +113,8 @@ public class GalleryAdapter2 extends RecyclerView.Adapter implements View.OnKeyL
         // leftView.
         if (position < 2)
             holder.container.setOnKeyListener(this);
+        else
+            holder.container.setOnKeyListener(null);
         holder.container.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
