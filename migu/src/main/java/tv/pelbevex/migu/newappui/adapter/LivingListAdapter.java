@@ -96,7 +96,7 @@ public class LivingListAdapter extends TvListAdapter {
         this.liveState = liveState;
         // Only START needs a clock. The device time is a first value. On success it is replaced by
         // the server timestamp and then advanced by 1000 ms each second. On error it stays at the
-        // device time and is not advanced.
+        // device time and is advanced the same way.
         if (liveState == MiguLiveActivity.LiveStatus.START) {
             currentTime = System.currentTimeMillis();
             ApiRequests.getServerTime(context, new ApiRequests.Callback<TimeEntry>() {
@@ -120,7 +120,16 @@ public class LivingListAdapter extends TvListAdapter {
 
                 @Override
                 public void onError(String errMsg) {
-
+                    handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isRunning) {
+                                currentTime = currentTime + 1000;
+                                handler.postDelayed(this, 1000);
+                            }
+                        }
+                    }, 1000);
                 }
             });
         }
@@ -347,9 +356,11 @@ public class LivingListAdapter extends TvListAdapter {
                 } else {
                     // Starts from the first rate level and switches to any level whose value
                     // equals defaultRate. There is no break, so the last match wins. ratePosition
-                    // and rateName change only on a match and otherwise keep their earlier values.
+                    // and rateName start from the first level and change only on a match.
                     dataList.get(position).currentRateLevel = dataList.get(position).rateLevel
                             .get(0).value;
+                    ratePosition = 0;
+                    rateName = dataList.get(position).rateLevel.get(0).name;
 
                     for (int i = 0; i < dataList.get(position).rateLevel.size(); i++) {
                         if (dataList.get(position).rateLevel.get(i).value.equals(defaultRate)) {
