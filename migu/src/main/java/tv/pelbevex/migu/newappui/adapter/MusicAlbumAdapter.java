@@ -108,7 +108,7 @@ public class MusicAlbumAdapter extends RecyclerView.Adapter {
                 // With no key listener the key is reported unhandled, so default focus navigation
                 // goes ahead.
                 if (itemKeyListener != null) {
-                    return itemKeyListener.onKey4(v, keyCode, event);
+                    return itemKeyListener.onKey4(v, holder.getAdapterPosition(), event);
                 }
                 return false;
             }
