@@ -103,7 +103,7 @@ public class MvListAdapter extends TvListAdapter {
     @Override
     public int getItemCount() {
         // With 4 columns a page holds 12 cells, so 13 items give 13 + (12 - 1) = 24.
-        return mvs.size()+(columnCount*3 - mvs.size()%(columnCount*3));
+        return mvs.size()+(columnCount*3 - mvs.size()%(columnCount*3))%(columnCount*3);
     }
 
     public class MvHolder extends RecyclerView.ViewHolder {
