@@ -36,8 +36,7 @@ public class MvPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * destroyItem removes nothing, so old pages are cleared from the pager here before they are
-     * rebuilt.
+     * Old pages are cleared from the pager here before they are rebuilt.
      */
     @Override
     public void notifyDataSetChanged() {
@@ -73,6 +72,7 @@ public class MvPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     /**
