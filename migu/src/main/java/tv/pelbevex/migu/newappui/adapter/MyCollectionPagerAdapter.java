@@ -50,7 +50,7 @@ public class MyCollectionPagerAdapter extends PagerAdapter implements
     @Override
     public void notifyDataSetChanged() {
         if (viewPager != null) {
-            // Clears old page views because destroyItem leaves them attached. POSITION_NONE then
+            // Clears old page views before the data changes. POSITION_NONE then
             // makes the pager rebuild every page.
             viewPager.removeAllViews();
         }
@@ -87,6 +87,7 @@ public class MyCollectionPagerAdapter extends PagerAdapter implements
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
