@@ -91,8 +91,9 @@ public class PlayListAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(playList.playList.get(position).name);
         holder.pictureView.setImageURI(Uri.parse(resolveUrl(playList.playList.get(position).coverPhoto)));
         holder.itemLayout.setTag(position);
-        // Every bind starts the item unselected, whatever the activity's playLists already holds.
-        holder.deleteIcon.setTag(0);
+        // In edit mode the item starts selected when the activity's playLists already holds it.
+        final boolean selected = inEditMode && ((MySongListActivity)context).playLists.contains(playList.playList.get(position));
+        holder.deleteIcon.setTag(selected ? 1 : 0);
         if (!inEditMode) {
             holder.deleteIcon.setVisibility(View.GONE);
             // ImageView alpha runs from 0 to 255 here: 0xff is fully opaque, while the 100 used in
@@ -125,6 +126,7 @@ public class PlayListAdapter extends RecyclerView.Adapter {
         }else{
             holder.pictureView.setAlpha(100);
             holder.deleteIcon .setVisibility(View.VISIBLE);
+            holder.deleteIcon.setBackgroundResource(selected ? R.drawable.my_songlist_select : R.drawable.my_songlist_normal);
             // tag 1 marks the item as selected for deletion
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                                                      @Override
