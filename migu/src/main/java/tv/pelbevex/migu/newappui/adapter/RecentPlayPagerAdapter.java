@@ -45,7 +45,7 @@ public class RecentPlayPagerAdapter extends PagerAdapter implements RecentSongIt
 
     @Override
     public void notifyDataSetChanged() {
-        // Clearing the pager here, with POSITION_NONE and a no-op destroyItem, forces every page
+        // Clearing the pager here, with POSITION_NONE, forces every page
         // to rebuild.
         if(pager!=null) pager.removeAllViews();
         super.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class RecentPlayPagerAdapter extends PagerAdapter implements RecentSongIt
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override
