@@ -38,7 +38,7 @@ public class SearchPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Views are removed only here, since destroyItem does nothing. Together with
+        // All views are also removed here, besides in destroyItem. Together with
         // POSITION_NONE, this makes every page get rebuilt after a data change.
         if(pager!=null) pager.removeAllViews();
         super.notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class SearchPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override
