@@ -87,11 +87,11 @@ public class SearchPagerAdapter2 extends PagerAdapter {
     }
 
     /**
-     * Pages stay in the container here; they are removed only when notifyDataSetChanged clears the
-     * pager.
+     * Removes the discarded page from the container.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
