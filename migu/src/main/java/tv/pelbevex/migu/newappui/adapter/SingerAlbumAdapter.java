@@ -61,7 +61,7 @@ public class SingerAlbumAdapter extends TvListAdapter {
             // Recycled holders may have been hidden as padding, so visibility is set back on every
             // real bind.
             holder.itemView.setVisibility(View.VISIBLE);
-            holder.albumImage.setImageURI(Uri.parse(albums.get(position).ALBUM_PICM));
+            holder.albumImage.setImageURI(albums.get(position).ALBUM_PICM == null ? null : Uri.parse(albums.get(position).ALBUM_PICM));
             holder.albumName.setText(albums.get(position).ALBUM_NAME);
             holder.albumName.setTag(position);
             holder.albumImage.setOnClickListener(new View.OnClickListener() {
@@ -170,6 +170,7 @@ public class SingerAlbumAdapter extends TvListAdapter {
                 }
             });
         } else {
+            clickLocked = false;
             LogUtil.d("albumID is null");
         }
     }
