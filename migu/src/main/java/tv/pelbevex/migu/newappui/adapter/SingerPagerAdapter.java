@@ -35,9 +35,8 @@ public class SingerPagerAdapter extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         if (viewPager != null) {
-            // Page views are cleared here because destroyItem leaves them attached. With
-            // POSITION_NONE every page is rebuilt, and the new pages would otherwise sit next to
-            // the old ones.
+            // Page views are cleared here before the rebuild. With POSITION_NONE every page is
+            // rebuilt, and destroyItem also detaches each old page.
             viewPager.removeAllViews();
         }
         super.notifyDataSetChanged();
@@ -71,6 +70,7 @@ public class SingerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
