@@ -62,8 +62,8 @@ public class SongBandPagerAdapter extends PagerAdapter implements OftenListenSon
     @Override
     public void notifyDataSetChanged()
     {
-        // destroyItem keeps pages in the pager and getItemPosition returns POSITION_NONE. Old
-        // pages are therefore removed here before every page is rebuilt.
+        // getItemPosition returns POSITION_NONE, so every page is rebuilt. Old pages are
+        // removed here first.
         if(pager !=null ) {
             pager.removeAllViews();
         }
@@ -86,7 +86,7 @@ public class SongBandPagerAdapter extends PagerAdapter implements OftenListenSon
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override
