@@ -41,7 +41,7 @@ public class SongBandPagerAdapter2 extends PagerAdapter implements
     @Override
     public void notifyDataSetChanged() {
         if (viewPager != null) {
-            // Clears old page views because destroyItem leaves them attached. POSITION_NONE then
+            // Clears old page views from the pager. POSITION_NONE then
             // makes every page rebuild.
             viewPager.removeAllViews();
         }
@@ -78,7 +78,7 @@ public class SongBandPagerAdapter2 extends PagerAdapter implements
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
     @Override
