@@ -356,7 +356,11 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                                 }
                             }
                         });
-                actionPending = false;
+                // Without a login favorSong only opens the login screen, which does not report
+                // back when it is left, so the guard is not held then.
+                if (!LoginManager.getInstance().isLoggedIn()) {
+                    actionPending = false;
+                }
                 // The report uses playCode and falls back to plUrl when playCode is null or empty.
                 String url = TextUtils.isEmpty(audio.playCode)?audio.plUrl:audio.playCode;
                 EventReporter.report(new EventReporter.LogEvent("3", "1", url,audio.SONG_NAME));
