@@ -83,13 +83,14 @@ public class AppLauncher {
                                    String outFileName) {
         ((BaseActivity)activity).setLoading(true);
         boolean success = true;
-        InputStream is;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
 
             is = context.getAssets().open(assetName);
             File outFile = new File(outFileName);
             outFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(outFile);
+            fos = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int length = 0;
             while ((length=is.read(buffer)) > 0) {
@@ -100,6 +101,15 @@ public class AppLauncher {
         } catch (IOException e) {
             e.printStackTrace();
             success = false;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         ((BaseActivity)activity).setLoading(false);
         return success;
