@@ -69,6 +69,9 @@ public class UpdateManager {
                                 downloadManager.remove(downloadId);
                                 PreferenceStore.setDownloadId(activity, -1);
                             }
+                        } else {
+                            downloadManager.remove(downloadId);
+                            PreferenceStore.setDownloadId(activity, -1);
                         }
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
@@ -79,6 +82,9 @@ public class UpdateManager {
                     Log.e("this is status",status+"");
                 }
                 c.close();
+            } else if (c != null) {
+                c.close();
+                PreferenceStore.setDownloadId(activity, -1);
             }
         }else
             ApiRequests.getLatestVersion(activity, new ApiRequests.Callback<LatestVersionEntry>() {
