@@ -309,8 +309,11 @@ public abstract class BaseMusicItemView extends FrameLayout {
                         }
                     }
                 });
-                // Runs right after favorSong is called, not after onResult.
-                requesting = false;
+                // Without a login favorSong only opens the login screen, which does not report
+                // back when it is left, so the guard is not held then.
+                if (!LoginManager.getInstance().isLoggedIn()) {
+                    requesting = false;
+                }
                 // playCode is preferred. plUrl is used when playCode is empty.
                 String idStr = audio.playCode;
                 if (TextUtils.isEmpty(audio.playCode)) {
