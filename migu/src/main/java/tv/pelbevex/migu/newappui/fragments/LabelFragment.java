@@ -194,6 +194,9 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
                 TitleBarActivity.postToMainDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((LabelActivity) getActivity()).setLoading(false);
                         ((LabelActivity) getActivity()).getContentView().setVisibility(View.VISIBLE);
                         ((LabelActivity) getActivity()).removeLabelView();
