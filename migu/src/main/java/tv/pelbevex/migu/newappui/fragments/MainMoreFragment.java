@@ -124,7 +124,7 @@ public class MainMoreFragment extends FocusPanelFragment {
 
         // List index k fills slot k+1 in the order imageView1, imageView2, box1..box5. Items past
         // index 6 are ignored. The listInfo tag is what the click listener reads.
-        if(boxInfo!=null){
+        if(boxInfo!=null && boxInfo.list!=null){
             if(boxInfo.list.size()>0){
 
                 listInfo Info=boxInfo.list.get(0);
