@@ -107,17 +107,17 @@ public class MainMusicFragment extends FocusPanelFragment {
     public void onResumeData() {
         super.onResumeData();
         if (boxInfo2 != null) {
-            // Needs at least 10 items. With fewer, List.get throws IndexOutOfBoundsException.
-            listInfo info0 = boxInfo2.list.get(0);
-            listInfo info1 = boxInfo2.list.get(1);
-            listInfo info2 = boxInfo2.list.get(2);
-            listInfo info3 = boxInfo2.list.get(3);
-            listInfo info4 = boxInfo2.list.get(4);
-            listInfo info5 = boxInfo2.list.get(5);
-            listInfo info6 = boxInfo2.list.get(6);
-            listInfo info7 = boxInfo2.list.get(7);
-            listInfo info8 = boxInfo2.list.get(8);
-            listInfo info9 = boxInfo2.list.get(9);
+            // Slots without a matching item (short or missing list) are hidden.
+            listInfo info0 = itemAt(0);
+            listInfo info1 = itemAt(1);
+            listInfo info2 = itemAt(2);
+            listInfo info3 = itemAt(3);
+            listInfo info4 = itemAt(4);
+            listInfo info5 = itemAt(5);
+            listInfo info6 = itemAt(6);
+            listInfo info7 = itemAt(7);
+            listInfo info8 = itemAt(8);
+            listInfo info9 = itemAt(9);
 
             imageOne.setTag(info0);
             imageTwo.setTag(info1);
@@ -133,25 +133,43 @@ public class MainMusicFragment extends FocusPanelFragment {
             leftImageThree.setTag(info8);
             leftBoxFour.setTag(info9);
 
-            imageOne.setImageURI(Uri.parse(boxInfo2.list.get(0).IMG_URL));
-            imageTwo.setImageURI(Uri.parse(boxInfo2.list.get(1).IMG_URL));
-            imageThree.setImageURI(Uri.parse(boxInfo2.list.get(2).IMG_URL));
+            bindImage(imageOne, info0);
+            bindImage(imageTwo, info1);
+            bindImage(imageThree, info2);
             // w from mu_355 is used for the three right-hand boxes. h from mu_172 is used only for
             // leftBoxFour.
             int w = mainActivity2.resources.getDimensionPixelSize(R.dimen.mu_355);
             int h = mainActivity2.resources.getDimensionPixelSize(R.dimen.mu_172);
-            leftImageOne.setImageURI(Uri.parse(boxInfo2.list.get(3).IMG_URL));
-            leftImageTwo.setImageURI(Uri.parse(boxInfo2.list.get(4).IMG_URL));
-            boxThree.loadImage(boxInfo2.list.get(5).IMG_URL, w);
-            boxFour.loadImage(boxInfo2.list.get(6).IMG_URL, w);
-            boxSix.loadImage(boxInfo2.list.get(7).IMG_URL, w);
-            leftImageThree.setImageURI(Uri.parse(boxInfo2.list.get(8).IMG_URL));
-            leftBoxFour.loadImage(boxInfo2.list.get(9).IMG_URL, h);
+            bindImage(leftImageOne, info3);
+            bindImage(leftImageTwo, info4);
+            bindBox(boxThree, info5, w);
+            bindBox(boxFour, info6, w);
+            bindBox(boxSix, info7, w);
+            bindImage(leftImageThree, info8);
+            bindBox(leftBoxFour, info9, h);
         }
         // Runs even when boxInfo2 is null.
         setFocusViews(imageOne, boxThree, leftImageOne, leftBoxFour);
 
 
+    }
+
+    private listInfo itemAt(int i) {
+        return boxInfo2.list != null && i < boxInfo2.list.size() ? boxInfo2.list.get(i) : null;
+    }
+
+    private void bindImage(SimpleDraweeView view, listInfo info) {
+        view.setVisibility(info == null ? View.INVISIBLE : View.VISIBLE);
+        if (info != null) {
+            view.setImageURI(Uri.parse(info.IMG_URL));
+        }
+    }
+
+    private void bindBox(ReflectionBox box, listInfo info, int size) {
+        box.setVisibility(info == null ? View.INVISIBLE : View.VISIBLE);
+        if (info != null) {
+            box.loadImage(info.IMG_URL, size);
+        }
     }
 
     @Override
