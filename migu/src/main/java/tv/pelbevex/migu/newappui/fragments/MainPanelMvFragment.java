@@ -312,14 +312,14 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                     pauseButton.setBackgroundResource(R.drawable.mv_center);
                 }
                 reflectLayout.refresh();
-                // The duration in ms is formatted as a time of day. For example, 215000 ms shows
-                // as "03:35". Only minutes and seconds are printed.
-                String allTime_str = new SimpleDateFormat("mm:ss").format(allTime);
+                // The duration in ms is shown as total minutes and seconds. For example, 215000 ms
+                // shows as "03:35". Only minutes and seconds are printed.
+                String allTime_str = String.format("%02d:%02d", allTime / 60000, allTime / 1000 % 60);
                 allTimeView.setText("/" + allTime_str);
                 mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                        seekBar.setSecondaryProgress(i);
+                        seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * i / 100));
                     }
                 });
                 // Preparation finishes asynchronously. If the user has left the MV page by then,
@@ -446,7 +446,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fragment_mv_progress:
-                int seekTime = videoView.getDuration() * seekBar.getProgress() / 100;
+                int seekTime = seekBar.getProgress();
                 videoView.seekTo(seekTime);
                 break;
             case R.id.fragment_mv_btn_pause:
@@ -581,9 +581,14 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
 
             @Override
             public void onError(MvUrlFetcher.MvErrorType errorType, String errMessage) {
-                loadingBar.setVisibility(View.GONE);
-                videoPicture.setVisibility(View.VISIBLE);
-                videoView.stopPlayback();
+                playHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingBar.setVisibility(View.GONE);
+                        videoPicture.setVisibility(View.VISIBLE);
+                        videoView.stopPlayback();
+                    }
+                });
             }
         }, index);
     }
@@ -652,7 +657,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
         progressThread = new Thread() {
             @Override
             public void run() {
-                while (progressRunning) {
+                while (progressRunning && progressThread == this) {
                     try {
                         progressHandler.sendEmptyMessage(0);
                         sleep(50);
@@ -921,6 +926,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
                         list1.add(result.data.get(i).fileUrl);
                     }
                     currentMv.MVURL_LIST = list1;
+                    urlIndex = 0;
                     loadPlayUrl(0);
                 } else {
                     showPlayError();
