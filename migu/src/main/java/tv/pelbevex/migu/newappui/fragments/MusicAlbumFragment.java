@@ -75,7 +75,10 @@ public class MusicAlbumFragment extends Fragment implements HomeStationAdapter.O
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getChildAt(0).requestFocus();
+                    View firstChild = recyclerView.getChildAt(0);
+                    if (firstChild != null) {
+                        firstChild.requestFocus();
+                    }
                 }
             }, 100);
         }
