@@ -112,13 +112,16 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
             adapter.setOnItemClickListener(MusicFiveFragment.this);
             adapter.setOnItemFocusChangeListener(MusicFiveFragment.this);
             adapter.setOnItemKeyListener(MusicFiveFragment.this);
-            // The 100 ms delay lets the grid lay out children, and the call assumes at least one
+            // The 100 ms delay lets the grid lay out children, and the call is skipped when no
             // tile exists by then.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getChildAt(0).requestFocus();
+                    View firstChild = recyclerView.getChildAt(0);
+                    if (firstChild != null) {
+                        firstChild.requestFocus();
+                    }
 
                 }
             }, 100);
