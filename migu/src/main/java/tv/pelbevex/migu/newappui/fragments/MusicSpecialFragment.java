@@ -125,12 +125,15 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
             adapter.setOnItemFocusListener(MusicSpecialFragment.this);
             adapter.setOnItemKeyListener(MusicSpecialFragment.this);
             Handler handler = new Handler();
-            // The 100 ms delay gives the grid time to lay out children, and the call assumes at
-            // least one tile exists by then.
+            // The 100 ms delay gives the grid time to lay out children, and focus is requested
+            // only if a tile exists by then.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getChildAt(0).requestFocus();
+                    View first = recyclerView.getChildAt(0);
+                    if (first != null) {
+                        first.requestFocus();
+                    }
 
                 }
             }, 100);
@@ -156,7 +159,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
     @Override
     public void onItemClick(View v, final int position) {
         // clickable blocks further clicks while the album request is in flight. The callbacks set
-        // it back inside their isAdded() branch.
+        // it back whether or not the fragment is still added.
         if (clickable) {
             clickable = false;
             final MusicAlbumEntity.AudioThemeItemInfo item = album.datas.get(position);
@@ -166,8 +169,8 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
                 ApiRequests.getAudioAlbumByUrl(item.DATA_URL, getActivity(), new ApiRequests.Callback<AudioAlbumEntry>() {
                     @Override
                     public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
+                        clickable = true;
                         if (isAdded()) {
-                            clickable = true;
                             if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0) {
                                 MyApplication.putTransfer("audio_track_list", audioAlbumEntry);
                                 Intent intent = new Intent(getActivity(), MusicActivity.class);
@@ -187,8 +190,8 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
 
                     @Override
                     public void onError(String msg) {
+                        clickable = true;
                         if (isAdded()) {
-                            clickable = true;
                             AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail, true);
                         }
                     }
