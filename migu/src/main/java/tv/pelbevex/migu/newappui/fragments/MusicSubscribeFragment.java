@@ -89,8 +89,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
     /**
      * Blocks a second verify-code or order-status request while one is in flight. It is cleared
-     * only when the verify-code request reports back, so every path that sets it must end in
-     * requestVerifyCode.
+     * when the verify-code request reports back, or when a path ends without requesting a code.
      */
     private boolean submitting;
     private boolean alreadyOrdered = false;
@@ -229,7 +228,9 @@ public class MusicSubscribeFragment extends BaseFragment {
                 orderEntry=(OrderEntry)message.obj;
                 // An oper_code of "0" means the order page could not be served. Only the message
                 // is shown, and the song panel keeps no price or tip.
-                if(orderEntry.oper_code.equals("0")){
+                if(orderEntry==null){
+                    AppUtils2.showDialog(host, "获取信息失败！", true);
+                }else if(orderEntry.oper_code.equals("0")){
                     AppUtils2.showDialog(host, orderEntry.message, true);
                 }else{
                     showOrderInfo(orderEntry);
@@ -671,6 +672,7 @@ public class MusicSubscribeFragment extends BaseFragment {
         ((TextView) alreadyOpenedPanel.findViewById(R.id.text_context_1)).setText("用户:" + userPhone);
 
         // Only levels "1" and "2" have a label. Any other value hides the line.
+        alreadyOpenedPanel.findViewById(R.id.text_context_2).setVisibility(View.VISIBLE);
         if (orderEntry.memberLevel.equals("1")){
             ((TextView) alreadyOpenedPanel.findViewById(R.id.text_context_2)).setText("你的等级是:咪咕普通会员");
         }else if (orderEntry.memberLevel.equals("2")){
@@ -697,7 +699,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             alreadyOpenedPanel.findViewById(R.id.text_context_view).setVisibility(View.GONE);
             ((TextView) alreadyOpenedPanel.findViewById(R.id.text_context_5)).setText("");
         } else {
-
+            alreadyOpenedPanel.findViewById(R.id.text_context_view).setVisibility(View.VISIBLE);
             ((TextView) alreadyOpenedPanel.findViewById(R.id.text_context_5)).setText(orderEntry.alreadyOpened.INVALID_TARIFF);
         }
         appendHighlightLink((TextView) alreadyOpenedPanel.findViewById(R.id.sub1_botton_tv), orderEntry.alreadyOpened.REMARKS2);
@@ -802,6 +804,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                                     // userPhone.
                                     if (result.status.equals("0")) {
                                         alreadyOrdered=false;
+                                        submitting=false;
                                         loadFriendOrder("2");
                                     } else {
                                         alreadyOrdered=true;
@@ -853,6 +856,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             public void onError(String message) {
                 if(isAdded()) {
                     setLoading(false);
+                    submitting=false;
                     AppUtils2.showDialog(getActivity(),"获取信息失败！", false);
                 }
             }
@@ -885,6 +889,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                         public void onError(String message) {
                             if(isAdded()) {
                                 setLoading(false);
+                                submitting=false;
                                 AppUtils2.showDialog(getActivity(), "" + message,false);
                             }
                         }
@@ -895,6 +900,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             @Override
             public void onError(String message) {
                     setLoading(false);
+                    submitting=false;
                     AppUtils2.showDialog(getActivity(), "" + message,false);
             }
         });
@@ -1042,6 +1048,7 @@ public class MusicSubscribeFragment extends BaseFragment {
 
         }else{
             setLoading(false);
+            requesting=false;
             Toast.makeText(getActivity(),"该歌曲暂不提供订购服务！",Toast.LENGTH_SHORT).show();
         }
 
