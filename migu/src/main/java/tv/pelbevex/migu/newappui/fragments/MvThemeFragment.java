@@ -70,14 +70,17 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The order matters: initRecycler assigns host, which updatePageCount uses. Unlike the
-        // other grids, the page count is not refreshed when the view is reused.
+        // The order matters: initRecycler assigns host, which updatePageCount uses. Like the
+        // other grids, the page count is refreshed when the view is reused.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_music_five, container, false);
             findRecyclerView();
             initRecycler();
             updatePageCount();
 
+        } else {
+            host.setSearchNum(1);
+            updatePageCount();
         }
 
         return rootView;
