@@ -204,7 +204,7 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
             }else{
                 page = collectionEntry.songs.size()/songAdapter.pageSize;
             }
-            if(currentSongPage>=page-1){
+            if(currentSongPage>=page){
                 songRightImage.setVisibility(View.GONE);
             }else{
                 songRightImage.setVisibility(View.VISIBLE);
@@ -618,13 +618,13 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
                 public void run() {
                     // Focus and scroll to the last remaining page after a 100 ms delay, once the
                     // new adapter's pages exist.
-                    songViewPager.getChildAt(page2).requestFocus();
                     songViewPager.setCurrentItem(page2);
+                    ((View) songAdapter.getPrimaryView()).requestFocus();
                 }
             },100);
         }
         updateSongs(collectionEntry.songs);
-        if(page == 0){
+        if(page <= 0){
             songLeftImage.setVisibility(View.GONE);
         }else{
             songLeftImage.setVisibility(View.VISIBLE);
