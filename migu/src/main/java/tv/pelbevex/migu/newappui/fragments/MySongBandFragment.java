@@ -276,6 +276,8 @@ public class MySongBandFragment extends PanelFragment
         selectPager.setOnPageChangeListener(selectPageListener);
         selectPager.setAdapter(selectPagerAdapter);
 
+        selectLeftArrow.setVisibility(View.GONE);
+        selectRightArrow.setVisibility(View.GONE);
         updateArrows(selectedAlbum.audios.size(), AudioAlbumPagerAdapter.pageSize, 1);
     }
 
