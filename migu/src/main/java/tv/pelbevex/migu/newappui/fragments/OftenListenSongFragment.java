@@ -240,7 +240,7 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
     }
 
     public void addSongsToPlaylist(String playListId , String songId , final AudioAlbumEntry selected){
-        if (songId != null){
+        if (songId != null && songId.length() > 0){
             Log.e("testStringSongId" , ""+songId);
             ApiRequests.addSongsToPlaylist(playListId, songId, getActivity(), new ApiRequests.Callback<BaseEntry>() {
                 @Override
