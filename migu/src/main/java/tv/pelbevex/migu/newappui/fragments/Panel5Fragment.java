@@ -85,10 +85,6 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
     public void onDestroyView() {
         // Stops the countdown so its ticks no longer touch the verification button.
         smsTimer.cancel();
-        // Reports the binding with the identity and phone from the last successful login in this
-        // fragment. Both stay null until onLoginSuccess runs, and the last flag is 1 only after
-        // that.
-        MusicAgent.onBindUser(getActivity(), identityId, phoneNumber, phoneEdit.getText().toString(), 103, loggedIn ? 1 : 0);
         super.onDestroyView();
     }
 
@@ -726,6 +722,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                 MusicAgent.onUnBindUser(getActivity());
                 // Clears every stored field and marks the session as logged out before the logout
                 // is announced.
+                loggedIn = false;
                 LoginManager.getInstance().updateLoginInfo(false, "", "", "", "", "");
                 intent.setAction("com.migu.user.logout");
                 // Receivers of "com.migu.user.logout" are told only after LoginManager has been
@@ -768,11 +765,13 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
                     // Passes the entered password as the second argument of upgradePassport,
                     // together with the phone number loaded from LoginManager.
                     loginByVerifyCode(phone, pwd);
-                }
 
-                // Runs for any input, including after the empty-password toast.
-                updateTwoLayout.setVisibility(View.INVISIBLE);
-                updateThreeLayout.setVisibility(View.VISIBLE);
+                    // Runs only once the upgrade request has been sent.
+                    updateTwoLayout.setVisibility(View.INVISIBLE);
+                    updateThreeLayout.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getActivity(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -1018,6 +1017,8 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
             // The session is stored in LoginManager before the login broadcast goes out.
             LoginManager.getInstance().updateLoginInfo(loggedIn, userId, identityId, phoneNumber, nickName, email);
+            // Reports the binding with the identity and phone of this login.
+            MusicAgent.onBindUser(getActivity(), identityId, phoneNumber, phoneEdit.getText().toString(), 103, loggedIn ? 1 : 0);
 
             //登陆广播
             Intent intent = new Intent();
@@ -1028,9 +1029,11 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             intent.putExtra("datetime", System.currentTimeMillis());
             mainActivity2.sendBroadcast(intent);
 
-            // Clears the entered code and resets the button label. The countdown is left running.
+            // Clears the entered code, stops the countdown and resets the button.
+            smsTimer.cancel();
             passwordEdit.setText("");
             verificationButton.setText("获取短信验证码");
+            verificationButton.setClickable(true);
             // The picture panel comes back 500 ms after success, through loginHandler message 1.
             loginHandler.sendEmptyMessageDelayed(1, 500);
         }
