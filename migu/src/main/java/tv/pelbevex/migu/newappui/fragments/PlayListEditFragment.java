@@ -96,6 +96,7 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
+            if (intent == null) return;
             Bundle bundle = intent.getExtras();
             String type = bundle.getString("tag");
             tagView.setText(type);
@@ -108,6 +109,9 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
                 // Names become a space-separated label and IDs a comma list with no trailing
                 // comma. Songs A (11) and B (12) give the label "A B " and append "11,12". The IDs
                 // are appended to any earlier songIds, not put in its place.
+                if (songIds.length() > 0 && selectedSongs.audios.size() > 0) {
+                    songIds = songIds + ",";
+                }
                 for (int j = 0; j < selectedSongs.audios.size(); j++) {
                     selectedSongIds += selectedSongs.audios.get(j).SONG_NAME + " ";
                     if (j < selectedSongs.audios.size() - 1) {
@@ -119,6 +123,7 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
             }
             addSongView.setText(selectedSongIds);
         } else if (requestCode == 3) {
+            if (intent == null) return;
             Bundle bundle = intent.getExtras();
             String type = bundle.getString("gallery");
             String cover = bundle.getString("galleryCover");
