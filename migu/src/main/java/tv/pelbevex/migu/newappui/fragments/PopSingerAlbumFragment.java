@@ -99,7 +99,10 @@ public class PopSingerAlbumFragment extends Fragment implements PopSingerAdapter
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getChildAt(0).requestFocus();
+                    View first = recyclerView.getChildAt(0);
+                    if (first != null) {
+                        first.requestFocus();
+                    }
                 }
             } , 100);
         }
