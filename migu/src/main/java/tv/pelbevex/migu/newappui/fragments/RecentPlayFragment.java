@@ -285,9 +285,9 @@ public class RecentPlayFragment extends Fragment
         public void onPageSelected(int position) {
             // isBusy is set on every page change and cleared on any scroll-state change.
             searchFragment.isBusy = true;
-            currentSongPage = position;
+            currentSongPage = songPager.getCurrentItem();
             // Both pagers share this listener, so it branches on the visible tab, not on which
-            // pager fired. currentSongPage is updated even when the MV pager pages.
+            // pager fired. currentSongPage always takes the song pager's own position.
             if (currentTab == 1) {
                 LinearLayout ll = (LinearLayout) songAdapter.getCurrentView();
                 // Keeps focus on the same row after paging. The child-count check covers a last
@@ -368,14 +368,14 @@ public class RecentPlayFragment extends Fragment
             MainActivity.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    songPager.getChildAt(finalPage).requestFocus();
                     songPager.setCurrentItem(finalPage);
+                    songAdapter.getCurrentView().requestFocus();
                 }
             },100);
         }
         updateSongCount(songs);
-        // Index 0 means a single page, so there is no left arrow.
-        if (page == 0) {
+        // Index 0 or -1 means at most one page, so there is no left arrow.
+        if (page <= 0) {
             songLeftArrow.setVisibility(View.GONE);
         } else {
             songLeftArrow.setVisibility(View.VISIBLE);
