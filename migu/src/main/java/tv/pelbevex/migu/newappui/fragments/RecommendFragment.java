@@ -198,10 +198,9 @@ public class RecommendFragment extends FocusPanelFragment {
                         break;
 
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        // This does not consume the key. The method still returns pageSettled, so
-                        // the framework also handles UP unless pageSettled is set.
+                        // The key is consumed once focus moves to the tab.
                         mainActivity2.focusSelectedTab();
-                        break;
+                        return true;
 
                 }
             }
