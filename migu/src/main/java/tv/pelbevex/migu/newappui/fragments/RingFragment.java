@@ -344,6 +344,14 @@ public class RingFragment extends android.support.v4.app.Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the countdown so no further ticks touch verifyButton after onDestroy().
