@@ -165,6 +165,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case 34209793:
                 if (msg.arg1 != 0) {
                     AppUtils2.showDialog(host, "Server Error!", true);
+                    installPending = false;
                     downloading = false;
 
                 } else {
@@ -232,17 +233,27 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 int status = cursor.getInt(columnIndex);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     String apkPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    String apkUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
                     File file = new File(apkPath);
-                    if (file.exists() && file.isFile() && file.length() > 0) {
+                    boolean sameVersion = latestVersion == null || latestVersion.version == null
+                            || latestVersion.version.DOWNLOADURL == null
+                            || latestVersion.version.DOWNLOADURL.equals(apkUri);
+                    if (sameVersion && file.exists() && file.isFile() && file.length() > 0) {
+                        cursor.close();
                         AppUtils2.installApk(host, file);
+                        return;
                     }
-                    return;
+                    downloadManager.remove(downloadId);
+                    PreferenceStore.setDownloadId(host, -1);
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     downloadManager.remove(downloadId);
                     PreferenceStore.setDownloadId(host, -1);
                 } else {
                     Log.e("this is status", "" + status);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
