@@ -390,9 +390,9 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
      * clickable and collect() can ask for login.
      */
     public void refreshSinger() {
-        songButton.setText("单曲 " + singerInfo.songs.size());
-        albumButton.setText("专辑 " + singerInfo.albums.size());
-        mvButton.setText("MV " + singerInfo.mvs.size());
+        songButton.setText("单曲 " + (singerInfo.songs == null ? 0 : singerInfo.songs.size()));
+        albumButton.setText("专辑 " + (singerInfo.albums == null ? 0 : singerInfo.albums.size()));
+        mvButton.setText("MV " + (singerInfo.mvs == null ? 0 : singerInfo.mvs.size()));
         Message msg = new Message();
         if (LoginManager.getInstance().isLoggedIn()) {
             if (isFavorite("singer" + singerInfo.singerID)) {
