@@ -134,9 +134,8 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
             // items, e.g. 24 items with pos 22 or 23.
             int residueNum = singerList.data.size() % 2 ;
             // Focus reached the last row: load the next page of 12 singers
-            if (residueNum == 0 && (pos  +  1 == singerList.data.size() || pos +2== singerList.data.size())){
+            if (residueNum == 0 && !loadingMore && (pos  +  1 == singerList.data.size() || pos +2== singerList.data.size())){
                 // The flag blocks overlapping requests and is cleared on both success and error.
-                if (loadingMore)return;
                 loadingMore = true;
                 Toast.makeText(getActivity() , "努力加载中...",Toast.LENGTH_SHORT).show();
                 // The next page number comes from the loaded count, a partial last page counted
