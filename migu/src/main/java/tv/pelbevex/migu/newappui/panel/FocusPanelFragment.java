@@ -121,7 +121,7 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
 
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        if (v.getId() == topView.getId() || v.getId() == bottomView.getId())
+                        if ((topView != null && v.getId() == topView.getId()) || (bottomView != null && v.getId() == bottomView.getId()))
                             mainActivity2.focusSelectedTab();
                         break;
 
