@@ -206,6 +206,9 @@ public class PanelFragment extends Fragment {
                             @Override
                             public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
                                 clickBusy = false;
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // A null or empty audio list shows a dialog instead of opening the
                                 // player.
                                 if (audioAlbumEntry.audios != null && audioAlbumEntry.audios.size() != 0 ) {
@@ -400,6 +403,9 @@ public class PanelFragment extends Fragment {
             @Override
             public void onSuccess(DirectSpeedingUrlEntry directSpeedingUrlEntry) {
                 clickBusy = false;
+                if (!isAdded()) {
+                    return;
+                }
                 if(directSpeedingUrlEntry.playurl != null && directSpeedingUrlEntry.playurl.length() > 0){
 
                     MVAlbumEntry.MV mv = new MVAlbumEntry.MV(directSpeedingUrlEntry.playurl);
@@ -432,6 +438,9 @@ public class PanelFragment extends Fragment {
             @Override
             public void onError(String message) {
                 clickBusy = false;
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "暂时无法获取数据", Toast.LENGTH_SHORT).show();
 
             }
