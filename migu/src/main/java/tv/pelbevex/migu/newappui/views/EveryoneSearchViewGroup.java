@@ -81,6 +81,9 @@ public class EveryoneSearchViewGroup extends ViewGroup {
                 + " botom = " + b);
 
         int len = getChildCount();
+        r -= l;
+        l = 0;
+        t = 0;
         int currentX = l;
         int currentY = 0 + t;
         int line = 0;
@@ -131,6 +134,11 @@ public class EveryoneSearchViewGroup extends ViewGroup {
                     }
                     currentX = w + spacing + l;
                     ++line;
+                    if (line >= lineCount) {
+                        child.setVisibility(View.GONE);
+                        removeView(child);
+                        break;
+                    }
                     currentY = t + spacing + h + line * (spacing + h);
                 }
                 child.layout(currentX - w, currentY - h, currentX, currentY);
