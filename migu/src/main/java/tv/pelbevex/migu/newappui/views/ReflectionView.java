@@ -69,11 +69,10 @@ public class ReflectionView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (reflectionEnabled) {
-            if (reflectBitmap == null) {
-                // Created once at the first draw with the content width at that moment; later
-                // width changes do not resize it. A width of 0 makes createBitmap throw
-                // IllegalArgumentException.
+        if (reflectionEnabled && contentView.getWidth() > 0) {
+            if (reflectBitmap == null || reflectBitmap.getWidth() != contentView.getWidth()) {
+                // Created at the first draw with a non-zero content width and created again
+                // whenever that width changes.
                 reflectBitmap = Bitmap.createBitmap(contentView.getWidth(), reflectionHeight, Bitmap.Config.ARGB_8888);
                 reflectCanvas = new Canvas(reflectBitmap);
             }
