@@ -51,6 +51,7 @@ public class WaveAnimationController {
 
         // ensure the drain animation isn't also playing:
         cancelDrain();
+        handler.removeMessages( 0 );
         waveView.setShowWave( true );
         if( fillAnimator != null ) {
             fillAnimator.start();
@@ -61,6 +62,7 @@ public class WaveAnimationController {
 
         // ensure the fill animation isn't also playing:
         cancelFill();
+        handler.removeMessages( 0 );
         waveView.setShowWave( true );
         if( drainAnimator != null ) {
             drainAnimator.start();
