@@ -170,6 +170,7 @@ public class GridLayoutManagerTV extends GridLayoutManager {
         } else {
             if (immediate) {
                 parent.scrollBy(dx, dy);
+                parent.post(scrollRunnable);
             } else {
                 parent.smoothScrollBy(dx, dy);
             }
