@@ -115,6 +115,8 @@ public class AudioPlaybackService extends Service implements
             player.release();
             player = null;
             playbackListener = null;
+            sourceReady = false;
+            setState(PlayerState.END);
         }
     }
 
@@ -132,6 +134,12 @@ public class AudioPlaybackService extends Service implements
         // Drops pending delayed work, such as the cache poll posted in playUrl, so it cannot run
         // after the service is gone.
         handler.removeCallbacksAndMessages(null);
+        if (null != player) {
+            player.release();
+            player = null;
+            sourceReady = false;
+            setState(PlayerState.END);
+        }
     }
 
     private void setState(PlayerState state) {
@@ -144,9 +152,10 @@ public class AudioPlaybackService extends Service implements
             if (album.backgrounds != null && album.backgrounds.size() > 0)
                 PlaybackManager.getInstance().setPlaylistId(album.backgrounds.get(0));
             else if (album.audios != null
-                    && album.audios.size() > 0
-                    && album.audios.get(0).BACKGROUNDS != null
-                    && album.audios.get(0).BACKGROUNDS.size() > 0) {
+                    && position >= 0
+                    && album.audios.size() > position
+                    && album.audios.get(position).BACKGROUNDS != null
+                    && album.audios.get(position).BACKGROUNDS.size() > 0) {
                 PlaybackManager.getInstance().setPlaylistId(album.audios.get(position).BACKGROUNDS.get(0));
             }
             this.album = album;
@@ -634,8 +643,11 @@ public class AudioPlaybackService extends Service implements
             fetchLyric(audio.LYRIC_URL, new LyricCallback() {
                 @Override
                 public void onLyricLoaded(String content) {
+                    audio.lyric = content;
+                    if (audio != getCurrentAudio()) {
+                        return;
+                    }
                     currentLyric = new LyricParser(audio.SONG_NAME, audio.SINGER_NAME, content);
-                    currentAudio.lyric = content;
                     if (null != playbackListener) {
                         playbackListener.onLyricChanged(currentLyric);
                     }
