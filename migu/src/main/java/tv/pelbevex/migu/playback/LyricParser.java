@@ -230,8 +230,9 @@ public class LyricParser {
 
     /**
      * Accepts "mm:ss" or "mm:ss.xx" and returns milliseconds, or -1 for any other part count or
-     * non-numeric part. Minutes and seconds are clamped to 0..59 and hundredths to 0..99. Example:
-     * "01:02.50" gives 62*1000 + 500 = 62500, and "01:02.500" clamps to 99, giving 62990.
+     * non-numeric part. Minutes and seconds are clamped to 0..59, a three-digit fraction is read as
+     * milliseconds, and other fractions as hundredths clamped to 0..99. Example: "01:02.50" gives
+     * 62*1000 + 500 = 62500, and "01:02.500" also gives 62500.
      */
     private long parseTimeTag(String timeTag) {
         String[] tt = timeTag.split("\\:|\\.");
@@ -263,7 +264,7 @@ public class LyricParser {
 
                 startTime = (minute > 59 ? 59 : minute) * 60 + (second > 59 ? 59 : second);
                 startTime *= 1000;
-                startTime += (hundredthSecond > 99 ? 99 : hundredthSecond) * 10;
+                startTime += tt[2].length() == 3 ? hundredthSecond : (hundredthSecond > 99 ? 99 : hundredthSecond) * 10;
             } catch (Exception e) {
             }
         }
