@@ -441,8 +441,10 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             @Override
             public void run() {
 
-                MusicAgent.onEvent(activity, "event_paly_unexp",
-                        buildMvParams(AppUtils2.fetchStatusCode(currentMv.toPlayUrl)));
+                if (currentMv != null && currentMv.toPlayUrl != null) {
+                    MusicAgent.onEvent(activity, "event_paly_unexp",
+                            buildMvParams(AppUtils2.fetchStatusCode(currentMv.toPlayUrl)));
+                }
 
             }
         }.start();
@@ -553,6 +555,9 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             if (FavorManager.getInstance(activity).isFavored("mv" + currentMv.CONTENT_ID)) {
                 controller.favoriteMovieButton.setImageResources(R.drawable.select_collection, R.drawable.select_collection);
                 controller.favoriteMovieButton.setFocusable(false);
+            } else {
+                controller.favoriteMovieButton.setImageResources(R.drawable.player_favorite_focused, R.drawable.player_favorite_normal);
+                controller.favoriteMovieButton.setFocusable(true);
             }
             String url;
             if (currentMv == null) {
@@ -659,12 +664,13 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     private void requestMvUrl(final int index) {
+        final MVAlbumEntry.MV requestedMv = currentMv;
         MvUrlFetcher.fetchMvUrl(activity, currentMv, new MvUrlFetcher.OnMvUrlListener() {
             @Override
             public void onMvUrl(String uri, boolean login) {
-                // currentMv can be null by now if stopCurrentPlayback ran while the request was
-                // pending, so the result is dropped.
-                if (currentMv != null) {
+                // currentMv can be null or another item by now if stopCurrentPlayback ran while
+                // the request was pending, so the result is dropped.
+                if (currentMv != null && currentMv == requestedMv) {
                     currentMv.toPlayUrl = uri;
                     Log.i(TAG, "mv url:" + uri);
                     loadCurrentMv();
