@@ -866,6 +866,10 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                 ApiRequests.getAlbumSongs(albumInfo.ALBUM_ID, this, new ApiRequests.Callback<AudioAlbumEntry>() {
                     @Override
                     public void onSuccess(AudioAlbumEntry audioAlbumEntry) {
+                        if (audioAlbumEntry.audios == null || audioAlbumEntry.audios.size() == 0) {
+                            AppUtils2.showDialogById(MusicActivity.this, R.string.get_play_empty, true);
+                            return;
+                        }
                         audioAlbum = audioAlbumEntry;
                         PlaybackManager.getInstance().stop();
                         curPosition += arg;
