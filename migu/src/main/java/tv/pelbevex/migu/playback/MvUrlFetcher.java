@@ -24,7 +24,8 @@ public class MvUrlFetcher {
     private static final String TAG = MvUrlFetcher.class.getSimpleName();
     /**
      * Reset at the start of every fetchMvUrl call. Set to true only on the paid path when the real
-     * price is "0" and combo is exactly "true". Reported together with the final URL.
+     * price is "0" and combo is exactly "true". The value reported with the final URL is taken per
+     * fetch, not from this field.
      */
     private static boolean comboAvailable = false;
 
@@ -95,7 +96,18 @@ public class MvUrlFetcher {
                                 } else {
                                     comboAvailable = false;
                                 }
-                                fetchRealMvUrl(mv, result.defaultUid, context, listener, index);
+                                final boolean combo = mvPrice.combo != null && mvPrice.combo.equals("true");
+                                fetchRealMvUrl(mv, result.defaultUid, context, new OnMvUrlListener() {
+                                    @Override
+                                    public void onMvUrl(String url, boolean ignored) {
+                                        listener.onMvUrl(url, combo);
+                                    }
+
+                                    @Override
+                                    public void onError(MvErrorType error, String errorMessage) {
+                                        listener.onError(error, errorMessage);
+                                    }
+                                }, index);
                             } else {
                                 checkOrderAndFetch(mv, context, listener, index);
                             }
@@ -175,7 +187,7 @@ public class MvUrlFetcher {
             public void onSuccess(RealMVUrlEntry realMVUrl) {
                 // downURL is a path that gets appended to a fixed base address.
                 String url = "http://media.example" + realMVUrl.downURL;
-                listener.onMvUrl(url, comboAvailable);
+                listener.onMvUrl(url, false);
             }
 
             @Override
