@@ -641,16 +641,19 @@ public abstract class PlayerOverlay extends RelativeLayout implements View.OnCli
                 showControls = false;
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
+                showControls();
                 nextButton.performClick();
                 showControls = true;
                 consumed = true;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                showControls();
                 prevButton.performClick();
                 showControls = true;
                 consumed = true;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                showControls();
                 playPauseButton.performClick();
                 showControls = true;
                 consumed = true;
