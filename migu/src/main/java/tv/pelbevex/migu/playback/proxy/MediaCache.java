@@ -44,7 +44,13 @@ public class MediaCache {
             public void run() {
                 try {
                     InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(file);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (IOException e) {
+                        in.close();
+                        throw e;
+                    }
                     try {
                         byte[] buf = new byte[bufferSize];
                         for (int n; (n = in.read(buf)) != -1; ) {
