@@ -75,7 +75,9 @@ public class SearchExecutorImpl implements SearchExecutor {
                 // An empty result is reported as an error rather than as an empty onSearchResult,
                 // so the listener never receives a zero-length list.
                 if(searchResultList.size() == 0) {
-                    listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    if(mvs != null) {
+                        listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    }
                 } else {
                     // reCount is the raw size of json.data, including any null entries skipped
                     // above. Search type codes: singer 1, song 2, album 4, MV 6. Play type is 2
@@ -119,7 +121,9 @@ public class SearchExecutorImpl implements SearchExecutor {
                     listener.onSearchError("搜索结果为空，请修改搜索关键字");
                 }
                 if(searchResultList.size() == 0) {
-                    listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    if(albums != null) {
+                        listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    }
                 } else {
                     listener.onSearchResult(searchResultList, json.totalPage, keyword, json.oper_code, json.data.size() + "", "4", "1");
                 }
@@ -153,7 +157,9 @@ public class SearchExecutorImpl implements SearchExecutor {
                     listener.onSearchError("搜索结果为空，请修改搜索关键字");
                 }
                 if(searchResultList.size() == 0) {
-                    listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    if(singers != null) {
+                        listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    }
                 } else {
                     listener.onSearchResult(searchResultList, json.totalPage, keyword, json.oper_code, json.data.size() + "", "1", "1");
                 }
@@ -186,7 +192,9 @@ public class SearchExecutorImpl implements SearchExecutor {
                     listener.onSearchError("搜索结果为空，请修改搜索关键字");
                 }
                 if(searchResultList.size() == 0) {
-                    listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    if(songs != null) {
+                        listener.onSearchError("搜索结果为空，请修改搜索关键字");
+                    }
                 } else {
                     listener.onSearchResult(searchResultList, json.totalPage, keyword, json.oper_code, json.data.size() + "", "2", "1");
                 }
