@@ -55,12 +55,15 @@ public class AppUtils2 {
 
     public static String fetchStatusCode(String url) {
         if (null != url) {
+            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet(url);
             HttpResponse response = null;
             try {
-                response = new DefaultHttpClient().execute(request);
+                response = client.execute(request);
             } catch (Exception e) {
                 return "1000";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             // "1000" is a local marker for a null URL or a failed request, not an HTTP status.
             return "" + response.getStatusLine().getStatusCode();
@@ -183,7 +186,7 @@ public class AppUtils2 {
     public static void installApk(Context context, File file) {
         if (file.exists()) {
             Logger2.logDebug(logTag, "file.getAbsolutePath() = " + file.getAbsolutePath());
-            ProcessBuilder chmod = new ProcessBuilder("chmod", "777", file.getAbsolutePath());
+            ProcessBuilder chmod = new ProcessBuilder("chmod", "644", file.getAbsolutePath());
             try {
                 chmod.start();
             } catch (Exception e) {
@@ -291,7 +294,8 @@ public class AppUtils2 {
                     InetAddress address = addrs.nextElement();
                     // A site-local IPv4 address is remembered but the search goes on. A global one
                     // replaces it and ends the scan of that interface's addresses.
-                    if (!address.isAnyLocalAddress() && address instanceof Inet4Address) {
+                    if (!address.isAnyLocalAddress() && !address.isLoopbackAddress()
+                            && address instanceof Inet4Address) {
                         if (address.isSiteLocalAddress()) {
                             mac = intf.getHardwareAddress();
                         } else if (!address.isLinkLocalAddress()) {
