@@ -30,7 +30,7 @@ public class GzipUtils {
             return decompressedData;
         } catch (IOException e) {
             e.printStackTrace();
-            return new byte[0];
+            throw new IllegalArgumentException("Input is not valid gzip data", e);
         } finally {
             // The gzip stream is closed first. Closing the byte-array streams has no effect, but
             // it keeps every stream closed on each path.
