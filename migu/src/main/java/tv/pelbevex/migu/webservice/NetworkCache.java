@@ -10,7 +10,7 @@ import tv.pelbevex.migu.util.Logger2;
  */
 public class NetworkCache {
 
-    private static NetworkCache instance;
+    private static NetworkCache instance = new NetworkCache();
 
     /**
      * Logger2 tag provider for this class, with a fixed tag and level.
