@@ -113,11 +113,14 @@ public class AdapterListView extends LinearLayout {
 
 	/**
 	 * Swaps the draw slots of the last child and child orderOfLastDrawing, so the latter is drawn
-	 * on top. With 5 children and order 2 the draw sequence is 0,1,4,3,2. order must be less than
-	 * childCount.
+	 * on top. With 5 children and order 2 the draw sequence is 0,1,4,3,2. An order at or past
+	 * childCount keeps the default sequence.
 	 */
 	@Override
 	protected int getChildDrawingOrder(int childCount, int i) {
+		if (orderOfLastDrawing >= childCount) {
+			return i;
+		}
 		if (i == childCount - 1) {
 			return orderOfLastDrawing;
 		} else if (i == orderOfLastDrawing) {
