@@ -25,6 +25,7 @@ import tv.pelbevex.migu.R;
 public class FloatLabelLayout extends FrameLayout {
     private TextView labelView;
     private View underlineView;
+    private boolean labelHiding;
 
     private EditText editText;
 
@@ -99,7 +100,7 @@ public class FloatLabelLayout extends FrameLayout {
                         hideLabel();
                     }
                 } else {
-                    if (labelView.getVisibility() != View.VISIBLE) {
+                    if (labelView.getVisibility() != View.VISIBLE || labelHiding) {
                         showLabel();
                     }
                 }
@@ -127,6 +128,7 @@ public class FloatLabelLayout extends FrameLayout {
         labelView.setLayoutParams(params);
         labelView.setPadding(this.editText.getPaddingLeft(), 0, 0, 0);
         labelView.setText(editText.getHint());
+        labelHiding = false;
         labelView.setVisibility(View.VISIBLE);
         labelView.setAlpha(0f);
         // Starts the label lower by its margin minus 10, which is 38 px in the example. It then
@@ -139,6 +141,7 @@ public class FloatLabelLayout extends FrameLayout {
     }
 
     private void hideLabel() {
+        labelHiding = true;
         labelView.setAlpha(1f);
         labelView.setTranslationY(0);
         // Fades out and slides down by the label's own height. GONE is set only at the end, so the
