@@ -93,6 +93,8 @@ public class FocusView extends View {
 
     private AnimRect currentRect;
 
+    private ValueAnimator rectAnimator;
+
     public FocusView(Context context) {
         this(context, null);
         padding = context.getResources().getDimensionPixelSize(R.dimen.focus_padding);
@@ -158,7 +160,10 @@ public class FocusView extends View {
         targetRect.setWidth(targetRect.getWidth() + padding * 2);
         targetRect.setHeight(targetRect.getHeight() + padding * 2);
 
-        ValueAnimator rectAnimator = ValueAnimator
+        if (rectAnimator != null) {
+            rectAnimator.cancel();
+        }
+        rectAnimator = ValueAnimator
                 .ofObject(new RectEvaluator(), currentRect, targetRect);
         rectAnimator.setDuration(time);
         rectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
