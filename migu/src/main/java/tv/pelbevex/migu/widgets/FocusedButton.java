@@ -36,6 +36,7 @@ public class FocusedButton extends FrameLayout {
 
     private boolean animateOnFocusChanged = true;
     private boolean zoomOutAnimate = true;
+    private boolean flipBackRunning;
     private OnFocusChangeListener focusChangeListener;
 
     public FocusedButton(Context context, AttributeSet attrs, int defStyle) {
@@ -81,8 +82,8 @@ public class FocusedButton extends FrameLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
 
-        unfocusedImage.setVisibility(INVISIBLE);
-        focusedImage.setVisibility(VISIBLE);
+        unfocusedImage.setVisibility(selected ? INVISIBLE : VISIBLE);
+        focusedImage.setVisibility(selected ? VISIBLE : INVISIBLE);
     }
 
     @Override
@@ -100,7 +101,8 @@ public class FocusedButton extends FrameLayout {
             unfocusedImage.setVisibility(VISIBLE);
         }
 
-        if (!zoomOutAnimate) {
+        if (!zoomOutAnimate && flipBackRunning) {
+            flipBackRunning = false;
             Animation flipAnim = AnimationUtils.loadAnimation(getContext(), R.anim.flip_front);
             startAnimation(flipAnim);
         }
@@ -127,6 +129,7 @@ public class FocusedButton extends FrameLayout {
 
     @Override
     public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (animateOnFocusChanged) {
             if (zoomOutAnimate) {
                 if (gainFocus) {
@@ -146,6 +149,7 @@ public class FocusedButton extends FrameLayout {
                 // In flip mode the images are not swapped here. That happens in onAnimationEnd
                 // once flip_back finishes.
                 Animation flipAnim = AnimationUtils.loadAnimation(getContext(), R.anim.flip_back);
+                flipBackRunning = true;
                 startAnimation(flipAnim);
             }
         } else {
