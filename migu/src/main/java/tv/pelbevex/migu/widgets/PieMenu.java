@@ -22,6 +22,19 @@ public class PieMenu extends View {
 
     private OnSelectListener listener;
 
+    public void setOnSelectListener(OnSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTexts(String left, String top, String right, String bottom, String centre) {
+        leftText = left;
+        topText = top;
+        rightText = right;
+        bottomText = bottom;
+        centerText = centre;
+        invalidate();
+    }
+
     private String leftText = "";
     private String topText = "";
     private String rightText = "";
@@ -74,7 +87,7 @@ public class PieMenu extends View {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(26);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+        textPaint.setFlags(textPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
     }
 
     @Override
