@@ -242,7 +242,7 @@ public class TimeBar extends View {
             int trackHeight = (int) getResources().getDimension(R.dimen.player_progress_bar_height);
             int top_margin = (int) getResources().getDimension(R.dimen.player_progress_region_margin_top);
             top_margin = Math.abs(top_margin);
-            trackRect.set(0, top_margin, right, trackHeight + top_margin);
+            trackRect.set(0, top_margin, right - left, trackHeight + top_margin);
             thumbY = 0;
             laidOut = true;
         }
