@@ -349,6 +349,7 @@ public class VerticalViewPager extends ViewGroup {
             return false;
         }
         setCurrentItem(item, true);
+        requestFocus(direction);
         return true;
     }
 

@@ -89,6 +89,14 @@ public class MyVerticalViewPagerTest {
     }
 
     @Test
+    public void turningThePageTakesTheFocusAlong() {
+        pager.requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("1-0", pager.findFocus().getTag());
+    }
+
+    @Test
     public void upOnTheFirstPageIsLeftToOthers() {
         pager.requestFocus();
         assertFalse(press(KeyEvent.KEYCODE_DPAD_UP));
