@@ -73,8 +73,10 @@ public class CrashInfoHandler implements Thread.UncaughtExceptionHandler {
                 String[] errors = error.split("\n\t");
                 // A three-frame summary goes ahead of the full trace, e.g. "E: msg\n\tat A.f\n\tat
                 // B.g\n\t" followed by the whole trace.
-                String fullStack = errors[0] + "\n\t" + errors[1] + "\n\t"
-                        + errors[2] + "\n\t";
+                String fullStack = "";
+                for (int i = 0; i < 3 && i < errors.length; i++) {
+                    fullStack = fullStack + errors[i] + "\n\t";
+                }
                 fullStack = fullStack + error;
                 stacktrace = fullStack;
                 activities = MobConstants.getCurrent_activitys();
