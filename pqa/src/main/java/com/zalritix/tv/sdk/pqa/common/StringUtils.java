@@ -95,6 +95,7 @@ public class StringUtils {
             String reString = "";
             Reader is = clob.getCharacterStream();// 得到流
             BufferedReader br = new BufferedReader(is);
+            try {
             String s = br.readLine();
             StringBuffer sb = new StringBuffer();
             while (s != null) {// 执行循环将字符串全部取出付值给StringBuffer由StringBuffer转成STRING
@@ -102,6 +103,9 @@ public class StringUtils {
                     s = br.readLine();
             }
             reString = sb.toString();
+            } finally {
+                    br.close();
+            }
             return reString;
     }
 
