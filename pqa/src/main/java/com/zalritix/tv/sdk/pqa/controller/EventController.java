@@ -50,8 +50,9 @@ public class EventController {
 						boolFlag = false;
 					}
 				} catch (Exception e) {
-					boolFlag = true;
 					CommonUtil.printLog("PqaAgent", "fail to post eventContent");
+					CommonUtil.saveInfoToFile(saveType, json, save_key, mContext);
+					boolFlag = false;
 				}
 			} else { // 当前不可以发送，保存
 				// When sending is not allowed right now, the event is kept locally instead of
