@@ -620,7 +620,12 @@ public class PlayBackMVActivity extends PlayBackBaseActivity implements Playback
                         File lyricsFile = new File(lyricsPath);
                         File decodedFile = LyricsDecryptor.decrypt(new FileInputStream(lyricsFile), MainApplication.getInstance());
                         // The decrypted lyric file is read as GBK text.
-                        lyricLines = new LyricsParser().parse(new InputStreamReader(new FileInputStream(decodedFile), "GBK"));
+                        FileInputStream ds = new FileInputStream(decodedFile);
+                        try {
+                            lyricLines = new LyricsParser().parse(new InputStreamReader(ds, "GBK"));
+                        } finally {
+                            ds.close();
+                        }
                         // commandList holds each line's content in the same order as lyricLines.
                         commandList = new ArrayList<>(lyricLines.size());
                         for (LyricLine line : lyricLines) {
