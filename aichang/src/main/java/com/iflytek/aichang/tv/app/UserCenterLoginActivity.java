@@ -281,7 +281,7 @@ public class UserCenterLoginActivity extends BaseActivity
 
     private void initServices() {
         keypadFragment = LoginKeypadFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(IdRes.fragment_container, keypadFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragment_container, keypadFragment).commit();
     }
 
     private void releaseServices() {
