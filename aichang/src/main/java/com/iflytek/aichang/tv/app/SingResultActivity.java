@@ -313,7 +313,7 @@ public class SingResultActivity extends BaseActivity implements DeviceListDialog
         if (!resultFragment.isAdded()) {
             // commitAllowingStateLoss avoids an exception if this runs after the state has been
             // saved.
-            transaction.add(IdRes.sing_result_frame, resultFragment).commitAllowingStateLoss();
+            transaction.replace(IdRes.sing_result_frame, resultFragment).commitAllowingStateLoss();
         } else {
             transaction.show(resultFragment).commitAllowingStateLoss();
         }
