@@ -82,6 +82,18 @@ public class UserCenterLoginActivityTest {
     }
 
     @Test
+    public void aCodeTypedBeforeThePhoneLetsTheLoginButtonOn() throws Exception {
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
+        TextView phone = (TextView) login.findViewById(IdRes.ed_enterphone);
+        TextView code = (TextView) login.findViewById(IdRes.ed_entercode);
+
+        // typed key by key, as the on-screen keypad appends them
+        for (char c : "123456".toCharArray()) code.append(String.valueOf(c));
+        for (char c : "13800000009".toCharArray()) phone.append(String.valueOf(c));
+        assertTrue(login.findViewById(IdRes.btn_login).isEnabled());
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void aPhoneThatConnectsWithItsUserShowsAmongTheAccounts() throws Exception {
         Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class).setup().get();
