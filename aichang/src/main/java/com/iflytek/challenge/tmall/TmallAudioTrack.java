@@ -83,6 +83,7 @@ public class TmallAudioTrack implements AudioOutput {
     @Override
     public void stop() {
         audioTrackNative.stop();
+        isPaused = false;
     }
 
     @Override
