@@ -187,8 +187,8 @@ public class SongResourceEntity extends Entity {
     @Override
     public int hashCode() {
         final int prime = 31;
-        // Mixes in super.hashCode() and the same seven fields that equals compares.
-        int result = super.hashCode();
+        // Mixes in the same seven fields that equals compares.
+        int result = 1;
         result = prime * result + ((resourcename == null) ? 0 : resourcename.hashCode());
         result = prime * result + ((resourceno == null) ? 0 : resourceno.hashCode());
         result = prime * result + ((resourcepath == null) ? 0 : resourcepath.hashCode());
