@@ -92,4 +92,17 @@ public class AppDataManagerTest {
         data.playNext();
         assertEquals("3", data.getCurrentSong().resourceno);
     }
+
+    @Test
+    public void theSongRightAfterTheSungOneStaysThereWhenMovedUp() {
+        data.init();
+        data.orderSong(song("1"));
+        data.orderSong(song("2"));
+        data.orderSong(song("3"));
+        data.setIdle(false);
+        data.moveToTop(data.getSongList().get(1));
+        assertEquals("1", data.getCurrentSong().resourceno);
+        data.playNext();
+        assertEquals("2", data.getCurrentSong().resourceno);
+    }
 }
