@@ -43,10 +43,12 @@ public class LoginActivityTest {
         Screens.waitFor(done);
     }
 
+    private static ActivityController<LoginActivity> controller;
+
     private static LoginActivity open() {
         LoginManager.getInstance().updateLoginInfo(false, null, null, null, null, null);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV: keys, no touch
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
+        controller = Robolectric.buildActivity(LoginActivity.class).create();
         LoginActivity login = controller.get();
         // the view that takes the first focus, as getCurrentFocus answers on a device (Robolectric's is unset)
         shadowOf(login).setCurrentFocus(login.findViewById(R.id.fragment_my_phoneNumber_edit));
@@ -86,6 +88,17 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("请输入移动手机号！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void codeCanBeAskedForAgainAfterLeavingDuringTheCountdown() throws Exception {
+        LoginActivity login = open();
+        ((EditText) login.findViewById(R.id.fragment_my_phoneNumber_edit)).setText("13800138000");
+        login.findViewById(R.id.fragment_my_verification_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(login.findViewById(R.id.fragment_my_verification_btn).isClickable()); // counting down
+        controller.pause().stop().restart().start().resume();
+        assertTrue(login.findViewById(R.id.fragment_my_verification_btn).isClickable());
     }
 
     @Test
