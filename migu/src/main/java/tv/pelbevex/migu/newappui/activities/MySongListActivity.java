@@ -252,7 +252,7 @@ public class MySongListActivity extends BaseActivity {
     }
 
     public void showList(PlayListEntry playList) {
-        listFragment = PlayListEditFragment.newInstance(playList,trackPanelInfo.NAME);
+        listFragment = PlayListEditFragment.newInstance(playList,trackPanelInfo != null ? trackPanelInfo.NAME : null);
         transaction.add(R.id.frement_main, listFragment);
         transaction.commit();
     }
