@@ -134,7 +134,7 @@ public class MiguRankActivity extends BaseActivity {
         showTitle(dataInfo.titleName);
         fragment = SongListFragment.newInstance(dataInfo, panelInfo.NAME);
         transaction.add(R.id.frement_main, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
