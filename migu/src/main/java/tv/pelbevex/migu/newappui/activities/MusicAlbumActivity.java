@@ -88,7 +88,7 @@ public class MusicAlbumActivity extends LetterBaseActivity implements View.OnCli
         audioThemeGroup.datas = themeData.datas;
         albumFragment = MusicSpecialFragment.newInstance(themeData, panelInfo.NAME);
         transaction.add(R.id.frement_main, albumFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
