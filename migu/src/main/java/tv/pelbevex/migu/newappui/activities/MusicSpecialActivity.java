@@ -87,7 +87,7 @@ public class MusicSpecialActivity extends LetterBaseActivity implements View.OnC
         // The fragment receives a new group that shares themeData's datas list.
         specialFragment = MusicFiveFragment.newInstance(audioThemeGroup, panelInfo.NAME);
         transaction.add(R.id.frement_main, specialFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public void filterByLetter(String letter) {
