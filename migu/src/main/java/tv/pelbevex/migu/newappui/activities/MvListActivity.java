@@ -107,7 +107,7 @@ public class MvListActivity extends LetterBaseActivity implements View
 
     public void showFragment() {
         transaction.add(R.id.frement_main, themeFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
