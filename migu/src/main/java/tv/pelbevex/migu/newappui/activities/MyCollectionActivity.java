@@ -71,6 +71,6 @@ public class MyCollectionActivity extends TitleBarActivity {
 
     public void showCollection() {
         transaction.add(R.id.frement_main, collectionFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }
