@@ -229,7 +229,7 @@ public class MySongBandActivity extends BaseActivity {
 
     public void showFragment() {
         transaction.add(R.id.frement_main, bandFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 }
