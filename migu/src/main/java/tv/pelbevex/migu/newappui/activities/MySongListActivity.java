@@ -254,7 +254,7 @@ public class MySongListActivity extends BaseActivity {
     public void showList(PlayListEntry playList) {
         listFragment = PlayListEditFragment.newInstance(playList,trackPanelInfo != null ? trackPanelInfo.NAME : null);
         transaction.add(R.id.frement_main, listFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
