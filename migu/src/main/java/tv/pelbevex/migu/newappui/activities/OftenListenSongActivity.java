@@ -82,6 +82,6 @@ public class OftenListenSongActivity extends TitleBarActivity {
 
     public void showFragment() {
         transaction.add(R.id.frement_main, songListFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }
