@@ -114,7 +114,7 @@ public class PopSingerActivity extends BaseActivity {
         singerFragment = PopSingerAlbumFragment.newInstance(g,trackPanelInfo.NAME);
         transaction.add(R.id.frement_main, singerFragment);
         transaction
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
