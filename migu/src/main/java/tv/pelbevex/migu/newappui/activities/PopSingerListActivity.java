@@ -90,7 +90,7 @@ public class PopSingerListActivity extends LetterBaseActivity implements View.On
 	}
 	public void showSingerList(){
 		transaction.add(R.id.frement_main, singerFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 	public void loadSingersByLetter(final String letter){
 		ApiRequests.getSingerList(singerId, letter, "1", "12", this, new ApiRequests.Callback<SingerListEntry>() {
