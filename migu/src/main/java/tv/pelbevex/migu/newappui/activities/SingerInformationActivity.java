@@ -67,7 +67,7 @@ public class SingerInformationActivity extends TitleBarActivity {
 		transaction = getSupportFragmentManager().beginTransaction();
 		infoFragment = SingerInformationFragment.newInstance(singerInfo,listInfo.NAME);
 		transaction.add(R.id.frement_main, infoFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 
