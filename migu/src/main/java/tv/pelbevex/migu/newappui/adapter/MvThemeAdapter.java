@@ -110,7 +110,7 @@ public class MvThemeAdapter extends RecyclerView.Adapter {
                 // With no key listener the key is reported unhandled, so default focus navigation
                 // goes ahead.
                 if (itemKeyListener != null) {
-                    return itemKeyListener.onKey5(v, keyCode, event);
+                    return itemKeyListener.onKey5(v, holder.getAdapterPosition(), event);
                 }
                 return false;
             }
