@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import tv.pelbevex.migu.R;
@@ -602,7 +601,7 @@ public class MainPanelMvFragment extends FocusPanelFragment implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int currentTime = videoView.getCurrentPosition();
-            String time = new SimpleDateFormat("mm:ss").format(currentTime);
+            String time = String.format("%02d:%02d", currentTime / 60000, currentTime / 1000 % 60);
             currentTimeView.setText("" + time);
             seekBar.setProgress(currentTime);
         }
