@@ -119,9 +119,9 @@ public class SingerAlbumAdapter extends TvListAdapter {
 
     @Override
     public int getItemCount() {
-        // Pads the count up to the next multiple of spanCount * 2, and always adds at least one
-        // slot. With 4 columns, 5 albums give 8, 0 give 8, and 8 give 16.
-        return albums.size() + (spanCount * 2 - albums.size() % (spanCount * 2));
+        // Pads the count up to the next multiple of spanCount * 2. With 4 columns, 5 albums give
+        // 8, 0 give 0, and 8 give 8.
+        return albums.size() + (spanCount * 2 - albums.size() % (spanCount * 2)) % (spanCount * 2);
     }
 
     public class AlbumViewHolder extends RecyclerView.ViewHolder {
