@@ -69,16 +69,16 @@ public class MainMusicListFragment extends FocusPanelFragment {
         super.onResumeData();
         if (boxInfo3 != null) {
 
-            // Needs at least 8 items. With fewer, List.get throws IndexOutOfBoundsException.
+            // Slots without a matching item (short or missing list) are hidden.
             // Indexes 0 to 3 go to the images and 4 to 7 go to box5..box8.
-            listInfo info0 = boxInfo3.list.get(0);
-            listInfo info1 = boxInfo3.list.get(1);
-            listInfo info2 = boxInfo3.list.get(2);
-            listInfo info3 = boxInfo3.list.get(3);
-            listInfo info4 = boxInfo3.list.get(4);
-            listInfo info5 = boxInfo3.list.get(5);
-            listInfo info6 = boxInfo3.list.get(6);
-            listInfo info7 = boxInfo3.list.get(7);
+            listInfo info0 = itemAt(0);
+            listInfo info1 = itemAt(1);
+            listInfo info2 = itemAt(2);
+            listInfo info3 = itemAt(3);
+            listInfo info4 = itemAt(4);
+            listInfo info5 = itemAt(5);
+            listInfo info6 = itemAt(6);
+            listInfo info7 = itemAt(7);
 
             imageOne.setTag(info0);
             imageTwo.setTag(info1);
@@ -89,19 +89,37 @@ public class MainMusicListFragment extends FocusPanelFragment {
             box7.setTag(info6);
             box8.setTag(info7);
 
-            imageOne.setImageURI(Uri.parse(boxInfo3.list.get(0).IMG_URL));
-            imageTwo.setImageURI(Uri.parse(boxInfo3.list.get(1).IMG_URL));
-            imageThree.setImageURI(Uri.parse(boxInfo3.list.get(2).IMG_URL));
+            bindImage(imageOne, info0);
+            bindImage(imageTwo, info1);
+            bindImage(imageThree, info2);
             // Casts the host to BaseActivity. The mu_355 size is passed to every box's loadImage.
             int paddingSize=((BaseActivity) getActivity()).resources.getDimensionPixelSize(R.dimen.mu_355);
-            imageFour.setImageURI(Uri.parse(boxInfo3.list.get(3).IMG_URL));
-            box5.loadImage(boxInfo3.list.get(4).IMG_URL, paddingSize);
-            box6.loadImage(boxInfo3.list.get(5).IMG_URL, paddingSize);
-            box7.loadImage(boxInfo3.list.get(6).IMG_URL, paddingSize);
-            box8.loadImage(boxInfo3.list.get(7).IMG_URL, paddingSize);
+            bindImage(imageFour, info3);
+            bindBox(box5, info4, paddingSize);
+            bindBox(box6, info5, paddingSize);
+            bindBox(box7, info6, paddingSize);
+            bindBox(box8, info7, paddingSize);
         }
       // Runs even when boxInfo3 is null.
       setFocusViews(imageOne,box5,imageFour,box8);
+    }
+
+    private listInfo itemAt(int i) {
+        return boxInfo3.list != null && i < boxInfo3.list.size() ? boxInfo3.list.get(i) : null;
+    }
+
+    private void bindImage(SimpleDraweeView view, listInfo info) {
+        view.setVisibility(info == null ? View.INVISIBLE : View.VISIBLE);
+        if (info != null) {
+            view.setImageURI(Uri.parse(info.IMG_URL));
+        }
+    }
+
+    private void bindBox(ReflectionBox box, listInfo info, int size) {
+        box.setVisibility(info == null ? View.INVISIBLE : View.VISIBLE);
+        if (info != null) {
+            box.loadImage(info.IMG_URL, size);
+        }
     }
 
     @Override
