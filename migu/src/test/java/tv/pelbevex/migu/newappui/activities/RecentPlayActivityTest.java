@@ -7,7 +7,10 @@ import static tv.pelbevex.migu.Screens.texts;
 import static tv.pelbevex.migu.Screens.waitFor;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.playback.MusicActivity;
+import tv.pelbevex.migu.webservice.entry.AudioAlbumEntry;
 import tv.pelbevex.server.ContentServer;
 
 /** Recently played: a song played in the player is listed, and 清空 clears the list. */
@@ -61,5 +65,24 @@ public class RecentPlayActivityTest {
         waitFor(() -> !texts(songs).contains(played));
         assertFalse(texts(songs).contains(played));
         assertEquals(0, MyApplication.musicCache.getCachedAudios().size());
+    }
+
+    @Test
+    public void pagingToTheEndAndBackKeepsNoMoreViewsThanPages() throws Exception {
+        for (int i = 0; i < 65; i++) { // 13 pages of 5: more than the ten kept alive on a side
+            AudioAlbumEntry.Audio audio = new AudioAlbumEntry.Audio();
+            audio.SONG_ID = "song" + i;
+            audio.SONG_NAME = "Song " + i;
+            MyApplication.musicCache.insertCachedAudio(audio.SONG_ID, new Gson().toJson(audio), "0");
+        }
+        RecentPlayActivity recent = Robolectric.buildActivity(RecentPlayActivity.class).setup().get();
+        ViewPager songs = (ViewPager) recent.findViewById(R.id.search_pager_song);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 13);
+
+        songs.setCurrentItem(12, false);
+        Screens.frames(recent, 2);
+        songs.setCurrentItem(0, false);
+        Screens.frames(recent, 2);
+        assertTrue(songs.getChildCount() + " views", songs.getChildCount() <= songs.getAdapter().getCount());
     }
 }
