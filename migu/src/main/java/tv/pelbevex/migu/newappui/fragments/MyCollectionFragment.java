@@ -384,9 +384,9 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
 
         @Override
         public void onPageSelected(int page) {
-            // This listener is shared by all four pagers, so currentSongPage takes the page of
-            // whichever pager fired, not only the song pager.
-            currentSongPage = page;
+            // This listener is shared by all four pagers, so currentSongPage takes the song
+            // pager's own position, whichever pager fired.
+            currentSongPage = songViewPager.getCurrentItem();
             // isBusy stays true from page selection until the next scroll state change clears it.
             host.isBusy = true;
             // Tab numbers are set in focusChangeListener: 1 songs, 2 albums, 3 singers, 4 MVs.
