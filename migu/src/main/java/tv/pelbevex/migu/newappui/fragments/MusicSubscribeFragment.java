@@ -818,6 +818,7 @@ public class MusicSubscribeFragment extends BaseFragment {
                             public void onError(String message) {
                                 if(isAdded()) {
                                     setLoading(false);
+                                    submitting=false;
                                     AppUtils2.showDialog(getActivity(), "获取信息失败！",false);
                                 }
                             }
@@ -829,6 +830,7 @@ public class MusicSubscribeFragment extends BaseFragment {
             @Override
             public void onError(String message) {
                     setLoading(false);
+                    submitting=false;
                     AppUtils2.showDialog(getActivity(),"获取信息失败！",false);
             }
         });
