@@ -54,7 +54,7 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     mainActivity2.focusSelectedTab();
-                    break;
+                    return true;
             }
         }
 
@@ -121,8 +121,10 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
 
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        if ((topView != null && v.getId() == topView.getId()) || (bottomView != null && v.getId() == bottomView.getId()))
+                        if ((topView != null && v.getId() == topView.getId()) || (bottomView != null && v.getId() == bottomView.getId())) {
                             mainActivity2.focusSelectedTab();
+                            return true;
+                        }
                         break;
 
                 }
