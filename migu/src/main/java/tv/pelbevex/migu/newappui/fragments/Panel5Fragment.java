@@ -880,17 +880,16 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             switch (keyCode) {
 
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // Up is handed to the main activity, which decides whether the event counts as
-                    // consumed.
+                    // Up moves focus to the selected tab and is consumed there.
                     mainActivity2.focusSelectedTab();
-                    break;
+                    return true;
                 default:
 
                     break;
             }
         }
-        // For every key, not only Up, the return value is whatever the main activity last stored
-        // in pageSettled.
+        // For every other key, the return value is whatever the main activity last stored in
+        // pageSettled.
         return mainActivity2.pageSettled;
     }
 
