@@ -281,7 +281,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
                     collectionImage.setFocusable(false);
                     collectionImage
                             .setBackgroundResource(R.drawable.select_collection);
-                    if (singerInfo.songs.size() > 0) {
+                    if (singerInfo.songs != null && singerInfo.songs.size() > 0) {
                         songRecycler.getChildAt(0).requestFocus();
                     } else {
                         songButton.requestFocus();
@@ -416,7 +416,8 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         songRecycler.setVisibility(View.VISIBLE);
         albumRecycler.setVisibility(View.GONE);
         mvRecycler.setVisibility(View.GONE);
-        int pages = singerInfo.songs.size() % 8 == 0 ? singerInfo.songs.size() / 8 : singerInfo.songs.size() / 8 + 1;
+        int size = singerInfo.songs == null ? 0 : singerInfo.songs.size();
+        int pages = size % 8 == 0 ? size / 8 : size / 8 + 1;
         pageNumView.setText(songLayoutManager.findFirstVisibleItemPosition() / 8 + 1 + "/" + pages);
     }
 
@@ -427,7 +428,8 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         songRecycler.setVisibility(View.GONE);
         mvRecycler.setVisibility(View.GONE);
         albumRecycler.setVisibility(View.VISIBLE);
-        int pages = singerInfo.albums.size() % 8 == 0 ? singerInfo.albums.size() / 8 : singerInfo.albums.size() / 8 + 1;
+        int size = singerInfo.albums == null ? 0 : singerInfo.albums.size();
+        int pages = size % 8 == 0 ? size / 8 : size / 8 + 1;
         pageNumView.setText(albumLayoutManager.findFirstVisibleItemPosition() / 8 + 1 + "/" + pages);
     }
 
@@ -438,7 +440,8 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
         songRecycler.setVisibility(View.GONE);
         albumRecycler.setVisibility(View.GONE);
         mvRecycler.setVisibility(View.VISIBLE);
-        int pages = singerInfo.mvs.size() % 12 == 0 ? singerInfo.mvs.size() / 12 : singerInfo.mvs.size() / 12 + 1;
+        int size = singerInfo.mvs == null ? 0 : singerInfo.mvs.size();
+        int pages = size % 12 == 0 ? size / 12 : size / 12 + 1;
         pageNumView.setText(mvLayoutManager.findFirstVisibleItemPosition() / 12 + 1 + "/" + pages);
     }
 
