@@ -128,13 +128,16 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
         adapter.setOnItemFocusChangeListener(this);
         adapter.setOnItemKeyListener(this);
 
-        // The delay lets the grid lay out before the first tile takes focus, and the call assumes
-        // at least one tile exists.
+        // The delay lets the grid lay out before the first tile takes focus, and the call is
+        // skipped when no tile exists.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getChildAt(0).requestFocus();
+                View first = recyclerView.getChildAt(0);
+                if (first != null) {
+                    first.requestFocus();
+                }
 
             }
         }, 100);
