@@ -96,7 +96,10 @@ public class SingerListFragment extends Fragment implements SingerListAdapter.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getChildAt(0).requestFocus();
+                    View first = recyclerView.getChildAt(0);
+                    if (first != null) {
+                        first.requestFocus();
+                    }
                 }
             } , 100);
         }
