@@ -224,6 +224,9 @@ public class PanelFragment extends Fragment {
                             @Override
                             public void onError(String message) {
                                 clickBusy = false;
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail,true);
                             }
                         });
@@ -455,6 +458,9 @@ public class PanelFragment extends Fragment {
                         // clickBusy is cleared before playLiveStream starts its second request, so
                         // a new click can start during that request.
                         clickBusy = false;
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         if (liveDataEntry != null) {
                             playLiveStream(liveDataEntry.data);
@@ -467,6 +473,9 @@ public class PanelFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         clickBusy = false;
+                        if (!isAdded()) {
+                            return;
+                        }
                         AppUtils2.showDialogById(getActivity(), R.string.get_server_data_fail,
                                 true);
                     }
