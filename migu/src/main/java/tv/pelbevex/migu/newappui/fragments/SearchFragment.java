@@ -736,9 +736,10 @@ public class SearchFragment extends FocusPanelFragment implements SearchResultVi
                     else if (v.getId() == searchEditText.getId() || v.getId() == songButton.getId() || v.getId() == singerButton.getId()
                             || v.getId() == albumButton.getId() || v.getId() == mvButton.getId())
                     {
-                        // UP from the edit box or a search button moves to the selected tab but is
-                        // not marked handled.
+                        // UP from the edit box or a search button moves to the selected tab and is
+                        // consumed there.
                         mainActivity2.focusSelectedTab();
+                        handled = true;
                     }
                     else if(v.getTag() != null && ((Integer)v.getTag()) == 0)
                     {
