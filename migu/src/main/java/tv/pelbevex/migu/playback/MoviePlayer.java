@@ -606,10 +606,14 @@ public class MoviePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void requestPlayUrl() {
+        final MVAlbumEntry.MV requestedMv = currentMv;
         ApiRequests.getVideosPlayUrl(currentMv.CONTENT_ID, activity, new ApiRequests.Callback<MvGetReaUrl>() {
 
             @Override
             public void onSuccess(MvGetReaUrl response) {
+                if (currentMv != requestedMv) {
+                    return;
+                }
                 // An empty rate list shows a message and neither skips nor finishes.
                 if (response.data.size() > 0) {
 
