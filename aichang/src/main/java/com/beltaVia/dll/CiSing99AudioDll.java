@@ -272,7 +272,7 @@ public class CiSing99AudioDll {
 	        short back = (short) ((short) (((short)audioData[i + 2]) & 0x00ff) + (((short)(audioData[i + 3] << 8)) & 0xff00));
 	        // Summed in an int, so two full-scale channels (up to 65534 or -65536) do not wrap.
 	        int sum = front + back;
-	        sum = (int) ( (double) gainFactor * sum );
+	        sum = (int) ( gainFactor * sum );
 	        // On overflow, gain is cut to the factor that would just reach the limit. With gain 1
 	        // and sum 40000, the gain becomes 32767/40000 ≈ 0.819 and the sample is clamped.
 	        if ( sum > MAX ) {

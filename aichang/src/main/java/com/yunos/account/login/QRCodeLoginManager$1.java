@@ -32,7 +32,7 @@ class QRCodeLoginManager$1
   {
     try
     {
-      Bundle result = (Bundle)future.getResult();
+      Bundle result = future.getResult();
       if (result.getBoolean("success", false))
       {
         String str = result.getString("url");

@@ -32,7 +32,7 @@ class QRCodeLoginManager$2$1
   {
     try
     {
-      Bundle result = (Bundle)future.getResult();
+      Bundle result = future.getResult();
       String str = result.getString("code", "");
       if (str.equalsIgnoreCase(QRCodeLoginStatus.LOGIN_SUCCESS.getCode()))
       {

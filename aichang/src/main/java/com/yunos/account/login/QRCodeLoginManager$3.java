@@ -26,7 +26,7 @@ class QRCodeLoginManager$3
     Bundle result = new Bundle();
     try
     {
-      result = (Bundle)future.getResult();
+      result = future.getResult();
     }
     catch (Exception e)
     {

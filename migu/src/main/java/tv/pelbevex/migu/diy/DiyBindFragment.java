@@ -134,7 +134,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
     public View createCustomView() {
         View viewRoot = LayoutInflater.from(host).inflate(R.layout.diy_bind_tab_subjection, null);
         reflectedImage = (ImageView) viewRoot.findViewById(R.id.reflected_image);
-        galleryBox = (View) viewRoot.findViewById(R.id.diy_bind_gallery_box);
+        galleryBox = viewRoot.findViewById(R.id.diy_bind_gallery_box);
         galleryBoxImage = (SimpleDraweeView) viewRoot.findViewById(R.id.gallery_box_image);
         galleryDescription = (TextView) viewRoot.findViewById(R.id.gallery_box_description);
         // The first song's name fills the description until a row gains focus. With an empty list,

@@ -430,7 +430,7 @@ public abstract class PlayerOverlay extends RelativeLayout implements View.OnCli
                 page.setAdapter(new SongPageAdapter(position));
                 pages.put(position, page);
             }
-            ((ViewGroup) container).addView(page);
+            container.addView(page);
             return page;
         }
 

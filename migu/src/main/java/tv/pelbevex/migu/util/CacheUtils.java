@@ -81,24 +81,24 @@ public class CacheUtils {
         if ((size / 1024) < 1) {
             fileSizeString = "0KB";
         } else {
-            double kb = (double)size / 1024;
+            double kb = size / 1024;
             if ((kb / 1024) < 1) {
                 // Building the BigDecimal from Double.toString rounds the printed decimal value,
                 // not the binary expansion of the double.
                 BigDecimal bg = new BigDecimal(Double.toString(kb));
                 fileSizeString = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()+"KB";
             } else {
-                double mb = (double)kb / 1024;
+                double mb = kb / 1024;
                 if ((mb / 1024) < 1) {
                     BigDecimal bg = new BigDecimal(Double.toString(mb));
                     fileSizeString = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()+"MB";
                 } else {
-                    double gb = (double) mb / 1024;
+                    double gb = mb / 1024;
                     if ((gb / 1024) < 1) {
                         BigDecimal bg = new BigDecimal(Double.toString(gb));
                         fileSizeString = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()+"GB";
                     } else {
-                        double tb = (double) gb / 1024;
+                        double tb = gb / 1024;
                         BigDecimal bg = new BigDecimal(tb);
                         fileSizeString = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()+"TB";
                     }

@@ -17,7 +17,7 @@ class ChooseSongActivity$9 implements SingerItemClickListener {
     public void onSingerClick(View view, int i) {
         // Opens the singer detail screen with the entity under the extra key SingDetail. A null
         // item does nothing.
-        SingerEntity singerentity = (SingerEntity) activity.singerAdapter.getItem(i);
+        SingerEntity singerentity = activity.singerAdapter.getItem(i);
         if (singerentity != null) {
             Intent intent = new Intent();
             intent.setClass(activity, SingerDetailActivity.class);

@@ -1231,7 +1231,7 @@ public class OrdinaryChallengeActivity extends SongRecordActivity implements Vie
         // The dialog is created once. Cancelling it finishes the activity.
         if( loadingDialog == null ) {
             loadingDialog =
-                    (LoadingDialog) ConfirmDialog.create(OrdinaryChallengeActivity.this, null, "努力为你加载中", 0, true,
+                    ConfirmDialog.create(OrdinaryChallengeActivity.this, null, "努力为你加载中", 0, true,
                             null, null,
                             null, null);
             loadingDialog.setCancelCallback(new DialogInterface.OnCancelListener() {

@@ -640,7 +640,7 @@ public abstract class PlayBackBaseActivity extends PlayBackActivity implements V
     protected void showLoading() {
         // The dialog is created once and reused. Cancelling it finishes the activity.
         if (loadingDialog == null) {
-            loadingDialog = (LoadingDialog) ConfirmDialog.create(this, null, "努力为你加载中", 0,
+            loadingDialog = ConfirmDialog.create(this, null, "努力为你加载中", 0,
                     true, null, null, null, null);
             loadingDialog.setCancelListener(new PlayBackBaseActivity$18(this));
         }

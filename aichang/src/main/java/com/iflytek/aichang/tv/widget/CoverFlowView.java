@@ -205,7 +205,7 @@ public class CoverFlowView extends AdapterViewAnimator {
         // Slots are spread across spareWidth by factorT: slot 1 at 0, slot 3 at half and slot 5 at
         // the full width. A shrunk view is shifted outward by half the width it lost, so its outer
         // edge stays on the edge of the spread. Slot 5 moves right by maxChildWidth * 0.15.
-        translateX = spareWidth * (1 - expectedSizeRatio) + (float)((maxChildWidth * (1.0f - scale)) / 2.0f) * (posOffset < maxNumActiveViews / 2 ? 1 : -1);
+        translateX = spareWidth * (1 - expectedSizeRatio) + ((maxChildWidth * (1.0f - scale)) / 2.0f) * (posOffset < maxNumActiveViews / 2 ? 1 : -1);
         
         // Any running move is cancelled so that it cannot overwrite the values set below.
         if (child instanceof CoverFrame) {

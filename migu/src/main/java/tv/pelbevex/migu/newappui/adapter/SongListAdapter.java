@@ -112,18 +112,18 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
      * focused or not.
      */
     public void bindSongRow(final SongViewHolder  holder, final int position){
-        ((SongViewHolder)holder).numberText.setTypeface(typeface);
+        holder.numberText.setTypeface(typeface);
         if (position<3) {
-            ((SongViewHolder)holder).numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
-            ((SongViewHolder)holder).numberText.setTextColor(Color.parseColor("#fc6fc5"));
+            holder.numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTextSize);
+            holder.numberText.setTextColor(Color.parseColor("#fc6fc5"));
         }else {
-            ((SongViewHolder)holder).numberText.setTextColor(Constants.COLOR_GRAY_DARK);
-            ((SongViewHolder)holder).numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, restTextSize);
+            holder.numberText.setTextColor(Constants.COLOR_GRAY_DARK);
+            holder.numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, restTextSize);
         }
 
-        ((SongViewHolder)holder).songRow.setTag(songs.get(position));
-        ((SongViewHolder)holder).songRow.setOnClickListener(songClickListener);
-        ((SongViewHolder)holder).songRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.songRow.setTag(songs.get(position));
+        holder.songRow.setOnClickListener(songClickListener);
+        holder.songRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View songRow, boolean hasFocus) {
                 // Gaining focus expands the row. Losing focus collapses it only if focus did not
@@ -134,48 +134,48 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                         itemFocusListener.onItemFocus(songRow, position, hasFocus);
                     }
 
-                    ((SongViewHolder)holder).nameText.setTextColor(Constants.COLOR_OFF_WHITE);
-                    ((SongViewHolder)holder).singerText.setTextColor(Constants.COLOR_OFF_WHITE);
+                    holder.nameText.setTextColor(Constants.COLOR_OFF_WHITE);
+                    holder.singerText.setTextColor(Constants.COLOR_OFF_WHITE);
                     if(position<3){
-                        ((SongViewHolder)holder).numberText.setTextColor(Color.parseColor("#fc6fc5"));
+                        holder.numberText.setTextColor(Color.parseColor("#fc6fc5"));
                     }else {
-                        ((SongViewHolder)holder).numberText.setTextColor(Constants.COLOR_OFF_WHITE);
+                        holder.numberText.setTextColor(Constants.COLOR_OFF_WHITE);
                     }
-                    ((SongViewHolder)holder).playIcon.setVisibility(View.VISIBLE);
-                    ((SongViewHolder)holder).favorRow.setVisibility(View.VISIBLE);
+                    holder.playIcon.setVisibility(View.VISIBLE);
+                    holder.favorRow.setVisibility(View.VISIBLE);
                     // Unfocused favourite part: collectIcon3 means favoured and collectIcon means
                     // not favoured. collectIcon2 is used only while the favourite part itself
                     // holds focus.
                     if(isFavorite(songs.get(position).SONG_ID)){
-                        ((SongViewHolder)holder).collectIcon3.setVisibility(View.VISIBLE);
-                        ((SongViewHolder)holder).collectIcon.setVisibility(View.INVISIBLE);
-                        ((SongViewHolder)holder).collectIcon2.setVisibility(View.INVISIBLE);
+                        holder.collectIcon3.setVisibility(View.VISIBLE);
+                        holder.collectIcon.setVisibility(View.INVISIBLE);
+                        holder.collectIcon2.setVisibility(View.INVISIBLE);
                     }else{
-                        ((SongViewHolder)holder).collectIcon.setVisibility(View.VISIBLE);
-                        ((SongViewHolder)holder).collectIcon3.setVisibility(View.INVISIBLE);
-                        ((SongViewHolder)holder).collectIcon2.setVisibility(View.INVISIBLE);
+                        holder.collectIcon.setVisibility(View.VISIBLE);
+                        holder.collectIcon3.setVisibility(View.INVISIBLE);
+                        holder.collectIcon2.setVisibility(View.INVISIBLE);
                     }
 
-                }else if(!((SongViewHolder)holder).favorRow.hasFocus()){
+                }else if(!holder.favorRow.hasFocus()){
 
-                    ((SongViewHolder)holder).favorRow.setVisibility(View.INVISIBLE);
-                    ((SongViewHolder)holder).playIcon.setVisibility(View.INVISIBLE);
-                    ((SongViewHolder)holder).rowLayout.setBackgroundResource(0);
-                    ((SongViewHolder)holder).nameText.setTextColor(Constants.COLOR_GRAY_DARK);
-                    ((SongViewHolder)holder).singerText.setTextColor(Constants.COLOR_GRAY_DARK);
+                    holder.favorRow.setVisibility(View.INVISIBLE);
+                    holder.playIcon.setVisibility(View.INVISIBLE);
+                    holder.rowLayout.setBackgroundResource(0);
+                    holder.nameText.setTextColor(Constants.COLOR_GRAY_DARK);
+                    holder.singerText.setTextColor(Constants.COLOR_GRAY_DARK);
                     if(position<3){
-                        ((SongViewHolder)holder).numberText.setTextColor(Color.parseColor("#fc6fc5"));
+                        holder.numberText.setTextColor(Color.parseColor("#fc6fc5"));
                     }else {
-                        ((SongViewHolder)holder).numberText.setTextColor(Constants.COLOR_GRAY_DARK);
+                        holder.numberText.setTextColor(Constants.COLOR_GRAY_DARK);
                     }
                 }
             }
         });
 
-        ((SongViewHolder)holder).favorRow.setOnKeyListener(this);
-        ((SongViewHolder)holder).favorRow.setTag(songs.get(position));
-        ((SongViewHolder)holder).favorRow.setOnClickListener(collectClickListener);
-        ((SongViewHolder)holder).favorRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        holder.favorRow.setOnKeyListener(this);
+        holder.favorRow.setTag(songs.get(position));
+        holder.favorRow.setOnClickListener(collectClickListener);
+        holder.favorRow.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // There are three cases. Focus gained shows the focused icon. Focus lost with the
@@ -184,45 +184,45 @@ public class SongListAdapter extends TvListAdapter implements View.OnKeyListener
                 if (hasFocus){
                     host.getContentView().setVisibility(View.VISIBLE);
                     if(isFavorite(songs.get(position).SONG_ID)){
-                        ((SongViewHolder)holder).collectIcon3.setVisibility(View.VISIBLE);
-                        ((SongViewHolder)holder).collectIcon.setVisibility(View.INVISIBLE);
-                        ((SongViewHolder)holder).collectIcon2.setVisibility(View.INVISIBLE);
+                        holder.collectIcon3.setVisibility(View.VISIBLE);
+                        holder.collectIcon.setVisibility(View.INVISIBLE);
+                        holder.collectIcon2.setVisibility(View.INVISIBLE);
                     }else{
-                        ((SongViewHolder)holder).collectIcon2.setVisibility(View.VISIBLE);
-                        ((SongViewHolder)holder).collectIcon3.setVisibility(View.INVISIBLE);
-                        ((SongViewHolder)holder).collectIcon.setVisibility(View.INVISIBLE);
+                        holder.collectIcon2.setVisibility(View.VISIBLE);
+                        holder.collectIcon3.setVisibility(View.INVISIBLE);
+                        holder.collectIcon.setVisibility(View.INVISIBLE);
                     }
 
-                }else if(!((SongViewHolder)holder).songRow.hasFocus()){
-                    ((SongViewHolder)holder).nameText.setTextColor(Constants.COLOR_GRAY_DARK);
-                    ((SongViewHolder)holder).singerText.setTextColor(Constants.COLOR_GRAY_DARK);
+                }else if(!holder.songRow.hasFocus()){
+                    holder.nameText.setTextColor(Constants.COLOR_GRAY_DARK);
+                    holder.singerText.setTextColor(Constants.COLOR_GRAY_DARK);
                     if(position<3){
-                        ((SongViewHolder)holder).numberText.setTextColor(Color.parseColor("#fc6fc5"));
+                        holder.numberText.setTextColor(Color.parseColor("#fc6fc5"));
                     }else {
-                        ((SongViewHolder)holder).numberText.setTextColor(Constants.COLOR_GRAY_DARK);
+                        holder.numberText.setTextColor(Constants.COLOR_GRAY_DARK);
                     }
-                    ((SongViewHolder)holder).playIcon.setVisibility(View.INVISIBLE);
+                    holder.playIcon.setVisibility(View.INVISIBLE);
 
                     // This hides the favourite part itself, so it cannot be reached again until
                     // the song part regains focus.
                     view.setVisibility(View.INVISIBLE);
                 }else if(isFavorite(songs.get(position).SONG_ID)){
-                    ((SongViewHolder)holder).collectIcon3.setVisibility(View.VISIBLE);
-                    ((SongViewHolder)holder).collectIcon.setVisibility(View.INVISIBLE);
-                    ((SongViewHolder)holder).collectIcon2.setVisibility(View.INVISIBLE);
+                    holder.collectIcon3.setVisibility(View.VISIBLE);
+                    holder.collectIcon.setVisibility(View.INVISIBLE);
+                    holder.collectIcon2.setVisibility(View.INVISIBLE);
                 }else{
-                    ((SongViewHolder)holder).collectIcon.setVisibility(View.VISIBLE);
-                    ((SongViewHolder)holder).collectIcon3.setVisibility(View.INVISIBLE);
-                    ((SongViewHolder)holder).collectIcon2.setVisibility(View.INVISIBLE);
+                    holder.collectIcon.setVisibility(View.VISIBLE);
+                    holder.collectIcon3.setVisibility(View.INVISIBLE);
+                    holder.collectIcon2.setVisibility(View.INVISIBLE);
                 }
             }
         });
 
 
 
-        ((SongViewHolder)holder).numberText.setText(position < 9 ? "0" + (position + 1) : (position + 1) + "");
-        ((SongViewHolder)holder).nameText.setText(songs.get(position).SONG_NAME);
-        ((SongViewHolder)holder).singerText.setText(songs.get(position).SINGER_NAME);
+        holder.numberText.setText(position < 9 ? "0" + (position + 1) : (position + 1) + "");
+        holder.nameText.setText(songs.get(position).SONG_NAME);
+        holder.singerText.setText(songs.get(position).SINGER_NAME);
     }
 
 

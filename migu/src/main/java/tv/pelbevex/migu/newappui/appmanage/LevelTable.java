@@ -49,7 +49,7 @@ public class LevelTable {
     }
 
     public double getProgress(String key,double point){
-        LevelRange lr = (LevelRange) levels.get(key);
+        LevelRange lr = levels.get(key);
         return (point - lr.min)/(lr.max -lr.min);
     }
 }

@@ -619,7 +619,7 @@ public class MyCollectionFragment extends PanelFragment implements View.OnKeyLis
                     // Focus and scroll to the last remaining page after a 100 ms delay, once the
                     // new adapter's pages exist.
                     songViewPager.setCurrentItem(page2);
-                    ((View) songAdapter.getPrimaryView()).requestFocus();
+                    songAdapter.getPrimaryView().requestFocus();
                 }
             },100);
         }

@@ -399,8 +399,8 @@ public class SongRecordKtvFragment extends DialogFragment
             int parentWidth = v.getWidth();
             int parentHeight = v.getHeight();
 
-            int popupWidth = (int) keypadPopup.getWidth();
-            int popupHeight = (int) keypadPopup.getHeight();
+            int popupWidth = keypadPopup.getWidth();
+            int popupHeight = keypadPopup.getHeight();
 
 
             // These offsets centre the popup on the key. With a 100x60 key and a 180x180 popup, x
