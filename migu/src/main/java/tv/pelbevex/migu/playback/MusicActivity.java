@@ -767,15 +767,14 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
             b = super.onKeyLongPress(keyCode, event);
         } else {
             switch (keyCode) {
-                // Key code 4 is the platform's back key. A long press on it moves to the next
-                // album.
-                case 4:
+                // A long press on the back key moves to the next album.
+                case KeyEvent.KEYCODE_BACK:
                     switchAlbum(1);
                     break;
-                case 122: // KEYCODE_MOVE_HOME
+                case KeyEvent.KEYCODE_MOVE_HOME:
                     switchAlbum(-1);
                     break;
-                case 123: // KEYCODE_MOVE_END
+                case KeyEvent.KEYCODE_MOVE_END:
                     switchAlbum(1);
                     break;
                 default:

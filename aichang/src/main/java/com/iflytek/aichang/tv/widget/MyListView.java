@@ -38,7 +38,7 @@ public class MyListView extends ListView {
 		// The toggle keys always report handled, whether or not a listener is set.
 		boolean isSucc = true;
 		// Left/right keys toggle the mode instead of moving the selection
-		if ((paramInt == 22) || (paramInt == 21)) {
+		if ((paramInt == KeyEvent.KEYCODE_DPAD_RIGHT) || (paramInt == KeyEvent.KEYCODE_DPAD_LEFT)) {
 			this.setTop = (!this.setTop);
 			// With no listener the mode still flips.
 			if (this.changeModeListener != null) {

@@ -36,7 +36,7 @@ public class MyLoopViewPager
   
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    if ((event.getKeyCode() == 21) || (event.getKeyCode() == 22)) {
+    if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
       // A disabled pager swallows left/right, both down and up, and only reports them to
       // keyListener.
       if (!isEnabled())
@@ -47,7 +47,7 @@ public class MyLoopViewPager
         return true;
       }
       // Only key-down (action 0) is throttled and wrapped; key-up goes straight to ViewPager.
-      if (event.getAction() == 0)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
         if (!isIntervalElapsed(600)) {
           return true;
@@ -56,13 +56,13 @@ public class MyLoopViewPager
         if (getChildCount() > 1)
         {
           int max = getAdapter().getCount();
-          if ((event.getKeyCode() == 21) && (getCurrentItem() == 0))
+          if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) && (getCurrentItem() == 0))
           {
             // The jump is not animated, and returning false leaves the event unconsumed.
             setCurrentItem(max - 1, false);
             return false;
           }
-          if ((event.getKeyCode() == 22) && (getCurrentItem() == max - 1))
+          if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) && (getCurrentItem() == max - 1))
           {
             setCurrentItem(0, false);
             return false;

@@ -36,7 +36,7 @@ public class SpacRecyclerView extends RecyclerView {
 
         // Each call installs a new manager.
         LinearLayoutManager llm = new LinearLayoutManager(this.getContext());
-        llm.setOrientation(0);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.setLayoutManager(llm);
     }
 

@@ -142,7 +142,7 @@ public class MiguGalleryActivity extends Activity implements View.OnFocusChangeL
                 if(!isFinishing()){
                     miguNumAllView.setText(formatPageCount(galleryEntry.data.size()));
                     miguLayoutManager = new GridLayoutManagerTV(MiguGalleryActivity.this,2);
-                    miguLayoutManager.setOrientation(0);
+                    miguLayoutManager.setOrientation(GridLayoutManagerTV.HORIZONTAL);
                     miguRecyclerView.setLayoutManager(miguLayoutManager);
                     // The same adapter class serves both lists. The flag is true here and false
                     // for the user's list.
@@ -180,7 +180,7 @@ public class MiguGalleryActivity extends Activity implements View.OnFocusChangeL
                 if (!isFinishing()) {
                     myNumAllView.setText(formatPageCount(galleryEntry.data.size()));
                     myLayoutManager = new GridLayoutManagerTV(MiguGalleryActivity.this,2);
-                    myLayoutManager.setOrientation(0);
+                    myLayoutManager.setOrientation(GridLayoutManagerTV.HORIZONTAL);
                     myRecyclerView.setLayoutManager(myLayoutManager);
                     myAdapter = new GalleryAdapter2(MiguGalleryActivity.this,galleryEntry,myTitleView,false);
                     myRecyclerView.setAdapter(myAdapter);

@@ -77,7 +77,7 @@ public class MusicFiveFragment extends Fragment implements MusicAlbumAdapter.OnI
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_music_five, container, false);
             final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
-            gridLayoutManagerTV.setOrientation(0);
+            gridLayoutManagerTV.setOrientation(GridLayoutManagerTV.HORIZONTAL);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
             gridLayoutManagerTV.setFocusListener(new FocusListener() {

@@ -91,7 +91,7 @@ public class MusicSpecialFragment extends Fragment implements MvAdapter.MvItemCl
 
             rootView = inflater.inflate(R.layout.fragment_music_six, container, false);
             final GridLayoutManagerTV gridLayoutManagerTV = new GridLayoutManagerTV(getActivity(), 2);
-            gridLayoutManagerTV.setOrientation(0);
+            gridLayoutManagerTV.setOrientation(GridLayoutManagerTV.HORIZONTAL);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(gridLayoutManagerTV);
             gridLayoutManagerTV.setFocusListener(new FocusListener() {

@@ -97,7 +97,7 @@ public class MvThemeFragment extends Fragment implements MvThemeAdapter.OnItemCl
 
     public void initRecycler() {
         layoutManager = new GridLayoutManagerTV(getActivity(),2);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(GridLayoutManagerTV.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MvThemeAdapter(getActivity(), theme);
         recyclerView.setAdapter(adapter);

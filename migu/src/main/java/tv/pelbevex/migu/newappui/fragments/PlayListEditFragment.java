@@ -330,7 +330,7 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
             // Orientation 0 lays them out horizontally.
             GridLayoutManagerTV layoutManager = new GridLayoutManagerTV(getActivity(), 2);
 
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(GridLayoutManagerTV.HORIZONTAL);
             recyclerView = (RecyclerViewTV) rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(layoutManager);
 

@@ -65,7 +65,7 @@ public class PopSingerAlbumFragment extends Fragment implements PopSingerAdapter
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_popsinger, container, false);
             GridLayoutManagerTV layoutManager=new GridLayoutManagerTV(getActivity(),3);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(GridLayoutManagerTV.HORIZONTAL);
             recyclerView =(RecyclerViewTV)rootView.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(layoutManager);
             layoutManager.setFocusListener(new FocusListener() {

@@ -137,7 +137,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             albumRecycler = (RecyclerViewTV) rootView.findViewById(R.id.album_recyclerview);
             albumLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 2);
-            albumLayoutManager.setOrientation(1);
+            albumLayoutManager.setOrientation(PagerGridLayoutManager.VERTICAL);
             albumRecycler.setLayoutManager(albumLayoutManager);
             albumAdapter = new SingerAlbumAdapter(getActivity(), singerInfo.albums, sourceName);
             albumRecycler.setAdapter(albumAdapter);
@@ -169,7 +169,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             mvRecycler = (RecyclerViewTV) rootView.findViewById(R.id.mv_recyclerview);
             mvLayoutManager = new PagerGridLayoutManager(getActivity(), 4, 3);
-            mvLayoutManager.setOrientation(1);
+            mvLayoutManager.setOrientation(PagerGridLayoutManager.VERTICAL);
             mvRecycler.setLayoutManager(mvLayoutManager);
             if (singerInfo.mvs != null) {
                 mvLayoutManager.setPageListener(new FocusListener() {
@@ -198,7 +198,7 @@ public class SingerInformationFragment extends PanelFragment implements TvListAd
 
             songLayoutManager = new LinearGridLayoutManager(getActivity(), 8);
             songRecycler = (RecyclerViewTV) rootView.findViewById(R.id.song_recyclerview);
-            songLayoutManager.setOrientation(1);
+            songLayoutManager.setOrientation(LinearGridLayoutManager.VERTICAL);
             songRecycler.setLayoutManager(songLayoutManager);
             if (singerInfo.songs != null) {
                 songLayoutManager.setPageListener(new FocusListener() {

@@ -155,7 +155,7 @@ public class SongListFragment extends PanelFragment implements View.OnKeyListene
         coverView.setOnKeyListener(this);
         coverView.setOnFocusChangeListener(focusListener);
         LinearGridLayoutManager manager = new LinearGridLayoutManager(getActivity(),spanCount);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearGridLayoutManager.VERTICAL);
         songList.setLayoutManager(manager);
         manager.setFocusListener(new FocusListener() {
             @Override

@@ -25,14 +25,14 @@ class MobileLoginFragment$4 implements OnUserSelectListener {
         // left them.
         if (outer.adapter.getItemCount() > 3) {
             if (i == 0) {
-                outer.leftArrow.setVisibility(4);
-                outer.rightArrow.setVisibility(0);
+                outer.leftArrow.setVisibility(View.INVISIBLE);
+                outer.rightArrow.setVisibility(View.VISIBLE);
             } else if (i == -1 + outer.adapter.getItemCount()) {
-                outer.leftArrow.setVisibility(0);
-                outer.rightArrow.setVisibility(4);
+                outer.leftArrow.setVisibility(View.VISIBLE);
+                outer.rightArrow.setVisibility(View.INVISIBLE);
             } else {
-                outer.leftArrow.setVisibility(0);
-                outer.rightArrow.setVisibility(0);
+                outer.leftArrow.setVisibility(View.VISIBLE);
+                outer.rightArrow.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -80,7 +80,7 @@ public class MobileLoginFragment {
         adapter = new UserListAdapter(activity);
         userRecyclerView.setHasFixedSize(false);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         userRecyclerView.setLayoutManager(linearLayoutManager);
         userRecyclerView.setAdapter(adapter);

@@ -182,7 +182,7 @@ public class BaseAgent {
 			String fileName = CommonUtil.getLogFileName(context);
 			try {
 				if (SaveInfo.getExistJSON() == null || SaveInfo.getExistJSON().length() == 0) {
-					String saved = context.getSharedPreferences(fileName, 0).getString(fileName, null);
+					String saved = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(fileName, null);
 					if (JsonUtil.validate(saved)) {
 						SaveInfo.setExistJSON(new JSONObject(saved));
 					}
@@ -193,7 +193,7 @@ public class BaseAgent {
 				}
 				if (HttpClientUitlity.send_msg(MobConstants.uploadUrl, logs.toString()).isFlag()) {
 					SaveInfo.setExistJSON(new JSONObject());
-					context.getSharedPreferences(fileName, 0).edit().remove(fileName).commit();
+					context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().remove(fileName).commit();
 				}
 			} catch (JSONException e) {
 				CommonUtil.printLog(MobConstants.log_flag, "upload all log error " + e);

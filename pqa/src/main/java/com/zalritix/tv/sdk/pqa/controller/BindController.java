@@ -55,7 +55,7 @@ public class BindController {
 	 * Only the uid is compared; u_phone2 is not read.
 	 */
 	private static boolean isBind(Context mcontext, String u_id2, String u_phone2) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		String olduid = sp.getString(SP_BIND_UID, "");
 		if (olduid.equals(u_id2)) {
 			return true;
@@ -68,7 +68,7 @@ public class BindController {
 	 * 未绑定返回null
 	 */
 	public static BindUserBean getBindUser(Context mcontext) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		BindUserBean bindUserbean = new BindUserBean();
 		// A missing or empty uid counts as unbound, even if a name or phone is still stored.
 		String uid = sp.getString(SP_BIND_UID, "");
@@ -116,7 +116,7 @@ public class BindController {
 	 * Only the four user keys are removed. The device id in the same file survives unbinding.
 	 */
 	private static void clearUserInfo(Context mcontext) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.remove(SP_BIND_PHONE);
 		editor.remove(SP_BIND_NAME);
@@ -127,7 +127,7 @@ public class BindController {
 	}
 
 	private static void CreateBindUser(Context mcontext, String u_id, String u_phone, String u_name, int login_type) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(SP_BIND_PHONE, u_phone);
 		editor.putString(SP_BIND_NAME, u_name);
@@ -140,14 +140,14 @@ public class BindController {
 	 * This shares the user preferences file but is never removed by clearUserInfo.
 	 */
 	public static void setdeviceIDToSP(Context mcontext, String device_id) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		editor.putString(SP_BIND_DEVICE_ID, device_id);
 		editor.commit();
 	}
 
 	public static String getdeviceIDFromSP(Context mcontext) {
-		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, 0);
+		SharedPreferences sp = mcontext.getSharedPreferences(PQA_BIND_USER_SPNAME, Context.MODE_PRIVATE);
 		// Empty string when no device id was ever stored.
 		String device_id = sp.getString(SP_BIND_DEVICE_ID, "");
 		return device_id;

@@ -104,7 +104,7 @@ public class BaseAgentTest {
 
     private static String savedLogs(Context context) {
         String name = CommonUtil.getLogFileName(context);
-        return context.getSharedPreferences(name, 0).getString(name, "");
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(name, "");
     }
 
     @Test
