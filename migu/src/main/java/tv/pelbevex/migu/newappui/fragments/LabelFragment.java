@@ -1,6 +1,5 @@
 package tv.pelbevex.migu.newappui.fragments;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -114,38 +113,32 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
      * Needs rootView to be inflated and tagList to be set, so it is called only from onCreateView.
      */
     public void initViews() {
-        final Context context = getActivity();
-        contentLayout= new LinearLayout(context);
+        contentLayout= new LinearLayout(getActivity());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 
         scrollView = ((ScrollView)rootView.findViewById(R.id.label_scrollview));
         for(int i = 0;i < tagList.tags.size();i ++) {
-            Context baseContext = getActivity();
-            LinearLayout parentLayout = new LinearLayout(baseContext);
+            LinearLayout parentLayout = new LinearLayout(getActivity());
 
-            Context context1 = getActivity();
-            TextView textView = new TextView(context1);
+            TextView textView = new TextView(getActivity());
             textView.setTextColor(Color.parseColor("#e9e9e9"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             textView.setText(tagList.tags.get(i).tagName);
 
-            Context context2 = getActivity();
-            TextView tab = new TextView(context2);
+            TextView tab = new TextView(getActivity());
 
             textView.setPadding(paddingLeft, paddingTop, 0, 0);
             tab.setBackgroundResource(R.drawable.tab_icon);
             parentLayout.addView(tab);
             parentLayout.addView(textView);
 
-            Context localViews1 = getActivity();
             ArrayList<AllTagListEntry.Tag> first8Entity = tagList.tags.get(i).tags;
             // The field is replaced on every pass. After the loop it holds only the last group's
             // adapter, while each grid keeps its own. The group index i is passed to each adapter.
-            adapter = new LabelAdapter(localViews1,first8Entity,i);
+            adapter = new LabelAdapter(getActivity(),first8Entity,i);
 
-            Context context3 = getActivity();
-            GridView gridView = new GridView(context3);
+            GridView gridView = new GridView(getActivity());
             adapter.setOnItemClickListener(this);
 
 

@@ -305,8 +305,7 @@ public class PlayListEditFragment extends Fragment implements View.OnClickListen
                 public void onSuccess(final BaseEntry value) {
                     if(isAdded()) {
                         reset();
-                        PlayListEntry.PlayList addedPlayList = playList;
-                        addPlayList(addedPlayList);
+                        addPlayList(playList);
                         AppUtils2.showDialog(getActivity(), "成功添加歌曲！", false);
                     }
                 }

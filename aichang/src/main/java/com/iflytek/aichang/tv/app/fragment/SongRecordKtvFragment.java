@@ -343,8 +343,7 @@ public class SongRecordKtvFragment extends DialogFragment
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         keyIndex = 3;
                         if (hasView) {
-                            View w = v;
-                            w.findViewById(IdRes.k_left).setBackgroundResource(DrawableRes.but_xuanze01zuo_sel);
+                            v.findViewById(IdRes.k_left).setBackgroundResource(DrawableRes.but_xuanze01zuo_sel);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_UP:
