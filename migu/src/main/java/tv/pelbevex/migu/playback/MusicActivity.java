@@ -762,9 +762,9 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
      */
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean consumed = true;
         if (!MyApplication.getInstance().getSessionTag().equalsIgnoreCase("014BD26")) {
-            b = super.onKeyLongPress(keyCode, event);
+            consumed = super.onKeyLongPress(keyCode, event);
         } else {
             switch (keyCode) {
                 // A long press on the back key moves to the next album.
@@ -782,7 +782,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
                     break;
             }
         }
-        return b;
+        return consumed;
     }
 
     private List<SingerInformationEntry.Albums> singerAlbums;

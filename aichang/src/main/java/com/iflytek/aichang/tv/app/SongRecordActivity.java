@@ -1389,8 +1389,8 @@ public abstract class SongRecordActivity extends BaseActivity implements TvComma
                     public void onConfirm(Dialog dialog) {
                         // Vocal mode 1 gives toneShift -1; any other mode gives 1. The value is
                         // applied when retryPlayback prepares the next evaluator.
-                        final boolean orgisnal = evaluator.getVocalMode() == 1;
-                        if (orgisnal) {
+                        final boolean original = evaluator.getVocalMode() == 1;
+                        if (original) {
                             toneShift = -1;
                         } else {
                             toneShift = 1;

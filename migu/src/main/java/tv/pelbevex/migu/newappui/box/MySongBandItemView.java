@@ -154,20 +154,20 @@ public class MySongBandItemView extends FrameLayout implements View.OnKeyListene
      */
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        boolean b = false;
+        boolean consumed = false;
         if(!activity.isBusy){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // Left is consumed only for positions on the first page (position <
                         // pageSize), so focus cannot leave the list to the left from there.
-                        b = position < AudioAlbumPagerAdapter.pageSize;
+                        consumed = position < AudioAlbumPagerAdapter.pageSize;
                         activity.pageIndex = position;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        b = canMoveRight;
+                        consumed = canMoveRight;
                         activity.pageIndex = position;
                     }
                     break;
@@ -177,15 +177,15 @@ public class MySongBandItemView extends FrameLayout implements View.OnKeyListene
                         // focus to normalTab.
                         if(position % AudioAlbumPagerAdapter.pageSize == 0){
                             activity.normalTab.requestFocus();
-                            b = true;
+                            consumed = true;
                         }
                     }
                     break;
             }
         }else{
             // every key is consumed while the activity is busy
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 }

@@ -187,21 +187,21 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
      */
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        boolean b = false;
+        boolean consumed = false;
         if( !activity.isBusy){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // Left is swallowed on the first page (position < pageSize) except from
                         // the side part, which can still move left to the song part.
-                        b = position < SongBandPagerAdapter.pageSize && view.getId() != R.id.my_song_bang_relone;
+                        consumed = position < SongBandPagerAdapter.pageSize && view.getId() != R.id.my_song_bang_relone;
                         activity.pageIndex = position;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // Right is swallowed only on the side part, and only when selected.
-                        b = selected && view.getId() == R.id.my_song_bang_relone;
+                        consumed = selected && view.getId() == R.id.my_song_bang_relone;
                         activity.pageIndex = position;
                     }
                     break;
@@ -209,7 +209,7 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         if(position % SongBandPagerAdapter.pageSize == 0){
                             focusTarget.requestFocus();
-                            b = true;
+                            consumed = true;
                         }
                     }
                     break;
@@ -217,9 +217,9 @@ public class OftenListenSongItemView extends FrameLayout implements View.OnKeyLi
 
         }else{
             // every key is consumed while the activity is busy
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 
     public interface OnSongClickListener{

@@ -171,7 +171,7 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        boolean z = false;
+        boolean consumed = false;
         if(!activity.isBusy){
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -179,7 +179,7 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
                         // Left is consumed on the first page, but not from the play part
                         // (my_song_bang_relone), so focus can still move left from there back to
                         // the song part.
-                        z = position < SongBandPagerAdapter2.pageSize && view.getId() != R.id.my_song_bang_relone;
+                        consumed = position < SongBandPagerAdapter2.pageSize && view.getId() != R.id.my_song_bang_relone;
                         activity.pageIndex = position;
                     }
                     break;
@@ -187,7 +187,7 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         // Right is consumed only on the play part and only when selected is true.
                         // Everywhere else focus moves right as usual.
-                        z = selected && view.getId() == R.id.my_song_bang_relone;
+                        consumed = selected && view.getId() == R.id.my_song_bang_relone;
                         activity.pageIndex = position;
                     }
                     break;
@@ -197,16 +197,16 @@ public class RecentSongItemView extends FrameLayout implements View.OnKeyListene
                         // selectTab.
                         if(position % SongBandPagerAdapter2.pageSize == 0){
                             activity.selectTab.requestFocus();
-                            z = true;
+                            consumed = true;
                         }
                     }
                     break;
             }
         }else{
             // every key is consumed while the activity is busy
-            z = true;
+            consumed = true;
         }
-        return z;
+        return consumed;
     }
 
 

@@ -128,7 +128,7 @@ public class SearchMvItemView extends BaseMusicItemView implements View.OnKeyLis
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        boolean b = false;
+        boolean consumed = false;
         // Unlike the song rows, left and right compare the absolute position. Left is swallowed
         // only at position 0, and right only when position+1 equals columnCount; for example, with
         // columnCount 4 that is position 3. Up always goes to upFocusView.
@@ -136,26 +136,26 @@ public class SearchMvItemView extends BaseMusicItemView implements View.OnKeyLis
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        b = position == 0;
+                        consumed = position == 0;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        b = position+1 == columnCount;
+                        consumed = position+1 == columnCount;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         upFocusView.requestFocus();
-                        b = true;
+                        consumed = true;
                     }
                     break;
             }
 
         }else{
             // every key is consumed while the activity is busy
-            b = true;
+            consumed = true;
         }
-        return b;
+        return consumed;
     }
 }

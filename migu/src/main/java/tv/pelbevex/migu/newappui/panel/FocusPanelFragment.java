@@ -30,11 +30,11 @@ public class FocusPanelFragment extends PanelFragment implements View.OnKeyListe
         }
     };
 
-    public void setFocusViews(View top, View left, View bottom, View right2) {
+    public void setFocusViews(View top, View left, View bottom, View right) {
         this.topView = top;
         this.leftView = left;
         this.bottomView = bottom;
-        this.rightView = right2;
+        this.rightView = right;
     }
 
     @Override
