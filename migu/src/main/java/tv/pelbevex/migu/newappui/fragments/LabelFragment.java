@@ -142,7 +142,7 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
             adapter.setOnItemClickListener(this);
 
 
-            gridView.setNumColumns(8);
+            gridView.setNumColumns(columnCount);
             gridView.setVerticalSpacing(verticalSpacing);
             int paddingBottom = 0;
 
