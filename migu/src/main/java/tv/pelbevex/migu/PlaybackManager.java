@@ -216,9 +216,15 @@ public class PlaybackManager {
             playbackService.play();
     }
 
-    public void stop() {
+    public void togglePlayPause() {
         if (isConnected()) {
             playbackService.togglePlayPause();
+        }
+    }
+
+    public void stop() {
+        if (isConnected()) {
+            playbackService.stop();
         }
     }
 

@@ -858,7 +858,7 @@ public class BaseActivity extends FragmentActivity
     public View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // When connected, the icon click calls stop() whatever the state, and the image is
+            // When connected, the icon click toggles play and pause, and the image is
             // picked from the state before that call. The background opens MusicActivity to
             // resume. When not connected, the icon does nothing, and the background opens
             // MusicActivity with currentAlbum passed under "audio_track_list".
@@ -869,7 +869,7 @@ public class BaseActivity extends FragmentActivity
                     }else {
                         ((ImageView) v).setImageResource(R.drawable.ic_stop_logo);
                     }
-                    PlaybackManager.getInstance().stop();
+                    PlaybackManager.getInstance().togglePlayPause();
                 } else {
                     Intent intent = new Intent(BaseActivity.this, MusicActivity.class);
                     intent.putExtra("player_resume_play", true);

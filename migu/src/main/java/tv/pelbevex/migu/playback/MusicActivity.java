@@ -979,7 +979,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
 
     /**
      * userPaused records the direction of the toggle and the view is switched to match. The same
-     * stop() call follows in both cases.
+     * togglePlayPause() call follows in both cases.
      */
     @Override
     public void togglePlayPause() {
@@ -990,7 +990,7 @@ public class MusicActivity extends BaseActivity implements PlayerOverlay.PlayerA
             PlaybackManager.getInstance().userPaused=false;
             playerView.onPlayStarted(true);
         }
-        PlaybackManager.getInstance().stop();
+        PlaybackManager.getInstance().togglePlayPause();
     }
 
     @Override

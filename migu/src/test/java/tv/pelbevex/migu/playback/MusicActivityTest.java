@@ -1,6 +1,7 @@
 package tv.pelbevex.migu.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,12 @@ public class MusicActivityTest {
         assertTrue(saved);
 
         player.togglePlayPause(); // the pause ends the play event
+        assertFalse(playback.isPlaying());
+        player.togglePlayPause(); // and play goes on
+        assertTrue(playback.isPlaying());
+        player.togglePlayPause();
+        playback.stop(); // as a new album does: the paused song stays silent
+        assertFalse(playback.isPlaying());
         ContentServer server = ContentServer.start();
         waitFor(() -> server.analyticsReceived().contains("event_play"));
         assertTrue(server.analyticsReceived().contains("event_play"));

@@ -196,7 +196,7 @@ public class PlayLogoBox extends RelativeLayout {
     };
     /**
      * When connected, a click on the play icon records in userPaused whether it paused or resumed,
-     * then calls stop() either way. A click on the background opens MusicActivity to resume, with
+     * then toggles play and pause. A click on the background opens MusicActivity to resume, with
      * no track list passed.
      */
     public OnClickListener clickListener = new OnClickListener() {
@@ -211,7 +211,7 @@ public class PlayLogoBox extends RelativeLayout {
                         PlaybackManager.getInstance().userPaused = false;
                         ((ImageView) v).setImageResource(R.drawable.ic_stop_logo);
                     }
-                    PlaybackManager.getInstance().stop();
+                    PlaybackManager.getInstance().togglePlayPause();
                 } else {
                     Intent intent = new Intent(getContext(), MusicActivity.class);
                     MyApplication.putTransfer("audio_track_list", null);
