@@ -88,6 +88,17 @@ public class ScreensByNameTest {
     }
 
     @Test
+    public void speechButtonShowsTheRippleUntilItIsLeft() throws Exception {
+        Activity search = open(SearchActivity.class);
+        downTo(search, R.id.btn_speech);
+        // clicked and left with no frame between: the ripple's endless animation never lets the looper idle
+        focused(search).performClick();
+        assertEquals(R.id.voice_view, focused(search).getId());
+        focused(search).focusSearch(View.FOCUS_DOWN).requestFocus();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.btn_speech).getVisibility());
+    }
+
+    @Test
     public void phoneLogInWithTheTextedCode() throws Exception {
         LoginManager.getInstance().updateLoginInfo(false, null, null, null, null, null);
         Activity login = open(LoginActivityNew.class);

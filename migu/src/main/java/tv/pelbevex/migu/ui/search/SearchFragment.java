@@ -416,10 +416,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * the bottom of the screen.
      */
     private void startVoiceInput() {
-        // The ripple takes focus first. When it loses focus, stopVoiceInput runs.
-        voiceView.requestFocus();
         speechButton.setVisibility(View.GONE);
         voiceView.setVisibility(View.VISIBLE);
+        // The ripple takes focus once it shows. When it loses focus, stopVoiceInput runs.
+        voiceView.requestFocus();
         voiceIcon.setVisibility(View.VISIBLE);
         voiceView.startAnimation();
         int[] location = new int[2];
