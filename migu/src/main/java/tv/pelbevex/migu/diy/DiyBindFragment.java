@@ -22,6 +22,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +90,10 @@ public class DiyBindFragment extends TabSubjectionFragment {
         // A null song list becomes an empty list, so audios is never null after newInstance and
         // size() is called on it without a check.
         fragment.audios = entry.audios == null ? new ArrayList<AudioAlbumEntry.Audio>() : entry.audios;
+        // Kept in the arguments too, so a fragment the system recreates reads it back in onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("audios", (Serializable) fragment.audios);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -96,6 +101,7 @@ public class DiyBindFragment extends TabSubjectionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        audios = (List<AudioAlbumEntry.Audio>) getArguments().getSerializable("audios");
 
         // Both values come from DiyBindActivity. The cast throws ClassCastException if getActivity() returns
         // any other type.

@@ -8,6 +8,7 @@ import static tv.pelbevex.migu.Screens.next;
 import static tv.pelbevex.migu.Screens.texts;
 import static tv.pelbevex.migu.Screens.waitFor;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,27 @@ public class DiyActivityTest {
         views(screen, TabButton.class, new ArrayList<>()).get(0).requestFocus(); // 我的DIY
         waitFor(() -> texts(screen).contains(song));
         assertTrue(texts(screen).toString(), texts(screen).contains(song));
+    }
+
+    @Test
+    public void theBindScreenKeepsItsSongsWhenItIsRecreated() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Screens.logIn("13800000002");
+        MusicActivity player = Robolectric.buildActivity(MusicActivity.class,
+                TileRoutingTest.route("PlayAudio", "http://api.service.example/api/v3/playlist/306/audio")).setup().get();
+        waitFor(() -> PlaybackManager.getInstance().isPlaying());
+        String song = PlaybackManager.getInstance().getCurrentAudio().SONG_NAME;
+        player.findViewById(R.id.button_favorite).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_favor_single_song).performClick();
+        waitFor(player::isInCollection);
+        ActivityController<DiyBindActivity> bind = Robolectric.buildActivity(DiyBindActivity.class,
+                new Intent().putExtra("extra_gallery_id", "801")).setup();
+        waitFor(() -> texts(bind.get()).contains(song));
+        bind.recreate(); // a configuration change: the system restores the song list's fragment
+        View restored = bind.get().getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> texts(restored).contains(song));
+        assertTrue(texts(restored).toString(), texts(restored).contains(song));
     }
 
     @Test
