@@ -62,13 +62,24 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
     private int textSize;
 
     /**
-     * The entry is kept only in a field. It must be non-null with a non-null tags list, because
+     * The entry's tags list is kept in the arguments too, so a fragment the system recreates
+     * rebuilds tagList from it in onCreate. It must be non-null with a non-null tags list, because
      * initViews reads tagList.tags unchecked.
      */
     public static LabelFragment newInstance(AllTagListEntry entry) {
         LabelFragment fragment = new LabelFragment();
         fragment.tagList = entry;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("tags", entry.tags);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tagList = new AllTagListEntry();
+        tagList.tags = (ArrayList<AllTagListEntry.TagList>) getArguments().getSerializable("tags");
     }
 
     @Override

@@ -11,6 +11,7 @@ import static tv.pelbevex.migu.Screens.texts;
 import static tv.pelbevex.migu.Screens.waitFor;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tv.pelbevex.migu.PlaybackManager;
@@ -60,6 +62,21 @@ public class MySongListActivityTest {
     private static void favorOption(MusicActivity player, int button) {
         player.findViewById(R.id.button_favorite).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
+    /** A configuration change on a screen that shows text: the fragment the system restores shows it again. */
+    private static void recreateShows(ActivityController<? extends FragmentActivity> screen, String text) throws Exception {
+        waitFor(() -> texts(screen.get()).contains(text));
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains(text));
+        screen.recreate();
+        View restored = screen.get().getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> texts(restored).contains(text));
+        assertTrue(texts(restored).toString(), texts(restored).contains(text));
+    }
+
+    @Test
+    public void theTagsComeBackWhenTheirScreenIsRecreated() throws Exception {
+        recreateShows(Robolectric.buildActivity(LabelActivity.class).setup(), "Happy");
     }
 
     @Test
