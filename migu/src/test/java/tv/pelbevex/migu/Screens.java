@@ -28,10 +28,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import tv.pelbevex.migu.base.BaseActivity;
 import tv.pelbevex.migu.loginmanager.LoginActivity;
 import tv.pelbevex.migu.loginmanager.LoginManager;
+import tv.pelbevex.migu.webservice.ApiRequests;
 import tv.pelbevex.migu.webservice.RequestManager;
 
 /**
@@ -61,6 +63,28 @@ public final class Screens {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** One of the app's requests, waited for: its answer, or an AssertionError with the error's message. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Consumer<ApiRequests.Callback<T>> request) throws Exception {
+        Object[] out = new Object[1];
+        request.accept(new ApiRequests.Callback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                out[0] = result;
+            }
+
+            @Override
+            public void onError(String message) {
+                out[0] = new AssertionError(message);
+            }
+        });
+        waitFor(() -> out[0] != null);
+        if (out[0] == null || out[0] instanceof AssertionError) {
+            throw out[0] == null ? new AssertionError("no answer") : (AssertionError) out[0];
+        }
+        return (T) out[0];
     }
 
     public static List<String> texts(View view) {

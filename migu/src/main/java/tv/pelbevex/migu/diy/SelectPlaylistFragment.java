@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +40,19 @@ public class SelectPlaylistFragment extends PagedGridFragment {
         final SelectPlaylistFragment fragment = new SelectPlaylistFragment();
         fragment.playlists = playlists;
         fragment.song = song;
+        // Kept in the arguments too, so a fragment the system recreates reads them back in onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("playlists", (Serializable) playlists);
+        arguments.putSerializable("song", song);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        playlists = (List<PlayListEntry.PlayList>) getArguments().getSerializable("playlists");
+        song = (AudioAlbumEntry.Audio) getArguments().getSerializable("song");
         //remove playlists whose createType is "1" or "2"
         for (int i = 0; i < playlists.size(); ) {
             PlayListEntry.PlayList playList = playlists.get(i);

@@ -31,8 +31,13 @@ import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.Screens;
 import tv.pelbevex.migu.activities.SelectPlaylistActivity;
+import tv.pelbevex.migu.loginmanager.LoginManager;
 import tv.pelbevex.migu.playback.MusicActivity;
 import tv.pelbevex.migu.util.Constants;
+import tv.pelbevex.migu.webservice.ApiRequests;
+import tv.pelbevex.migu.webservice.entry.BaseEntry;
+import tv.pelbevex.migu.webservice.entry.CreatePlaylistEntry;
+import tv.pelbevex.migu.webservice.entry.PlayListEntry;
 import tv.pelbevex.server.ContentServer;
 
 /**
@@ -64,6 +69,24 @@ public class MySongListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
     }
 
+    /** Signs in, and makes a playlist "Road trip" tagged Happy that holds Blue River: the user's one playlist. */
+    private static PlayListEntry.PlayList roadTrip(String phone) throws Exception {
+        Screens.logIn(phone);
+        waitFor(() -> phone.equals(LoginManager.getInstance().getPhoneNumber())); // not the user of an earlier test
+        ApiRequests.PlaylistParams params = new ApiRequests.PlaylistParams();
+        params.userId = LoginManager.getInstance().getUserId();
+        params.name = "Road trip";
+        params.coverPhoto = "";
+        params.playPhoto = "";
+        params.createType = "0";
+        params.relateTag = "Happy";
+        String id = Screens.<CreatePlaylistEntry>answer(callback -> ApiRequests.createPlaylist(params,
+                RuntimeEnvironment.getApplication(), callback)).playListID;
+        Screens.<BaseEntry>answer(callback -> ApiRequests.addSongsToPlaylist(id, "1001", RuntimeEnvironment.getApplication(), callback));
+        return Screens.<PlayListEntry>answer(callback -> ApiRequests.getPlaylist(params.userId,
+                RuntimeEnvironment.getApplication(), callback)).playList.get(0);
+    }
+
     /** A configuration change on a screen that shows text: the fragment the system restores shows it again. */
     private static void recreateShows(ActivityController<? extends FragmentActivity> screen, String text) throws Exception {
         waitFor(() -> texts(screen.get()).contains(text));
@@ -77,6 +100,12 @@ public class MySongListActivityTest {
     @Test
     public void theTagsComeBackWhenTheirScreenIsRecreated() throws Exception {
         recreateShows(Robolectric.buildActivity(LabelActivity.class).setup(), "Happy");
+    }
+
+    @Test
+    public void thePlaylistsToChooseComeBackWhenTheirScreenIsRecreated() throws Exception {
+        roadTrip("13800000002");
+        recreateShows(Robolectric.buildActivity(SelectPlaylistActivity.class).setup(), "Road trip");
     }
 
     @Test
