@@ -47,14 +47,25 @@ public class OftenListenSongFragment extends Fragment implements View.OnClickLis
     private OftenListenSongActivity activity;
 
     /**
-     * The fields are set directly, not through arguments, so only an instance built here has them.
-     * onCreateView reads both without checking them.
+     * Both are kept in the arguments too, so a fragment the system recreates reads them back in
+     * onCreate. onCreateView reads both without checking them.
      */
     public static OftenListenSongFragment newInstance(AudioAlbumEntry albumEntry , PlayListEntry.PlayList playList){
         OftenListenSongFragment fragment = new OftenListenSongFragment();
         fragment.playList = playList;
         fragment.albumEntry = albumEntry;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("play_list", playList);
+        arguments.putSerializable("album_entry", albumEntry);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        playList = (PlayListEntry.PlayList) getArguments().getSerializable("play_list");
+        albumEntry = (AudioAlbumEntry) getArguments().getSerializable("album_entry");
     }
 
     @Override

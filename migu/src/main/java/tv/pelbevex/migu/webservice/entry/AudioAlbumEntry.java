@@ -12,7 +12,7 @@ import java.util.List;
 import tv.pelbevex.migu.playback.AudioPlaybackService;
 import tv.pelbevex.migu.util.PreferenceStore;
 
-public class AudioAlbumEntry extends BaseEntry {
+public class AudioAlbumEntry extends BaseEntry implements Serializable {
 
 	public String id;
 

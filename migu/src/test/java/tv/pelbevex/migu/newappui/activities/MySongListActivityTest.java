@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.PlaybackManager;
 import tv.pelbevex.migu.R;
 import tv.pelbevex.migu.Screens;
@@ -106,6 +107,12 @@ public class MySongListActivityTest {
     public void thePlaylistsToChooseComeBackWhenTheirScreenIsRecreated() throws Exception {
         roadTrip("13800000002");
         recreateShows(Robolectric.buildActivity(SelectPlaylistActivity.class).setup(), "Road trip");
+    }
+
+    @Test
+    public void aPlaylistsSongsComeBackWhenTheirScreenIsRecreated() throws Exception {
+        MyApplication.putTransfer("extra_play_list_id", roadTrip("13800000003"));
+        recreateShows(Robolectric.buildActivity(OftenListenSongActivity.class).setup(), "Blue River");
     }
 
     @Test
