@@ -41,8 +41,8 @@ public class LabelFragment extends Fragment implements LabelAdapter.OnItemClickL
     private int extraHeight;
 
     /**
-     * Used for the grid row count. It must stay equal to the literal passed to setNumColumns, or
-     * the computed grid heights no longer match the rows drawn.
+     * Used for the grid row count and passed to setNumColumns, so the computed grid heights match
+     * the rows drawn.
      */
     private int columnCount = 8;
 
