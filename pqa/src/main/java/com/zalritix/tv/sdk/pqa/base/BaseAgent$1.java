@@ -56,7 +56,7 @@ final class BaseAgent$1
           MobConstants.SDK_DEVICE = this.sdk_device;
           BaseAgent.postClientData(true, this.appkey, this.context);
           if (MobConstants.onError) {
-            CrashInfoHandler.getInstance().init(this.context);
+            CrashInfoHandler.getInstance().init(this.context, this.appkey);
             Thread.setDefaultUncaughtExceptionHandler(CrashInfoHandler.getInstance());
           }
         }

@@ -48,8 +48,9 @@ public class CrashInfoHandler implements Thread.UncaughtExceptionHandler {
      * Must run before any uncaught exception, since the report thread uses context for the device
      * id, OS version, network check and file save.
      */
-    public void init(Context context) {
+    public void init(Context context, String appkey) {
         this.context = context;
+        this.appkey = appkey;
     }
 
     /**

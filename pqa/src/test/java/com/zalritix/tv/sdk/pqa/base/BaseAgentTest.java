@@ -125,6 +125,28 @@ public class BaseAgentTest {
     }
 
     @Test
+    public void crashReportCarriesTheAppKeyAndSession() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        MobConstants.setOnError(true);
+        BaseAgent.first_flag = "";
+        try {
+            MusicAgent.init(app, "1");
+            idle();
+            // the report thread ends in Looper.loop(), as the process is not killed here
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+            JSONObject report = next(MobConstants.errorUrl);
+            assertEquals("boom", report.getString("error_name"));
+            assertEquals("1", report.getString("appkey"));
+            assertEquals(MobConstants.session_id_map.get("1"), report.getString("session_id"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            MobConstants.setOnError(false);
+            BaseAgent.first_flag = "";
+        }
+    }
+
+    @Test
     public void failedEventIsKeptUntilAnUploadSucceeds() throws Exception {
         status.put("/pqa" + MobConstants.eventUrl, 503);
         MusicAgent.onEvent(app, "event_play", "song");
