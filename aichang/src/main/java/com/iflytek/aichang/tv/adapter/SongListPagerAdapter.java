@@ -84,7 +84,7 @@ public class SongListPagerAdapter extends FragmentStatePagerAdapter {
                                 songAdapter.notifyDataSetChanged();
                             }
                             emptyView.setVisibility(songAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
-                            emptyView.setText(response.isSuccess() ? getString(StringRes.column_no_songs) : response.Message);
+                            emptyView.setText(response.isSuccess() ? emptyView.getContext().getString(StringRes.column_no_songs) : response.Message);
                         }
                     }, new Response.ErrorListener() {
                         @Override
