@@ -105,8 +105,9 @@ public class ISingAudioTrack implements AudioOutput {
 	}
 
 	/**
-	 * Reports 150 ms ahead. A forward jump of more than 2000 ms returns the previous time without
-	 * storing the new one; for example, prev 1000 and reading 3500 returns 1000.
+	 * Reports 150 ms ahead. A forward jump of more than 2000 ms returns the previous time once and
+	 * stores the new one; for example, prev 1000 and reading 3500 returns 1000, and the next reading
+	 * counts from 3500.
 	 */
 	public int getCurrentTime() {		
 		int time = 0;
@@ -114,7 +115,9 @@ public class ISingAudioTrack implements AudioOutput {
 			//加快时间进度...
 			time = 	mAudioDll.iSingGetPCMStreamTimeMs() + 150;
 			if(time - prevTime > 2000) {
+				int jumped = time;
 				time = prevTime;
+				prevTime = jumped;
 			} else {
 				prevTime = time;
 			}
