@@ -23,8 +23,8 @@ import tv.pelbevex.migu.MyApplication;
 import tv.pelbevex.migu.util.AppUtils2;
 
 /**
- * Uncaught-exception handler that logs the stack trace and builds a JSON crash report for a GET
- * query string.
+ * Uncaught-exception handler that logs the stack trace, sends a JSON crash report in a GET query
+ * string and then hands the exception to the default handler it replaced.
  */
 public class MiguMusicExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -39,7 +39,7 @@ public class MiguMusicExceptionHandler implements Thread.UncaughtExceptionHandle
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable throwable) {
+    public void uncaughtException(final Thread thread, final Throwable throwable) {
         final StringWriter result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
         throwable.printStackTrace(printWriter);
@@ -51,7 +51,19 @@ public class MiguMusicExceptionHandler implements Thread.UncaughtExceptionHandle
         String crashInfoJson = new Gson().toJson(crashInfo);
         // The whole report travels in the query string, so it is serialized to JSON and then
         // URL-encoded. A long stack trace gives a long URL.
-        String url = URL_CRASH_GET + URLEncoder.encode(crashInfoJson);
+        final String url = URL_CRASH_GET + URLEncoder.encode(crashInfoJson);
+        // Sent off the crashing thread; the saved default handler runs once the send is over.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                sendCrashInfo(url, new CrashSendCallback() {
+                    @Override
+                    public void onComplete() {
+                        mDefaultUEH.uncaughtException(thread, throwable);
+                    }
+                });
+            }
+        }).start();
     }
 
     private CrashInfo composeCrashInfo(Throwable throwable) {
