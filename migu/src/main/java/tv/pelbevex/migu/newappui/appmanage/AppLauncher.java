@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +59,10 @@ public class AppLauncher {
             activity.startActivity(intent);
             break;
         }
-        // Not installed: copy the bundled APK to external storage and open the installer
+        // Not installed: copy the bundled APK to the app's own files, readable by the installer, and open it
         if(!hasIchangTv){
-            if(copyAssetToFile(activity,"浙江家庭开放平台(014B040)ichangTV2.1.apk",Environment
-                        .getExternalStorageDirectory()
+            if(copyAssetToFile(activity,"浙江家庭开放平台(014B040)ichangTV2.1.apk",activity
+                        .getFilesDir()
                         .getAbsolutePath()
                         +
                         "/浙江家庭开放平台(014B040)ichangTV2.1.apk")){
@@ -71,8 +70,8 @@ public class AppLauncher {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(Uri.parse("file://" + Environment
-                        .getExternalStorageDirectory()
+                i.setDataAndType(Uri.parse("file://" + activity
+                        .getFilesDir()
                         .getAbsolutePath()+"/浙江家庭开放平台(014B040)ichangTV2.1.apk"), "application/vnd.android.package-archive");
                 activity.startActivity(i);
             }
@@ -90,6 +89,7 @@ public class AppLauncher {
             is = context.getAssets().open(assetName);
             File outFile = new File(outFileName);
             outFile.createNewFile();
+            outFile.setReadable(true, false);
             fos = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int length = 0;
