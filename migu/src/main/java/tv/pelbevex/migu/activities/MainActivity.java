@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
                                         loginIntent.putExtra("identityid", result.identityId);
                                         loginIntent.putExtra("phone", result.phone);
                                         loginIntent.putExtra("datetime", System.currentTimeMillis());
-                                        sendBroadcast(loginIntent);
+                                        sendBroadcast(loginIntent, "com.migu.permission.USER_LOGIN");
                                     }
                                 }
                             });

@@ -767,7 +767,7 @@ public class MvSubscribeFragment extends BaseFragment {
 		intent.putExtra("identityid", identityId);
 		intent.putExtra("phone", mobile);
 		intent.putExtra("datetime", System.currentTimeMillis());
-		getHostActivity().sendBroadcast(intent);
+		getHostActivity().sendBroadcast(intent, "com.migu.permission.USER_LOGIN");
 
 		// isCancel true only closes the screen. false goes on to play the selected MV.
 		if (isCancel) {

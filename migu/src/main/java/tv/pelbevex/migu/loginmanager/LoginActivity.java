@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra("identityid", identityId);
         intent.putExtra("phone", phoneNumber);
         intent.putExtra("datetime", System.currentTimeMillis());
-        sendBroadcast(intent);
+        sendBroadcast(intent, "com.migu.permission.USER_LOGIN");
 
         postToMainDelayed(new Runnable() {
             @Override

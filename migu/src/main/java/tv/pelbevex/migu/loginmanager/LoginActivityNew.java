@@ -355,7 +355,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         intent.putExtra("identityid", identityId);
         intent.putExtra("phone", phoneNumber);
         intent.putExtra("datetime", System.currentTimeMillis());
-        sendBroadcast(intent);
+        sendBroadcast(intent, "com.migu.permission.USER_LOGIN");
 
         postGlobalDelayed(new Runnable() {
             @Override

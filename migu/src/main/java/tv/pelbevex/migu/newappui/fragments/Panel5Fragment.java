@@ -1026,7 +1026,7 @@ public class Panel5Fragment extends FocusPanelFragment implements View.OnClickLi
             intent.putExtra("identityid", identityId);
             intent.putExtra("phone", phoneNumber);
             intent.putExtra("datetime", System.currentTimeMillis());
-            mainActivity2.sendBroadcast(intent);
+            mainActivity2.sendBroadcast(intent, "com.migu.permission.USER_LOGIN");
 
             // Clears the entered code, stops the countdown and resets the button.
             smsTimer.cancel();
