@@ -69,10 +69,10 @@ public class DiyActivityTest {
         return out;
     }
 
-    @Test
-    public void galleryIsBrowsedAndMadeIntoADiyWithAFavouriteSong() throws Exception {
+    /** Logs the phone's user in, plays the tile's track list and favours its song, whose name it answers. */
+    private static String favourThePlayingSong(String phone) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Screens.logIn("13800000003");
+        Screens.logIn(phone);
         MusicActivity player = Robolectric.buildActivity(MusicActivity.class,
                 TileRoutingTest.route("PlayAudio", "http://api.service.example/api/v3/playlist/306/audio")).setup().get();
         waitFor(() -> PlaybackManager.getInstance().isPlaying());
@@ -81,6 +81,12 @@ public class DiyActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_favor_single_song).performClick();
         waitFor(player::isInCollection);
+        return song;
+    }
+
+    @Test
+    public void galleryIsBrowsedAndMadeIntoADiyWithAFavouriteSong() throws Exception {
+        String song = favourThePlayingSong("13800000003");
 
         DiyActivity diy = Robolectric.buildActivity(DiyActivity.class).setup().get(); // the first visit shows the tutorial
         View screen = diy.getWindow().getDecorView();
@@ -112,19 +118,12 @@ public class DiyActivityTest {
 
     @Test
     public void theBindScreenKeepsItsSongsWhenItIsRecreated() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Screens.logIn("13800000002");
-        MusicActivity player = Robolectric.buildActivity(MusicActivity.class,
-                TileRoutingTest.route("PlayAudio", "http://api.service.example/api/v3/playlist/306/audio")).setup().get();
-        waitFor(() -> PlaybackManager.getInstance().isPlaying());
-        String song = PlaybackManager.getInstance().getCurrentAudio().SONG_NAME;
-        player.findViewById(R.id.button_favorite).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_favor_single_song).performClick();
-        waitFor(player::isInCollection);
+        String song = favourThePlayingSong("13800000002");
         ActivityController<DiyBindActivity> bind = Robolectric.buildActivity(DiyBindActivity.class,
                 new Intent().putExtra("extra_gallery_id", "801")).setup();
-        waitFor(() -> texts(bind.get()).contains(song));
+        // the song list's own text: the playing bar shows the song's name before the favourites' answer is in
+        waitFor(() -> !bind.get().getSupportFragmentManager().getFragments().isEmpty()
+                && texts(bind.get().getSupportFragmentManager().getFragments().get(0).getView()).contains(song));
         bind.recreate(); // a configuration change: the system restores the song list's fragment
         View restored = bind.get().getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> texts(restored).contains(song));

@@ -90,8 +90,9 @@ public class MySongListActivityTest {
 
     /** A configuration change on a screen that shows text: the fragment the system restores shows it again. */
     private static void recreateShows(ActivityController<? extends FragmentActivity> screen, String text) throws Exception {
-        waitFor(() -> texts(screen.get()).contains(text));
-        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains(text));
+        // the fragment's own text: the playing bar may show a song's name before the screen's answer is in
+        waitFor(() -> !screen.get().getSupportFragmentManager().getFragments().isEmpty()
+                && texts(screen.get().getSupportFragmentManager().getFragments().get(0).getView()).contains(text));
         screen.recreate();
         View restored = screen.get().getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> texts(restored).contains(text));
